@@ -1,0 +1,47 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class BlinkingIcon extends Widget {
+
+    public int x;
+    public int y;
+    public Image icon;
+    public String label;
+    public long startTime;
+    public boolean blinking;
+    public int blinkCounter;
+
+    public BlinkingIcon(int itemId, int y, int posX, int posY) {
+        super(6, itemId, 6, 6, posX, posY);
+        this.icon = ItemTable.instance.getImage(itemId);
+        this.y = y;
+        startTime = System.currentTimeMillis();
+
+    }
+
+    void draw(Graphics g) {
+        if (blinking) {
+            if (blinkCounter % 3 == 0) {
+                g.drawImage(icon, alpha, angle, 33);
+            }
+        } else {
+            g.drawImage(icon, alpha, angle, 33);
+        }
+
+    }
+
+    void update() {
+
+        if (System.currentTimeMillis() - startTime > 10000) {
+            blinking = true;
+        }
+
+        if (blinking) {
+            ++blinkCounter;
+            if (blinkCounter > 15) {
+                GameWorld.instance.removeIcon(this);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,686 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class GameWorld {
+
+    public static final String[] heroNames = {"李白", "柳信", "张大元", "黑魔", "夺魂主", "沙弥教主", "杜苗"};
+    public static final String[] npcTitles = {"屠命客", "帮主", "铁匠", "杂货商", "陶治", "史丘海", "杨桂女"};
+
+    public static final String[] bossNames = {"张大元", "夺魂主", "黑魔", "沙弥教主", "杜苗"};
+    public static final String[] monsterNames = {"黑狼", "下级山贼", "中级山贼", "上级山贼", "半兽人", "下级山贼", "中级山贼", "上级山贼", "中级杀手", "邪恶杀手"};
+
+    public static final int[][] levelSpawnTable = new int[][]{
+            new int[]{1, 2, 2, 5, 6, 7, 9, 10, 11},
+            new int[]{12, 12, 13, 14, 15, 17, 19, 20, 21},
+            new int[]{23, 24, 25, 27, 28, 29, 30},
+            new int[]{30, 31, 31, 32, 33, 34, 35, 36}
+    };
+
+    public static int spawnLimit;
+    public static int spawnCount;
+
+    public static final int KIND_0 = 0;
+    public static final int KIND_1 = 1;
+    public static final int KIND_2 = 2;
+
+    public static SpriteFrames2 effectSheet;
+    public static SpriteFrames2 redNumbers;
+    public static SpriteFrames2 yellowNumbers;
+    public static Image missImage;
+    public static SpriteFrames2 levelUpSprites;
+    public static SpriteFrames2 signSprites;
+    public static SpriteFrames2 unusedSprites;
+
+    private Widget[] entities = new Widget[30];
+    private Widget[] pendingEntities = new Widget[30];
+    private Widget[] effectEntities = new Widget[30];
+
+    private int entityCount;
+    private int pendingCount;
+    private int effectCount;
+
+    private MapView stage;
+
+    public UnitStats actorSet;
+
+    public static PlayerUnit player;
+
+    public static GameWorld instance;
+
+    private int currentMapId;
+
+    private BattleButton nearbyNpc;
+    private BlinkingIcon nearbyItem;
+
+    public int labelY;
+
+    private boolean noSpawn;
+
+    public int getEntityCount() {
+        return entityCount;
+    }
+
+    public void handleAction(int action) {
+        int keyCode = Util.mapKeyCode(action);
+
+        // action key: talk to a nearby NPC or pick up a nearby item
+        if (keyCode == 5) {
+            if (nearbyNpc != null) {
+                String text;
+                if (nearbyNpc.selectedIndex != -1) {
+                    text = QuestManager.findStatus(new StringBuffer().append("Q").append(nearbyNpc.selectedIndex).append("_").append(SceneManager.currentLevelId).append(".txt").toString(), nearbyNpc.selectedIndex);
+                    SceneManager.instance.openDialog(SceneManager.instance.loadingScene, text);
+                } else {
+                    text = TextUtil.pathSegment(new StringBuffer().append("D").append(SceneManager.currentLevelId).append(".txt").toString(), nearbyNpc.height);
+                    SceneManager.instance.openDialog(SceneManager.instance.loadingScene, text);
+                }
+                return;
+            }
+            if (nearbyItem != null) {
+                String text = null;
+
+                if (!InventoryManager.instance.addItem(nearbyItem.height, nearbyItem.y)) {
+                    text = "不能再获得物品。";
+                } else {
+                    Object placeholder = null;
+                    MainCanvas.soundManager.play(303, false);
+                    if (ItemTable.instance.getCategory(nearbyItem.height) == 4) {
+                        for (int slot = 0; slot < 7; ++slot) {
+                            if (QuestManager.states[slot] == 2) {
+                                int[] info = QuestManager.instance.getSlotInfo(slot);
+                                text = new StringBuffer().append(ItemTable.instance.getName(nearbyItem.height)).append(": ").append(info[1]).append("/").append(info[0]).toString();
+                            }
+                        }
+                    }
+                    removeEntity(nearbyItem);
+                    nearbyItem = null;
+                }
+                if (text != null) SceneManager.instance.showMessage(text, true);
+                return;
+            }
+        }
+
+        player.onKeyPressed(keyCode);
+    }
+
+    public void sendAction(int action) {
+        player.onKeyReleased(action);
+    }
+
+    public void findActor(int kind, int id) {
+        Widget lg = null;
+        if (kind == KIND_0) lg = player;
+        else if (kind != 7) {
+            for (int i = 0; i < entityCount; i++) {
+                if (entities[i].width == kind && entities[i].height == id) lg = entities[i];
+            }
+        }
+        if (lg == null) lg = player;
+        stage.setFocus(lg);
+    }
+
+    public void setNpcValue(int id, int value) {
+        Object placeholder = null;
+
+        for (int i = 0; i < entityCount; ++i) {
+            if (entities[i] instanceof BattleButton) {
+                BattleButton ly = (BattleButton) entities[i];
+                if (ly.height == id) {
+                    ly.selectedIndex = value;
+                    return;
+                }
+            }
+        }
+    }
+
+    public GameWorld() {
+        instance = this;
+        labelY = GameCanvas.centerY / 3 + 3;
+
+        stage = new MapView();
+
+        actorSet = new UnitStats(0, "hero.abi", "enemy.abi", "boss.abi");
+
+        effectSheet = new SpriteFrames2("comEff.mix");
+
+        FrameData[] frames = new FrameData[10];
+        for (int i = 0; i < frames.length; ++i) {
+            frames[i] = new FrameData(i * 8, 0, 8, 9, 0, 0);
+        }
+        redNumbers = new SpriteFrames2("rnum.png", frames);
+        yellowNumbers = new SpriteFrames2("ynum.png", frames);
+
+        missImage = Util.loadImage("miss.png");
+
+        FrameData[] levelUpFrames = new FrameData[2];
+        for (int i = 0; i < levelUpFrames.length; ++i) {
+            levelUpFrames[i] = new FrameData(0, 12 * i, 41, 12, 20, 12);
+        }
+        levelUpSprites = new SpriteFrames2("lvup.png", levelUpFrames);
+
+        FrameData[] signFrames = new FrameData[3];
+        for (int i = 0; i < signFrames.length; ++i) {
+            signFrames[i] = new FrameData(15 * i, 0, 15, 13, 0, 0);
+        }
+        signSprites = new SpriteFrames2("sign.png", signFrames);
+    }
+
+    public void enterMap(int mapId, int extra) {
+        ResourceRegistry.register(0, SceneManager.currentLevelId);
+        currentMapId = mapId;
+
+        noSpawn = false;
+        spawnCount = 0;
+
+        switch (SceneManager.currentSceneId) {
+            case 107:
+            case 207:
+            case 304:
+            case 404:
+            case 405:
+                noSpawn = true;
+                spawnLimit = 1;
+                break;
+            default:
+                spawnLimit = 12 + Util.randomUpTo(9);
+        }
+
+        if (mapId != 0) {
+            HudPanel.instance.startTimer(spawnLimit);
+        }
+
+        // entity file: resource pairs, then records of kind, id, extra, mode, x, y
+        Util.smallBuffer.load(new StringBuffer().append("").append(currentMapId).append(".ent").toString());
+        int pos = 0;
+        int spare1 = 0;
+        int spare2 = 0;
+        int spare3 = 0;
+        int spare4 = 0;
+        int spare5 = 0;
+        int spare6 = 0;
+        int spare7 = 0;
+
+        byte count = Util.smallBuffer.data[pos++];
+        for (int k = 0; k < count; ++k) {
+            ResourceRegistry.register(Util.smallBuffer.data[pos++], Util.smallBuffer.data[pos++]);
+        }
+
+        byte typeCount = Util.smallBuffer.data[pos++];
+        for (int k = 0; k < typeCount; ++k) {
+            byte kind = Util.smallBuffer.data[pos++];
+            int id = Util.smallBuffer.data[pos++];
+            byte extraByte = Util.smallBuffer.data[pos++];
+            byte mode = Util.smallBuffer.data[pos++];
+            int x = (Util.smallBuffer.data[pos++] & 0xFF) << 1;
+            int y = (Util.smallBuffer.data[pos++]) << 1;
+            if (kind == KIND_0) id = SceneManager.currentLevelId;
+            switch (kind) {
+                case KIND_0:
+                    spawnPlayer(id, mode, x, y);
+                    break;
+                case KIND_1:
+                    spawnMonsterFlag(id, mode, x, y);
+                    break;
+                case KIND_2:
+                    spawnEnemy(id, mode, x, y);
+                    break;
+                case 4:
+                    spawnNpc(id, mode, x, y);
+                    break;
+                case 5:
+                    spawnItemActor(id, extraByte, x, y);
+            }
+        }
+
+        stage.loadMap(new StringBuffer().append("map").append(mapId / 100).append(".map").toString());
+    }
+
+    public boolean isNearby(Slot first, Slot second, int range) {
+        if (first.frame < second.endY && first.endY > second.frame && first.startX < second.endX && first.endX > second.startX && Math.abs(first.depth - second.depth) < range
+                ) return true;
+        return false;
+    }
+
+    public boolean overlaps(Slot first, Slot second) {
+        if (first.frame < second.endY && first.endY > second.frame && first.startX < second.endX && first.endX > second.startX) return true;
+        return false;
+    }
+
+    public boolean isOutside(Slot inner, Slot outer) {
+        if (inner.frame >= outer.frame && inner.endY <= outer.endY && inner.startX >= outer.startX && inner.endX <= outer.endX) return false;
+        return true;
+    }
+
+    public void updateEntities() {
+        int dx = 0;
+        int dy = 0;
+
+        for (int i = 0; i < entityCount; i++) {
+            if (entities[i] instanceof Listener)
+                ((Listener) entities[i]).onEvent(player);
+            if (entities[i] instanceof ActorBase) {
+                ActorBase actor = (ActorBase) entities[i];
+                actor.update();
+
+                if (actor.moved) {
+                    for (int k = 0; k < entityCount; k++) {
+                        Widget other = entities[k];
+                        if (actor != other && !(other instanceof BlinkingIcon)) {
+                            if (!(other instanceof Enemy) || !((Enemy) other).dead) {
+                                if (isNearby(actor.bounds, other.bounds, 20)) {
+                                    switch (actor.direction) {
+                                        case 0:
+                                            dx = actor.bounds.endY - other.bounds.frame;
+                                            break;
+                                        case 1:
+                                            dx = actor.bounds.frame - other.bounds.endY;
+                                            break;
+                                        case 2:
+                                            dy = actor.bounds.endX - other.bounds.startX;
+                                            break;
+                                        case 3:
+                                            dy = actor.bounds.startX - other.bounds.endX;
+                                    }
+
+                                    if (actor instanceof Combatant) {
+                                        Combatant combatant = (Combatant) actor;
+                                        if (combatant.moving) combatant.onStep(0, combatant.tileX);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    actor.move(actor.centerX - dx, actor.centerY - dy, actor.depth);
+                    actor.moved = false;
+                    dx = 0;
+                    dy = 0;
+                    // keep the actor inside the walkable area
+                    if (actor.bounds.frame < stage.bottomBar.frame) dx = actor.bounds.frame - stage.bottomBar.frame;
+                    if (actor.bounds.endY > stage.bottomBar.endY) dx = actor.bounds.endY - stage.bottomBar.endY;
+                    if (actor.bounds.startX < stage.bottomBar.startX) dy = actor.bounds.startX - stage.bottomBar.startX;
+                    if (actor.bounds.endX > stage.bottomBar.endX) dy = actor.bounds.endX - stage.bottomBar.endX;
+                    actor.move(actor.centerX - dx, actor.centerY - dy, actor.depth);
+                    if (actor instanceof BattleButton) ((BattleButton) actor).initBounds();
+                    if (actor instanceof PlayerUnit) ((PlayerUnit) actor).layoutMarker();
+                }
+            } else {
+                entities[i].update();
+            }
+        }
+
+        player.hasSpecialSkill = false;
+
+        for (int i = 0; i < entityCount; i++) {
+            if (entities[i] instanceof Combatant) {
+                Combatant combatant = (Combatant) entities[i];
+                if (combatant.inAction && combatant != player && isNearby(player.marker, combatant.bounds, 40))
+                    player.hasSpecialSkill = true;
+                if (combatant.actionStarted) {
+                    for (int k = 0; k < entityCount; k++) {
+                        if (entities[k] instanceof Combatant) {
+                            switch (combatant.actionType) {
+                                case 0:
+                                    if (entities[k] instanceof PlayerUnit) {
+                                        Combatant target = (Combatant) entities[k];
+                                        if (isNearby(combatant.hitBox, target.bounds, 40))
+                                            target.receiveHit(combatant);
+                                    }
+                                    break;
+                                case 1:
+                                    if (!(entities[k] instanceof PlayerUnit)) {
+                                        Combatant target = (Combatant) entities[k];
+                                        if (isNearby(combatant.hitBox, target.bounds, 40)) {
+                                            target.receiveHit(combatant);
+                                            HudPanel.instance.bindTarget(target);
+                                        }
+                                    }
+                            }
+                        }
+                    }
+                    combatant.actionStarted = false;
+                }
+            }
+        }
+
+        for (int i = 0; i < entityCount; i++) {
+            if (entities[i] instanceof Enemy || entities[i] instanceof Monster) {
+                Combatant combatant = (Combatant) entities[i];
+                if (combatant.actionStarted) {
+                    for (int k = 0; k < entityCount; k++) {
+                        if (entities[k] instanceof Combatant) {
+                            switch (combatant.actionType) {
+                                case 0:
+                                    if (entities[k] instanceof PlayerUnit) {
+                                        Combatant target = (Combatant) entities[k];
+                                        if (isNearby(combatant.hitBox, target.bounds, 40))
+                                            target.receiveHit(combatant);
+                                    }
+                                    break;
+                                case 1:
+                                    if (!(entities[k] instanceof PlayerUnit)) {
+                                        Combatant target = (Combatant) entities[k];
+                                        if (isNearby(combatant.hitBox, target.bounds, 40)) {
+                                            target.receiveHit(combatant);
+                                            HudPanel.instance.bindTarget(target);
+                                        }
+                                    }
+                            }
+                        }
+                    }
+                    combatant.actionStarted = false;
+                }
+            }
+        }
+
+        nearbyNpc = null;
+        nearbyItem = null;
+
+        for (int i = 0; i < entityCount; i++) {
+            if (entities[i] instanceof BattleButton) {
+                BattleButton ly = (BattleButton) entities[i];
+                if (overlaps(player.bounds, ly.hitBox))
+                    nearbyNpc = ly;
+            }
+            if (entities[i] instanceof BlinkingIcon)
+                if (overlaps(player.bounds, entities[i].bounds))
+                    nearbyItem = (BlinkingIcon) entities[i];
+        }
+
+        stage.decayInertia();
+    }
+
+    public void clearEntities() {
+        int index = 0;
+
+        for (int i = 0; i < pendingCount; i++) {
+            pendingEntities[i] = null;
+            pendingCount = 0;
+        }
+        for (int i = 0; i < effectCount; i++) {
+            effectEntities[i] = null;
+            effectCount = 0;
+        }
+        for (int i = 0; i < entityCount; i++) {
+            entities[i] = null;
+            entityCount = 0;
+        }
+        ResourceRegistry.clearEntities();
+        stage.unload();
+    }
+
+    public void release() {
+        clearEntities();
+        unusedSprites = null;
+        effectSheet = null;
+        redNumbers = null;
+        yellowNumbers = null;
+        missImage = null;
+        levelUpSprites = null;
+        signSprites = null;
+        stage = null;
+        actorSet = null;
+        player = null;
+        instance = null;
+        nearbyNpc = null;
+        nearbyItem = null;
+    }
+
+    public void removeEntity(Widget lg) {
+        int removed = 0;
+        for (int i = 0; i < entityCount; i++) {
+            if (entities[i] == lg) {
+                for (int k = i; k < entityCount; k++) {
+                    entities[k] = entities[k + 1];
+                }
+                entityCount--;
+                removed = 1;
+            }
+        }
+
+        if (removed != 0 && lg instanceof Monster) {
+            HudPanel.instance.updateTimer();
+            HudPanel.instance.startClearEffect();
+            return;
+        }
+        if (removed != 0 && lg instanceof Enemy) {
+            Enemy enemy = (Enemy) lg;
+            UnitStats.instance.addProgress(enemy.owner);
+
+            // random drop, quest items replace the default drop while their quest is active
+            if (((Util.randomUpTo(100) < 70) ? 1 : 0) != 0) {
+                int itemId = 33;
+                int itemCount = enemy.owner.level + 1 + Util.randomUpTo(enemy.owner.level);
+
+                int rareRoll = ((Util.randomUpTo(100) < 60) ? 1 : 0);
+
+                switch (enemy.height) {
+                    case 0:
+                        if (QuestManager.states[0] == 2 && QuestManager.instance.containsSlot(0) && rareRoll != 0) {
+                            itemId = 29;
+                            itemCount = 1;
+                        }
+                        break;
+                    case 2:
+                        if (QuestManager.states[2] == 2 && QuestManager.instance.containsSlot(2) && rareRoll != 0) {
+                            itemId = 31;
+                            itemCount = 1;
+                        }
+                        break;
+                    case 4:
+                        if (QuestManager.states[3] == 2 && QuestManager.instance.containsSlot(3) && rareRoll != 0) {
+                            itemId = 30;
+                            itemCount = 1;
+                        }
+                        break;
+                    case 5:
+                    case 6:
+                        if (QuestManager.states[4] == 2 && QuestManager.instance.containsSlot(4) && rareRoll != 0) {
+                            itemId = 32;
+                            itemCount = 1;
+                        }
+                }
+
+                if (itemId == 33 && Util.randomUpTo(100) < 10) {
+                    itemId = 5;
+                    itemCount = 1;
+                }
+
+                spawnDrop(itemId, itemCount, lg.centerX, lg.centerY);
+            }
+
+            if (!noSpawn) {
+                HudPanel.instance.updateTimer();
+                if (spawnCount < spawnLimit) {
+                    int enemyType = ResourceRegistry.randomEnemy().height;
+                    int facing = Util.randomUpTo(2);
+
+                    int x = 0;
+                    int y = Util.randomUpTo(80) + 5;
+
+                    // respawn outside the visible area around the player
+                    int found = 0;
+                    while (found == 0) {
+                        x = Util.randomUpTo(450) + 5;
+                        if (x >= player.centerX - GameCanvas.centerX && x <= player.centerX + GameCanvas.centerX)
+                            continue;
+                        found = 1;
+                    }
+                    spawnEnemy(enemyType, facing, x, y);
+                }
+            }
+        }
+    }
+
+    public PlayerUnit createPlayerActor(int id) {
+        Object placeholder = null;
+        PlayerUnit actor = new PlayerUnit(ResourceRegistry.findObject2(id), id, 0, 0, 0);
+        actor.stats = new GameState();
+        return actor;
+    }
+
+    public void spawnPlayer(int id, int mode, int x, int y) {
+        if (player == null) {
+            player = new PlayerUnit(ResourceRegistry.findObject2(id), id, mode, x, y);
+            player.stats = actorSet.createState(1, 0, 0, 0, 0, 0);
+            player.stats.lives = player.stats.timer;
+            player.stats.score = player.stats.ammo;
+
+            int[] values = {5, 5, 5, 5, 5};
+            actorSet.applyStats(player, values);
+            stage.setFocus(player);
+            addEntity(player, 0);
+        } else {
+            player.mode = mode;
+            player.move(x, y, 0);
+            player.onStep(0, mode);
+            if (MainMenuScreen.selectedSave == null) addEntity(player, 0);
+            else MainMenuScreen.selectedSave = null;
+        }
+    }
+
+    public void spawnMonsterFlag(int id, int flag, int x, int y) {
+        Monster monster = new Monster(ResourceRegistry.findObject(id), id, flag, x, y);
+        monster.player = actorSet.makeGridEntry(1, id);
+        monster.player.exp = monster.player.maxExp;
+        addEntity(monster, 0);
+    }
+
+    public void spawnEnemy(int id, int facing, int x, int y) {
+        Enemy enemy = new Enemy(ResourceRegistry.findEnemy(id), id, facing, x, y);
+        int unused = 0;
+        int level;
+        if (SceneManager.currentSceneId >= 100) {
+            level = levelSpawnTable[currentMapId / 100 - 1][currentMapId % 100] + Util.randomUpTo(3);
+        } else {
+            level = 1;
+        }
+        enemy.owner = actorSet.makeLevelEntry(level, id);
+        enemy.owner.exp = enemy.owner.maxExp;
+        addEntity(enemy, 0);
+        spawnCount++;
+    }
+
+    public void spawnNpc(int id, int mode, int x, int y) {
+        BattleButton ly = new BattleButton(ResourceRegistry.findNpc(id), id, mode, x, y);
+
+        switch (id) {
+            case 1:
+                ly.frameIndices = new int[3];
+                ly.frameIndices[0] = 1;
+                ly.frameIndices[1] = 5;
+                ly.frameIndices[2] = 6;
+                break;
+            case 2:
+                ly.frameIndices = new int[1];
+                ly.frameIndices[0] = 2;
+                break;
+            case 3:
+                ly.frameIndices = new int[1];
+                ly.frameIndices[0] = 3;
+                break;
+            case 4:
+                ly.frameIndices = new int[1];
+                ly.frameIndices[0] = 4;
+                break;
+            case 5:
+                ly.frameIndices = new int[1];
+                ly.frameIndices[0] = 0;
+                break;
+            case 6:
+                ly.mode = 1;
+                break;
+        }
+
+        if (ly.frameIndices != null) {
+            for (int k = 0; k < ly.frameIndices.length; k++) {
+                if (QuestManager.instance.getState(ly.frameIndices[k]) != 0)
+                    ly.selectedIndex = ly.frameIndices[k];
+            }
+        }
+
+        addEntity(ly, 0);
+    }
+
+    public void spawnItemActor(int id, int layer, int x, int y) {
+        addEntity(new IconSprite(ResourceRegistry.findSprite(id), id, x, y), layer);
+    }
+
+    public void spawnDrop(int itemId, int count, int x, int y) {
+        BlinkingIcon icon = new BlinkingIcon(itemId, count, x, y);
+        if (itemId == 33) icon.label = new StringBuffer().append(count).append(" ").append(ItemTable.instance.getName(itemId)).toString();
+        else icon.label = ItemTable.instance.getName(itemId);
+        addEntity(icon, 0);
+    }
+
+    public void spawnEffect(int kind, int x, int effectId, int p4, int p5, int p6, int p7, int p8) {
+        addEntity(new Sprite(ResourceRegistry.findEffect(effectId), kind, 3, x, effectId, p4, p5, p6, p7, p8), 0);
+    }
+
+    public void addEntity(Widget lg, int layer) {
+        switch (layer) {
+            case 0:
+                entities[entityCount++] = lg;
+                break;
+            case 1:
+                pendingEntities[pendingCount++] = lg;
+                break;
+            case 2:
+                effectEntities[effectCount++] = lg;
+        }
+    }
+
+    public void sortEntities() {
+        int unused = 0;
+        for (int i = 0; i < entityCount; ++i) {
+            int min = i;
+            for (int k = i + 1; k < entityCount; ++k) {
+                if (entities[min].centerY > entities[k].centerY) {
+                    min = k;
+                    Widget temp = entities[i];
+                    entities[i] = entities[min];
+                    entities[min] = temp;
+                }
+            }
+        }
+    }
+
+    public void paintEntities(Graphics graphics) {
+        stage.paint(graphics);
+
+        for (int i = 0; i < pendingCount; ++i) {
+            stage.placeActor(pendingEntities[i]);
+            pendingEntities[i].draw(graphics);
+        }
+
+        sortEntities();
+
+        for (int i = 0; i < entityCount; ++i) {
+            stage.placeActor(entities[i]);
+            entities[i].draw(graphics);
+        }
+
+        for (int i = 0; i < effectCount; ++i) {
+            stage.placeActor(effectEntities[i]);
+            effectEntities[i].draw(graphics);
+        }
+    }
+
+    public void paintNearbyItem(Graphics graphics) {
+        if (nearbyItem != null) {
+            int width = TextUtil.font.stringWidth(nearbyItem.label) + 10;
+            GraphicsUtil.drawRoundFrame(graphics, GameCanvas.centerX - width / 2, labelY, width, TextUtil.lineHeight + 8, 3158064, 13558684, 13558684, 5);
+            graphics.setColor(16777215);
+            graphics.drawString(nearbyItem.label, GameCanvas.centerX, labelY + 4, 17);
+        }
+    }
+
+    public void paintNearbyNpc(Graphics graphics) {
+        if (nearbyNpc != null) {
+            int width = TextUtil.font.stringWidth(npcTitles[nearbyNpc.height]) + 10;
+            GraphicsUtil.drawRoundFrame(graphics, GameCanvas.centerX - width / 2, labelY, width, TextUtil.lineHeight + 8, 3158064, 13558684, 13558684, 5);
+            graphics.setColor(16777215);
+            graphics.drawString(npcTitles[nearbyNpc.height], GameCanvas.centerX, labelY + 4, 17);
+        }
+    }
+
+}

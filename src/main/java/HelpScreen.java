@@ -1,0 +1,531 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Help screen with a two-level navigation system:
+ * <ul>
+ *   <li>Main menu: 5-row table of contents</li>
+ *   <li>Detail view: wrapped-text paragraphs with page/line navigation</li>
+ * </ul>
+ * Content is loaded from gexplain.txt.
+ */
+public class HelpScreen
+{
+    public final int MODE_MAIN_MENU = 0;
+    public final int MODE_LEVEL_SELECT = 1;
+    /** Wrap width for text in pixels. */
+    private int textWidth = 115;
+
+    /** Currently highlighted row in the table of contents. */
+    private int selectedRow = 0;
+    /** Selected option in paragraphs that offer a choice of two sub-topics. */
+    private int selectedCol = 0;
+    /** Number of rows in the table of contents. */
+    private int rowCount = 5;
+    /** Current page index in detail view. */
+    private int pageIndex = 0;
+
+    /** Number of text lines visible per page. */
+    private int pageSize;
+    /** Pixel height of the scroll track. */
+    private int viewHeight = 90;
+    /** Height of the scroll handle. */
+    private int segmentHeight = 0;
+    /** Scroll step between pages in pixels. */
+    private int segmentStep = 0;
+    /** Vertical pixel offset for text rendering. */
+    private int titleOffset = 0;
+
+    private String[][] paragraphs;
+    private String[] lines;
+    private String[] titles;
+    /** Operating mode: 1 = from level select, 0 = from main menu. */
+    private int mode;
+    private String title = "游戏说明";
+    private Image divideImage;
+    private SpriteFrames2 arrowSprite;
+    private SpriteFrames2 numberSprites;
+    private SpriteFrames2 okSprite;
+    private SpriteFrames2 menuSprite;
+
+    /** Number of entries in each paragraph. */
+    private int[] paragraphCounts;
+    /** Currently selected paragraph index (0 = TOC, 1-9 = detail). */
+    private int paragraphIndex = 0;
+    /** Entry index within the current paragraph. */
+    private int paragraphLine = 0;
+    /** Top offset of the scroll track. */
+    private int lineOffset;
+
+    /** Loads help content from gexplain.txt and sets up display resources. */
+    public void load(int sourceMode)
+{
+    // --- Menu frame sprite ---
+    FrameData[] frames = new FrameData[4];
+    frames[0] = new FrameData(0, 0, 17, 18, 7, 7);
+    frames[1] = new FrameData(0, 18, 17, 18, 7, -160);
+    frames[2] = new FrameData(17, 18, 17, 18, -128, -160);
+    frames[3] = new FrameData(17, 0, 17, 18, -128, 7);
+    menuSprite = new SpriteFrames2("mb.png", frames);
+
+    // --- Parse content file ---
+    String[] rawLines = readLines("gexplain.txt", "$");
+
+    // Count paragraphs (lines marked with '>' separator)
+    int paraCount = 0;
+    for (int i = 0; i < rawLines.length; i++)
+    {
+        if (rawLines[i].indexOf(">") > 0)
+        {
+            paraCount++;
+        }
+    }
+
+    paragraphCounts = new int[paraCount];
+    paragraphs = new String[paraCount][];
+    int pi = 0; // paragraph write index
+    int ci = 0; // count write index
+
+    for (int i = 0; i < rawLines.length; i++)
+    {
+        int sep = rawLines[i].indexOf(">");
+        if (sep > 0)
+        {
+            int lineCount = Integer.parseInt(rawLines[i].substring(0, sep));
+            paragraphs[pi++] = new String[lineCount];
+            paragraphCounts[ci++] = lineCount;
+            int j = 0;
+            for (j = 0; j < lineCount; j++)
+            {
+                paragraphs[pi - 1][j] = rawLines[i + j + 1];
+            }
+            i += j;
+        }
+    }
+
+    // Initial paragraph 0 (TOC) wrapped for the menu view
+    this.lines = TextUtil.wrapText(paragraphs[0][0], textWidth);
+    titles = TextUtil.wrapText(paragraphs[0][0], textWidth);
+    this.mode = sourceMode;
+    divideImage = Util.loadImage("divide.png");
+
+    // --- Decorative sprites ---
+    arrowSprite = new SpriteFrames2("arrowKey.mix");
+    FrameData[] digitFrames = new FrameData[10];
+    for (int d = 0; d < 10; d++)
+    {
+        digitFrames[d] = new FrameData(d * 3, 0, 3, 5, 3, 0);
+    }
+    numberSprites = new SpriteFrames2("num3x5.png", digitFrames);
+    okSprite = new SpriteFrames2("clrOk.mix");
+}
+
+    /**
+     * Reads a text file from resources and splits it by the given delimiter.
+     *
+     * @param filename  resource name
+     * @param delimiter token separator
+     * @return array of tokens
+     */
+    public String[] readLines(String filename, String delimiter)
+{
+    String content = Util.readText(filename);
+
+    TextTokenizer tokenizer = new TextTokenizer(content, delimiter);
+    String[] tokens = new String[tokenizer.countTokens()];
+    int i = 0;
+    while (tokenizer.hasMoreTokens())
+    {
+        tokens[i] = tokenizer.nextToken();
+        i++;
+    }
+    return tokens;
+}
+
+    /** Paints the help screen (TOC or detail view). */
+    public void paint(Graphics g)
+{
+    int segmentTop = 0;
+    int segmentHeight = 0;
+    int centerOffset = (22 - TextUtil.lineHeight) / 2;
+    GraphicsUtil.drawDialogFrame(g, menuSprite, okSprite, false);
+
+    if (paragraphIndex == 0)
+    {
+        // --- Table of contents (main menu) ---
+
+        // Content panel
+        GraphicsUtil.drawBevelBox(g, GameCanvas.centerX - 60 + 8 - 10,
+            GameCanvas.centerY - 73 + 27 - 7, 123, 128,
+            16118249, 4667932, 7232055);
+
+        // Row backgrounds
+        for (int i = 0; i < rowCount; i++)
+        {
+            GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 45 - 10,
+                GameCanvas.centerY - 38 + 23 * i - 10 + 2, 110, 23,
+                2823190, 7232055);
+        }
+
+        g.setColor(0xffffff);
+        g.drawString(title, GameCanvas.centerX,
+            GameCanvas.centerY - 77 + centerOffset, 17);
+
+        // Selected row highlight
+        GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 45 - 10,
+            GameCanvas.centerY - 38 + selectedRow * 23 - 10 + 2,
+            110, 23, 8218950, 2823190);
+
+        segmentTop = 30;
+        titleOffset = 16;
+        segmentHeight = 20;
+        g.setColor(0xffffff);
+    }
+    else
+    {
+        // --- Detail view (paragraph content) ---
+
+        // Content panel
+        GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 59 - 10,
+            GameCanvas.centerY - 56, 138, 133, 2823190, 7232055);
+
+        // Map paragraph indices to title indices
+        int titleIndex = paragraphIndex - 1;
+        switch (paragraphIndex)
+        {
+            case 6:
+            case 7:
+                titleIndex = 2;
+                break;
+            case 8:
+            case 9:
+                titleIndex = 3;
+                break;
+        }
+
+        segmentTop = 55;
+        segmentHeight = TextUtil.lineHeight;
+
+        // Special layout for paragraph 3 line 1 or 4 line 0 (two-option selection)
+        if ((paragraphIndex == 3 && paragraphLine == 1)
+            || (paragraphIndex == 4 && paragraphLine == 0))
+        {
+            titleOffset = 32 - segmentHeight * 3;
+            GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 25 - 10,
+                GameCanvas.centerY - 73 + 20 + titleOffset
+                + selectedCol * segmentHeight + segmentHeight * 3,
+                70, segmentHeight, 8218950, 14797471);
+            segmentTop = 12;
+        }
+
+        // Title
+        g.setColor(0xffffff);
+        g.drawString(titles[titleIndex], GameCanvas.centerX,
+            GameCanvas.centerY - 77 + centerOffset, 17);
+        drawCursor(g);
+        g.setColor(0xffffff);
+    }
+
+    // Navigation arrows and page number
+    if (paragraphIndex != 0 && paragraphCounts[paragraphIndex] > 1)
+    {
+        arrowSprite.drawFrame(g, 0, GameCanvas.centerX - 15,
+            GameCanvas.centerY + 47 + 5 + 16);
+        arrowSprite.drawFrame(g, 1, GameCanvas.centerX + 10,
+            GameCanvas.centerY + 47 + 5 + 16);
+        g.drawImage(divideImage, GameCanvas.centerX,
+            GameCanvas.centerY + 49 + 5 + 16, 17);
+        GraphicsUtil.drawNumberIfValid(g, numberSprites, paragraphLine + 1,
+            GameCanvas.centerX - 3, GameCanvas.centerY + 49 + 5 + 16, 4);
+        GraphicsUtil.drawNumberIfValid(g, numberSprites,
+            paragraphCounts[paragraphIndex],
+            GameCanvas.centerX + 7, GameCanvas.centerY + 49 + 5 + 16, 4);
+    }
+
+    // Text content
+    if (lines != null)
+    {
+        if (paragraphIndex == 0)
+        {
+            // TOC: single-line rows
+            for (int row = 0; row < lines.length; row++)
+            {
+                int drawY = GameCanvas.centerY - 73 + 20 + titleOffset
+                    + row * 23 - 8 + centerOffset;
+                g.drawString(lines[row], GameCanvas.centerX, drawY, 17);
+            }
+        }
+        else
+        {
+            // Detail: paragraph lines with optional scroll
+            if (pageIndex == pageCount() - 1)
+            {
+                // Last page (may be partial)
+                int displayRow = 0;
+                for (int line = pageIndex * pageSize; line < lines.length; line++)
+                {
+                    g.drawString(lines[line],
+                        GameCanvas.centerX - segmentTop - 3,
+                        GameCanvas.centerY - 73 + 20 + titleOffset
+                        + displayRow * segmentHeight, 0);
+                    displayRow++;
+                }
+            }
+            else if (pageSize >= lines.length)
+            {
+                // Fits on one page
+                for (int line = 0; line < lines.length; line++)
+                {
+                    int drawY = GameCanvas.centerY - 53 + titleOffset + line * segmentHeight;
+                    g.drawString(lines[line], GameCanvas.centerX - segmentTop, drawY, 0);
+                }
+            }
+            else
+            {
+                // Full page with scrolling
+                int displayRow = 0;
+                for (int line = pageIndex * pageSize; line < (pageIndex + 1) * pageSize; line++)
+                {
+                    g.drawString(lines[line], GameCanvas.centerX - segmentTop,
+                        GameCanvas.centerY - 53 + titleOffset + displayRow * segmentHeight, 0);
+                    displayRow++;
+                }
+            }
+        }
+    }
+}
+
+    /** Draws the scroll indicator for detail view. */
+    private void drawCursor(Graphics g)
+{
+    if (pageSize < lines.length)
+    {
+        // Scroll track
+        g.setColor(0xa38952);
+        g.fillRect(GameCanvas.centerX + 53 + 10,
+            GameCanvas.centerY - 73 + lineOffset, 2, viewHeight);
+
+        // Scroll handle
+        GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX + 52 + 10,
+            GameCanvas.centerY - 73 + lineOffset + pageIndex * segmentStep,
+            4, segmentHeight, 13017954, 7226391);
+    }
+}
+
+    /**
+     * Handles key input for both TOC and detail views.
+     */
+    public void handleKey(int key)
+{
+    switch (key)
+    {
+        case -7:
+        case Util.KEY_0:
+            if (paragraphIndex == 0)
+            {
+                if (mode == 1)
+                {
+                    MainMenuScreen.subState = 0;
+                }
+                else if (mode == 0)
+                {
+                    MainMenu.subScreen = 0;
+                }
+                release();
+                pageIndex = 0;
+                selectedRow = 0;
+            }
+            else
+            {
+                selectParagraph(0);
+            }
+            break;
+
+        case -2:
+        case Util.KEY_8:
+            if (paragraphIndex == 3 && paragraphLine == 1)
+            {
+                selectedCol ^= 1;
+            }
+            else if (paragraphIndex == 4 && paragraphLine == 0)
+            {
+                selectedCol ^= 1;
+            }
+            else if (paragraphIndex == 0)
+            {
+                selectedRow++;
+                if (selectedRow > rowCount - 1)
+                {
+                    selectedRow = 0;
+                }
+            }
+            else
+            {
+                changePage(1);
+            }
+            break;
+
+        case -1:
+        case Util.KEY_2:
+            if (paragraphIndex == 3 && paragraphLine == 1)
+            {
+                selectedCol ^= 1;
+            }
+            else if (paragraphIndex == 4 && paragraphLine == 0)
+            {
+                selectedCol ^= 1;
+            }
+            else if (paragraphIndex == 0)
+            {
+                selectedRow--;
+                if (selectedRow < 0)
+                {
+                    selectedRow = rowCount - 1;
+                }
+            }
+            else
+            {
+                changePage(-1);
+            }
+            break;
+
+        case -6:
+        case -5:
+        case Util.KEY_5:
+            if (paragraphIndex == 3 && paragraphLine == 1)
+            {
+                if (selectedCol == 0)
+                {
+                    selectParagraph(6);
+                }
+                else
+                {
+                    selectParagraph(7);
+                }
+            }
+            else if (paragraphIndex == 4 && paragraphLine == 0)
+            {
+                if (selectedCol == 0)
+                {
+                    selectParagraph(8);
+                }
+                else
+                {
+                    selectParagraph(9);
+                }
+            }
+            else if (paragraphIndex == 0)
+            {
+                selectParagraph(selectedRow + 1);
+            }
+            break;
+
+        case -3:
+        case Util.KEY_4:
+            changeParagraph(-1);
+            break;
+
+        case Util.KEY_6:
+        case -4:
+            changeParagraph(1);
+            break;
+    }
+}
+
+    /** Moves to the next/previous paragraph within a category. */
+    private void changeParagraph(int delta)
+{
+    paragraphLine += delta;
+    if (paragraphLine < 0)
+    {
+        paragraphLine = 0;
+    }
+    else if (paragraphCounts[paragraphIndex] - 1 < paragraphLine)
+    {
+        paragraphLine = paragraphCounts[paragraphIndex] - 1;
+    }
+    else
+    {
+        pageIndex = 0;
+        selectedCol = 0;
+    }
+    lines = TextUtil.wrapText(paragraphs[paragraphIndex][paragraphLine], textWidth);
+    layoutLines();
+}
+
+    /** Selects a paragraph by index. */
+    private void selectParagraph(int index)
+{
+    this.selectedRow = 0;
+    this.selectedCol = 0;
+    this.pageIndex = 0;
+    this.paragraphIndex = index;
+    this.paragraphLine = 0;
+    this.lines = TextUtil.wrapText(
+        paragraphs[paragraphIndex][paragraphLine], textWidth);
+    layoutLines();
+}
+
+    /** Moves between pages in the detail view. */
+    private void changePage(int delta)
+{
+    selectedCol = 0;
+    pageIndex += delta;
+    if (pageIndex < 0)
+    {
+        pageIndex = 0;
+    }
+    else if (pageIndex > pageCount() - 1)
+    {
+        pageIndex = pageCount() - 1;
+    }
+}
+
+    /** Calculates visible lines per page and scrollbar dimensions. */
+    private void layoutLines()
+{
+    if (paragraphCounts[paragraphIndex] > 1)
+    {
+        pageSize = 120 / TextUtil.lineHeight;
+        viewHeight = 89;
+    }
+    else
+    {
+        pageSize = 120 / TextUtil.lineHeight;
+        viewHeight = 102;
+    }
+
+    lineOffset = 24;
+    titleOffset = 3;
+    int pages = pageCount();
+    segmentHeight = viewHeight / pages;
+    segmentStep = segmentHeight;
+    if (pages * segmentHeight != viewHeight)
+    {
+        segmentHeight += viewHeight - pages * segmentHeight;
+    }
+}
+
+    /** Returns the total number of pages in the current paragraph. */
+    public int pageCount()
+{
+    int count = lines.length / pageSize;
+    if (lines.length % pageSize != 0)
+    {
+        count++;
+    }
+    return count;
+}
+
+    /** Releases all loaded content. */
+    public void release()
+{
+    paragraphs = (String[][]) null;
+    lines = null;
+    titles = null;
+    divideImage = null;
+    arrowSprite = null;
+    numberSprites = null;
+    okSprite = null;
+}
+}

@@ -1,0 +1,608 @@
+public class InventoryManager
+{
+	public static final int TYPE_BYTE = 1;
+	public static final int TYPE_LONG = 2;
+	public static final int TYPE_INT = 3;
+	public static final int TYPE_DO = 4;
+	public static final int TYPE_FOR = 5;
+	private String[] lines;
+	private String noItemText;
+	private String useText;
+	private String buyText;
+	private String dropText;
+	private int[] maxCounts;
+	
+	public int getQuantity(int i)
+	{
+		for(int j = 0; j < 21; j++)
+		{
+			if(slots[j][0] == i)
+			{
+				return slots[j][1];
+			}
+		}
+
+		return -1;
+	}
+	
+	public void applyKind(int i)
+	{
+		if(i == 4 || i == 5)
+		{
+			removeEffect(i);
+			slots[cursor][2] = i;
+		}
+	}
+	
+	public int coins;
+	public static final int maxSlots = 21;
+	public final int maxQuantity;
+	private MainMenu screen;
+	public ItemTable itemTable;
+	public static final int NONE = -1;
+	public static int[][] slots = new int[21][9];
+	public static int slotCount;
+	public int cursor;
+	private UnitStats panel;
+	public static InventoryManager instance;
+	
+	public int indexOf(int i)
+	{
+		if(i <= 4 || i >= 14)
+		{
+			return NONE;
+		}
+		
+		for (int j = 0; j < slotCount; j++)
+		{
+			if (i == slots[j][0])
+			{
+				return j;
+			}
+		}
+
+		return NONE;
+	}
+	
+	public int countOf(int i)
+	{
+		if(i <= 4 || i >= 14)
+		{
+			return 0;
+		}
+		
+		for (int j = 0; j < slotCount; j++)
+		{
+			if (i == slots[j][0])
+			{
+				return slots[j][1];
+			}
+		}
+
+		return 0;
+	}
+	
+	public int getCoins()
+	{
+		return coins;
+	}
+	
+	public void removeEffect(int effectType)
+	{
+		for (int i = 0; i < slotCount; i++)
+		{
+			if(slots[i][2] != effectType)
+			{
+				continue;
+			}
+			if(effectType < InventoryManager.TYPE_BYTE || effectType > InventoryManager.TYPE_INT)
+			{
+				slots[i][2] = 0;
+				continue;
+			}
+			int totalTwo = 0;
+			int totalThree = 0;
+			int totalFour = 0;
+			int totalZero = 0;
+			int totalOne = 0;
+			int attrTwo = itemTable.getAttrTwo(slots[i][0]);
+			int attrThree = itemTable.getAttrThree(slots[i][0]);
+			int attrFour = itemTable.getAttrFour(slots[i][0]);
+			int attrZero = itemTable.getAttrZero(slots[i][0]);
+			int attrOne = itemTable.getAttrOne(slots[i][0]);
+			if(slots[i][3] > 1)
+			{
+				totalTwo = attrTwo + slots[i][4];
+				totalThree = attrThree + slots[i][5];
+				totalFour = attrFour + slots[i][6];
+				totalZero = attrZero + slots[i][7];
+				totalOne = attrOne + slots[i][8];
+			}
+			GameWorld.player.stats.maxHp -= itemTable.getAttrZero(slots[i][0]) + slots[i][7];
+			if(GameWorld.player.stats.maxHp < GameWorld.player.stats.hp)
+			{
+				GameWorld.player.stats.hp = GameWorld.player.stats.maxHp;
+			}
+			GameWorld.player.stats.maxMp -= itemTable.getAttrOne(slots[i][0]) + slots[i][8];
+			if(GameWorld.player.stats.maxMp < GameWorld.player.stats.mp)
+			{
+				GameWorld.player.stats.mp = GameWorld.player.stats.maxMp;
+			}
+			GameWorld.player.stats.attack -= itemTable.getAttrTwo(slots[i][0]) + slots[i][4];
+			GameWorld.player.stats.defense -= itemTable.getAttrThree(slots[i][0]) + slots[i][5];
+			GameWorld.player.stats.agility -= itemTable.getAttrFour(slots[i][0]) + slots[i][6];
+			screen.statValues = panel.saveState(GameWorld.player);
+			screen.loadStats(screen.statValues);
+			panel.applyRates();
+			slots[i][2] = 0;
+		}
+
+	}
+
+	// Equips the item in the given slot; unless keepEquipped is set, whatever sat in that equipment slot is taken off first
+	public void equip(int itemID, int slotIndex, boolean keepEquipped)
+	{
+		switch(itemTable.getCategory(itemID))
+		{
+			case 0:
+				if(!keepEquipped)
+				{
+					removeEffect(1);
+				}
+				slots[slotIndex][2] = 1;
+				break;
+			case 1:
+				if(!keepEquipped)
+				{
+					removeEffect(2);
+				}
+				slots[slotIndex][2] = 2;
+				break;
+			case 2:
+				if(!keepEquipped)
+				{
+					removeEffect(3);
+				}
+				slots[slotIndex][2] = 3;
+				break;
+			default:
+				break;
+		}
+		int totalTwo = 0;
+		int totalThree = 0;
+		int totalFour = 0;
+		int totalZero = 0;
+		int totalOne = 0;
+		int attrTwo = itemTable.getAttrTwo(slots[slotIndex][0]);
+		int attrThree = itemTable.getAttrThree(slots[slotIndex][0]);
+		int attrFour = itemTable.getAttrFour(slots[slotIndex][0]);
+		int attrZero = itemTable.getAttrZero(slots[slotIndex][0]);
+		int attrOne = itemTable.getAttrOne(slots[slotIndex][0]);
+		if(slots[slotIndex][3] > 1)
+		{
+			totalTwo = attrTwo + slots[slotIndex][4];
+			totalThree = attrThree + slots[slotIndex][5];
+			totalFour = attrFour + slots[slotIndex][6];
+			totalZero = attrZero + slots[slotIndex][7];
+			totalOne = attrOne + slots[slotIndex][8];
+		}
+		GameWorld.player.stats.maxHp += itemTable.getAttrZero(slots[slotIndex][0]) + slots[slotIndex][7];
+		GameWorld.player.stats.maxMp += itemTable.getAttrOne(slots[slotIndex][0]) + slots[slotIndex][8];
+		GameWorld.player.stats.attack += itemTable.getAttrTwo(slots[slotIndex][0]) + slots[slotIndex][4];
+		GameWorld.player.stats.defense += itemTable.getAttrThree(slots[slotIndex][0]) + slots[slotIndex][5];
+		GameWorld.player.stats.agility += itemTable.getAttrFour(slots[slotIndex][0]) + slots[slotIndex][6];
+		screen.statValues = panel.saveState(GameWorld.player);
+		screen.loadStats(screen.statValues);
+		panel.applyRates();
+	}
+
+	public InventoryManager()
+	{
+		maxQuantity = 99;
+		maxCounts = new int[4];
+		coins = 0;
+		instance = this;
+		maxCounts[0] = 20;
+		maxCounts[1] = 20;
+		maxCounts[2] = 20;
+		maxCounts[3] = 20;
+		for (int j = 0; j < 21; j++)
+		{
+			slots[j][0] = NONE;
+			slots[j][3] = 1;
+		}
+
+	}
+
+	public void init(MainMenu menucanvas, ItemTable itemtable, UnitStats unitstats)
+	{
+		panel = unitstats;
+		cursor = NONE;
+		screen = menucanvas;
+		itemTable = itemtable;
+		String as[] = TextUtil.readLines("inven.txt", "\n");
+		lines = new String[4];
+		for(int j = 0; j < 4; j++)
+		{
+			lines[j] = as[j];
+		}
+
+		noItemText = as[4];
+		useText = as[5];
+		buyText = as[6];
+		dropText = as[7];
+	}
+	
+	public boolean addItem(int itemID, int quantity)
+	{
+		if(itemTable.getCategory(itemID) == TYPE_DO)
+		{
+			if (itemID >= 42 || itemID < 0)
+			{
+				return false;
+			}
+			for (int i = 0; i < slotCount; i++)
+			{
+				if (slots[i][0] == itemID)
+				{
+					if (slots[i][1] + quantity > maxCounts[itemID - 29])
+					{
+						return false;
+					}
+					else
+					{
+						slots[i][1] += quantity;
+						return true;
+					}
+				}
+			}
+
+			if (slotCount < 21)
+			{
+				slots[slotCount][0] = itemID;
+				slots[slotCount][1] = quantity;
+				slotCount++;
+				return true;
+			}
+			else
+			{
+				return false;
+			}
+		}
+		else if(itemTable.getCategory(itemID) == TYPE_FOR)
+		{
+			coins += quantity;
+			return true;
+		}
+		else if(quantity > maxQuantity || quantity <= 0)
+		{
+			return false;
+		}
+		if (itemID >= 42 || itemID < 0)
+		{
+			return false;
+		}
+		if(itemTable.getCategory(itemID) == TYPE_INT)
+		{
+			for(int k = 0; k < slotCount; k++)
+			{
+				if (slots[k][0] == itemID)
+				{
+					if(slots[k][1] + quantity > maxQuantity)
+					{
+						return false;
+					}
+					else
+					{
+						slots[k][1] += quantity;
+						MainMenu.itemView.refresh();
+						return true;
+					}
+				}
+			}
+
+			if(slotCount < 21)
+			{
+				slots[slotCount][0] = itemID;
+				slots[slotCount][1] = quantity;
+				slotCount++;
+				return true;
+			}
+		}
+		else if (slotCount < 21 && itemTable.getCategory(itemID) != TYPE_INT)
+		{
+			slots[slotCount][0] = itemID;
+			if (itemID >= 24 && itemID <= 28)
+			{
+				slots[slotCount][0] = itemID - 5;
+			}
+			slotCount++;
+			return true;
+		}
+		return false;
+	}
+	
+	public boolean removeItem(int itemID, boolean effect)
+	{
+		if (itemID >= 42 || itemID < 0)
+		{
+			return false;
+		}
+		for(int i = 0; i < slotCount; i++)
+		{
+			if(slots[i][0] == itemID && effect && slots[i][2] != 0)
+			{
+				if(slots[i][2] != 0)
+				{
+					removeEffect(slots[i][2]);
+				}
+				for (int j = i; j < slotCount; j++)
+				{
+					if (j < 20)
+					{
+						slots[j][0] = slots[j + 1][0];
+						slots[j][2] = slots[j + 1][2];
+						slots[j][1] = slots[j + 1][1];
+						slots[j][3] = slots[j + 1][3];
+						slots[j][4] = slots[j + 1][4];
+						slots[j][5] = slots[j + 1][5];
+						slots[j][6] = slots[j + 1][6];
+						slots[j][7] = slots[j + 1][7];
+						slots[j][8] = slots[j + 1][8];
+					}
+				}
+
+				slotCount--;
+				slots[slotCount][0] = -1;
+				slots[slotCount][1] = 0;
+				slots[slotCount][2] = 0;
+				slots[slotCount][3] = 1;
+				slots[slotCount][4] = 0;
+				slots[slotCount][5] = 0;
+				slots[slotCount][6] = 0;
+				slots[slotCount][7] = 0;
+				slots[slotCount][8] = 0;
+				return true;
+			}
+			else if(slots[i][0] == itemID && !effect && slots[i][2] == 0)
+			{
+				for (int k = i; k < slotCount; k++)
+				{
+					if (k < 20)
+					{
+						slots[k][0] = slots[k + 1][0];
+						slots[k][2] = slots[k + 1][2];
+						slots[k][1] = slots[k + 1][1];
+						slots[k][3] = slots[k + 1][3];
+						slots[k][4] = slots[k + 1][4];
+						slots[k][5] = slots[k + 1][5];
+						slots[k][6] = slots[k + 1][6];
+						slots[k][7] = slots[k + 1][7];
+						slots[k][8] = slots[k + 1][8];
+					}
+				}
+
+				slotCount--;
+				slots[slotCount][0] = -1;
+				slots[slotCount][1] = 0;
+				slots[slotCount][2] = 0;
+				slots[slotCount][3] = 1;
+				slots[slotCount][4] = 0;
+				slots[slotCount][5] = 0;
+				slots[slotCount][6] = 0;
+				slots[slotCount][7] = 0;
+				slots[slotCount][8] = 0;
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	public boolean useItem(int slotIndex, int amount)
+	{
+		if(slotIndex >= 21 || slotIndex < 0 || slots[slotIndex][0] == -1)
+		{
+			return false;
+		}
+		if(slots[slotIndex][1] > amount)
+		{
+			slots[slotIndex][1] -= amount;
+			return true;
+		}
+		else if(slots[slotIndex][1] <= amount)
+		{
+			if(slots[slotIndex][2] != 0)
+			{
+				removeEffect(slots[slotIndex][2]);
+			}
+			for (int j = slotIndex; j < slotCount; j++)
+			{
+				if (j < 20)
+				{
+					slots[j][0] = slots[j + 1][0];
+					slots[j][2] = slots[j + 1][2];
+					slots[j][1] = slots[j + 1][1];
+					slots[j][3] = slots[j + 1][3];
+					slots[j][4] = slots[j + 1][4];
+					slots[j][5] = slots[j + 1][5];
+					slots[j][6] = slots[j + 1][6];
+					slots[j][7] = slots[j + 1][7];
+					slots[j][8] = slots[j + 1][8];
+				}
+			}
+
+			slotCount--;
+			slots[slotCount][0] = -1;
+			slots[slotCount][1] = 0;
+			slots[slotCount][2] = 0;
+			slots[slotCount][3] = 1;
+			slots[slotCount][4] = 0;
+			slots[slotCount][5] = 0;
+			slots[slotCount][6] = 0;
+			slots[slotCount][7] = 0;
+			slots[slotCount][8] = 0;
+			return true;
+		}
+		else
+		{
+			return false;
+		}
+	}
+	
+	public void onKey(int key)
+	{
+		int previous = 0;
+		int spare = 0;
+		int columns = 7;
+		int column = cursor % 7;
+		switch(key)
+		{
+			default:
+				break;
+			case -1:
+			case 50:
+				previous = cursor;
+				cursor -= columns;
+				if(cursor < 0)
+				{
+					cursor = previous;
+					cursor += columns * 2;
+				}
+				updateDisplay();
+				break;
+			case -2:
+			case 56:
+				previous = cursor;
+				cursor += columns;
+				if (cursor > 20)
+				{
+					cursor = previous % columns;
+				}
+				updateDisplay();
+				break;
+			case -3:
+			case 52:
+				if(column == 0)
+				{
+					cursor += columns - 1;
+				}
+				else
+				{
+					cursor--;
+				}
+				updateDisplay();
+				TextScroller.scrollOffset = 0;
+				break;
+			case -4:
+			case 54:
+				if(column == columns - 1)
+				{
+					cursor -= columns - 1;
+				}
+				else
+				{
+					cursor++;
+				}
+				updateDisplay();
+				TextScroller.scrollOffset = 0;
+				break;
+			case -5:
+			case -6:
+			case 53:
+				if(itemTable.getCategory(slots[cursor][0]) != TYPE_DO && slots[cursor][0] != -1)
+				{
+					if(itemTable.getCategory(slots[cursor][0]) == TYPE_INT)
+					{
+						if(slots[cursor][2] != 0)
+						{
+							screen.showMessage(2, useText, 120, 80, 51, 23);
+						}
+						else
+						{
+							screen.showMessage(2, noItemText, 120, 80, 53, 28);
+						}
+					}
+					else if(slots[cursor][2] != 0)
+					{
+						screen.showMessage(2, dropText, 120, 80, 33, 25);
+					}
+					else
+					{
+						screen.showMessage(2, buyText, 120, 80, 31, 25);
+					}
+				}
+				updateDisplay();
+				break;
+			case 48: // '0'
+				cursor = -1;
+				break;
+		}
+	}
+	
+	public void updateDisplay()
+	{
+		if(slots[cursor][0] > 4 && slots[cursor][0] < 8)
+		{
+			screen.itemTitle = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[0]).toString();
+		}
+		else if(slots[cursor][0] > 7 && slots[cursor][0] < 11)
+		{
+			screen.itemTitle = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[1]).toString();
+		}
+		else if(slots[cursor][0] > 10 && slots[cursor][0] < 14)
+		{
+			screen.itemTitle = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[0]).toString();
+			screen.itemDesc = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0] + 3)).append(lines[1]).toString();
+		}
+		screen.itemLabel = (new StringBuffer()).append(itemTable.getName(slots[cursor][0])).append("x").append(slots[cursor][1]).toString();
+	}
+	
+	public int findSlotByKind(int kind)
+	{
+		for(int i = 0; i < slotCount; i++)
+		{
+			if(slots[i][2] == kind)
+			{
+				return i;
+			}
+		}
+
+		return -1;
+	}
+	
+	public void removeAll(int id)
+	{
+		for(int i = 0; i < 21; i++)
+		{
+			if(id != slots[i][0])
+			{
+				continue;
+			}
+
+			for(int j = i; j < slotCount; j++)
+			{
+				if(j < 20)
+				{
+					for(int k = 0; k < 9; k++)
+					{
+						slots[j][k] = slots[j + 1][k];
+					}
+
+				}
+			}
+
+			slotCount--;
+			slots[slotCount][0] = -1;
+			slots[slotCount][1] = 0;
+			slots[slotCount][2] = 0;
+			slots[slotCount][3] = 1;
+			slots[slotCount][4] = 0;
+			slots[slotCount][5] = 0;
+			slots[slotCount][6] = 0;
+			slots[slotCount][7] = 0;
+			slots[slotCount][8] = 0;
+		}
+
+	}
+
+}

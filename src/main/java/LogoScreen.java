@@ -1,0 +1,40 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class LogoScreen implements GameScreen {
+   private Image logoImage;
+   private Image backImage;
+   private Image tempImage;
+   private int frameCount;
+
+   public void init() {
+      MainCanvas.instance.updateTimer(100L);
+      this.logoImage = Util.loadImage("logo/paran.png");
+   }
+
+   public void release() {
+      ++this.frameCount;
+      if (this.frameCount > 15) {
+         MainCanvas.instance.switchState(2);
+      }
+
+   }
+
+   public void keyPressed(int keyCode) {
+   }
+
+   public void handleKey(int keyCode) {
+   }
+
+   public void paint(Graphics g) {
+      g.setColor(16777215);
+      g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      GraphicsUtil.drawImage(g, this.logoImage, GameCanvas.centerX, GameCanvas.centerY, 3);
+   }
+
+   public void reset() {
+      this.logoImage = null;
+      this.backImage = null;
+      this.logoImage = null;
+   }
+}

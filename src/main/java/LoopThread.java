@@ -1,0 +1,85 @@
+public class LoopThread implements Runnable {
+
+    private Thread thread;
+    private boolean running;
+    public long intervalMs;
+    private Object lock;
+    private boolean started;
+    private boolean paused;
+    private boolean wakeFlag;
+    private Screen task;
+    public long lastTickTime;
+
+    public LoopThread(Screen task) {
+        this.task = task;
+        lock = new Object();
+    }
+
+    public void setInterval(long interval) {
+        intervalMs = interval;
+    }
+
+    public void setPriority(int priority) {
+        thread.setPriority(priority);
+    }
+
+    public void setTask(Screen task) {
+        this.task = null;
+        this.task = task;
+    }
+
+    public void wake(long interval) {
+        started = true;
+        intervalMs = interval;
+        if (wakeFlag) ;
+    }
+
+    public void notifyTask() {
+        started = true;
+        if (wakeFlag) ;
+    }
+
+    public void onPause() {
+    }
+
+    public boolean isActive() {
+        return (started && running);
+    }
+
+    public void start(long interval) {
+        if (thread == null) {
+            thread = new Thread(this);
+            running = true;
+            intervalMs = interval;
+
+            thread.start();
+            started = true;
+        } else {
+            onResume();
+            start(interval);
+        }
+    }
+
+    public void onResume() {
+    }
+
+    public void run() {
+        while (this.running) {
+            lastTickTime = System.currentTimeMillis();
+
+            runTask();
+
+            // time spent in the task
+            lastTickTime = System.currentTimeMillis() - lastTickTime;
+            try {
+                Thread.sleep(intervalMs);
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    public void runTask() {
+        task.tick();
+    }
+
+}

@@ -1,0 +1,1678 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class MainMenu implements GameScreen {
+    public static MainMenu instance;
+    public static boolean skillMessageShown;
+    private String[] questLines;
+    private String questItemText;
+    public int[] questSlots = new int[7];
+    int questCursor;
+    public static boolean messageShown;
+    public final int slotNone;
+    public final int slotHead;
+    public final int slotBody;
+    public final int slotHand;
+    public final int slotFoot;
+    public static int systemPage;
+    public static final int DEFAULT_PAGE = 0;
+    public final int kindOne;
+    public final int kindTwo;
+    public final int kindZero;
+    public final int kindAlt;
+    public final int kindFive;
+    public final int kindThree;
+    public final int kindNull;
+    public final int kindOneAlt;
+    public final int kindTwoBis;
+    public String inventoryHint;
+    public String itemDescription;
+    private String[] messageLines;
+    public String[] auxLines;
+    private String[] tipLines;
+    public String caption;
+    public String consumableText;
+    private String statHint;
+    public String[] skillDescriptions;
+    public String title;
+    public String[] options;
+    private String[] messages;
+    private String[] systemItems;
+    private String[] confirmLines;
+    private String skillFooter;
+    private String starLabel;
+    private String hashLabel;
+    private String[] resultMessages;
+    private String manaCostLabel;
+    public int[][] hotSlots;
+    public int[] selection;
+    public int[] statValues;
+    public int headerValue;
+    private int reserveValue;
+    private int derivedFirst;
+    private int derivedSecond;
+    private int derivedThird;
+    private int derivedFourth;
+    private int derivedFifth;
+    public int freePoints;
+    public int pointsFirst;
+    public int pointsSecond;
+    public int pointsThird;
+    public int pointsFourth;
+    public int pointsFifth;
+    private int quantity;
+    private int messageWidth;
+    private int messageHeight;
+    private int messageOffset;
+    private int messageAnchor;
+    public int auxCounter;
+    public int auxIndex;
+    public int auxOffset;
+    public int auxState;
+    private int quickChoice;
+    public int currentTab;
+    private int messageMode;
+    private int confirmMode;
+    private int statCursor;
+    private int subCursor;
+    public boolean auxFlag;
+    public boolean showSkillInfo;
+    private boolean pointsChanged;
+    public static boolean confirmShown;
+    public MenuController menuController;
+    private ItemTable itemTable;
+    public InventoryManager inventory;
+    public Player player;
+    public HelpScreen helpScreen;
+    private OptionsMenu optionsMenu;
+    public SpriteFrames2 statIcons;
+    public SpriteFrames2 subStatIcons;
+    public SpriteFrames2 clearOkSprite;
+    public SpriteFrames2 tabSprite;
+    public Image tabImage;
+    public SpriteFrames2 statItemSprite;
+    public SpriteFrames2 digitSprite;
+    public SpriteFrames2 arrowSprite;
+    public SpriteFrames2 skillSprite;
+    private SpriteFrames2 frameSprite;
+    private Image questIcon;
+    public Image equipFlagImage;
+    public Image infoImage;
+    private UnitStats unitStats;
+    private String[] attackTexts;
+    public String itemSubDescription;
+
+    public void saveState() {
+        int size = 157;
+        byte[] state = Util.store.data;
+        // bag slots as 21 entries of 4 bytes each
+        for (int slot = 0; slot < 21; slot++) {
+            for (int field = 0; field < 4; field++) {
+                state[field + slot * 4] = (byte) InventoryManager.items[slot][field];
+            }
+        }
+        state[84] = (byte) InventoryManager.count;
+        state[85] = (byte) GameWorld.player.stats.keys.hp;
+        state[86] = (byte) GameWorld.player.stats.keys.width;
+        state[87] = (byte) GameWorld.player.stats.keys.defense;
+        state[88] = (byte) GameWorld.player.stats.keys.animDelay;
+        state[89] = (byte) GameWorld.player.stats.keys.attack;
+        state[90] = (byte) (GameWorld.player.stats.keys.progress >> 8);
+        state[138] = (byte) GameWorld.player.stats.keys.progress;
+        state[91] = (byte) (GameWorld.player.stats.keys.bonus >> 8);
+        state[139] = (byte) GameWorld.player.stats.keys.bonus;
+        state[92] = (byte) (GameWorld.player.stats.keys.levels >> 8);
+        state[140] = (byte) GameWorld.player.stats.keys.levels;
+        state[93] = (byte) (GameWorld.player.stats.keys.flags >> 8);
+        state[141] = (byte) GameWorld.player.stats.keys.flags;
+        state[94] = (byte) (GameWorld.player.stats.keys.stats >> 8);
+        state[142] = (byte) GameWorld.player.stats.keys.stats;
+        state[95] = (byte) GameWorld.player.stats.level;
+        int experience = GameWorld.player.stats.experience;
+        state[96] = (byte) (experience >> 24);
+        state[97] = (byte) (experience >> 16);
+        state[98] = (byte) (experience >> 8);
+        state[99] = (byte) experience;
+        int stage = GameWorld.player.stats.stage;
+        state[100] = (byte) (stage >> 8);
+        state[101] = (byte) stage;
+        int score = GameWorld.player.stats.score;
+        state[102] = (byte) (score >> 8);
+        state[103] = (byte) score;
+        int stepBudget = unitStats.stepBudget;
+        state[104] = (byte) (stepBudget >> 8);
+        state[105] = (byte) stepBudget;
+        int turnCount = unitStats.turnCount;
+        state[106] = (byte) (turnCount >> 8);
+        state[107] = (byte) turnCount;
+        int coins = inventory.getCoins();
+        state[108] = (byte) (coins >> 24);
+        state[109] = (byte) (coins >> 16);
+        state[110] = (byte) (coins >> 8);
+        state[111] = (byte) coins;
+        state[112] = (byte) GameWorld.player.characterIndex;
+        state[113] = (byte) (GameWorld.player.maxHp >> 8);
+        state[114] = (byte) GameWorld.player.maxHp;
+        state[115] = (byte) (GameWorld.player.maxMp >> 8);
+        state[116] = (byte) GameWorld.player.maxMp;
+        state[117] = (byte) GameWorld.player.rank;
+        state[118] = (byte) QuestManager.questStates[0];
+        state[119] = (byte) QuestManager.questStates[1];
+        state[120] = (byte) QuestManager.questStates[2];
+        state[121] = (byte) QuestManager.questStates[3];
+        state[122] = (byte) QuestManager.questStates[4];
+        state[123] = (byte) QuestManager.questStates[5];
+        state[124] = (byte) QuestManager.questStates[6];
+        state[125] = (byte) (EventScreen.eventFlags[0] ? 1 : 0);
+        state[126] = (byte) (EventScreen.eventFlags[1] ? 1 : 0);
+        state[127] = (byte) (EventScreen.eventFlags[2] ? 1 : 0);
+        state[128] = (byte) (EventScreen.eventFlags[3] ? 1 : 0);
+        state[129] = (byte) (EventScreen.eventFlags[4] ? 1 : 0);
+        state[130] = (byte) (EventScreen.rewardFlags[0] ? 1 : 0);
+        state[131] = (byte) (EventScreen.rewardFlags[1] ? 1 : 0);
+        state[132] = (byte) (EventScreen.rewardFlags[2] ? 1 : 0);
+        state[133] = (byte) (EventScreen.rewardFlags[3] ? 1 : 0);
+        state[134] = (byte) (EventScreen.rewardFlags[4] ? 1 : 0);
+        state[135] = (byte) MapScreen.currentMap;
+        int mapProgress = MapScreen.mapProgress;
+        state[136] = (byte) (mapProgress >> 8);
+        state[137] = (byte) mapProgress;
+        for (int j = 0; j < 10; j++) {
+            state[138 + j] = (byte) MainMenuScreen.unlockFlags[SceneManager.saveSlot][j];
+        }
+        for (int j = 0; j < 4; j++) {
+            state[148 + j] = (byte) MainMenuScreen.progressFlags[SceneManager.saveSlot][j];
+        }
+
+        Util.saveRecord("" + SceneManager.saveSlot, state, 0, size);
+    }
+
+    public MainMenu(ItemTable paramItemTable, InventoryManager paramInventoryManager, UnitStats paramUnitStats) {
+        slotNone = 0;
+        slotHead = 1;
+        slotBody = 2;
+        slotHand = 3;
+        slotFoot = 4;
+        kindOne = 1;
+        kindTwo = 2;
+        kindZero = 0;
+        kindAlt = 1;
+        kindFive = 5;
+        kindThree = 2;
+        kindNull = 0;
+        kindOneAlt = 1;
+        kindTwoBis = 2;
+        starLabel = "*";
+        hashLabel = "#";
+        resultMessages = new String[] {
+                "操作成功", "存储成功", "装备成功", "卸载成功"
+        };
+        manaCostLabel = "消耗魔法 : ";
+        hotSlots = new int[][] {
+                {-1, 0}, {-1, 0}
+        };
+        selection = new int[] {
+                -1, -1, -1
+        };
+        instance = this;
+        this.unitStats = paramUnitStats;
+        this.inventory = paramInventoryManager;
+        this.itemTable = paramItemTable;
+        this.optionsMenu = new OptionsMenu(1);
+        this.menuController = new MenuController();
+        this.helpScreen = new HelpScreen();
+    }
+
+    public void refreshEquipCursors() {
+        this.hotSlots[0][0] = -1;
+        this.hotSlots[1][0] = -1;
+        this.hotSlots[0][1] = 0;
+        this.hotSlots[1][1] = 0;
+        for (int i = 0; i < InventoryManager.count; i++) {
+            if (InventoryManager.items[i][2] == 4) {
+                this.hotSlots[0][0] = InventoryManager.items[i][0];
+                this.hotSlots[0][1] = InventoryManager.items[i][1];
+            } else if (InventoryManager.items[i][2] == 5) {
+                this.hotSlots[1][0] = InventoryManager.items[i][0];
+                this.hotSlots[1][1] = InventoryManager.items[i][1];
+            }
+        }
+    }
+
+    public void drawInventoryPanel(Graphics paramGraphics) {
+        int s = (24 - TextUtil.lineHeight) / 2;
+        int i = 0;
+        int m = 0;
+        int n = 0;
+
+        int p = 0;
+        GeneralStoreScreen.scrollOffset += 1;
+        for (int i1 = 0; i1 < InventoryManager.count; i1++) {
+            int x = i1;
+            if (x != 0) {
+                if (i1 % 7 == 0) {
+                    i++;
+                }
+            }
+
+            int y = x % 7;
+            if (InventoryManager.items[i1][0] != -1) {
+                paramGraphics.drawImage(this.itemTable.getIcon(InventoryManager.items[i1][0]),
+                        GameCanvas.centerX - 45 + y * 15,
+                        GameCanvas.centerY - 43 + i * 15,
+                        Graphics.HCENTER | Graphics.VCENTER);
+                if ((InventoryManager.items[i1][2] > 0) && (InventoryManager.items[i1][2] < 6)) {
+                    paramGraphics.drawImage(this.equipFlagImage,
+                            GameCanvas.centerX - 44 + y * 15,
+                            GameCanvas.centerY - 44 + i * 15, 0);
+                }
+            }
+        }
+        if (this.inventory.cursor >= 0) {
+            if (this.itemTable.getType(InventoryManager.items[this.inventory.cursor][0]) == 4) {
+                paramGraphics.setColor(16777215);
+                paramGraphics.drawString(this.itemTable
+                        .getName(InventoryManager.items[this.inventory.cursor][0])
+                        + "X"
+                        + InventoryManager.items[this.inventory.cursor][1],
+                        GameCanvas.centerX,
+                        GameCanvas.centerY + 46 + 7 + s, Graphics.TOP | Graphics.HCENTER);
+                paramGraphics.drawString(this.questItemText,
+                        GameCanvas.centerX, GameCanvas.centerY + 10
+                                + s, Graphics.TOP | Graphics.HCENTER);
+            } else {
+                if (this.itemTable.getName(InventoryManager.items[this.inventory.cursor][0]) != null) {
+                    paramGraphics.setColor(16777215);
+                    if (this.itemTable.getType(InventoryManager.items[this.inventory.cursor][0]) != 3) {
+                        paramGraphics.drawString(
+                                this.itemTable.getName(InventoryManager.items[this.inventory.cursor][0]),
+                                GameCanvas.centerX,
+                                GameCanvas.centerY + 42 + 11
+                                        + s, Graphics.TOP | Graphics.HCENTER);
+                    } else {
+                        int u = TextUtil.font.stringWidth(this.consumableText);
+                        if (u >= 112) {
+                            if (GeneralStoreScreen.scrollOffset * 2 > 112 + u) {
+                                GeneralStoreScreen.scrollOffset = 0;
+                            }
+                            paramGraphics.setClip(GameCanvas.centerX - 56
+                                    , GameCanvas.centerY + 36 + 15, 112, 24);
+                            paramGraphics
+                                    .drawString(
+                                            this.consumableText,
+                                            GameCanvas.centerX - GeneralStoreScreen.scrollOffset * 2
+                                                    + 56, GameCanvas.centerY + 36 + 16
+                                                    + s, 20);
+                            paramGraphics.setClip(0, 0,
+                                    GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        } else {
+                            paramGraphics.drawString(this.consumableText,
+                                    GameCanvas.centerX, GameCanvas.centerY + 36 + 16
+                                            + s, Graphics.TOP | Graphics.HCENTER);
+                        }
+                    }
+                    if (this.itemTable.getType(InventoryManager.items[this.inventory.cursor][0]) != 3) {
+                        this.statIcons.drawFrame(paramGraphics, 0, GameCanvas.centerX - 51, GameCanvas.centerY + 4);
+
+                        GraphicsUtil.drawNumber(paramGraphics, this.digitSprite
+                                , InventoryManager.items[this.inventory.cursor][3]
+                                , GameCanvas.centerX - 60 + 32 + 12
+                                , GameCanvas.centerY - 73 + 78 + 3, 4);
+                        for (int x = 0; x < 5; x++) {
+                            if (x < 2) {
+                                this.subStatIcons.drawFrame(paramGraphics, x, GameCanvas.centerX - 51, GameCanvas.centerY + 13 + 5 + x * 15);
+                                this.tabSprite.drawFrame(paramGraphics, 12, GameCanvas.centerX - 30 + 5, GameCanvas.centerY + 13 + 5 + 3 + x * 15);
+                            } else {
+                                this.subStatIcons.drawFrame(paramGraphics, x,
+                                        GameCanvas.centerX + 5, GameCanvas.centerY + 4 + (x - 2) * 15);
+                                this.tabSprite.drawFrame(paramGraphics, 12,
+                                        GameCanvas.centerX + 27 + 5, GameCanvas.centerY + 4 + 3 + (x - 2) * 15);
+                            }
+                        }
+                        GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
+                                this.itemTable.getAttrZero(InventoryManager.items[this.inventory.cursor][0])
+                                        + InventoryManager.items[this.inventory.cursor][7],
+                                GameCanvas.centerX - 19 + 5
+                                , GameCanvas.centerY + 13 + 8, 4);
+
+                        GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
+                                this.itemTable.getAttrOne(InventoryManager.items[this.inventory.cursor][0])
+                                        + InventoryManager.items[this.inventory.cursor][8],
+                                GameCanvas.centerX - 19 + 5
+                                , GameCanvas.centerY + 22 + 11 + 4, 4);
+
+                        GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
+                                this.itemTable.getAttrTwo(InventoryManager.items[this.inventory.cursor][0])
+                                        + InventoryManager.items[this.inventory.cursor][4],
+                                GameCanvas.centerX + 38 + 5
+                                , GameCanvas.centerY + 13 - 5, 4);
+
+                        GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
+                                this.itemTable.getAttrThree(InventoryManager.items[this.inventory.cursor][0])
+                                        + InventoryManager.items[this.inventory.cursor][5],
+                                GameCanvas.centerX + 38 + 5
+                                , GameCanvas.centerY + 22 - 2 + 2, 4);
+
+                        GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
+                                this.itemTable.getAttrFour(InventoryManager.items[this.inventory.cursor][0])
+                                        + InventoryManager.items[this.inventory.cursor][6],
+                                GameCanvas.centerX + 38 + 5
+                                , GameCanvas.centerY + 31 + 2 + 4, 4);
+                    } else {
+                        if ((InventoryManager.items[this.inventory.cursor][0] > 10)
+                                && (InventoryManager.items[this.inventory.cursor][0] < 14)) {
+                            int u = TextUtil.font.stringWidth(this.itemDescription);
+                            if (u >= 112) {
+                                if (GeneralStoreScreen.scrollOffset * 2 > 112 + u) {
+                                    GeneralStoreScreen.scrollOffset = 0;
+                                }
+                                paramGraphics.setClip(GameCanvas.centerX - 56
+                                        , GameCanvas.centerY + 1, 112, 50);
+                                paramGraphics
+                                        .drawString(this.itemDescription,
+                                                GameCanvas.centerX + 56 - GeneralStoreScreen.scrollOffset * 2
+                                                , GameCanvas.centerY + 1 + s, 20);
+                                paramGraphics
+                                        .drawString(this.itemSubDescription,
+                                                GameCanvas.centerX + 56 - GeneralStoreScreen.scrollOffset * 2
+                                                , GameCanvas.centerY + 24 + s, 20);
+                                paramGraphics.setClip(0, 0,
+                                        GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            } else {
+                                paramGraphics.drawString(this.itemDescription,
+                                        GameCanvas.centerX, GameCanvas.centerY + 1
+                                                + s, Graphics.TOP | Graphics.HCENTER);
+                                paramGraphics.drawString(this.itemSubDescription,
+                                        GameCanvas.centerX, GameCanvas.centerY + 24
+                                                + s, Graphics.TOP | Graphics.HCENTER);
+                            }
+                        } else {
+                            int u = TextUtil.font.stringWidth(this.itemDescription);
+                            if (u >= 112) {
+                                if (GeneralStoreScreen.scrollOffset * 2 > 112 + u) {
+                                    GeneralStoreScreen.scrollOffset = 0;
+                                }
+                                paramGraphics.setClip(GameCanvas.centerX - 56
+                                        , GameCanvas.centerY + 1, 112, 50);
+                                paramGraphics.drawString(this.itemDescription,
+                                        GameCanvas.centerX + 56 - GeneralStoreScreen.scrollOffset * 2
+                                        , GameCanvas.centerY + 18, 20);
+                                paramGraphics.setClip(0, 0,
+                                        GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            } else {
+                                paramGraphics.drawString(this.itemDescription,
+                                        GameCanvas.centerX, GameCanvas.centerY + 18, Graphics.TOP | Graphics.HCENTER);
+                            }
+                        }
+                    }
+                }
+            }
+            int w = this.inventory.cursor / 7;
+            paramGraphics.setColor(16581408);
+            paramGraphics.drawRect(GameCanvas.centerX - 53 + this.inventory.cursor % 7 * 15,
+                    GameCanvas.centerY - 51 + w * 15, 15, 15);
+            paramGraphics.drawRect(GameCanvas.centerX - 52 + this.inventory.cursor % 7 * 15,
+                    GameCanvas.centerY - 50 + w * 15, 13, 13);
+        } else {
+            paramGraphics.setColor(16777215);
+            paramGraphics.drawString(this.inventoryHint, GameCanvas.centerX,
+                    GameCanvas.centerY + 13, Graphics.TOP | Graphics.HCENTER);
+        }
+    }
+
+    public void keyPressed(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
+        Layout.setText(this.systemItems[paramInt1]);
+        Layout.setLayout(0, 0, 0, 1, paramInt4,
+                paramInt5, paramInt2,
+                paramInt3);
+        messageShown = true;
+    }
+
+    public void showMessage(int mode, String text, int paramInt3, int paramInt4, int paramInt5, int paramInt6) {
+        this.messageLines = TextUtil.wrapText(text, 100);
+        int str = this.messageLines.length;
+        this.messageMode = mode;
+        this.messageWidth = paramInt3;
+        this.messageHeight = paramInt4;
+        this.messageOffset = paramInt6;
+        this.messageAnchor = paramInt5;
+        Layout.buttonPressed = 0;
+        messageShown = true;
+        switch (mode) {
+            case 0:
+                Layout.setText(text);
+                Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY + 7, 23, 0, GameCanvas.centerX, GameCanvas.centerY - (paramInt4 / 2) + 10, paramInt3, paramInt4);
+                break;
+            case 1:
+                Layout.setText(text);
+                Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 2, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 17, paramInt3, paramInt4);
+                break;
+            case 5:
+                Layout.setText(text);
+                Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 2, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + paramInt6, paramInt3, paramInt4);
+                break;
+            default:
+                break;
+        }
+        hideMessage();
+    }
+
+    public void drawTextBox(Graphics paramGraphics, String[] paramString, int paramInt2, int paramInt3) {
+        if ((this.messageMode == 0) || (this.messageMode == 1) || (this.messageMode == 5)) {
+            Layout.paint(paramGraphics);
+        } else {
+            if (this.messageMode == 2) {
+                int i = 130;
+                int j = (TextUtil.lineHeight + 3) * paramString.length + 10;
+                GraphicsUtil.drawRoundFrame(paramGraphics, GameCanvas.centerX - i / 2, GameCanvas.centerY - j / 2, i, j, 15190940, 16777215, 7232055, 5);
+
+                paramGraphics.setColor(0);
+                for (int k = 0; k < paramString.length; k++) {
+                    paramGraphics.drawString(paramString[k], GameCanvas.centerX - 60 + 10, GameCanvas.centerY - j / 2 + 5 + k * (TextUtil.lineHeight + 3), 0);
+                }
+            }
+        }
+    }
+
+    public void openConfirm(int paramInt) {
+        this.confirmMode = paramInt;
+        confirmShown = true;
+        switch (paramInt) {
+            case 0:
+                this.quickChoice = 0;
+                this.confirmLines = TextUtil.wrapText(this.messages[2], 90);
+                break;
+            case 1:
+                this.quantity = 1;
+                this.confirmLines = TextUtil.wrapText(this.messages[4], 90);
+                break;
+            default:
+                break;
+        }
+        closeMessage();
+    }
+
+    public void drawOptionPanel(Graphics paramGraphics, int paramInt1, int paramInt2) {
+        switch (paramInt1) {
+            case 0:
+                GraphicsUtil.drawRoundFrame(paramGraphics, GameCanvas.centerX - 60, GameCanvas.centerY - 40, 120, 90, 15190940, 16777215, 7232055, 5);
+
+                paramGraphics.setColor(0);
+                for (int i = 0; i < this.confirmLines.length; i++) {
+                    paramGraphics.drawString(this.confirmLines[i], GameCanvas.centerX, GameCanvas.centerY - 29 + i * 21, Graphics.TOP | Graphics.HCENTER);
+                }
+                paramGraphics.drawString(this.starLabel, GameCanvas.centerX - 20 - 4 + 3, GameCanvas.centerY + 3 + 4 + 3, 0);
+                paramGraphics.drawString(this.hashLabel, GameCanvas.centerX + 20 - 1, GameCanvas.centerY + 3 + 4 + 3, 0);
+                for (int i = 0; i < 2; i++) {
+
+                    GraphicsUtil.drawRoundPanel(paramGraphics, GameCanvas.centerX - 25 + i * 41, GameCanvas.centerY + 18 + 4 + 4, 16, 16, 2692112, 16777215);
+
+                    paramGraphics.setColor(5646603);
+                    paramGraphics.drawRect(GameCanvas.centerX - 24 + i * 41, GameCanvas.centerY + 19 + 4 + 4, 13, 13);
+                }
+
+                if (this.hotSlots[0][0] != -1) {
+                    paramGraphics.drawImage(this.itemTable.getIcon(this.hotSlots[0][0]), GameCanvas.centerX - 17 + 41, GameCanvas.centerY + 26 + 4 + 4, Graphics.HCENTER | Graphics.VCENTER);
+                }
+                if (this.hotSlots[1][0] != -1) {
+                    paramGraphics.drawImage(this.itemTable.getIcon(this.hotSlots[1][0]), GameCanvas.centerX - 17 + 0, GameCanvas.centerY + 26 + 4 + 4, Graphics.HCENTER | Graphics.VCENTER);
+                }
+
+                paramGraphics.setColor(16257559);
+                paramGraphics.drawRect(GameCanvas.centerX - 24 + this.quickChoice * 41, GameCanvas.centerY + 19 + 4 + 4, 13, 13);
+                break;
+            case 1:
+                GraphicsUtil.drawRoundFrame(paramGraphics, GameCanvas.centerX - 60, GameCanvas.centerY - 30, 120, 70, 15190940, 16777215, 7232055, 5);
+
+                paramGraphics.setColor(0);
+                for (int i = 0; i < this.confirmLines.length; i++) {
+                    paramGraphics.drawString(this.confirmLines[i], GameCanvas.centerX, GameCanvas.centerY - 22 + i * 21, Graphics.TOP | Graphics.HCENTER);
+                }
+
+                GraphicsUtil.drawRoundPanel(paramGraphics, GameCanvas.centerX - 8, GameCanvas.centerY + 14 + 10, 16, 11, 2823190, 16777215);
+
+                this.arrowSprite.drawFrame(paramGraphics, 0, GameCanvas.centerX - 15, GameCanvas.centerY - 73 + 10 + 88);
+                this.arrowSprite.drawFrame(paramGraphics, 1, GameCanvas.centerX + 9, GameCanvas.centerY - 73 + 10 + 88);
+
+                GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, this.quantity,
+                        GameCanvas.centerX + 3, GameCanvas.centerY + 17 + 10, Graphics.HCENTER | Graphics.VCENTER);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void drawTabBar(Graphics graphics) {
+
+        this.tabSprite.drawFrame(graphics, 5, GameCanvas.centerX - 55 + currentTab * 18,
+                GameCanvas.centerY - 70);
+        graphics.setClip(GameCanvas.centerX - 55 + currentTab * 18 + 19 - 11,
+                GameCanvas.centerY - 69, 23, 11);
+
+        graphics.drawImage(tabImage, GameCanvas.centerX - 55 + currentTab * 18 + 19 - 11,
+                GameCanvas.centerY - 69 - currentTab * 12, 0);
+
+        graphics.setClip(0, 0, GameCanvas.screenWidth,
+                GameCanvas.screenHeight);
+
+        for (int i = 0; i < 5; i++) {
+            if (i > currentTab) {
+                this.tabSprite.drawFrame(
+                        graphics,
+                        0 + i,
+                        GameCanvas.centerX - 59 + (currentTab * 18 + 46) + (i - currentTab - 1) * 18,
+                        GameCanvas.centerY - 69);
+            } else if (i < currentTab) {
+                this.tabSprite.drawFrame(graphics, 0 + i,
+                        GameCanvas.centerX - 55 + 18 * i, GameCanvas.centerY - 69);
+            }
+        }
+    }
+
+    public void paint(Graphics graphics) {
+        int text_height_offset = (22 - TextUtil.lineHeight) / 2;
+        GraphicsUtil.drawDialogFrame(graphics, this.frameSprite, this.clearOkSprite, true);
+
+        drawTabBar(graphics);
+        switch (currentTab) {
+            case 0:
+                GraphicsUtil.drawRoundPanel(
+                        graphics, GameCanvas.centerX - 57, GameCanvas.centerY - 53, 114,
+                        40, 2823190, 7232055);
+                if (GameWorld.player.characterIndex == 0) {
+                    this.statItemSprite.drawFrame(graphics, 5,
+                            GameCanvas.centerX - 47, GameCanvas.centerY - 50);
+                } else if (GameWorld.player.characterIndex == 1) {
+                    this.statItemSprite.drawFrame(graphics, 4,
+                            GameCanvas.centerX - 47, GameCanvas.centerY - 50);
+                }
+                this.statIcons.drawFrame(graphics, 0, GameCanvas.centerX - 48 - 7,
+                        GameCanvas.centerY - 25);
+                GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 58,
+                        GameCanvas.centerY - 12, 80, 70, 2823190, 7232055);
+                for (int i = 0; i < 5; i++) {
+                    if ((i != 0) && (i != 4)) {
+                        this.statIcons.drawFrame(graphics, i,
+                                GameCanvas.centerX - 22 + 7, GameCanvas.centerY - 61 + i * 12);
+                    }
+                    this.statItemSprite.drawFrame(graphics, 0,
+                            GameCanvas.centerX - 13 + 5, GameCanvas.centerY - 5 + 2 + i * 12);
+                    this.subStatIcons.drawFrame(graphics, i,
+                            GameCanvas.centerX - 52 - 2, GameCanvas.centerY - 8 + i * 12);
+                    if (i < 3) {
+                        this.statItemSprite.drawFrame(graphics, 0, GameCanvas.centerX + 23 + 8,
+                                GameCanvas.centerY - 46 + i * 12);
+                    }
+                }
+
+                if (this.statCursor != 0) {
+                    this.statItemSprite.drawFrame(graphics, 6, GameCanvas.centerX - 5,
+                            GameCanvas.centerY - 9 + 2 + 12 * (this.statCursor - 1));
+                }
+                GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX + 23,
+                        GameCanvas.centerY - 12, 35, 70, 2823190, 7232055);
+
+                this.statItemSprite.drawFrame(graphics, 6, GameCanvas.centerX + 28,
+                        GameCanvas.centerY - 1 + 5);
+                this.statItemSprite.drawFrame(graphics, 2, GameCanvas.centerX + 30,
+                        GameCanvas.centerY - 9);
+                GraphicsUtil.drawNumberIfValid(graphics, this.digitSprite, this.freePoints,
+                        GameCanvas.centerX + 49, GameCanvas.centerY + 2 + 5, 4);
+                this.statItemSprite.drawFrame(graphics, 1, GameCanvas.centerX + 37,
+                        GameCanvas.centerY + 18 + 2 + 14);
+                this.statItemSprite.drawFrame(graphics, 3, GameCanvas.centerX + 25,
+                        GameCanvas.centerY + 29 + 2 + 14);
+                GraphicsUtil.drawNumberIfValid(graphics, this.digitSprite,
+                        this.inventory.getCoins(), GameCanvas.centerX + 54,
+                        GameCanvas.centerY + 32 + 2 + 14, 4);
+                GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 58, GameCanvas.centerY + 44 + 12, 116, 22,
+                        2823190, 7232055);
+                GraphicsUtil.drawNumberIfValid(graphics, this.digitSprite, this.statValues[14], GameCanvas.centerX - 26 + 8,
+                        GameCanvas.centerY - 24 + 4, 4);
+
+                for (int i = 0; i < 5; i++) {
+                    if (i < 3) {
+                        GraphicsUtil.drawNumberIfValid(graphics, this.digitSprite, this.statValues[i], GameCanvas.centerX + 21 + 8, GameCanvas.centerY - 48 + 2 + i * 12, 4);
+                        GraphicsUtil.drawNumberIfValid(graphics, this.digitSprite, this.statValues[i + 3], GameCanvas.centerX + 54, GameCanvas.centerY - 48 + 2 + i * 12, 4);
+                        GraphicsUtil.drawNumberIfValid(graphics, this.digitSprite, this.statValues[i + 11], GameCanvas.centerX - 18 + 8, GameCanvas.centerY + 12 + 8 + i * 12, 4);
+                    }
+                    GraphicsUtil.drawNumberIfValid(graphics, this.digitSprite, this.statValues[i + 6], GameCanvas.centerX + 15, GameCanvas.centerY - 6 + i * 12 + 2, 4);
+                    if (i < 2) {
+                        GraphicsUtil.drawNumberIfValid(graphics, this.digitSprite, this.statValues[i + 3], GameCanvas.centerX - 18 + 8, GameCanvas.centerY - 6 + i * 12 + 2, 4);
+                    }
+                }
+                if (this.statHint != null) {
+                    graphics.setColor(16777215);
+                    graphics.drawString(this.statHint, GameCanvas.centerX, GameCanvas.centerY + 46 + 12 + text_height_offset - 1, Graphics.TOP | Graphics.HCENTER);
+                }
+                break;
+            case 1: // inventory
+                GraphicsUtil.drawRoundPanel(graphics,
+                        GameCanvas.centerX - 57, GameCanvas.centerY - 54, 114, 52,
+                        2823190, 7232055);
+                for (int i = 0; i < 3; i++) {
+                    for (int j = 0; j < 7; j++) {
+                        GraphicsUtil.drawRoundPanel(graphics,
+                                GameCanvas.centerX - 53 + j * 15, GameCanvas.centerY - 51 + i * 15, 16, 16,
+                                14797471, 7232055);
+                        graphics.setColor(5646603);
+                        graphics.drawRect(GameCanvas.centerX - 52 + j * 15,
+                                GameCanvas.centerY - 50 + i * 15, 13, 13);
+                    }
+                }
+                GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 57,
+                        GameCanvas.centerY, 114, 50, 2823190, 7232055);
+                GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 57,
+                        GameCanvas.centerY + 44 - 8 + 16, 114, 24, 2823190, 7232055);
+
+                // drawing bag box
+                drawInventoryPanel(graphics);
+                break;
+            case 2:
+                GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 57, GameCanvas.centerY - 54, 114, 130, 2823190, 7232055);
+                GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX + 4 + 15, GameCanvas.centerY - 48, 16, 9, 8225658, 16777215);
+
+                for (int i = 0; i < 5; i++) {
+                    int j = 0;
+                    if (i >= 3) {
+                        j = 3;
+                    }
+                    GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 49, GameCanvas.centerY - 34 + j + i * 20, 16, 16, 14797471, 7232055);
+                    graphics.setColor(5646603);
+                    graphics.drawRect(GameCanvas.centerX - 48, GameCanvas.centerY - 33 + j + i * 20, 13, 13);
+
+                    GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX + 31, GameCanvas.centerY - 28 + j + i * 20, 16, 9, 8225658, 4487240);
+                    GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 32, GameCanvas.centerY - 73 + j + 50 + i * 20, 57, 4, 0, 7232055);
+
+                    this.statIcons.drawFrame(graphics, 0, GameCanvas.centerX - 32, GameCanvas.centerY - 34 + j + i * 20);
+                }
+                this.statItemSprite.drawFrame(graphics, 2, GameCanvas.centerX - 19 + 15, GameCanvas.centerY - 49);
+
+                drawEquipSlots(graphics);
+                if (skillMessageShown) {
+                    Layout.paint(graphics);
+                }
+                break;
+            case 3: // quests
+                GraphicsUtil.drawRoundFrame(graphics, GameCanvas.centerX - 57, GameCanvas.centerY - 54, 114, 132, 16777215, 2692112, 2692112, 5);
+                GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 53, GameCanvas.centerY - 32, 106, 83, 2823190, 7232055);
+                GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 53, GameCanvas.centerY + 40 + 12, 106, 22, 2823190, 7232055);
+
+                for (int i = 0; i < 7; i++) {
+                    GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 53 + i * 15, GameCanvas.centerY - 50, 16, 16, 15190940, 7035185);
+                    graphics.setColor(5646603);
+
+                    graphics.drawRect(GameCanvas.centerX - 52 + i * 15, GameCanvas.centerY - 49, 13, 13);
+                    if (this.questSlots[i] != -1) {
+                        graphics.drawImage(this.questIcon, GameCanvas.centerX - 45 + i * 15, GameCanvas.centerY - 42, Graphics.HCENTER | Graphics.VCENTER);
+                    }
+                }
+
+                if (this.questCursor != -1) {
+                    graphics.setColor(16581408);
+                    graphics.drawRect(GameCanvas.centerX - 53 + this.questCursor % 7 * 15, GameCanvas.centerY - 50, 15, 15);
+                    graphics.drawRect(GameCanvas.centerX - 52 + this.questCursor % 7 * 15, GameCanvas.centerY - 49, 13, 13);
+
+                    if (this.questSlots[this.questCursor] != -1) {
+                        graphics.setColor(16777215);
+                        this.questLines = TextUtil.wrapText(QuestManager.quests[this.questSlots[this.questCursor]].content, 90);
+                        if (this.questLines != null) {
+                            for (int i = 0; i < this.questLines.length; i++) {
+                                graphics.drawString(this.questLines[i], GameCanvas.centerX - 49, GameCanvas.centerY - 28 + i * (TextUtil.lineHeight + 1), 20);
+                            }
+                        }
+                        graphics.drawString(QuestManager.quests[this.questSlots[this.questCursor]].title, GameCanvas.centerX, GameCanvas.centerY + 42 + 10 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                    }
+                } else {
+                    graphics.setColor(16777215);
+                    graphics.drawString("任务", GameCanvas.centerX
+                            , GameCanvas.centerY, Graphics.TOP
+                                    | Graphics.HCENTER);
+                }
+                break;
+            case 4:
+                switch (systemPage) {
+                    case 0:
+                        GraphicsUtil.drawBevelBox(graphics, GameCanvas.centerX - 52, GameCanvas.centerY - 46, 103, 120, 16118249, 4667932, 7232055);
+
+                        for (int i = 0; i < this.systemItems.length; i++) {
+                            GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 45, GameCanvas.centerY - 30 + 25 * i - 2, 90, 23, 2823190, 7232055);
+                        }
+
+                        GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 45, GameCanvas.centerY - 30 + 25 * (subCursor - 1) - 2, 90, 23, 8218950, 2823190);
+
+                        graphics.setColor(16777215);
+                        for (int i = 0; i < this.systemItems.length; i++) {
+                            graphics.drawString(this.systemItems[i], GameCanvas.centerX, GameCanvas.centerY - 29 + 25 * i - 2 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        }
+                        break;
+                    case 1:
+                        this.helpScreen.paint(graphics);
+                        break;
+                    case 2:
+                        this.optionsMenu.paint(graphics);
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            default:
+                break;
+        }
+        if (messageShown) {
+            drawTextBox(graphics, this.messageLines, this.messageMode, 16777215);
+        }
+
+        if (confirmShown) {
+            drawOptionPanel(graphics, this.confirmMode, 16777215);
+        }
+        if (Layout.pressed) {
+            Layout.paint(graphics);
+            if (this.showSkillInfo) {
+                graphics.setColor(0);
+                graphics.setColor(16711680);
+                graphics.drawString(this.menuController.skillNames[this.player.characterIndex][(this.menuController.cursor - 1)], GameCanvas.centerX, GameCanvas.centerY - 50 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 65, GameCanvas.centerY - 35 + 8, 130, 98, 2823190, 7232055);
+
+                graphics.setColor(16777215);
+                switch (this.menuController.cursor) {
+                    case 1:
+                        graphics.drawString(this.attackTexts[0] + this.unitStats.ratioHead / 10 + "." + this.unitStats.ratioHead % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.frameTable, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        break;
+                    case 2:
+                        graphics.drawString(this.attackTexts[0] + this.unitStats.ratioBody / 10 + "." + this.unitStats.ratioBody % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.agility, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        break;
+                    case 3:
+                        graphics.drawString(this.attackTexts[0] + this.unitStats.ratioArm / 10 + "." + this.unitStats.ratioArm % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.height, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        break;
+                    case 4:
+                        graphics.drawString(this.attackTexts[0] + this.unitStats.ratioLeg / 10 + "." + this.unitStats.ratioLeg % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.mp, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        break;
+                    case 5:
+                        graphics.drawString(this.attackTexts[0] + this.unitStats.ratioTail / 10 + "." + this.unitStats.ratioTail % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.counts, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        break;
+                    default:
+                        break;
+                }
+
+                graphics.drawString(this.skillFooter, GameCanvas.centerX, GameCanvas.centerY - 24 + 22 + 22 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+
+                graphics.drawString(this.skillDescriptions[(this.menuController.cursor - 1)], GameCanvas.centerX, GameCanvas.centerY - 24 + 22 + 22 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+            }
+        }
+    }
+
+    public void drawEquipSlots(Graphics paramGraphics) {
+
+        if (this.menuController.remaining > 0) {
+            this.statItemSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX + 4 + 15, GameCanvas.centerY - 49);
+        }
+
+        paramGraphics.drawImage(this.infoImage, GameCanvas.centerX - 48, GameCanvas.centerY - 47, 0);
+
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, this.menuController.remaining, GameCanvas.centerX + 18 + 15, GameCanvas.centerY - 46, 4);
+
+        for (int i = 0; i < 5; i++) {
+            int j = 0;
+            if (i >= 3) {
+                j = 3;
+            }
+            if (this.menuController.values[i] > 0) {
+                this.statItemSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX + 31, GameCanvas.centerY - 29 + j + 20 * i);
+            }
+
+            GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, this.menuController.values[i], GameCanvas.centerX + 44, GameCanvas.centerY - 26 + j + i * 20, 4);
+            if (this.player.stats.keys.hp > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.keys.hp % 5, 0);
+            }
+            if (this.player.stats.keys.width > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.keys.width % 5, 1);
+            }
+            if (this.player.stats.keys.defense > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.keys.defense % 5, 2);
+            }
+
+            if (this.player.stats.keys.animDelay > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.keys.animDelay % 5, 3);
+            }
+
+            if (this.player.stats.keys.attack > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.keys.attack % 5, 4);
+            }
+        }
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite,
+                GameWorld.player.stats.keys.luck, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 2, 4);
+
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.frameIndex, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 20 + 2, 4);
+
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.level, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 40 + 2, 4);
+
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.pose, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 29 + 60 + 2, 4);
+
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.flagsOn, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 29 + 80 + 2, 4);
+
+        this.skillSprite.drawFrame(paramGraphics, 4, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 20);
+        this.skillSprite.drawFrame(paramGraphics, 5, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 0);
+        this.skillSprite.drawFrame(paramGraphics, 6, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 40);
+        if (MainMenuScreen.unlockFlags[SceneManager.saveSlot][(2 * SceneManager.stageIndex + 0)] == 0) {
+            this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 0);
+        }
+
+        if (MainMenuScreen.unlockFlags[SceneManager.saveSlot][(2 * SceneManager.stageIndex + 1)] == 0) {
+            this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 40);
+        }
+        if (MainMenuScreen.unlockFlags[SceneManager.saveSlot][(2 * SceneManager.stageIndex + 2)] == 0) {
+            this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 20);
+        }
+        for (int i = 0; i < 2; i++) {
+            if (GameWorld.player.characterIndex == 0) {
+                this.skillSprite.drawFrame(paramGraphics, 0 + i, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + (3 + i) * 20);
+            } else if (GameWorld.player.characterIndex == 1) {
+                this.skillSprite.drawFrame(paramGraphics, 2 + i, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + (3 + i) * 20);
+            }
+        }
+        if (MainMenuScreen.unlockFlags[SceneManager.saveSlot][(2 * SceneManager.stageIndex + 3)] == 0) {
+            this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + 60);
+        }
+
+        if (MainMenuScreen.unlockFlags[SceneManager.saveSlot][(2 * SceneManager.stageIndex + 4)] == 0) {
+            this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + 80);
+        }
+
+        int q = 0;
+        if (this.menuController.cursor >= 4) {
+            q = 3;
+        }
+        paramGraphics.setColor(16711680);
+        paramGraphics.drawRect(GameCanvas.centerX - 49, GameCanvas.centerY - 34 + q + (this.menuController.cursor - 1) * 20, 15, 15);
+        paramGraphics.drawRect(GameCanvas.centerX - 48, GameCanvas.centerY - 33 + q + (this.menuController.cursor - 1) * 20, 13, 13);
+    }
+
+    private void drawLevelBar(Graphics paramGraphics, int paramInt1, int paramInt2) {
+        int i = 0;
+
+        paramGraphics.setColor(16711680);
+        if (paramInt2 >= 3) {
+            i = 3;
+        }
+        if (paramInt1 != 0) {
+            paramGraphics.fillRect(GameCanvas.centerX - 31, GameCanvas.centerY - 22 + i + paramInt2 * 20, paramInt1 * 11, 2);
+        }
+    }
+
+    public void loadStats(int[] paramArrayOfInt) {
+        this.derivedFirst = paramArrayOfInt[3];
+        this.derivedSecond = paramArrayOfInt[4];
+        this.derivedThird = paramArrayOfInt[11];
+
+        this.derivedFourth = paramArrayOfInt[12];
+        this.derivedFifth = paramArrayOfInt[13];
+        this.freePoints = paramArrayOfInt[15];
+        this.pointsFirst = paramArrayOfInt[6];
+        this.pointsSecond = paramArrayOfInt[7];
+        this.pointsThird = paramArrayOfInt[8];
+        this.pointsFourth = paramArrayOfInt[9];
+        this.pointsFifth = paramArrayOfInt[10];
+        this.headerValue = paramArrayOfInt[14];
+        this.reserveValue = paramArrayOfInt[2];
+    }
+
+    public void storeStats() {
+        if (this.derivedFirst != 0) {
+            this.statValues[3] = this.derivedFirst;
+            this.statValues[4] = this.derivedSecond;
+            this.statValues[11] = this.derivedThird;
+            this.statValues[12] = this.derivedFourth;
+            this.statValues[13] = this.derivedFifth;
+            this.statValues[15] = this.freePoints;
+            this.statValues[6] = this.pointsFirst;
+            this.statValues[7] = this.pointsSecond;
+            this.statValues[8] = this.pointsThird;
+            this.statValues[9] = this.pointsFourth;
+            this.statValues[10] = this.pointsFifth;
+            this.statValues[14] = this.headerValue;
+            this.statValues[2] = this.reserveValue;
+        }
+    }
+
+    public void reset() {
+        this.itemSubDescription = null;
+        this.attackTexts = null;
+        this.tabImage = null;
+        this.statCursor = 0;
+        this.statItemSprite = null;
+        this.tabSprite = null;
+        this.clearOkSprite = null;
+        this.statIcons = null;
+        this.subStatIcons = null;
+        this.arrowSprite = null;
+        this.digitSprite = null;
+        this.skillSprite = null;
+        this.equipFlagImage = null;
+        this.infoImage = null;
+        this.inventoryHint = null;
+        this.messages = null;
+        this.messages = null;
+        this.systemItems = null;
+        this.skillFooter = null;
+        this.skillDescriptions = null;
+        this.tipLines = null;
+        this.questIcon = null;
+        GeneralStoreScreen.scrollOffset = 0;
+        this.helpScreen.reset();
+        this.menuController.release();
+    }
+
+    public void init() {
+        skillMessageShown = false;
+
+        this.questItemText = "任务物品";
+        this.questIcon = Util.loadImage("q.png");
+        for (int i = 0; i < 7; i++) {
+            this.questSlots[i] = -1;
+        }
+        int j = 0;
+
+        for (int i = 0; i < 7; i++) {
+            if ((QuestManager.questStates[i] == 3) || (QuestManager.questStates[i] == 2)) {
+                this.questSlots[j] = i;
+                j++;
+            }
+        }
+        this.questCursor = -1;
+        this.attackTexts = new String[2];
+        this.attackTexts[0] = "攻击力+";
+        this.attackTexts[1] = "倍";
+        // corner frames of the dialog border
+        Frame[] arrayOfFrame = new Frame[4];
+        arrayOfFrame[0] = new Frame(0, 0, 17, 18, 7, 7);
+        arrayOfFrame[1] = new Frame(0, 18, 17, 18, 7,
+                -160);
+        arrayOfFrame[2] = new Frame(17, 18, 17, 18, -128, -160);
+
+        arrayOfFrame[3] = new Frame(17, 0, 17, 18, -128, 7);
+        this.frameSprite = new SpriteFrames2("mb.png", arrayOfFrame);
+
+        MainMenu.systemPage = 0;
+
+        String[] arrayOfString = TextUtil.splitText("sm.txt", "\n");
+        this.player = GameWorld.player;
+        this.subCursor = 1;
+
+        this.inventoryHint = arrayOfString[0];
+        this.messages = new String[13];
+        for (int i = 0; i < 13; i++) {
+            this.messages[i] = arrayOfString[(1 + i)];
+        }
+        this.systemItems = TextUtil.wrapText(arrayOfString[14], 80);
+
+
+        this.skillFooter = arrayOfString[15];
+        this.skillDescriptions = new String[5];
+        for (int i = 0; i < 5; i++) {
+            this.skillDescriptions[i] = arrayOfString[(16 + i)];
+        }
+        this.tipLines = new String[2];
+        for (int i = 0; i < 2; i++) {
+            this.tipLines[i] = arrayOfString[(21 + i)];
+        }
+        this.equipFlagImage = Util.loadImage("equipFlag.png");
+        this.infoImage = Util.loadImage("info.png");
+        this.tabImage = Util.loadImage("commonTabs1.png");
+        this.arrowSprite = new SpriteFrames2("arrowKey.mix");
+
+        Frame[] arrayOfFrame3 = new Frame[10];
+        for (int i = 0; i < 10; i++) {
+            arrayOfFrame3[i] = new Frame(i * 3, 0, 3, 5, 3, 0);
+        }
+        this.digitSprite = new SpriteFrames2("num3x5.png", arrayOfFrame3);
+        this.statIcons = new SpriteFrames2("stat.mix");
+        this.subStatIcons = new SpriteFrames2("subStat.mix");
+        this.clearOkSprite = new SpriteFrames2("clrOk.mix");
+        this.tabSprite = new SpriteFrames2("commonTabs.mix");
+        this.statItemSprite = new SpriteFrames2("statItems.mix");
+        this.statValues = this.unitStats.saveState(GameWorld.player);
+        loadStats(this.statValues);
+        this.menuController.init(this, GameWorld.instance.actorSet);
+        this.skillSprite = new SpriteFrames2("skill.mix");
+    }
+
+    public void moveTab(int delta) {
+        currentTab += delta;
+
+        if (currentTab < 0) {
+            currentTab = 4;
+        } else if (currentTab > 4) {
+            currentTab = 0;
+        }
+    }
+
+    public void moveCursor(int delta) {
+        statCursor += delta;
+
+        if (statCursor < 1) {
+            statCursor = 5;
+        } else if (statCursor > 5) {
+            statCursor = 1;
+        }
+    }
+
+    public void keyPressed(int paramInt) {
+        if (!confirmShown) {
+            if (!messageShown) {
+                switch (currentTab) {
+                    case 0:
+                        switch (paramInt) {
+                            default:
+                                break;
+                            case 52:
+                            case -3:
+                                if (pointsChanged) {
+                                    showMessage(0, messages[0], 120, 115, 34, 40);
+                                    break;
+                                }
+                                statCursor = 0;
+                                moveTab(-1);
+                                break;
+                            case 54:
+                            case -4:
+                                if (pointsChanged) {
+                                    showMessage(0, messages[0], 120, 115, 34, 40);
+                                    break;
+                                }
+                                statCursor = 0;
+                                moveTab(1);
+                                break;
+                            case 50:
+                            case -1:
+                                moveCursor(-1);
+                                break;
+                            case 56:
+                            case -2:
+                                moveCursor(1);
+                                break;
+                            case 53:
+                            case -5:
+                            case -6:
+                                if (statCursor == 0) {
+                                    statCursor += 1;
+                                } else {
+                                    if (freePoints > 0) {
+                                        allocatePoint(statCursor);
+                                        storeStats();
+                                    } else if (pointsChanged) {
+                                        showMessage(0, messages[0], 120, 115, 34, 40);
+                                    } else {
+                                        showMessage(1, messages[1], 90, 50, 34, 15);
+                                    }
+                                }
+                                break;
+                            case 48:
+                            case -7:
+
+                                if (pointsChanged) {
+                                    showMessage(0, messages[0], 120, 115, 34, 40);
+                                    break;
+                                }
+                                GameCore.instance.leaveScreen();
+                                statCursor = 0;
+                                break;
+                        }
+
+                        if (statCursor != 0) {
+                            statHint = messages[(6 + statCursor)];
+                        }
+                        break;
+                    case 1:
+                        if (inventory.cursor == -1) {
+                            switch (paramInt) {
+                                case 52:
+                                case -3:
+                                    moveTab(-1);
+                                    break;
+                                case 54:
+                                case -4:
+                                    moveTab(1);
+                                    break;
+                                case 56:
+                                case -2:
+                                case 53:
+                                case -5:
+                                case -6:
+                                    inventory.cursor = 0;
+                                    inventory.updateDisplay();
+                                    break;
+                                case 48:
+                                case -7:
+                                    GameCore.instance.leaveScreen();
+                                    currentTab = 0;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        } else {
+                            inventory.onKey(paramInt);
+                        }
+                        break;
+                    case 2:
+                        if (!skillMessageShown) {
+                            this.menuController.keyPressed(paramInt);
+                        } else {
+                            switch (paramInt) {
+                                case 48:
+                                case 53:
+                                case -7:
+                                case -6:
+                                case -5:
+                                    skillMessageShown = false;
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+
+                        break;
+                    case 3:
+                        if (this.questCursor == -1) {
+                            switch (paramInt) {
+                                case 52:
+                                case -3:
+                                    moveTab(-1);
+                                    break;
+                                case 54:
+                                case -4:
+                                    moveTab(1);
+                                    break;
+                                case 56:
+                                case -2:
+                                case 53:
+                                case -5:
+                                case -6:
+                                    this.questCursor = 0;
+                                    break;
+                                case 48:
+                                case -7:
+                                    GameCore.instance.leaveScreen();
+                                    currentTab = 0;
+                                    break;
+                                default:
+                                    break;
+                            }
+
+                        } else {
+                            handleSlotKey(paramInt);
+                        }
+                        break;
+                    case 4:
+                        switch (systemPage) {
+                            case 0:
+                                switch (paramInt) {
+                                    case 52:
+                                    case -3:
+                                        subCursor = 1;
+                                        moveTab(-1);
+                                        break;
+                                    case 54:
+                                    case -4:
+                                        subCursor = 1;
+                                        moveTab(1);
+                                        break;
+                                    case 56:
+                                    case -2:
+                                        subCursor += 1;
+                                        if (subCursor > 4) {
+                                            subCursor = 1;
+                                        }
+                                        break;
+                                    case 50:
+                                    case -1:
+                                        subCursor -= 1;
+                                        if (subCursor < 1) {
+                                            subCursor = 4;
+                                        }
+                                        break;
+                                    case 53:
+                                    case -5:
+                                    case -6:
+                                        switch (subCursor) {
+                                            case 1:
+                                                if (SceneManager.battleState != 0) {
+                                                    showMessage(1, "战斗中\\不能保存", TextUtil.font.stringWidth("不能保存") + 10, 50, 34, 15);
+                                                    break;
+                                                }
+                                                GameMenu.setState(2);
+                                                break;
+                                            case 2:
+                                                systemPage = 2;
+                                                this.optionsMenu.initMenu();
+                                                break;
+                                            case 3:
+                                                systemPage = 1;
+                                                this.helpScreen.load(0);
+                                                break;
+                                            case 4:
+                                                MainMenuScreen.menuState = 0;
+                                                SceneManager.instance.startTransition(-1);
+                                                MainMenuScreen.slotCaches[SceneManager.saveSlot] = null;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        break;
+                                    case 48:
+                                    case -7:
+
+                                        GameCore.instance.leaveScreen();
+                                        currentTab = 0;
+                                        break;
+                                    default:
+                                        break;
+                                }
+
+                                break;
+                            case 1:
+                                this.helpScreen.keyPressed(paramInt);
+                                break;
+                            case 2:
+                                this.optionsMenu.keyPressed(paramInt, true);
+                                switch (paramInt) {
+                                    case 48:
+                                    case 53:
+                                    case -7:
+                                    case -6:
+                                    case -5:
+                                        this.optionsMenu.release();
+                                        systemPage = 0;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            } else {
+                handleDialogKey(paramInt);
+            }
+        } else {
+            handleSubKey(paramInt);
+        }
+    }
+
+    private void handleSlotKey(int key) {
+        switch (key) {
+            case 52:
+            case -3:
+
+                if (this.questCursor == 0) {
+                    this.questCursor += 6;
+                } else {
+                    this.questCursor -= 1;
+                }
+                break;
+            case 54:
+            case -4:
+
+                if (this.questCursor == 6) {
+                    this.questCursor -= 6;
+                } else {
+                    this.questCursor += 1;
+                }
+                break;
+            case 48:
+            case -7:
+
+                this.questCursor = -1;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void hideMessage() {
+        confirmShown = false;
+    }
+
+    public void closeMessage() {
+        messageShown = false;
+    }
+
+    public void handleDialogKey(int key) {
+        switch (messageMode) {
+            case 0:
+                if (currentTab == 0) {
+                    switch (key) {
+                        case -7:
+                        case 48:
+                            messageShown = false;
+                            break;
+                        case -6:
+                        case -5:
+                        case 53:
+                            if (Layout.dialogMode == 1) {
+                                messageShown = false;
+                                break;
+                            }
+
+                            switch (Layout.buttonPressed) {
+                                case 0:
+                                    this.unitStats.moveTo(GameWorld.player, pointsFirst, pointsSecond, pointsThird, pointsFourth, pointsFifth);
+                                    this.statValues = this.unitStats.saveState(GameWorld.player);
+                                    loadStats(this.statValues);
+                                    Layout.setText(resultMessages[0]);
+                                    Layout.setLayout(0, 0, 0, 1, GameCanvas.centerX, GameCanvas.centerY - 7, 98, 40);
+
+                                    messageShown = true;
+                                    break;
+                                case 1:
+                                    this.statValues = this.unitStats.saveState(GameWorld.player);
+                                    loadStats(this.statValues);
+                                    messageShown = false;
+                                    break;
+                                default:
+                                    break;
+                            }
+
+                            pointsChanged = false;
+                            break;
+                        default:
+                            break;
+                    }
+                } else if (currentTab == 1) {
+                    switch (key) {
+                        case -7:
+                        case 48:
+                            closeMessage();
+                            break;
+                        case -6:
+                        case -5:
+                        case 53:
+                            switch (Layout.buttonPressed) {
+                                case 0:
+                                    this.inventory.useItem(inventory.cursor, 9);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            closeMessage();
+                            break;
+                        default:
+                            break;
+                    }
+                } else if (currentTab == 4) {
+                    if (Layout.dialogMode == 1) {
+                        switch (key) {
+                            case -6:
+                            case -5:
+                            case 48:
+                            case 53:
+                            case -7:
+                                messageShown = false;
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        switch (key) {
+                            case -7:
+                            case 48:
+                                closeMessage();
+                                break;
+                            case -6:
+                            case -5:
+                            case 53:
+                                switch (Layout.buttonPressed) {
+                                    case 0:
+                                        saveState();
+                                        closeMessage();
+                                        Layout.setText(resultMessages[1]);
+                                        Layout.setLayout(0, 0, 0, 1, GameCanvas.centerX, GameCanvas.centerY - 7, 98, 40);
+
+                                        messageShown = true;
+                                        break;
+                                    case 1:
+                                        messageShown = false;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+                switch (key) {
+                    case -2:
+                    case -1:
+                    case 50:
+                    case 56:
+                        Layout.buttonPressed = (1 ^ Layout.buttonPressed);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 1:
+            case 5:
+                switch (key) {
+                    case -6:
+                    case -5:
+                    case 53:
+                    case -7:
+                    case 48:
+                        messageShown = false;
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            case 2:
+                if (this.itemTable.getType(InventoryManager.items[inventory.cursor][0]) == 3) {
+                    switch (key) {
+                        case 48:
+                        case -7:
+                            closeMessage();
+                            break;
+                        case 49:
+                            InventoryManager.items[inventory.cursor][1] -= 1;
+                            this.unitStats.useItem(GameWorld.player, InventoryManager.items[inventory.cursor][0]);
+
+                            if (InventoryManager.items[inventory.cursor][1] == 0) {
+                                inventory.useItem(inventory.cursor, 10);
+                            }
+                            refreshEquipCursors();
+                            inventory.updateDisplay();
+                            this.statValues = this.unitStats.saveState(GameWorld.player);
+                            loadStats(this.statValues);
+                            closeMessage();
+                            break;
+                        case 50:
+                            if (InventoryManager.items[inventory.cursor][2] != 0) {
+                                InventoryManager.items[inventory.cursor][2] = 0;
+                            } else {
+                                openConfirm(0);
+                            }
+                            refreshEquipCursors();
+
+                            closeMessage();
+                            break;
+                        case 51:
+
+                            openConfirm(1);
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    switch (key) {
+                        case 48:
+                        case -7:
+                            closeMessage();
+
+                            break;
+                        case 49:
+                            if (InventoryManager.items[inventory.cursor][2] == 0) {
+                                this.inventory.applyEffect(InventoryManager.items[inventory.cursor][0], inventory.cursor, false);
+
+                                closeMessage();
+                                showMessage(5, resultMessages[2], 120, 40, 34, 67);
+                            } else {
+                                int i = 0;
+                                int j = this.itemTable.getType(InventoryManager.items[inventory.cursor][0]);
+
+                                this.inventory.removeEffect(j + 1);
+                                InventoryManager.items[inventory.cursor][2] = 0;
+                                closeMessage();
+                                showMessage(5, resultMessages[3], 100, 40, 34, 67);
+                            }
+                            break;
+                        case 50:
+
+                            closeMessage();
+                            showMessage(0, messages[6], 120, 115, 34, 40);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void handleSubKey(int key) {
+        switch (confirmMode) {
+            case 0:
+                switch (key) {
+                    case 52:
+                    case -3:
+                    case 54:
+                    case -4:
+                        this.quickChoice ^= 1;
+                        break;
+                    case 48:
+                        hideMessage();
+                        break;
+                    case 53:
+                    case -5:
+                    case -6:
+
+                        if (this.quickChoice == 0) {
+                            this.inventory.applyKind(5);
+                        } else {
+                            this.inventory.applyKind(4);
+                        }
+                        refreshEquipCursors();
+                        showMessage(5, messages[3], 100, 25, 34, 67);
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            case 1:
+                switch (key) {
+                    case 48:
+                        this.quantity = 1;
+                        hideMessage();
+
+                        break;
+                    case 52:
+                    case -3:
+
+                        if (this.quantity > 1) {
+                            this.quantity -= 1;
+                        } else {
+                            this.quantity = InventoryManager.items[inventory.cursor][1];
+                        }
+                        break;
+                    case 54:
+                    case -4:
+
+                        if (InventoryManager.items[inventory.cursor][1] > this.quantity) {
+                            this.quantity += 1;
+                        } else {
+                            this.quantity = 1;
+                        }
+                        break;
+                    case 53:
+                    case -5:
+                    case -6:
+                        this.inventory.useItem(inventory.cursor, this.quantity);
+                        this.quantity = 1;
+                        refreshEquipCursors();
+                        inventory.updateDisplay();
+                        hideMessage();
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            case 2:
+                switch (key) {
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void allocatePoint(int stat) {
+        pointsChanged = true;
+
+        if (freePoints > 0) {
+            switch (stat) {
+                case 1:
+                    pointsFirst += 1;
+                    freePoints -= 1;
+                    derivedFirst += this.unitStats.statTable[GameWorld.player.characterIndex][10];
+                    break;
+                case 2:
+                    pointsSecond += 1;
+                    freePoints -= 1;
+                    derivedSecond += this.unitStats.statTable[GameWorld.player.characterIndex][11];
+                    break;
+                case 3:
+                    pointsThird += 1;
+                    freePoints -= 1;
+                    derivedThird = this.unitStats.getFirstStat(GameWorld.player.stats.level, pointsThird);
+                    break;
+                case 4:
+                    pointsFourth += 1;
+                    freePoints -= 1;
+                    derivedFourth = this.unitStats.getSecondStat(GameWorld.player.stats.level, pointsFourth);
+                    break;
+                case 5:
+                    pointsFifth += 1;
+                    freePoints -= 1;
+                    derivedFifth = this.unitStats.getThirdStat(GameWorld.player.stats.level, pointsFifth);
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    }
+
+    public void update() {
+    }
+
+    public void handleKey(int paramInt) {
+    }
+}

@@ -1,0 +1,940 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+class MainMenuScreen implements GameScreen {
+
+    public String wapUrl = "http://wap.portal.example/p.jsp?page_ID=PAGE_ID&VPID=VPID&F=1";
+    public String gameUrl = "http://www.games.example/vm/main.asp?genre_kubun=0105&game_kubun=GAME_ID";
+
+    public String versionText = "v1.0.7";
+    
+    private final int menuCount = 7;
+
+    public static int screenState;
+    public static final int STATE_INTRO = 0;
+    public static final int STATE_MENU = 1;
+    
+    public static int subState;
+    public static final int SUB_MAIN = 0;
+    public static final int SUB_CONFIRM = 1;
+    public static final int SUB_SAVE_SLOT = 2;
+    public static final int SUB_DELETE = 3;
+    public static final int SUB_PLAY = 4;
+    public static final int SUB_ABOUT = 5;
+    public static final int SUB_PAUSE = 6;
+    public static final int SUB_STAGE = 7;
+    public static final int SUB_RESULT = 8;
+    public static final int SUB_EXTRA = 9;
+    public static final int SUB_LAST = 10;
+    
+    public static int resultType;
+    
+    public static int selectedSlot;
+    private int titleOffsetY;
+    private int menuOffsetX;
+    private int menuSpacing;
+    private int boxOffsetX;
+    private int boxOffsetY;
+    private int hintOffsetX;
+    private int hintOffsetY;
+    
+    private int bgScrollX;
+    private int bgScrollOffset;
+    private int blinkTimer;
+    private int introSlide;
+    private int slideOffset;
+    
+    private boolean dragging;
+    private int dragDirection;
+    
+    private int curItem;
+    private int prevItem;
+    private int nextItem;
+    
+    private Image bgImage;
+    private Image title0Image;
+    private Image title1Image;
+    private Image pressImage;
+    private Image character0Image;
+    private Image character1Image;
+    
+    private SpriteFrames2 arrowSprite;
+    private SpriteFrames2 clrOkSprite;
+    private SpriteFrames2 mbSprite;
+    private Image menuBoxImage;
+    private Image[] menuImages;
+    private HelpScreen optionMenu;
+    private OptionsMenu levelScreen;
+    private int confirmIndex;
+    private String[] slotLabels;
+    private int[] slotLevels;
+    private int[] slotScores;
+    private String gameOverText;
+    private String[] yesNoLabels;
+    private String[] confirmTexts;
+    private String[] statusTexts;
+    private String emptyText;
+    private boolean introDone;
+    private boolean slideDone;
+    private boolean dialogOpen;
+    private int menuGap;
+// 存档
+    public static final int SAVE_SLOT_COUNT = 3;
+    public static boolean[] slotUsed = new boolean[ 3 ];
+    public static PlayerStats[] saveSlots;
+    public static PlayerStats selectedSave;
+    public static MainMenuScreen instance;
+    private Image divideImage;
+    private SpriteFrames2 arrowKeySprite;
+    private SpriteFrames2 numSprite;
+    private int aboutPage;
+    public static int[][] levelScores = new int[][] {
+        { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
+        { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 },
+        { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }
+    };
+    public static int[][] levelFlags = new int[][] {
+        { 1, 0, 0, 0 },
+        { 1, 0, 0, 0 },
+        { 1, 0, 0, 0 }
+    };
+
+    MainMenuScreen() {
+        yesNoLabels = new String[]{ "\u662f", "\u5426" };
+        gameOverText = "\u7f51\u7edc\u8fde\u63a5\u9700\u8981\u4ed8\u8d39\u3002\u662f\u5426\u7ee7\u7eed\uff1f";
+        confirmTexts = new String[]{ "\u6e38\u620f\u8fdb\u5ea6\u5c06", "\u88ab\u5220\u9664\u3002", "\u662f\u5426\u7ee7\u7eed\uff1f" };
+        statusTexts = new String[]{ "\u6ca1\u6709", "\u6e38\u620f\u8fdb\u5ea6\u3002" };
+        emptyText = "\u65e0";
+    }
+
+    public void loadRecords()
+    {
+        saveSlots = new PlayerStats[3];
+        try {
+            for (int i = 0; i < 3; i++) {
+                RecordStore store = RecordStore.openRecordStore("" + i, true);
+                if (store.getNumRecords() > 0) {
+                    saveSlots[i] = new PlayerStats();
+                    slotUsed[i] = true;
+                }
+                store.closeRecordStore();
+                store = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        for (int i = 0; i < 3; i++) {
+            if (slotUsed[i] == true) {
+                byte[] b = Util.shared.mediumBuffer;
+                b = Util.loadRecord("" + i);
+                saveSlots[i].frameIndex = b[0x54 + 0];
+                for (int x = 0; x < 21; x++) {
+                    for (int y = 0; y < 4; y++) {
+                        saveSlots[i].frameTable[x][y] = b[y + (x * 4)];
+                    }
+                }
+                for (int j = 0; j < 5; j++) {
+                    saveSlots[i].counts[j] = 0 + (b[0x55 + j] & 0xFF);
+                }
+                for (int k = 0; k < 5; k++) {
+                    saveSlots[i].levels[k] = Util.bytesToInt2(b[0x5A + k], b[0x8A + k]);
+                }
+                saveSlots[i].level = b[0x70];
+                saveSlots[i].width = b[0x70];
+                saveSlots[i].hp = b[0x5F] & 0xFF;
+                saveSlots[i].mp = Util.bytesToInt4(b[0x60], b[0x61], b[0x62], b[0x63]);
+                saveSlots[i].attack = Util.bytesToInt2(b[0x64], b[0x65]);
+                saveSlots[i].defense = Util.bytesToInt2(b[0x66], b[0x67]);
+                saveSlots[i].agility = Util.bytesToInt2(b[0x68], b[0x69]);
+                saveSlots[i].luck = Util.bytesToInt2(b[0x6A], b[0x6B]);
+                saveSlots[i].exp = Util.bytesToInt4(b[0x6C], b[0x6D], b[0x6E], b[0x6F]);
+                saveSlots[i].height = Util.bytesToInt2(b[0x71], b[0x72]);
+                saveSlots[i].animDelay = Util.bytesToInt2(b[0x73], b[0x74]);
+                saveSlots[i].animIndex = b[0x75];
+                saveSlots[i].stats[0] = b[0x76];
+                saveSlots[i].stats[1] = b[0x77];
+                saveSlots[i].stats[2] = b[0x78];
+                saveSlots[i].stats[3] = b[0x79];
+                saveSlots[i].stats[4] = b[0x7A];
+                saveSlots[i].stats[5] = b[0x7B];
+                saveSlots[i].stats[6] = b[0x7C];
+                int m = 0;
+                for (int l = 0x7D; l < 0x82; l++) {
+                    saveSlots[i].flags[m] = (b[l] == 1);
+                    m++;
+                }
+                m = 0;
+                for (int n = 0x82; n < 0x87; n++) {
+                    saveSlots[i].flagsOn[m] = (b[n] == 1);
+                    m++;
+                }
+                saveSlots[i].pose = b[0x87];
+                saveSlots[i].state = Util.bytesToInt2(b[0x88], b[0x89]);
+                for (int j2 = 0; j2 < 10; j2++) {
+                    levelScores[i][j2] = b[0x8A + j2];
+                }
+                for (int j2 = 0; j2 < 4; j2++) {
+                    levelFlags[i][j2] = b[0x94 + j2];
+                }
+            }
+        }
+    }
+
+    @Override
+    public void reset() {
+        MainCanvas.transition.clear();
+        bgImage = null;
+        title0Image = null;
+        title1Image = null;
+        menuBoxImage = null;
+        menuImages = null;
+        arrowSprite = null;
+        clrOkSprite = null;
+        mbSprite = null;
+        character0Image = null;
+        character1Image = null;
+        slotLabels = null;
+        optionMenu = null;
+        slotLevels = null;
+        pressImage = null;
+        arrowKeySprite = null;
+        divideImage = null;
+        numSprite = null;
+    }
+
+    @Override
+    public void onStart() {
+        instance = this;
+        MainCanvas.instance.updateTimer(80L);
+        slotLabels = new String[3];
+        slotLevels = new int[3];
+        slotScores = new int[3];
+        divideImage = Util.loadImageFromBytes("divide.png");
+        arrowKeySprite = new SpriteFrames2("arrowKey.mix");
+        FrameData[] frames = new FrameData[10];
+        for (int i = 0; i < 10; i++) {
+            frames[i] = new FrameData(i * 3, 0, 3, 5, 3, 0);
+        }
+        numSprite = new SpriteFrames2( "num3x5.png", frames);
+        clrOkSprite = new SpriteFrames2( "clrOk.mix");
+        FrameData[] frames2 = new FrameData[4];
+        frames2[0] = new FrameData(0, 0, 17, 18, 7, 7);
+        frames2[1] = new FrameData(0, 18, 17, 18, 7, -160);
+        frames2[2] = new FrameData(17, 18, 17, 18, -128, -160);
+        frames2[3] = new FrameData(17, 0, 17, 18, -128, 7);
+        mbSprite = new SpriteFrames2( "mb.png", frames2);
+        curItem = 0;
+        prevItem = 6;
+        nextItem = 1;
+        introSlide = 4;
+        dialogOpen = false;
+        introDone = false;
+        subState = 0;
+        if (screenState == 0) {
+            screenState = 0;
+            character0Image = Util.loadImageFromBytes("menu/character0.png");
+            character1Image = Util.loadImageFromBytes("menu/character1.png");
+        }
+        pressImage = Util.loadImageFromBytes("menu/press.png");
+        switch (GameCanvas.screenMode) {
+            case 120:
+                bgImage = Util.loadImageFromBytes("menu/bg.png");
+                title0Image = Util.loadImageFromBytes("menu/title0.png");
+                title1Image = Util.loadImageFromBytes("menu/title1.png");
+                titleOffsetY = 40;
+                boxOffsetX = -75;
+                boxOffsetY = -135;
+                hintOffsetX = -20;
+                hintOffsetY = 5;
+                menuOffsetX = -42;
+                menuSpacing = 56;
+                menuGap = 10;
+                break;
+            case 176:
+                bgImage = Util.loadImageFromBytes("menu/bg.png");
+                title0Image = Util.loadImageFromBytes("menu/title0.png");
+                title1Image = Util.loadImageFromBytes("menu/title1.png");
+                titleOffsetY = 60;
+                boxOffsetX = -38;
+                boxOffsetY = -80;
+                hintOffsetX = 0;
+                hintOffsetY = -5;
+                menuOffsetX = -22;
+                menuSpacing = 30;
+                menuGap = 10;
+                break;
+            case 240:
+                title0Image = Util.loadImageFromBytes("menu/title0.png");
+                title1Image = Util.loadImageFromBytes("menu/title1.png");
+                bgImage = Util.loadImageFromBytes("menu/bg.png");
+                menuGap = 15;
+                break;
+            case 320:
+                bgImage = Util.loadImageFromBytes("menu/bg.png");
+                title0Image = Util.loadImageFromBytes("menu/title0.png");
+                title1Image = Util.loadImageFromBytes("menu/title1.png");
+                titleOffsetY = 80;
+                menuOffsetX = 31;
+                menuSpacing = 17;
+                boxOffsetX = 30;
+                boxOffsetY = -60;
+                hintOffsetX = 0;
+                hintOffsetY = -10;
+                menuGap = 5;
+                break;
+        }
+        if (GameCanvas.screenMode == 240) {
+        } else if (GameCanvas.screenMode == 320) {
+        }
+        arrowSprite = new SpriteFrames2( "arrowKey.mix");
+        menuBoxImage = Util.loadImageFromBytes("menu/menuBox.png");
+        menuImages = new Image[7];
+        for (int j = 0; j < 7; j++) {
+            menuImages[j] = Util.loadImageFromBytes("menu/imgMenu" + j + ".png");
+        }
+        levelScreen = new OptionsMenu(0);
+        optionMenu = new HelpScreen();
+        MainCanvas.transition.start( 0, true);
+
+        loadRecords();
+        for(int i = 0; i < SAVE_SLOT_COUNT; ++i) {
+            if(slotUsed[i]) {
+                slotLevels[i] = saveSlots[i].hp;
+                slotScores[i] = saveSlots[i].mp;
+                if (saveSlots[i].level == 0) {
+                    slotLabels[i] = "\u674e\u767d:\u7b49\u7ea7";
+                } else {
+                    slotLabels[i] = "\u67f3\u4fe1:\u7b49\u7ea7";
+                }
+            }
+        }
+
+        for(int j = 0; j < SAVE_SLOT_COUNT; ++j) {
+            if(slotUsed[j]) {
+                curItem = 1;
+                prevItem = 0;
+                nextItem = 2;
+                introSlide = 4;
+                break;
+            }
+        }
+
+        Layout.buttonPressed = 1;
+    }
+
+    // 主菜单选项
+    private void advanceMenu( int dir )
+    {
+        if ( dir > 0 )
+        {
+            curItem = nextItem;
+        }
+        else if ( dir < 0 )
+        {
+            curItem = prevItem;
+        }
+        prevItem = curItem - 1;
+        nextItem = curItem + 1;
+        if ( curItem == 0 )
+        {
+            prevItem = 6;
+        }
+        else if ( curItem == 6 )
+        {
+            nextItem = 0;
+        }
+        return;
+    }
+    
+    private void runMenuAction( int index )
+    {
+        switch ( index )
+        {
+            case 0:
+                subState = SUB_DELETE;
+                break;
+            case 1:
+                subState = SUB_PLAY;
+                break;
+            case 2:
+                subState = SUB_SAVE_SLOT;
+                levelScreen.initMenu();
+                break;
+            case 3:
+                optionMenu.load( 1 );
+                subState = SUB_CONFIRM;
+                break;
+            case 4:
+                subState = SUB_ABOUT;
+                break;
+            case 5:
+                try {
+                    MainCanvas.instance.midlet.platformRequest( "http://3g.publisher.example/forward.jsp?from=kjavagame&bid=4" );
+                } 
+                catch ( Exception e )
+                {
+                }
+                break;
+            case 6:
+                MainCanvas.instance.midlet.notifyDestroyed();
+                break;
+        }
+    }
+    
+    @Override
+    public void keyPressed( int key )
+    {
+        if ( screenState == STATE_INTRO )
+        {
+            introDone = true;
+            return;
+        }
+        else if ( screenState == STATE_MENU )
+        {
+            if ( dialogOpen )
+            {
+                if ( subState == SUB_DELETE )
+                {
+                    switch ( key )
+                    {
+                        case -5: //KEY_CENTER:
+                        case '5':
+                        case -6: //KEY_SOFT1:
+                            if ( Layout.buttonPressed == 0 )
+                            {
+                                deleteSave( selectedSlot );
+                                Layout.horizontal = false;
+                                selectedSlot = 0;
+                                return;
+                            }
+                            dialogOpen = false;
+                            Layout.horizontal = false;
+                            Layout.buttonPressed = 1;
+                            return;
+                        case -7: //KEY_SOFT2:
+                        case '0':
+                            dialogOpen = false;
+                            Layout.horizontal = false;
+                            Layout.buttonPressed = 1;
+                            return;
+                        case -3: //KEY_LEFT:
+                        case '4':
+                        case '6':
+                        case -4: //KEY_RIGHT:
+                            Layout.buttonPressed ^= 1;
+                        return;
+                    }
+                    return;
+                }
+                dialogOpen = false;
+                Layout.horizontal = false;
+                Layout.buttonPressed = 1;
+                return;
+            }
+            switch ( subState )
+            {
+                case SUB_CONFIRM:
+                    optionMenu.handleKey( key );
+                    break;
+                case SUB_SAVE_SLOT:
+                    levelScreen.handleKey( key, false );
+                    switch ( key )
+                    {
+                    case -5: //KEY_CENTER:
+                    case '5':
+                    case -6: //KEY_SOFT1:
+                    case -7: //KEY_SOFT2:
+                    case '0':
+                        levelScreen.release();
+                        subState = SUB_MAIN;
+                    }
+                    return;
+                case SUB_ABOUT:
+                    switch ( key )
+                    {
+                    case -5: //KEY_CENTER:
+                    case '5':
+                        subState = SUB_MAIN;
+                        return;
+                    case -4: //KEY_RIGHT:
+                    case '6':
+                        if ( aboutPage < 2 )
+                        {
+                            ++aboutPage;
+                        }
+                        return;
+                    case -7: //KEY_SOFT2:
+                    case -6: //KEY_SOFT1:
+                    case '0':
+                        subState = SUB_MAIN;
+                        return;
+                    case -3: //KEY_LEFT:
+                    case '4':
+                        if ( aboutPage > 0 )
+                        {
+                            --aboutPage;
+                        }
+                        return;
+                    }
+                    return;
+                case SUB_PAUSE:
+                    switch ( key )
+                    {
+                    case -5: //KEY_CENTER:
+                    case '5':
+                    case -6: //KEY_SOFT1:
+                        if ( confirmIndex == 1 )
+                        {
+                            confirmIndex = 0;
+                            subState = SUB_MAIN;
+                            return;
+                        }
+                        switch ( resultType )
+                        {
+                        case 2:
+                            subState = SUB_STAGE;
+                            return;
+                        default:
+                            return;
+                        }
+                    case -7: //KEY_SOFT2:
+                    case '0':
+                        confirmIndex = 0;
+                        subState = SUB_MAIN;
+                        return;
+                    case -3: //KEY_LEFT:
+                    case '4':
+                    case -4: //KEY_RIGHT:
+                    case '6':
+                        confirmIndex ^= 1;
+                    }
+                    return;
+                case SUB_MAIN:
+                    if ( dragging )
+                    {
+                        switch ( key )
+                        {
+                        case -5: //KEY_CENTER:
+                        case '5':
+                        case -6: //KEY_SOFT1:
+                            if ( dragDirection < 0 )
+                            {
+                                runMenuAction( nextItem );
+                            }
+                            else if ( dragDirection > 0 )
+                            {
+                                runMenuAction( prevItem );
+                            }
+                        }
+                        return;
+                    }
+                    if ( !slideDone )
+                    {
+                        switch ( key )
+                        {
+                        case -5: //KEY_CENTER:
+                        case '5':
+                        case -6: //KEY_SOFT1:
+                            runMenuAction( curItem );
+                            return;
+                        default:
+                            return;
+                        case -3: //KEY_LEFT:
+                        case '4':
+                            dragging = true;
+                            dragDirection = 1;
+                            return;
+                        case -4: //KEY_RIGHT:
+                        case '6':
+                            dragging = true;
+                            dragDirection = -1;
+                        return;
+                        }
+                    }
+                    switch ( key )
+                    {
+                    case -5: //KEY_CENTER:
+                    case '5':
+                    case -6: //KEY_SOFT1:
+                        if ( dragDirection < 0 )
+                        {
+                            runMenuAction( nextItem );
+                        }
+                        else if ( dragDirection > 0 )
+                        {
+                            runMenuAction( prevItem );
+                        }
+                        return;
+                    }
+                    return;
+                case SUB_STAGE:
+                case SUB_PLAY:
+                case SUB_DELETE:
+                    switch ( key )
+                    {
+                    case -5: //KEY_CENTER:
+                    case '5':
+                    case -6: //KEY_SOFT1:
+                        if ( subState == SUB_DELETE )
+                        {
+                            if ( slotUsed[selectedSlot] )
+                            {
+                                dialogOpen = true;
+                                Layout.horizontal = true;
+                                Layout.setText( null );
+                                Layout.setLayout( GameCanvas.centerX - 60 + 24, GameCanvas.centerY - 73 + 97 + 10, 45, 0, 0, 0, 120, 130 );
+                                Layout.buttonPressed = 1;
+                            }
+                            else
+                            {
+                                deleteSave( selectedSlot );
+                            }
+                        }
+                        else if ( subState == SUB_PLAY )
+                        {
+                            if ( slotUsed[selectedSlot] )
+                            {
+                                deleteSave( selectedSlot );
+                            }
+                        }
+                        else if ( slotUsed[selectedSlot] )
+                        {
+                            subState = SUB_LAST;
+                            String text = String.valueOf( slotLabels[selectedSlot] ) + slotLevels[selectedSlot] + ":" + slotScores[selectedSlot];
+                        }
+                        else
+                        {
+                            dialogOpen = true;
+                            Layout.horizontal = false;
+                            Layout.setText( null );
+                            Layout.setLayout( GameCanvas.centerX - 60 + 24, GameCanvas.centerY - 73 + 97, 45, 1, 0, 0, 120, 60 );
+                        }
+                        return;
+                    case -2: //KEY_DOWN:
+                    case '8':
+                        ++selectedSlot;
+                        if ( selectedSlot > 2 )
+                        {
+                            selectedSlot = 0;
+                        }
+                        return;
+                    case -1: //KEY_UP:
+                    case '2':
+                        --selectedSlot;
+                        if ( selectedSlot < 0 )
+                        {
+                            selectedSlot = 2;
+                        }
+                        return;
+                    case -7: //KEY_SOFT2:
+                    case '0':
+                        selectedSlot = 0;
+                        subState = SUB_MAIN;
+                        return;
+                    }
+                case SUB_LAST:
+                    return;
+                case SUB_RESULT:
+                    return;
+            }
+        }
+        return;
+    }
+
+    // Leaves the menu and starts play from the slot; a restart drops the slot's save first
+    private void deleteSave( int slot )
+    {
+        if ( subState == SUB_DELETE )
+        {
+            selectedSave = null;
+            slotUsed[slot] = false;
+            for ( int i = 0; i < 3; i++ )
+            {
+                saveSlots[i] = null;
+            }
+        }
+        else if ( subState == SUB_PLAY )
+        {
+            selectedSave = saveSlots[slot];
+            switch ( slot )
+            {
+                case 0:
+                    saveSlots[1] = null;
+                    saveSlots[2] = null;
+                    break;
+                case 1:
+                    saveSlots[0] = null;
+                    saveSlots[2] = null;
+                    break;
+                case 2:
+                    saveSlots[0] = null;
+                    saveSlots[1] = null;
+                    break;
+            }
+        }
+        optionMenu.release();
+        optionMenu = null;
+        levelScreen.release();
+        levelScreen = null;
+        GameData.slotIndex = slot;
+        MainCanvas.instance.changeScreen( 4 );
+    }
+    
+
+    @Override
+    public void handleKey( int key )
+    {
+    }
+
+    
+    @Override
+    public void release() {
+        bgScrollX += 2;
+        if (bgScrollX > 6) {
+            bgScrollX = 0;
+        }
+        bgScrollOffset += 30;
+        if (bgScrollOffset > GameCanvas.screenHeight * 4) {
+            bgScrollOffset = 0;
+        }
+        blinkTimer++;
+        if (blinkTimer > 30) {
+            blinkTimer = 0;
+        }
+        if (introDone) {
+            introSlide *= 3;
+            if (introSlide > 200) {
+                character0Image = null;
+                character1Image = null;
+                pressImage = null;
+                screenState = 1;
+            }
+        }
+        if (dragging) {
+            if (dragDirection < 0) {
+                slideOffset -= 16;
+                if (slideOffset < -54) {
+                    slideDone = true;
+                    dragging = false;
+                }
+            } else {
+                slideOffset += 16;
+                if (slideOffset > 54) {
+                    slideDone = true;
+                    dragging = false;
+                }
+            }
+        }
+        if (slideDone) {
+            if (dragDirection < 0) {
+                slideOffset += 5;
+                if (slideOffset > -53) {
+                    slideOffset = 0;
+                    slideDone = false;
+                    advanceMenu( 1 );
+                }
+            } else {
+                slideOffset -= 5;
+                if (slideOffset < 53) {
+                    slideOffset = 0;
+                    slideDone = false;
+                    advanceMenu( -1 );
+                }
+            }
+        }
+    }
+
+    
+    public void drawNumbers(Graphics g, int count1, int count2) {
+        arrowKeySprite.drawFrame(g, 0, GameCanvas.centerX - 15, GameCanvas.centerY + 47);
+        arrowKeySprite.drawFrame( g, 1, ( GameCanvas.centerX ) + 10, ( GameCanvas.centerY ) + 47 );
+        g.drawImage(divideImage, GameCanvas.centerX, GameCanvas.centerY + 49, 17);
+        GraphicsUtil.drawNumberIfValid(g, numSprite, count1, GameCanvas.centerX - 3, GameCanvas.centerY + 49, 4);
+        GraphicsUtil.drawNumberIfValid(g, numSprite, count2, GameCanvas.centerX + 7, GameCanvas.centerY + 49, 4);
+    }
+
+    
+    @Override
+    public void paint(Graphics g) {
+        GraphicsUtil.drawImage(g, bgImage, GameCanvas.centerX, GameCanvas.screenHeight, 33);
+        if (screenState == STATE_INTRO) {
+            GraphicsUtil.drawImage(g, character0Image, GameCanvas.screenWidth + introSlide, GameCanvas.screenHeight + titleOffsetY, 40);
+            GraphicsUtil.drawImage(g, character1Image, GameCanvas.centerX - introSlide, GameCanvas.screenHeight, 33);
+            int offset = 0;
+            if (GameCanvas.screenMode == 120) {
+                offset = 5;
+            }
+            GraphicsUtil.drawImage(g, title0Image, 0, GameCanvas.screenHeight - 5 + offset, 36);
+            GraphicsUtil.clipAligned(g, 0, bgScrollOffset, 74, 35, 6);
+            GraphicsUtil.drawImage(g, title1Image,  0, GameCanvas.screenHeight - 5, 36);
+            GraphicsUtil.clipAligned( g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0);
+            if (!introDone && blinkTimer > 0 && blinkTimer < 25) {
+                g.drawImage(pressImage, GameCanvas.centerX + 20 + hintOffsetX, GameCanvas.screenHeight - 20 + hintOffsetY, 33);
+            }
+        } else if (screenState == STATE_MENU) {
+            int j = 0;
+            if (GameCanvas.screenMode == 120) {
+                j = 5;
+            }
+            GraphicsUtil.drawImage(g, title0Image, 0, GameCanvas.screenHeight - 5 + j, 36);
+            switch ( subState )
+            {
+            case SUB_MAIN:
+                g.setColor(0);
+                g.fillRect(113 + boxOffsetX, 225 + boxOffsetY, 66, 27);
+                g.setClip(112 + boxOffsetX, 234 + boxOffsetY, 68, 13);
+                g.drawImage( menuImages[prevItem], 82 + slideOffset + boxOffsetX,  234 + boxOffsetY, 17);
+                g.drawImage( menuImages[curItem], 146 + slideOffset + boxOffsetX,  234 + boxOffsetY, 17);
+                g.drawImage( menuImages[nextItem], 210 + slideOffset + boxOffsetX, 234 + boxOffsetY, 17);
+                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                arrowSprite.drawFrame(g, 0, 113 + boxOffsetX - 15 + bgScrollX / 3, 225 + boxOffsetY + 10);
+                arrowSprite.drawFrame(g, 1, 113 + boxOffsetX + 76 - bgScrollX / 3, 225 + boxOffsetY + 10);
+                g.drawImage(menuBoxImage, 146 + boxOffsetX, 225 + boxOffsetY, 17);
+                break;
+            case SUB_CONFIRM:
+                optionMenu.paint( g );
+                break;
+            case SUB_SAVE_SLOT:
+                levelScreen.paint( g );
+                break;
+            case SUB_DELETE:
+                drawTitledMenu( g, "\u91cd\u65b0\u5f00\u59cb" );
+                break;
+            case SUB_PLAY:
+                drawTitledMenu( g, "\u7ee7\u7eed\u6e38\u620f" );
+                break;
+            case SUB_STAGE:
+                drawTitledMenu( g, "\u73d0\u6b27 \u6bbf\u5e9f" );
+                break;
+            case SUB_ABOUT:
+            	int textYOffset = (22 - TextUtil.lineHeight)/2;
+                GraphicsUtil.drawDialogFrame(g,mbSprite,clrOkSprite, false);
+                g.setColor( 0xffffff );
+                g.drawString("\u5173\u4e8e", GameCanvas.centerX, GameCanvas.centerY - 73 + 3 - 5 + textYOffset, Graphics.HCENTER | Graphics.TOP);
+                GraphicsUtil.drawRoundPanel( g, GameCanvas.centerX - 60 + 1, GameCanvas.centerY - 41 - 15, 120 - 2, 140 - 6, 2823190, 7232055);
+                g.setColor( 0xffffff );
+                if ( aboutPage == 0 )
+                {
+                    g.setColor( 0xff0000 );
+                    g.drawString("\u6e38\u620f\u540d\u79f0 \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 - 17, 17);
+                    g.setColor( 0xffffff );
+                    g.drawString("\u6c5f\u6e56\u9738\u9053\u8bb0", GameCanvas.centerX, GameCanvas.centerY - 20 + 3, 17);
+                    g.setColor( 0xff0000 );
+                    g.drawString("\u53d1\u884c\u5546 \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 + 23, 17);
+                    g.setColor( 0xffffff );
+                    g.drawString("\u793a\u4f8b\u516c\u53f8", GameCanvas.centerX, GameCanvas.centerY - 20 + 43, 17);
+                }
+                else if ( aboutPage == 1 )
+                {
+                    g.setColor( 0xff0000 );
+                    g.drawString("\u5ba2\u670d \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 - 17, 17);
+                    g.setColor( 0xffffff );
+                    g.drawString("0000-00000000", GameCanvas.centerX, GameCanvas.centerY - 20 + 3, 17);
+                    g.drawString("00000000000", GameCanvas.centerX, GameCanvas.centerY - 20 + 23, 17);
+                }
+                else
+                {
+                    g.setColor( 0xff0000 );
+                    g.drawString("Email \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 - 17, 17);
+                    g.setColor( 0xffffff );
+                    g.drawString("support@", GameCanvas.centerX, GameCanvas.centerY - 20 + 3, 17);
+                    g.drawString("publisher.example", GameCanvas.centerX, GameCanvas.centerY - 20 + 23, 17);
+                    g.setColor( 0xffffff );
+                    g.drawString("", GameCanvas.centerX, GameCanvas.centerY - 20 + 43, 17);
+                }
+                arrowKeySprite.drawFrame( g, 0, ( GameCanvas.centerX ) - 15, ( GameCanvas.centerY + 16 ) + 47 );
+                arrowKeySprite.drawFrame( g, 1, ( GameCanvas.centerX ) + 10, ( GameCanvas.centerY + 16 ) + 47 );
+                g.drawImage( divideImage, ( GameCanvas.centerX ), ( GameCanvas.centerY + 16 ) + 49, 17);
+                GraphicsUtil.drawNumberIfValid( g, numSprite, aboutPage + 1, ( GameCanvas.centerX ) - 3, ( GameCanvas.centerY + 16 ) + 49, 4);
+                GraphicsUtil.drawNumberIfValid( g, numSprite, 3, ( GameCanvas.centerX ) + 7, ( GameCanvas.centerY + 16 ) + 49, 4);
+                break;
+            case SUB_PAUSE:
+                GraphicsUtil.drawDialogFrame(g,mbSprite,clrOkSprite, false);
+                GraphicsUtil.drawRoundPanel( g, GameCanvas.centerX - 50, GameCanvas.centerY - 47 - 5, 100, 85, 2823190, 7232055);
+                TextUtil.drawText( g, gameOverText );
+                int softkeyColor1 = 2823190;
+                int softkeyColor2 = 7232055;
+                for ( int i = 0; i < 2; ++i )
+                {
+                    int bgColor = 2692112;
+                    int textColor = 7232055;
+                    if ( i == confirmIndex )
+                    {
+                        bgColor = 8218950;
+                        textColor = 0;
+                    }
+                    GraphicsUtil.drawRoundPanel( g, GameCanvas.centerX - 50 + 7 + i * 47, GameCanvas.centerY + 27 + 10, 40, 21, bgColor, textColor );
+                    g.setColor( 0xffffff );
+                    g.drawString(yesNoLabels[i], GameCanvas.centerX - 23 + i * 47, GameCanvas.centerY + 28 + 10, 17);
+                }
+                g.setColor( 0xffffff );
+                switch ( resultType )
+                {
+                case 0:
+                    g.drawString("\u6025\u62f1 \u7a8d\u6241", GameCanvas.centerX, GameCanvas.centerY - 73 + 3 - 5, 17);
+                    break;
+                case 1:
+                    g.drawString("\u9a73\u7cae \u554a\u6241", GameCanvas.centerX, GameCanvas.centerY - 73 + 3 - 5, 17);
+                    break;
+                case 2:
+                    g.drawString("\u73d0\u6b27 \u6bbf\u5e9f", GameCanvas.centerX, GameCanvas.centerY - 73 + 3 - 5, 17);
+                    break;
+                }
+                break;
+            case SUB_LAST:
+                GraphicsUtil.drawDialogFrame(g,mbSprite,clrOkSprite, false);
+                g.setColor( 0xffffff );
+                break;
+            }
+            if ( dialogOpen )
+            {
+                Layout.paint( g );
+                g.setColor( 0 );
+                if ( subState == SUB_DELETE )
+                {
+                    for ( int i = 0; i < confirmTexts.length; ++i )
+                    {
+                        g.drawString(confirmTexts[i], GameCanvas.centerX, GameCanvas.centerY - 40 + i * (TextUtil.lineHeight + 1), Graphics.HCENTER | Graphics.TOP);
+                    }
+                }
+                else if ( subState == SUB_STAGE )
+                {
+                    for ( int i = 0; i < statusTexts.length; ++i )
+                    {
+                        g.drawString(statusTexts[i], GameCanvas.centerX, GameCanvas.centerY - 17 + i * (TextUtil.lineHeight + 1), Graphics.HCENTER | Graphics.TOP);
+                    }
+                }
+            }
+        }
+    }
+    
+    private void drawTitledMenu( Graphics g, String title )
+    {
+        GraphicsUtil.drawDialogFrame(g,mbSprite,clrOkSprite, false);
+        g.setColor( 0xffffff );
+        int textYOffset = (22 - TextUtil.lineHeight)/2;
+        g.drawString(title, GameCanvas.centerX, GameCanvas.centerY - 73 + 1 - 5 + textYOffset, Graphics.HCENTER | Graphics.TOP);
+        GraphicsUtil.drawBevelBox( g, GameCanvas.centerX - 60 + 8 - 10, GameCanvas.centerY - 73 + 27 - 6, 123, 128, 16118249, 4667932, 7232055);
+        
+        for ( int i = 0; i < 3; ++i )
+        {
+            GraphicsUtil.drawRoundPanel(g,GameCanvas.centerX - (45+10),GameCanvas.centerY - 33 + 33*i - 2,110,23,2823190,7232055);
+        }
+        int y = 33*selectedSlot;
+        GraphicsUtil.drawRoundPanel(g,GameCanvas.centerX - (45+10),GameCanvas.centerY - 33 + y - 2,110,23,8218950,2823190);
+        g.setColor( 0xffffff );
+        for ( int k = 0; k < 3; ++k )
+        {
+            if ( slotLabels[k] == null )
+            {
+                g.drawString(emptyText, GameCanvas.centerX, GameCanvas.centerY - 32 + k * 33 - 2 + textYOffset, Graphics.HCENTER | Graphics.TOP);
+            }
+            else
+            {
+                final String text = String.valueOf( slotLabels[k] ) + slotLevels[k];
+                g.drawString(text, GameCanvas.centerX, GameCanvas.centerY - 32 + k * 33 - 2 + textYOffset, Graphics.HCENTER | Graphics.TOP);
+            }
+        }
+    }
+}

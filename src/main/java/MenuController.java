@@ -1,0 +1,273 @@
+public class MenuController
+{
+    public String[][] labels;
+    /** Dialog messages shown when leaving with unsaved changes or when no points are left. */
+    private String[] messages;
+    private boolean selected;
+    /** Currently selected entry (1-5) */
+    public int cursor = 1;
+    /** Remaining points to allocate */
+    public int remaining;
+    private MainMenu game;
+    /** Stat values for each category (index 0-4) */
+    public int[] values;
+    private String[][] descriptions;
+    private UnitStats saveData;
+
+    /**
+     * Loads text resources and initializes values from saved data.
+     */
+    public void init(MainMenu menu, UnitStats data)
+    {
+        saveData = data;
+        game = menu;
+        remaining = saveData.turnCount;
+        values = new int[5];
+        values[0] = GameWorld.player.state.keys.softLeftKey;
+        values[1] = GameWorld.player.state.keys.softRightKey;
+        values[2] = GameWorld.player.state.keys.fireKey;
+        values[3] = GameWorld.player.state.keys.backKey;
+        values[4] = GameWorld.player.state.keys.digitKey;
+        save();
+        String[] lines = TextUtil.splitText("s.txt", "\n");
+        labels = new String[2][5];
+        for (int i = 0; i < 2; i++)
+        {
+            for (int j = 0; j < 5; j++)
+            {
+                labels[i][j] = lines[j + i * 5];
+            }
+        }
+        messages = new String[2];
+        messages[0] = lines[10];
+        messages[1] = lines[11];
+        descriptions = new String[2][5];
+        for (int i = 0; i < 2; i++)
+        {
+            for (int j = 0; j < 5; j++)
+            {
+                descriptions[i][j] = lines[12 + j + i * 5];
+            }
+        }
+    }
+
+    public void clear()
+    {
+        descriptions = (String[][]) null;
+        messages = null;
+        labels = (String[][]) null;
+    }
+
+    /** Resets all values to their current saved/applied values. */
+    private void resetValues()
+    {
+        remaining = saveData.turnCount;
+        values[0] = GameWorld.player.state.keys.softLeftKey;
+        values[1] = GameWorld.player.state.keys.softRightKey;
+        values[2] = GameWorld.player.state.keys.fireKey;
+        values[3] = GameWorld.player.state.keys.backKey;
+        values[4] = GameWorld.player.state.keys.digitKey;
+        selected = false;
+    }
+
+    /** Stores the remaining points and applies the current values to the player. */
+    private void save()
+    {
+        saveData.turnCount = remaining;
+        saveData.applyStats(GameWorld.player, values);
+        selected = false;
+    }
+
+    /**
+     * Handles key input for button dialogs (confirm/cancel) and text dialogs.
+     */
+    
+    public void handleMenuKey(int key)
+    {
+        switch (Layout.dialogMode)
+        {
+            case 0:
+                switch (key)
+                {
+                    case -6:
+                    case -5:
+                    case Util.KEY_5:
+                        if (Layout.buttonPressed == 0)
+                        {
+                            save();
+                            Layout.setText("\u64cd\u4f5c\u6210\u529f");
+                            Layout.setLayout(0, 0, 0, 1, GameCanvas.centerX, GameCanvas.centerY - 9, 98, 40);
+                            MainMenu.subMenuOpen = true;
+                            Layout.pressed = false;
+                            break;
+                        }
+                        if (Layout.buttonPressed == 1)
+                        {
+                            resetValues();
+                            Layout.pressed = false;
+                        }
+                        break;
+                    case -2:
+                    case Util.KEY_8:
+                        Layout.buttonPressed ^= 1;
+                        break;
+                    case -1:
+                    case Util.KEY_2:
+                        Layout.buttonPressed ^= 1;
+                        break;
+                    case Util.KEY_0:
+                        Layout.pressed = false;
+                        break;
+                }
+                break;
+            case 1:
+                break;
+
+            case 2:
+                switch (key)
+                {
+                    case Util.KEY_HASH:
+                        game.detailShown = false;
+                        Layout.pressed = false;
+                        return;
+                    case Util.KEY_0:
+                    case -5:
+                    case -6:
+                    case Util.KEY_5:
+                        game.detailShown = false;
+                        Layout.pressed = false;
+                        return;
+                }
+                return;
+            default:
+                return;
+        }
+        // Confirm or back keys close the dialog
+        switch (key)
+        {
+            case -6:
+            case -5:
+            case Util.KEY_0:
+            case Util.KEY_5:
+                Layout.pressed = false;
+                break;
+        }
+    }
+
+    public void keyPressed(int key)
+    {
+        if (Layout.pressed)
+        {
+            handleMenuKey(key);
+        }
+        else
+        {
+            switch (key)
+            {
+                case Util.KEY_HASH:
+                    Layout.setText((String) null);
+                    Layout.setLayout(0, 0, 0, 2, 0, 0, 140, 130);
+                    Layout.setAnchor(GameCanvas.centerX - 70, GameCanvas.centerY - 73+19);
+                    String desc = this.descriptions[GameWorld.player.stageIndex][cursor - 1];
+                    if (desc != null)
+                    {
+                        game.labels = TextUtil.wrapText(desc, 90);
+                    }
+                    game.detailShown = true;
+                    Layout.pressed = true;
+                    break;
+                case Util.KEY_0:
+                case -7:
+                    if (selected)
+                    {
+                        Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 100, 90);
+                        Layout.setText(messages[1]);
+                        Layout.pressed = true;
+                    }
+                    else
+                    {
+                        GameCore.instance.leaveScreen();
+                        game.currentTab = 0;
+                        cursor = 1;
+                    }
+                    break;
+                case Util.KEY_8:
+                case -2:
+                    moveCursor(1);
+                    break;
+                case -6:
+                case -5:
+                case Util.KEY_5:
+                    if (MainMenuScreen.levelScores[SceneManager.currentWorld][2 * SceneManager.currentLevelId + cursor - 1] == 0)
+                    {
+                        GameMenu.setState(4);
+                    }
+                    else if (remaining > 0)
+                    {
+                        values[cursor - 1]++;
+                        remaining--;
+                        selected = true;
+                    }
+                    else if (selected)
+                    {
+                        Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 120, 90);
+                        Layout.setText(messages[1]);
+                        Layout.pressed = true;
+                    }
+                    else
+                    {
+                        Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 30, 120, 60);
+                        Layout.setText(messages[0]);
+                        Layout.pressed = true;
+                    }
+                    break;
+                case -1:
+                case Util.KEY_2:
+                    moveCursor(-1);
+                    break;
+                case -3:
+                case Util.KEY_4:
+                    if (selected)
+                    {
+                        Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 100, 90);
+                        Layout.pressed = true;
+                        Layout.setText(messages[1]);
+                    }
+                    else
+                    {
+                        cursor = 1;
+                        game.moveTab(-1);
+                    }
+                    break;
+                case -4:
+                case Util.KEY_6:
+                    if (selected)
+                    {
+                        Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 100, 90);
+                        Layout.pressed = true;
+                        Layout.setText(messages[1]);
+                    }
+                    else
+                    {
+                        cursor = 1;
+                        game.moveTab(1);
+                    }
+                    break;
+            }
+        }
+    }
+
+    /** Moves the cursor by the given delta, wrapping around (1-5). */
+    private void moveCursor(int delta)
+    {
+        cursor += delta;
+        if (cursor < 1)
+        {
+            cursor = 5;
+        }
+        else if (cursor > 5)
+        {
+            cursor = 1;
+        }
+    }
+}

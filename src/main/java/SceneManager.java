@@ -1,0 +1,358 @@
+import javax.microedition.lcdui.Graphics;
+
+class SceneManager implements GameScreen {
+
+    public static final int SCENE_LOADING = 0;
+    public static final int SCENE_TITLE = 1;
+    public static final int SCENE_MENU = 2;
+    public static final int SCENE_GAME = 3;
+    public static final int SCENE_RESULT = 4;
+    public static SceneManager instance;
+    public GameCore loadingScene;
+    public EventScreen mapScene;
+    public TitleScreen menuScene;
+    public ScriptScreen dialogScene;
+    public boolean dialogOpen;
+    public static int currentSceneId;
+    public static int currentLevelId;
+    public GameScreen activeScene;
+    private int sceneId = -1;
+    public static int loadProgress;
+    private int pendingSceneId;
+    public boolean transitioning;
+    private int transitionFrame;
+    private boolean firstSceneLoaded;
+    private boolean messageShowing;
+    private boolean messageCentered;
+    private String messageText;
+    private int messageY;
+    private int messageFrame;
+    private int messageWidth;
+
+    public void init() {
+        MainCanvas.instance.updateTimer(80);
+        dialogOpen = false;
+        messageY = GameCanvas.centerY / 3 + 25;
+        instance = this;
+        if (MainMenuScreen.selectedSave != null) {
+            currentLevelId = MainMenuScreen.selectedSave.levelId;
+        }
+        Util.sleep(100L);
+        new SceneLoader(SceneManager.SCENE_TITLE);
+    }
+
+    public void update() {
+        currentSceneId = mapScene.resolveEventId(currentLevelId, currentSceneId);
+
+        if (currentSceneId == 1 && !firstSceneLoaded) {
+            currentSceneId = 805 + currentLevelId;
+            InventoryManager.instance.addItem(5, 3);
+            firstSceneLoaded = true;
+        }
+
+
+        if (currentSceneId < 700) {
+            setScene(SCENE_LOADING);
+        } else if (currentSceneId == 900) {
+            setScene(SCENE_MENU);
+        } else {
+            setScene(SCENE_TITLE);
+            String script = Util.readText(currentSceneId + ".txt");
+            openDialog(mapScene, script);
+        }
+        if (currentSceneId == 0) {
+            MainCanvas.soundManager.play(1, true);
+        }
+        System.gc();
+    }
+
+    public void openDialog(GameScreen screen, String script) {
+        dialogOpen = true;
+        dialogScene.start(screen, script);
+    }
+
+    public void closeDialog() {
+        dialogScene.release();
+        dialogOpen = false;
+    }
+
+    public void setScene(int s) {
+        sceneId = s;
+        switch (s) {
+            case SCENE_LOADING:
+                activeScene = loadingScene;
+                break;
+            case SCENE_TITLE:
+                activeScene = mapScene;
+                break;
+            case SCENE_MENU:
+                activeScene = menuScene;
+                break;
+        }
+        activeScene.init();
+    }
+
+    public void updateActiveScene() {
+        if (activeScene != null) {
+            activeScene.reset();
+        }
+    }
+
+    public void startTransition(int sceneId) {
+        MainCanvas.soundManager.stop();
+        transitioning = true;
+        transitionFrame = -1;
+        pendingSceneId = sceneId;
+    }
+
+    public void keyPressed(int key) {
+        if (transitioning) {
+            return;
+        }
+
+        if (dialogOpen) {
+            dialogScene.handleKey(key);
+            return;
+        }
+        activeScene.keyPressed(key);
+    }
+
+    public void handleKey(int k) {
+
+        if (GameCanvas.connecting) {
+            return;
+        }
+
+        if (sceneId == SCENE_LOADING) {
+            loadingScene.handleKey(k);
+        }
+
+    }
+
+    public void release() {
+
+        if (messageShowing) {
+            if (messageFrame > 12) {
+                messageShowing = false;
+            }
+            messageFrame++;
+        }
+
+        if (transitioning) {
+            if (transitionFrame > 8) {
+                transitioning = false;
+                GameCanvas.connecting = true;
+
+                Util.sleep(100L);
+
+                new SceneLoader(SceneManager.SCENE_MENU);
+            }
+            transitionFrame++;
+            return;
+        }
+
+        if (dialogOpen) {
+            dialogScene.update();
+            return;
+        }
+
+        activeScene.release();
+
+    }
+
+    public void showMessage(String message, boolean flag) {
+        messageShowing = true;
+        messageCentered = flag;
+        messageText = message;
+        messageWidth = TextUtil.charWidth * message.length() + 10;
+        messageFrame = -1;
+    }
+
+    public void paint(Graphics g) {
+
+        if (GameCanvas.connecting) {
+            return;
+        }
+
+        activeScene.paint(g);
+
+        if (dialogOpen) {
+            dialogScene.paint(g);
+        }
+
+        if (messageShowing) {
+            if (messageCentered) {
+                GraphicsUtil.drawRoundFrame(g, GameCanvas.centerX - (messageWidth >> 1), messageY, messageWidth, TextUtil.lineHeight + 8,
+                        0x303030, 0xCEE39C, 0xCEE39C, 5);
+            }
+            g.setColor(0xFFFFFF);
+            g.drawString(messageText, GameCanvas.centerX, messageY + 4, Graphics.TOP | Graphics.HCENTER);
+
+        }
+
+        if (transitioning) {
+            int h = 15;
+            int rows = GameCanvas.screenHeight / h + 1;
+            g.setColor(0x000000);
+            for (int i = 0; i < rows; i++) {
+                g.fillRect(0, i * h, GameCanvas.screenWidth, transitionFrame * 2);
+            }
+        }
+    }
+
+    public void reset() {
+        instance = null;
+        firstSceneLoaded = false;
+        MapScreen.unlockedLevel = 0;
+        MapScreen.maxStage = 0;
+        loadingScene.dispose();
+        loadingScene = null;
+        mapScene.reset();
+        mapScene = null;
+        menuScene = null;
+        dialogScene = null;
+        System.gc();
+    }
+
+    public void loadLevel(int slot) {
+        if (MainMenuScreen.slotUsed[slot]) {
+            GameWorld.player.roleType = MainMenuScreen.saveSlots[slot].roleType;
+            GameWorld.player.roleType = MainMenuScreen.saveSlots[slot].roleType;
+            InventoryManager.slotCount = MainMenuScreen.saveSlots[slot].itemCount;
+            for (int i = 0; i < 21; i++) {
+                for (int j = 0; j < 4; j++) {
+                    InventoryManager.slots[i][j] = MainMenuScreen.saveSlots[slot].items[i][j];
+                    if (j == 3 && InventoryManager.slots[i][3] > 1) {
+                        int[] skilloptions = null;
+                        switch (GameCore.instance.camera.categoryOf(InventoryManager.slots[i][0])) {
+                            case 0:
+                                if (GameWorld.player.roleType == 0) {
+                                    skilloptions = GameCore.instance.camera.weaponOptions(InventoryManager.slots[i][3]);
+                                } else {
+                                    skilloptions = GameCore.instance.camera.altWeaponOptions(InventoryManager.slots[i][3]);
+                                }
+                                break;
+                            case 1:
+                                skilloptions = GameCore.instance.camera.armorOptions(InventoryManager.slots[i][3]);
+                                break;
+                            case 2:
+                                skilloptions = GameCore.instance.camera.accessoryOptions(InventoryManager.slots[i][3]);
+                                break;
+                        }
+                        for (int k = 0; k < 5; k++) {
+                            InventoryManager.slots[i][4 + k] = skilloptions[k];
+                        }
+                    }
+                }
+            }
+            UnitStats.instance.applyStats(GameWorld.player, MainMenuScreen.saveSlots[slot].stats);
+            GameWorld.player.state = UnitStats.instance.createState(MainMenuScreen.saveSlots[slot].stateBase, MainMenuScreen.saveSlots[slot].stateValues[0], MainMenuScreen.saveSlots[slot].stateValues[1], MainMenuScreen.saveSlots[slot].stateValues[2], MainMenuScreen.saveSlots[slot].stateValues[3],
+                    MainMenuScreen.saveSlots[slot].stateValues[4]);
+            
+            GameWorld.player.state.points = MainMenuScreen.saveSlots[slot].statePoints;
+            GameWorld.player.state.current = MainMenuScreen.saveSlots[slot].stateCurrent;
+            GameWorld.player.state.flags = MainMenuScreen.saveSlots[slot].stateFlags;
+            UnitStats.instance.stepBudget = MainMenuScreen.saveSlots[slot].stepBudget;
+            UnitStats.instance.turnCount = MainMenuScreen.saveSlots[slot].turnCount;
+            GameCore.instance.menuScreen.skillPanel.turnCount = MainMenuScreen.saveSlots[slot].turnCount;
+            GameCore.instance.scene.setAmount(33, MainMenuScreen.saveSlots[slot].amount);
+            GameCore.instance.menuScreen.refresh();
+
+            GameCore.instance.menuScreen.statValues = UnitStats.instance.saveState(GameWorld.player);
+            GameCore.instance.menuScreen.loadStats(GameCore.instance.menuScreen.statValues);
+
+            UnitStats.instance.applyRates();
+            GameWorld.player.tileX = MainMenuScreen.saveSlots[slot].playerX;
+            GameWorld.player.tileY = MainMenuScreen.saveSlots[slot].playerY;
+            GameWorld.player.direction = MainMenuScreen.saveSlots[slot].playerDir;
+            QuestManager.states[0] = MainMenuScreen.saveSlots[slot].questStates[0];
+            QuestManager.states[1] = MainMenuScreen.saveSlots[slot].questStates[1];
+            QuestManager.states[2] = MainMenuScreen.saveSlots[slot].questStates[2];
+            QuestManager.states[3] = MainMenuScreen.saveSlots[slot].questStates[3];
+            QuestManager.states[4] = MainMenuScreen.saveSlots[slot].questStates[4];
+            QuestManager.states[5] = MainMenuScreen.saveSlots[slot].questStates[5];
+            QuestManager.states[6] = MainMenuScreen.saveSlots[slot].questStates[6];
+            for (int i = 0; i < 7; i++) {
+                QuestManager.instance.setState(i, QuestManager.states[i]);
+            }
+            for (int i = 125, l = 0; i < 130; i++, l++) {
+                EventScreen.seenFlags[l] = MainMenuScreen.saveSlots[slot].seenFlags[l];
+            }
+            for (int i = 130, m = 0; i < 135; i++, m++) {
+                EventScreen.doneFlags[m] = MainMenuScreen.saveSlots[slot].doneFlags[m];
+            }
+
+            MapScreen.unlockedLevel = MainMenuScreen.saveSlots[slot].unlockedLevel;
+            MapScreen.maxStage = MainMenuScreen.saveSlots[slot].maxStage;
+        }
+    }
+
+    public class SceneLoader extends Thread {
+
+        public int sceneId;
+
+        public SceneLoader(int id) {
+            sceneId = id;
+            SoundPlayer.volumeEnabled = false;
+            GameCanvas.connecting = true;
+            Thread t = new Thread(this);
+            t.setPriority(Thread.MAX_PRIORITY);
+            t.start();
+        }
+
+        public void run() {
+
+            if (sceneId == 1) {
+                loadingScene = new GameCore(instance);
+                Util.sleep(50L);
+                mapScene = new EventScreen(instance);
+                Util.sleep(50L);
+                menuScene = new TitleScreen(instance);
+                Util.sleep(50L);
+                dialogScene = new ScriptScreen();
+                Util.sleep(50L);
+                // continue from slot
+                if (MainMenuScreen.selectedSave != null) {
+                    currentSceneId = 0;
+                    currentLevelId = MainMenuScreen.selectedSave.levelId;
+                    ResourceRegistry.register(0, currentLevelId);
+                    Util.sleep(50L);
+                    loadingScene.gameData.loadMap(currentLevelId, MainMenuScreen.selectedSave.playerDir, MainMenuScreen.selectedSave.playerX, MainMenuScreen.selectedSave.playerY);
+                    Util.sleep(50L);
+                    loadLevel(MainMenuScreen.selectedSlot);
+                    Util.sleep(50L);
+                } else {
+                    currentSceneId = 800;
+                    loadingScene.inputState.init();
+                    Util.sleep(50L);
+                    QuestManager.instance.setState(0, 1);
+                    Util.sleep(50L);
+                    InventoryManager.instance.addItem(33, 50);
+                }
+                Util.sleep(50L);
+                update();
+            } else if (sceneId == 2) {
+                currentSceneId = pendingSceneId;
+                if (currentSceneId != -1) {
+                    Util.sleep(50L);
+                    updateActiveScene();
+                    Util.sleep(50L);
+                    update();
+                    if (GameWorld.player != null) {
+                        if (GameWorld.player.defeated == true) {
+                            GameWorld.player.state.current = GameWorld.player.state.maximum >> 1;
+                            GameWorld.player.state.flags = 0;
+                            GameWorld.player.defeated = false;
+                        }
+                    }
+                    transitionFrame = -1;
+                } else {
+                    Util.sleep(50L);
+                    MainCanvas.instance.switchState(MainCanvas.MENU_STATE);
+                }
+            }
+            SoundPlayer.volumeEnabled = true;
+            GameCanvas.connecting = false;
+        }
+    }
+}

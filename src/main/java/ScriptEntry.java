@@ -1,0 +1,6 @@
+class ScriptEntry {
+   public int type;
+   public int value;
+   public int[] args;
+   public String text;
+}

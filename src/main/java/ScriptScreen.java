@@ -1,0 +1,336 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class ScriptScreen {
+   public static final int TYPE_FACE_DIALOG = 0;
+   public static final int TYPE_TEXT = 1;
+   public static final int TYPE_CHOICE = 2;
+   public static final int TYPE_HALT = -2;
+   public static final int TYPE_END = -1;
+   public static final int MODE_FACE = 0;
+   public static final int MODE_TEXT = 1;
+   public static final int MODE_CHOICE = 2;
+   public static final int MODE_SKIP = 3;
+   public static final int SET_VAR_A = 10;
+   public static final int SET_VAR_B = 11;
+   public static final int SET_VAR_C = 12;
+   public static final int SET_VAR_D = 13;
+   public static final int SET_FLAG = 20;
+   public static final int ADD_VAR = 22;
+   public static final int END_DIALOG = 30;
+   public static final int MODE_MESSAGE = 16;
+   public static final int MODE_WAIT = 15;
+   public static final byte CELL_SIZE;
+   public static final byte STEP_SIZE = 2;
+   private GameScreen owner;
+   private int animOffset;
+   private Image faceImage;
+   private int faceX;
+   private SpriteFrames2 boxFrame;
+   private Image skipImage;
+   private String[] optionTexts;
+   private int clipTop;
+   private int currentIndex;
+   private int textScroll;
+   private int maxScroll;
+   private boolean scrolling;
+   private ScriptEntry[] entries;
+   private int mode;
+   boolean needsUpdate = false;
+   int bobMargin = 15;
+
+   public ScriptScreen() {
+   }
+
+   public ScriptEntry[] parseScript(String script) {
+      Object line = null;
+      TextTokenizer lines = new TextTokenizer(script, "\n\r");
+      ScriptEntry[] result = new ScriptEntry[lines.countTokens()];
+      Object entry = null;
+      String[] args = null;
+
+      for(int i = 0; i < result.length; ++i) {
+         result[i] = new ScriptEntry();
+         TextTokenizer parts = new TextTokenizer(lines.nextToken().trim(), "#");
+         result[i].type = Integer.parseInt(parts.nextToken().trim());
+         if (parts.hasMoreTokens()) {
+            TextTokenizer fields = new TextTokenizer(parts.nextToken(), ":");
+            args = new String[fields.countTokens()];
+
+            for(int j = 0; j < args.length; ++j) {
+               args[j] = fields.nextToken();
+            }
+         }
+
+         switch (result[i].type) {
+            case 0:
+               result[i].value = Integer.parseInt(args[0]);
+               result[i].text = args[1];
+               break;
+            case 1:
+               result[i].value = Integer.parseInt(args[0]);
+               result[i].text = args[1];
+               break;
+            case 2:
+               result[i].value = Integer.parseInt(args[0]);
+               result[i].text = args[1];
+               break;
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+               result[i].value = Integer.parseInt(args[0]);
+               break;
+            case 16:
+               result[i].text = args[0];
+               break;
+            case 20:
+               if (SceneManager.currentSceneId == 802) {
+                  if (SceneManager.currentLevelId == 0) {
+                     result[i].value = 0;
+                  } else {
+                     result[i].value = 2005;
+                  }
+               } else {
+                  result[i].value = Integer.parseInt(args[0]);
+               }
+               break;
+            case 22:
+               result[i].value = Integer.parseInt(args[0]);
+         }
+      }
+
+      return result;
+   }
+
+   public void jumpTo(int index) {
+      this.currentIndex = index;
+      this.needsUpdate = false;
+      this.animOffset = -1;
+      this.mode = this.entries[this.currentIndex].type;
+      this.scrolling = false;
+      switch (this.mode) {
+         case -1:
+            SceneManager.instance.closeDialog();
+            break;
+         case 0:
+            this.textScroll = 0;
+            this.faceImage = Util.loadFrame(0, "face", this.entries[index].value, this.entries[index].value);
+            this.faceX = this.entries[index].value > 1 ? GameCanvas.screenWidth - this.faceImage.getWidth() : 0;
+            this.optionTexts = TextUtil.wrapText(this.entries[index].text, GameCanvas.screenWidth - CELL_SIZE * 2 + 1);
+            this.maxScroll = this.optionTexts.length * CELL_SIZE - CELL_SIZE * 2;
+            break;
+         case 1:
+            this.optionTexts = TextUtil.wrapText(this.entries[index].text, 100);
+            break;
+         case 2:
+            this.optionTexts = TextUtil.wrapText(this.entries[index].text, 100);
+            break;
+         case 10:
+         case 11:
+         case 12:
+         case 13:
+            int value = this.entries[this.currentIndex].value;
+            int state = this.mode - 9;
+            QuestManager.instance.setState(value, state);
+            this.jumpTo(++this.currentIndex);
+            break;
+         case 16:
+            switch (GameCanvas.screenMode) {
+               case 240:
+                  this.clipTop = 123;
+                  break;
+               default:
+                  this.clipTop = 102;
+            }
+
+            this.scrolling = true;
+            this.optionTexts = TextUtil.wrapText(this.entries[index].text, GameCanvas.screenWidth - 24);
+            this.maxScroll = this.optionTexts.length * TextUtil.lineHeight + GameCanvas.screenHeight - 60;
+            break;
+         case 20:
+            SceneManager.instance.startTransition(this.entries[this.currentIndex].value);
+            this.jumpTo(++this.currentIndex);
+            break;
+         case 22:
+            GameCore.instance.showScreen(this.entries[this.currentIndex].value);
+            this.jumpTo(++this.currentIndex);
+            break;
+         case 30:
+            SceneManager.instance.startTransition(-1);
+      }
+
+   }
+
+   public void start(GameScreen owner, String script) {
+      this.owner = owner;
+      this.entries = this.parseScript(script);
+      this.boxFrame = new SpriteFrames2("dBox.mix");
+      this.skipImage = Util.loadImage("skip.png");
+      this.currentIndex = 0;
+      this.jumpTo(this.currentIndex);
+   }
+
+   public void release() {
+      this.entries = null;
+      this.faceImage = null;
+      this.boxFrame = null;
+      this.skipImage = null;
+      this.optionTexts = null;
+   }
+
+   public void handleKey(int key) {
+      if (key == -7 && this.mode != 2) {
+         this.jumpTo(++this.currentIndex);
+      } else if (key == 35 && (this.mode == 0 || this.mode == 16)) {
+         // skip ahead to the next entry that is not plain dialogue
+         key = ++this.currentIndex;
+
+         while(true) {
+            if (key >= this.entries.length) {
+               SceneManager.instance.closeDialog();
+               break;
+            }
+
+            if (this.entries[key].type == 1 || this.entries[key].type == 2 || this.entries[key].type == 20 || this.entries[key].type == 30 || this.entries[key].type == 22 || this.entries[key].type / 5 == 2) {
+               this.jumpTo(key);
+               break;
+            }
+
+            ++key;
+         }
+      } else {
+         switch (this.mode) {
+            case 0:
+               switch (key) {
+                  case -6:
+                  case -5:
+                  case 53:
+                     if (this.textScroll >= this.maxScroll) {
+                        this.jumpTo(++this.currentIndex);
+                     } else {
+                        this.animOffset = 0;
+                        this.scrolling = true;
+                     }
+                  default:
+                     break;
+               }
+               break;
+            case 1:
+               switch (key) {
+                  case -6:
+                  case -5:
+                  case 53:
+                     this.jumpTo(++this.currentIndex);
+                  default:
+                     break;
+               }
+               break;
+            case 2:
+               switch (key) {
+                  case -7:
+                  case 50:
+                     this.jumpTo(this.currentIndex + this.entries[this.currentIndex].value);
+                     break;
+                  case -6:
+                  case -5:
+                  case 49:
+                     this.jumpTo(++this.currentIndex);
+               }
+         }
+      }
+
+   }
+
+   public void keyReleased(int key) {
+   }
+
+   public void drawBox(Graphics g, int x, int y, int width, int height) {
+      g.setColor(1052688);
+      g.fillRect(x + 1, y, width - 2, height);
+      g.setColor(5063704);
+      g.drawRect(x + 1, y + 1, width - 3, height - 2);
+      g.setColor(11574114);
+      g.drawRect(x + 2, y + 2, width - 5, height - 4);
+      this.boxFrame.drawFrame(g, 0, x, y);
+      this.boxFrame.drawFrame(g, 1, x + width, y);
+      this.boxFrame.drawFrame(g, 2, x, y + height);
+      this.boxFrame.drawFrame(g, 3, x + width, y + height);
+   }
+
+   public void paint(Graphics g) {
+      this.owner.paint(g);
+      switch (this.mode) {
+         case 0:
+            g.drawImage(this.skipImage, GameCanvas.centerX, GameCanvas.screenHeight - 46 - this.bobMargin, 33);
+            this.drawBox(g, 0, GameCanvas.screenHeight - 45 - this.bobMargin, GameCanvas.screenWidth, 45 + this.bobMargin + 1);
+            g.drawImage(this.faceImage, this.faceX, GameCanvas.screenHeight - 45 - this.bobMargin, 36);
+            g.setColor(16777215);
+            g.setClip(0, GameCanvas.screenHeight - 40 - this.bobMargin, GameCanvas.screenWidth, CELL_SIZE * 2);
+            GraphicsUtil.drawLinesAt(g, this.textScroll, this.optionTexts, 7, GameCanvas.screenHeight - 39 - this.bobMargin, CELL_SIZE, 20);
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            break;
+         case 1:
+         case 2:
+            this.drawBox(g, GameCanvas.centerX - 60, GameCanvas.centerY - (TextUtil.lineHeight + 5) * this.optionTexts.length / 2, 120, (TextUtil.lineHeight + 5) * this.optionTexts.length);
+            g.setColor(16777215);
+            GraphicsUtil.drawLines(g, this.optionTexts, GameCanvas.centerX, GameCanvas.centerY, TextUtil.lineHeight, 3);
+            break;
+         case 15:
+            g.setColor(16777215);
+            g.fillRect(0, GameCanvas.centerY - 4 + this.animOffset, GameCanvas.screenWidth, 8 - (this.animOffset << 1));
+            g.setColor(16711680);
+            g.drawLine(0, GameCanvas.centerY, GameCanvas.screenWidth, GameCanvas.centerY);
+            SoundPlayer.resetVolume(100);
+            break;
+         case 16:
+            g.setColor(16777215);
+            g.setClip(0, this.clipTop, GameCanvas.screenWidth, GameCanvas.screenHeight - this.clipTop - 15);
+            GraphicsUtil.drawLinesAt(g, this.animOffset, this.optionTexts, 5, GameCanvas.screenHeight, TextUtil.lineHeight, 20);
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.drawImage(this.skipImage, GameCanvas.centerX, GameCanvas.screenHeight - 2, 33);
+      }
+
+   }
+
+   public void update() {
+      switch (this.mode) {
+         case 0:
+            if (this.scrolling) {
+               switch (this.animOffset) {
+                  case 0:
+                  case 1:
+                     this.textScroll += CELL_SIZE - 1;
+                     break;
+                  case 2:
+                     this.textScroll += 2;
+                     this.scrolling = false;
+               }
+
+               ++this.animOffset;
+            }
+            break;
+         case 15:
+            this.animOffset += 3;
+            if (this.animOffset > 5) {
+               this.jumpTo(++this.currentIndex);
+            }
+            break;
+         case 16:
+            this.animOffset += 2;
+            if (this.animOffset > this.maxScroll) {
+               this.scrolling = false;
+               this.jumpTo(++this.currentIndex);
+            }
+      }
+
+      if (this.needsUpdate) {
+         this.owner.release();
+      }
+
+   }
+
+   static {
+      CELL_SIZE = (byte)(TextUtil.lineHeight + 2);
+   }
+}

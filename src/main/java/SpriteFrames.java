@@ -1,0 +1,63 @@
+import javax.microedition.lcdui.Graphics;
+
+class SpriteFrames {
+    private AnimationSet bank;
+    private int count;
+    private int[] sheetIndex;
+    private int[] partCounts;
+    private int[][] partIndexes;
+    public boolean[] flipped;
+    public int[] originX;
+    public int[] originY;
+    public int[] widths;
+    public int[] heights;
+
+    public void reset() {
+        for (int j = 0; j < count; ++j) {
+            for (int i = 0; i < partCounts[j]; ++i) {
+            }
+        }
+    }
+
+    public SpriteFrames(String sheetName, String dataName) {
+        bank = new AnimationSet(sheetName);
+        Util.mediumBuffer.load(dataName);
+        int cursor = 0;
+        count = Util.mediumBuffer.data[cursor++];
+        flipped = new boolean[count];
+        originX = new int[count];
+        originY = new int[count];
+        widths = new int[count];
+        heights = new int[count];
+        sheetIndex = new int[count];
+        partCounts = new int[count];
+        partIndexes = new int[count][];
+        for (int i = 0; i < count; ++i) {
+            if (Util.mediumBuffer.data[cursor++] == 1) {
+                flipped[i] = true;
+            }
+            originX[i] = Util.mediumBuffer.data[cursor++];
+            originY[i] = Util.mediumBuffer.data[cursor++];
+            widths[i] = Util.mediumBuffer.data[cursor++];
+            heights[i] = Util.mediumBuffer.data[cursor++];
+            sheetIndex[i] = Util.mediumBuffer.data[cursor++];
+            partCounts[i] = Util.mediumBuffer.data[cursor++];
+            partIndexes[i] = new int[partCounts[i]];
+            for (int j = 0; j < partCounts[i]; ++j) {
+                partIndexes[i][j] = Util.mediumBuffer.data[cursor++];
+            }
+        }
+    }
+
+    public void paintMirrored(Graphics g, int index, int x, int y) {
+        for (int i = 0; i < partCounts[index]; ++i) {
+            bank.drawFrame(g, sheetIndex[index], partIndexes[index][i], x, y);
+        }
+    }
+
+    public void paintFrame(Graphics g, int index, int x, int y) {
+        for (int i = 0; i < partCounts[index]; ++i) {
+            bank.drawFrameClipped(g, sheetIndex[index], partIndexes[index][i], x, y);
+        }
+    }
+}

@@ -1,0 +1,804 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class UpgradeScreen implements GameScreen {
+
+   private int menuMode = -1;
+
+   private final int unsetValue = -1;
+
+   private final int zeroValue = 0;
+
+   private final int oneValue = 1;
+
+   private final int twoValue = 2;
+
+   private final int threeValue = 3;
+
+   private final int fourValue = 4;
+
+   private int panelMode;
+
+   private final int typeZero = 0;
+
+   private final int typeOne = 1;
+
+   private final int typeTwo = 2;
+
+   private final int typeThree = 3;
+
+   private final int typeFour = 4;
+
+   private final int kindZero = 0;
+
+   private final int kindOne = 1;
+
+   private String title;
+
+   private String[] menuItems;
+
+   private String[] messages;
+
+   private int maxLevel;
+
+   private int[][] costTable;
+
+   private int nextLevel;
+
+   private int statD;
+
+   private int statE;
+
+   private int statC;
+
+   private int statA;
+
+   private int statB;
+
+   public boolean showDialog;
+
+   private ItemListPanel upgradeList;
+
+   private Kit player;
+
+   private ItemData itemData;
+
+   private MenuScreen menu;
+
+   private ScreenController screenController;
+
+   private int menuIndex;
+
+   private int menuCount;
+
+   private String[] detailLines;
+
+   private String currentText;
+
+   private SpriteFrames2 statSprites;
+
+   private SpriteFrames2 subStatSprites;
+
+   private SpriteFrames2 statItemSprites;
+
+   private SpriteFrames2 commonTabSprites;
+
+   private SpriteFrames2 digitSprites;
+
+   private Image moneyImage;
+
+   private int pendingChoice;
+
+   private boolean upgrading;
+
+   private int progress;
+
+   private int progressTarget;
+
+   UpgradeScreen() {
+      this.maxLevel = 7;
+      this.costTable = new int[][]{new int[]{100, 300, 400, 500, 700, 900, 1000, 1200, 1500, 2000}, new int[]{80, 150, 300, 500, 700, 900, 1200, 1500, 1800, 2000}, new int[]{100, 300, 400, 500, 700, 900, 1000, 1200, 1500, 2000}};
+      this.menuCount = 5;
+   }
+
+   public void init() {
+      this.menu = GameCore.instance.menuScreen;
+      this.itemData = GameCore.instance.camera;
+      this.player = GameCore.instance.scene;
+      this.screenController = GameWorld.instance.actorSet;
+      this.upgradeList = GameCore.instance.optionsScreen;
+      this.upgradeList.load(this.itemData);
+      this.title = "铁匠铺";
+      String[] lines = TextUtil.splitText("fg.txt", "\n");
+      this.menuItems = new String[5];
+      this.messages = new String[9];
+
+      for(int i = 0; i < 5; ++i) {
+         this.menuItems[i] = lines[i];
+      }
+
+      for(int i = 0; i < 9; ++i) {
+         this.messages[i] = lines[5 + i];
+      }
+
+      this.upgrading = false;
+      this.progressTarget = 100;
+      this.menuIndex = 0;
+      this.moneyImage = Util.loadImage("money.png");
+      FrameData[] frames = new FrameData[10];
+
+      for(int i = 0; i < 10; ++i) {
+         frames[i] = new FrameData(i * 3, 0, 3, 5, 3, 0);
+      }
+
+      this.digitSprites = new SpriteFrames2("num3x5.png", frames);
+      this.statSprites = new SpriteFrames2("stat.mix");
+      this.subStatSprites = new SpriteFrames2("subStat.mix");
+      this.commonTabSprites = new SpriteFrames2("commonTabs.mix");
+      this.statItemSprites = new SpriteFrames2("statItems.mix");
+   }
+
+   public void reset() {
+      this.digitSprites = null;
+      this.statSprites = null;
+      this.subStatSprites = null;
+      this.commonTabSprites = null;
+      this.statItemSprites = null;
+      this.moneyImage = null;
+      this.title = null;
+      this.menuItems = null;
+      this.messages = null;
+      this.upgradeList.release();
+   }
+
+   public void setupList(int mode) {
+      this.upgradeList.reset();
+      if(mode == 0) {
+         int row = 0;
+
+         for(int slot = 0; slot < Kit.slotCount; ++slot) {
+            if(this.itemData.getCategory(Kit.slots[slot][0]) == 2 || this.itemData.getCategory(Kit.slots[slot][0]) == 1 || this.itemData.getCategory(Kit.slots[slot][0]) == 0) {
+               this.upgradeList.grid[row][0] = Kit.slots[slot][0];
+               this.upgradeList.grid[row][2] = Kit.slots[slot][2];
+               this.upgradeList.grid[row][3] = Kit.slots[slot][3];
+               this.upgradeList.grid[row][4] = Kit.slots[slot][4];
+               this.upgradeList.grid[row][5] = Kit.slots[slot][5];
+               this.upgradeList.grid[row][6] = Kit.slots[slot][6];
+               this.upgradeList.grid[row][7] = Kit.slots[slot][7];
+               this.upgradeList.grid[row][8] = Kit.slots[slot][8];
+               this.upgradeList.grid[row][9] = slot;
+               ++row;
+            }
+         }
+      } else if(mode == 1) {
+         int count = 0;
+         int row = 0;
+         int first = 0;
+         if(first == 0) {
+            for(int id = first; id < 5; ++id) {
+               this.upgradeList.grid[row][0] = id;
+               ++row;
+            }
+
+            for(int id = 34; id <= 35; ++id) {
+               this.upgradeList.grid[row][0] = id;
+               ++row;
+            }
+
+            for(int id = 14; id <= 18; ++id) {
+               this.upgradeList.grid[row][0] = id;
+               ++row;
+            }
+
+            for(int id = 36; id <= 37; ++id) {
+               this.upgradeList.grid[row][0] = id;
+               ++row;
+            }
+
+            for(int id = 19; id <= 23; ++id) {
+               this.upgradeList.grid[row][0] = id;
+               ++row;
+            }
+
+            for(int id = 38; id <= 39; ++id) {
+               this.upgradeList.grid[row][0] = id;
+               ++row;
+            }
+         }
+      }
+
+   }
+
+   public boolean tryUpgrade(int slot, int chance) {
+      boolean upgraded = false;
+      Random random = new Random();
+      // roll a percentage between 0 and 99
+      int roll = random.nextInt() % 100;
+      if(roll < 0) {
+         roll *= -1;
+      }
+
+      if(roll < chance) {
+         Kit.slots[slot][3]++;
+         this.upgradeList.grid[this.upgradeList.cursor][3]++;
+         int speedDelta = 0;
+         int magicDelta = 0;
+         int luckDelta = 0;
+         int attackDelta = 0;
+         int defenseDelta = 0;
+         int[] bonus = null;
+         switch(this.upgradeList.items.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0])) {
+         case 0:
+            if(GameWorld.player.playerClass == 0) {
+               bonus = this.itemData.categories(this.upgradeList.grid[this.upgradeList.cursor][3]);
+            } else if(GameWorld.player.playerClass == 1) {
+               bonus = this.itemData.sumSecondRows(this.upgradeList.grid[this.upgradeList.cursor][3]);
+            }
+            break;
+         case 1:
+            bonus = this.itemData.sumThirdRows(this.upgradeList.grid[this.upgradeList.cursor][3]);
+            break;
+         case 2:
+            bonus = this.itemData.sumFourthRows(this.upgradeList.grid[this.upgradeList.cursor][3]);
+            break;
+         default:
+            break;
+         }
+
+         int speed = bonus[0];
+         int magic = bonus[1];
+         int luck = bonus[2];
+         int attack = bonus[3];
+         int defense = bonus[4];
+         this.upgradeList.grid[this.upgradeList.cursor][4] = speed;
+         this.upgradeList.grid[this.upgradeList.cursor][5] = magic;
+         this.upgradeList.grid[this.upgradeList.cursor][6] = luck;
+         this.upgradeList.grid[this.upgradeList.cursor][7] = attack;
+         this.upgradeList.grid[this.upgradeList.cursor][8] = defense;
+         if(this.upgradeList.grid[this.upgradeList.cursor][2] != 0) {
+            GameWorld.player.stats.attack += attack - Kit.slots[slot][7];
+            GameWorld.player.stats.defense += defense - Kit.slots[slot][8];
+            GameWorld.player.stats.speed += speed - Kit.slots[slot][4];
+            GameWorld.player.stats.magic += magic - Kit.slots[slot][5];
+            GameWorld.player.stats.luck += luck - Kit.slots[slot][6];
+            this.menu.statValues = this.screenController.saveState(GameWorld.player);
+            this.menu.loadStats(this.menu.statValues);
+         }
+
+         Kit.slots[slot][4] = speed;
+         Kit.slots[slot][5] = magic;
+         Kit.slots[slot][6] = luck;
+         Kit.slots[slot][7] = attack;
+         Kit.slots[slot][8] = defense;
+         this.screenController.applyRates();
+         upgraded = true;
+      } else {
+         this.screenController.applyRates();
+      }
+
+      return upgraded;
+   }
+
+   public void handleDialogKey(int keyCode) {
+      if(!this.upgrading) {
+         switch(this.panelMode) {
+         case 0:
+         case 3:
+            switch(keyCode) {
+            case -7:
+            case -6:
+            case -5:
+            case 48:
+            case 53:
+               this.showDialog = false;
+               break;
+            default:
+               break;
+            }
+            break;
+         case 1:
+            switch(keyCode) {
+            case -7:
+            case 48:
+               this.showDialog = false;
+               Layout.horizontal = false;
+               Layout.buttonPressed = 0;
+               break;
+            case -6:
+            case -5:
+            case 53:
+               if(Layout.buttonPressed == 0) {
+                  int cost = 0;
+                  if(this.upgradeList.grid[this.upgradeList.cursor][3] < 11) {
+                     cost = this.getCost(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0]), this.upgradeList.grid[this.upgradeList.cursor][3] + 1);
+                  }
+
+                  if(this.player.getCoins() < cost) {
+                     GameMenu.enterState(3);
+                  } else {
+                     this.progress = 0;
+                     this.upgrading = true;
+                  }
+               } else {
+                  Layout.horizontal = false;
+                  this.showDialog = false;
+                  Layout.buttonPressed = 0;
+               }
+               break;
+            case -4:
+            case -3:
+            case 52:
+            case 54:
+               Layout.buttonPressed ^= 1;
+               break;
+            default:
+               break;
+            }
+            break;
+         case 2:
+            switch(keyCode) {
+            case -6:
+            case -5:
+            case 53:
+               this.pendingChoice = Layout.buttonPressed;
+               if(this.pendingChoice == 0) {
+                  switch(this.menuMode) {
+                  case 0:
+                     this.player.addItem(this.upgradeList.grid[this.upgradeList.cursor][0], 1);
+                     this.player.addItem(33, -this.itemData.getCost(this.upgradeList.grid[this.upgradeList.cursor][0]));
+                     Layout.setText(this.upgradeList.purchaseText);
+                     break;
+                  case 1:
+                     this.player.addItem(33, this.itemData.getHalfCost(this.upgradeList.grid[this.upgradeList.cursor][0]));
+                     if(this.upgradeList.grid[this.upgradeList.cursor][2] != 0) {
+                        this.player.removeItem(this.upgradeList.grid[this.upgradeList.cursor][0], true);
+                     } else {
+                        this.player.removeItem(this.upgradeList.grid[this.upgradeList.cursor][0], false);
+                     }
+
+                     this.setupList(0);
+                     Layout.setText(this.upgradeList.successText);
+                     break;
+                  default:
+                     break;
+                  }
+
+                  this.pendingChoice = -1;
+                  Layout.buttonPressed = 0;
+                  this.showDialog = true;
+                  this.setPanel(3);
+               } else {
+                  this.pendingChoice = -1;
+                  Layout.buttonPressed = 0;
+                  this.showDialog = false;
+               }
+               break;
+            case -2:
+            case -1:
+            case 50:
+            case 56:
+               Layout.buttonPressed ^= 1;
+               break;
+            case 48:
+               this.pendingChoice = -1;
+               this.showDialog = false;
+               Layout.buttonPressed = 0;
+               break;
+            default:
+               break;
+            }
+            break;
+         case 4:
+            switch(keyCode) {
+            case -7:
+            case 48:
+               this.showDialog = false;
+               break;
+            case -6:
+            case -5:
+            case 53:
+               if(Layout.buttonPressed == 1) {
+                  this.showDialog = false;
+               } else {
+                  new SmsSender();
+               }
+               break;
+            case -2:
+            case 56:
+               Layout.buttonPressed ^= 1;
+               break;
+            case -1:
+            case 50:
+               Layout.buttonPressed ^= 1;
+               break;
+            default:
+               break;
+            }
+            break;
+         default:
+            break;
+         }
+      }
+
+   }
+
+   public void keyPressed(int keyCode) {
+      switch(this.menuMode) {
+      case -1:
+         switch(keyCode) {
+         case -7:
+         case 48:
+            this.menuMode = -1;
+            GameCore.instance.leaveScreen();
+            break;
+         case -6:
+         case -5:
+         case 53:
+            switch(this.menuIndex) {
+            case 0:
+               this.setupList(1);
+               this.menuMode = 0;
+               break;
+            case 1:
+               this.setupList(0);
+               this.menuMode = 1;
+               break;
+            case 2:
+               this.setupList(0);
+               this.menuMode = 2;
+               break;
+            case 3:
+               GameMenu.setState(6);
+               this.menuMode = -1;
+               break;
+            case 4:
+               this.menuMode = -1;
+               GameCore.instance.leaveScreen();
+            }
+
+            this.upgradeList.cursor = 0;
+            break;
+         case -2:
+         case 56:
+            ++this.menuIndex;
+            if(this.menuIndex >= this.menuCount) {
+               this.menuIndex = 0;
+            }
+            break;
+         case -1:
+         case 50:
+            --this.menuIndex;
+            if(this.menuIndex < 0) {
+               this.menuIndex = this.menuCount - 1;
+            }
+         }
+         break;
+      default:
+         this.handleMenuKey(keyCode);
+      }
+   }
+
+   private void handleMenuKey(int keyCode) {
+      if(!this.showDialog) {
+         this.upgradeList.onKey(keyCode);
+         switch(keyCode) {
+         case -7:
+         case 48:
+            this.upgradeList.cursor = 0;
+            this.menuMode = -1;
+            break;
+         case -6:
+         case -5:
+         case 53:
+            switch(this.menuMode) {
+            case 0:
+               if(this.upgradeList.grid[this.upgradeList.cursor][0] != -1) {
+                  if(Kit.slotCount < 21) {
+                     if(this.player.getCoins() >= this.itemData.getCost(this.upgradeList.grid[this.upgradeList.cursor][0])) {
+                        this.setPanel(2);
+                        this.showDialog = true;
+                     } else {
+                        GameMenu.enterState(3);
+                     }
+                  } else {
+                     this.showMessage(7, 80, 40, GameCanvas.centerX, GameCanvas.centerY - 73 + 58);
+                  }
+               }
+               break;
+            case 1:
+               if(this.upgradeList.grid[this.upgradeList.cursor][0] != -1) {
+                  this.setPanel(2);
+                  this.showDialog = true;
+               }
+               break;
+            case 2:
+               if(this.upgradeList.grid[this.upgradeList.cursor][0] != -1) {
+                  if(this.maxLevel == this.upgradeList.grid[this.upgradeList.cursor][3]) {
+                     Layout.setText(this.messages[4]);
+                     Layout.setLayout(0, 0, 0, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + 56, 100, 50);
+                     this.showDialog = true;
+                  } else {
+                     Layout.buttonPressed = 0;
+                     this.detailLines = TextUtil.wrapText(this.messages[2], 120);
+                     int[] bonus = null;
+                     this.nextLevel = this.upgradeList.grid[this.upgradeList.cursor][3] + 1;
+                     switch(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0])) {
+                     case 0:
+                        if(GameWorld.player.playerClass == 0) {
+                           bonus = this.itemData.categories(this.nextLevel);
+                        } else {
+                           bonus = this.itemData.sumSecondRows(this.nextLevel);
+                        }
+                        break;
+                     case 1:
+                        bonus = this.itemData.sumThirdRows(this.nextLevel);
+                        break;
+                     case 2:
+                        bonus = this.itemData.sumFourthRows(this.nextLevel);
+                        break;
+                     default:
+                        break;
+                     }
+
+                     int attrTwo = this.itemData.getAttrTwo(this.upgradeList.grid[this.upgradeList.cursor][0]);
+                     int attrThree = this.itemData.getAttrThree(this.upgradeList.grid[this.upgradeList.cursor][0]);
+                     int attrFour = this.itemData.getAttrFour(this.upgradeList.grid[this.upgradeList.cursor][0]);
+                     int attrZero = this.itemData.getAttrZero(this.upgradeList.grid[this.upgradeList.cursor][0]);
+                     int attrOne = this.itemData.getAttrOne(this.upgradeList.grid[this.upgradeList.cursor][0]);
+                     this.statA = attrTwo + bonus[0];
+                     this.statB = attrThree + bonus[1];
+                     this.statC = attrFour + bonus[2];
+                     this.statD = attrZero + bonus[3];
+                     this.statE = attrOne + bonus[4];
+                     this.setPanel(1);
+                     this.showDialog = true;
+                  }
+               }
+            }
+         }
+      } else {
+         this.handleDialogKey(keyCode);
+      }
+
+   }
+
+   public void showMessage(int messageIndex, int width, int height, int x, int y) {
+      Layout.setText(this.messages[messageIndex]);
+      this.panelMode = 0;
+      Layout.setLayout(0, 0, 0, 1, x, y, width, height);
+      this.showDialog = true;
+   }
+
+   private void setPanel(int mode) {
+      this.panelMode = mode;
+      switch(this.panelMode) {
+      case 0:
+         Layout.setText(this.currentText);
+         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73 + 71, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + 56, 100, 50);
+         break;
+      case 1:
+         Layout.setText((String)null);
+         Layout.horizontal = true;
+         Layout.setLayout(GameCanvas.centerX - 60 + 24, GameCanvas.centerY - 73 + 125, 45, 0, 0, 0, 120, 156);
+         break;
+      case 2:
+         Layout.setText(this.messages[this.menuIndex]);
+         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73 + 71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73 + 35, 100, 90);
+         break;
+      case 3:
+         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY + 18, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + 66, 100, 30);
+         break;
+      case 4:
+         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY + 25, 21, 0, GameCanvas.centerX, GameCanvas.centerY - 60, 120, 140);
+      }
+
+   }
+
+   public void paint(Graphics g) {
+      int textOffset = (22 - TextUtil.lineHeight) / 2;
+      this.upgradeList.paint(g);
+      switch(this.menuMode) {
+      case -1:
+         GraphicsUtil.drawBevelBox(g, GameCanvas.centerX - 52, GameCanvas.centerY - 46 - 8, 103, 132, 16118249, 4667932, 7232055);
+
+         for(int i = 0; i < this.menuItems.length; ++i) {
+            GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 45, GameCanvas.centerY - 35 + 25 * i - 15, 90, 24, 2823190, 7232055);
+         }
+
+         GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 45, GameCanvas.centerY - 35 + this.menuIndex * 25 - 15, 90, 24, 8218950, 2823190);
+
+         for(int i = 0; i < this.menuItems.length; ++i) {
+            g.setColor(16777215);
+            g.drawString(this.menuItems[i], GameCanvas.centerX, GameCanvas.centerY - 34 + i * 25 + textOffset - 15, 17);
+         }
+
+         g.drawString(this.title, GameCanvas.centerX, GameCanvas.centerY - 70 - 5 + textOffset, 17);
+         break;
+      default:
+         this.upgradeList.paintFrame(g);
+         this.upgradeList.paintGrid(g);
+         this.paintItemDetail(g);
+         g.setColor(16777215);
+         g.drawString(this.menuItems[this.menuMode], GameCanvas.centerX, GameCanvas.centerY - 70 - 5 + textOffset, 17);
+      }
+
+      if(this.showDialog) {
+         Layout.paint(g);
+         if(this.panelMode == 1) {
+            this.paintUpgradePanel(g);
+            if(this.upgrading) {
+               this.paintProgress(g);
+            }
+         }
+      }
+
+   }
+
+   private void paintProgress(Graphics g) {
+      g.setColor(15190940);
+      g.fillRect(GameCanvas.centerX - 56, GameCanvas.centerY, 115, 77);
+      GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 51, GameCanvas.centerY + 33, this.progressTarget + 2, 5, 16777215, 3244799);
+      g.setColor(16711680);
+      g.fillRect(GameCanvas.centerX - 50, GameCanvas.centerY + 34, this.progress, 3);
+      g.setColor(0);
+      g.drawString("进行率: " + this.progress + "%", GameCanvas.centerX, GameCanvas.centerY + 45, 17);
+      g.drawString(this.messages[8], GameCanvas.centerX, GameCanvas.centerY + 12, 17);
+      if(this.progress >= this.progressTarget) {
+         Layout.buttonPressed = 0;
+         Layout.horizontal = false;
+         int unusedResult = 0;
+         this.upgrading = false;
+         int cost = 0;
+         if(this.upgradeList.grid[this.upgradeList.cursor][3] < 11) {
+            cost = this.getCost(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0]), this.upgradeList.grid[this.upgradeList.cursor][3] + 1);
+         }
+
+         // low levels succeed more often
+         boolean succeeded;
+         if(this.upgradeList.grid[this.upgradeList.cursor][3] < 3) {
+            succeeded = this.tryUpgrade(this.upgradeList.grid[this.upgradeList.cursor][9], 70);
+         } else {
+            succeeded = this.tryUpgrade(this.upgradeList.grid[this.upgradeList.cursor][9], 40);
+         }
+
+         this.showDialog = false;
+         this.player.addItem(33, -cost);
+         if(succeeded) {
+            this.showMessage(5, 80, 50, GameCanvas.centerX, GameCanvas.centerY - 16);
+         } else {
+            this.showMessage(6, 80, 50, GameCanvas.centerX, GameCanvas.centerY - 16);
+            if(this.upgradeList.grid[this.upgradeList.cursor][2] != 0) {
+               this.player.removeItem(this.upgradeList.grid[this.upgradeList.cursor][0], true);
+            } else {
+               this.player.removeItem(this.upgradeList.grid[this.upgradeList.cursor][0], false);
+            }
+
+            this.setupList(0);
+         }
+      }
+
+   }
+
+   private void paintUpgradePanel(Graphics g) {
+      g.setColor(10845481);
+      g.fillRect(GameCanvas.centerX - 57, GameCanvas.centerY - 70 - 5, 115, 24);
+      g.setColor(10845481);
+      g.drawRect(GameCanvas.centerX - 59, GameCanvas.centerY - 72 - 7, 117, 157);
+      g.setColor(2695192);
+      g.drawRoundRect(GameCanvas.centerX - 60, GameCanvas.centerY - 73 - 7, 119, 159, 5, 5);
+      g.setColor(16777215);
+      g.drawString(this.menuItems[2], GameCanvas.centerX, GameCanvas.centerY - 70 - 3, 17);
+      GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 56, GameCanvas.centerY - 53, 112, 53, 2823190, 7232055);
+      this.statSprites.drawFrame(g, 0, GameCanvas.centerX - 53, GameCanvas.centerY - 48);
+      GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.upgradeList.grid[this.upgradeList.cursor][3], GameCanvas.centerX - 30 + 5 + 2, GameCanvas.centerY - 48 + 3, 4);
+
+      for(int i = 0; i < 5; ++i) {
+         if(i < 2) {
+            this.subStatSprites.drawFrame(g, i, GameCanvas.centerX - 53, GameCanvas.centerY - 73 + 32 + 5 + i * 12);
+            this.commonTabSprites.drawFrame(g, 13, GameCanvas.centerX - 23 + 5 + 2, GameCanvas.centerY - 73 + 32 + 5 + i * 12 + 3);
+         } else {
+            this.subStatSprites.drawFrame(g, i, GameCanvas.centerX + 5, GameCanvas.centerY - 73 + 3 + 32 + (i - 2) * 12);
+            this.commonTabSprites.drawFrame(g, 13, GameCanvas.centerX + 5 + 35, GameCanvas.centerY - 73 + 3 + 32 + (i - 2) * 12 + 3);
+         }
+      }
+
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrZero(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][7], GameCanvas.centerX - 29 + 4, GameCanvas.centerY - 38 + 5, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrOne(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][8], GameCanvas.centerX - 29 + 4, GameCanvas.centerY - 29 + 8, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrTwo(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][4], GameCanvas.centerX + 32 + 1, GameCanvas.centerY - 38 + 3, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrThree(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][5], GameCanvas.centerX + 32 + 1, GameCanvas.centerY - 29 + 6, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrFour(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][6], GameCanvas.centerX + 32 + 1, GameCanvas.centerY - 20 + 10, 4);
+      this.commonTabSprites.drawFrame(g, 13, GameCanvas.centerX - 26 + 5 + 5, GameCanvas.centerY - 48 + 3);
+      GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.nextLevel, GameCanvas.centerX - 13 + 5 + 3, GameCanvas.centerY - 48 + 3, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.statD, GameCanvas.centerX - 14 + 5 + 3, GameCanvas.centerY - 38 + 5, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.statE, GameCanvas.centerX - 14 + 5 + 2, GameCanvas.centerY - 29 + 8, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.statA, GameCanvas.centerX + 47 + 2, GameCanvas.centerY - 38 + 3, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.statB, GameCanvas.centerX + 47 + 2, GameCanvas.centerY - 29 + 6, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.statC, GameCanvas.centerX + 47 + 2, GameCanvas.centerY - 20 + 10, 4);
+      g.setColor(0);
+
+      for(int i = 0; i < this.detailLines.length; ++i) {
+         g.drawString(this.detailLines[i], GameCanvas.centerX, GameCanvas.centerY + 1 + i * (TextUtil.lineHeight + 1), 17);
+      }
+
+      g.setColor(5391649);
+      g.drawLine(GameCanvas.centerX - 59, GameCanvas.centerY - 55, GameCanvas.centerX + 58, GameCanvas.centerY - 55);
+      GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.getCost(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0]), this.upgradeList.grid[this.upgradeList.cursor][3] + 1), GameCanvas.centerX + 47, GameCanvas.centerY - 47, 4);
+      this.statItemSprites.drawFrame(g, 1, GameCanvas.centerX + 5, GameCanvas.centerY - 50);
+   }
+
+   // the cost table starts at level 2
+   public int getCost(int category, int level) {
+      return this.costTable[category][level - 2];
+   }
+
+   private void paintItemDetail(Graphics g) {
+      GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 57, GameCanvas.centerY, 114, 65, 2823190, 7232055);
+      GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 57, GameCanvas.centerY + 43 + 22 - 9, 114, 22, 2823190, 7232055);
+      if(this.itemData.getName(this.upgradeList.grid[this.upgradeList.cursor][0]) != null) {
+         if(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0]) != 3) {
+            int textOffset = (22 - TextUtil.lineHeight) / 2;
+            g.setColor(16777215);
+            g.drawString(this.itemData.getName(this.upgradeList.grid[this.upgradeList.cursor][0]), GameCanvas.centerX, GameCanvas.centerY + 46 + 20 + textOffset - 10, 17);
+            this.statSprites.drawFrame(g, 0, GameCanvas.centerX - 51, GameCanvas.centerY + 4);
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.upgradeList.grid[this.upgradeList.cursor][3], GameCanvas.centerX - 16, GameCanvas.centerY + 5 + 5, 4);
+            if(this.menuMode != 2) {
+               this.statItemSprites.drawFrame(g, 1, GameCanvas.centerX - 51, GameCanvas.centerY + 29 + 22 - 9);
+            }
+
+            if(this.upgradeList.grid[this.upgradeList.cursor][3] < this.maxLevel && this.menuMode == 2) {
+               this.statItemSprites.drawFrame(g, 1, GameCanvas.centerX - 51, GameCanvas.centerY + 29 + 22 - 9);
+            }
+
+            for(int i = 0; i < 5; ++i) {
+               if(i < 2) {
+                  this.subStatSprites.drawFrame(g, i, GameCanvas.centerX - 51, GameCanvas.centerY + 15 + (i + 1) * 12 - 11);
+                  this.commonTabSprites.drawFrame(g, 12, GameCanvas.centerX - 30 + 12 - 9, GameCanvas.centerY + 15 + (i + 1) * 12 - 11 + 5);
+               } else {
+                  this.subStatSprites.drawFrame(g, i, GameCanvas.centerX + 5, GameCanvas.centerY + 15 + (i - 2) * 12 - 11);
+                  this.commonTabSprites.drawFrame(g, 12, GameCanvas.centerX + 27 + 12 - 9, GameCanvas.centerY + 15 + (i - 2) * 12 - 11 + 5);
+               }
+            }
+
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrZero(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][7], GameCanvas.centerX - 19 + 3, GameCanvas.centerY + 12 + 13 - 5, 4);
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrOne(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][8], GameCanvas.centerX - 19 + 3, GameCanvas.centerY + 20 + 13, 4);
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrTwo(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][4], GameCanvas.centerX + 38 + 3, GameCanvas.centerY + 4 + 13 - 8, 4);
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrThree(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][5], GameCanvas.centerX + 38 + 3, GameCanvas.centerY + 12 + 13 - 3, 4);
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrFour(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][6], GameCanvas.centerX + 38 + 3, GameCanvas.centerY + 20 + 13, 4);
+         }
+
+         int price = 0;
+         switch(this.menuMode) {
+         case 0:
+            price = this.itemData.getCost(this.upgradeList.grid[this.upgradeList.cursor][0]);
+            break;
+         case 1:
+            price = this.itemData.getHalfCost(this.upgradeList.grid[this.upgradeList.cursor][0]);
+            break;
+         case 2:
+            if(this.upgradeList.grid[this.upgradeList.cursor][3] < this.maxLevel) {
+               price = this.getCost(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0]), this.upgradeList.grid[this.upgradeList.cursor][3] + 1);
+            }
+         }
+
+         if(price != 0) {
+            GraphicsUtil.drawNumberIfValid(g, this.digitSprites, price, GameCanvas.centerX - 18, GameCanvas.centerY + 32 + 22 - 9, 4);
+         }
+      }
+
+      GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX + 14, GameCanvas.centerY + 30 + 22 - 9, 39, 9, 3224625, 16777215);
+      GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.player.getCoins(), GameCanvas.centerX + 51, GameCanvas.centerY + 32 + 22 - 9, 4);
+      g.drawImage(this.moneyImage, GameCanvas.centerX - 13, GameCanvas.centerY + 31 + 22 - 3 - 9, 0);
+   }
+
+   public void handleKey(int keyCode) {
+   }
+
+   public void release() {
+      if(this.upgrading) {
+         this.progress += 5;
+      }
+
+   }
+}
