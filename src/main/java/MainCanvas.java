@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Display;
 
-class MainCanvas extends GameCanvas implements Listener {
+class MainCanvas extends GameCanvas implements Screen {
 
     public static final byte TITLE_STATE = 1;
     public static final byte MENU_STATE = 2;

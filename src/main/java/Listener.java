@@ -1,0 +1,3 @@
+interface Listener {
+    public void onEvent(PlayerUnit p);
+}

@@ -1,0 +1,3 @@
+interface Screen {
+    public void tick();
+}
