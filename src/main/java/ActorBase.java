@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 abstract class ActorBase extends Widget {
     public SpriteFrames frames;
     protected int frameIndex;
-    public RecordTable viewport;
+    public RecordTable animTable;
     protected int homeX;
     protected boolean active;
     protected boolean visible;
@@ -20,7 +20,7 @@ abstract class ActorBase extends Widget {
     public ActorBase(MenuEntry entry, int kind, int type, int initialMode, int state, int subtype) {
         super(kind, type, entry.sortOrder, entry.count, state, subtype);
         frames = entry.info;
-        viewport = entry.icon;
+        animTable = entry.icon;
         mode = initialMode;
     }
 
@@ -30,11 +30,11 @@ abstract class ActorBase extends Widget {
 
     public void draw(Graphics g) {
         if (mode == 0) {
-            frames.paintMirrored(g, frameIndex, alpha, angle);
+            frames.drawFrame(g, frameIndex, screenX, screenY);
         } else {
-            frames.paintFrame(g, frameIndex, alpha, angle);
+            frames.drawFrameRepeated(g, frameIndex, screenX, screenY);
         }
-        GameWorld.effectSheet.draw(g, 9, alpha, angle - depth);
+        GameWorld.effectSheet.drawFrame(g, 9, screenX, screenY - depth);
     }
 
     abstract void update();
@@ -56,7 +56,7 @@ abstract class ActorBase extends Widget {
             if (dy < 0) {
                 direction = 3;
             }
-            setCenter(centerX + dx, centerY + dy, depth + dz);
+            setCenter(posX + dx, posY + dy, depth + dz);
         }
     }
 

@@ -24,15 +24,15 @@ class BattleButton extends ActorBase implements Listener {
         if (this.selectedIndex == -1) {
             return;
         }
-        switch (QuestManager.caseTable[this.selectedIndex]) {
+        switch (QuestManager.states[this.selectedIndex]) {
             case 1:
-                GameWorld.signSprites.drawFrame(graphics, 0, this.posX - 5, this.posY - 53);
+                GameWorld.signSprites.drawFrame(graphics, 0, this.screenX - 5, this.screenY - 53);
                 return;
             case 2:
-                GameWorld.signSprites.drawFrame(graphics, 1, this.posX - 5, this.posY - 53);
+                GameWorld.signSprites.drawFrame(graphics, 1, this.screenX - 5, this.screenY - 53);
                 return;
             case 3:
-                GameWorld.signSprites.drawFrame(graphics, 2, this.posX - 5, this.posY - 53);
+                GameWorld.signSprites.drawFrame(graphics, 2, this.screenX - 5, this.screenY - 53);
                 return;
             default:
                 return;
@@ -43,7 +43,7 @@ class BattleButton extends ActorBase implements Listener {
         if (this.active) {
             return;
         }
-        switch (this.kind) {
+        switch (this.height) {
             case 1:
             case 2:
             case 3:
@@ -72,25 +72,25 @@ class BattleButton extends ActorBase implements Listener {
     }
 
     public void update() {
-        if (this.homeX == AnimTable.stateTable[this.timer]) {
+        if (this.homeX == animTable.stateTable[this.timer]) {
             onStep(this.targetX, this.targetY);
         }
-        this.frameIndex = AnimTable.getFrameIndex(this.timer, this.homeX);
+        this.frameIndex = animTable.getFrame(this.timer, this.homeX);
         int moveX = 0;
         int moveY = 0;
         switch (this.tileX) {
             case 0:
             case 1:
-                moveX = AnimTable.getDeltaX(this.timer, this.homeX, this.tileX);
+                moveX = animTable.getDx(this.timer, this.homeX, this.tileX);
                 moveY = 0;
                 break;
             case 2:
             case 3:
-                moveY = AnimTable.getDeltaX(this.timer, this.homeX, this.tileX);
+                moveY = animTable.getDx(this.timer, this.homeX, this.tileX);
                 moveX = 0;
                 break;
         }
-        int deltaY = AnimTable.getDeltaY(this.timer, this.homeX);
+        int deltaY = animTable.getDelay(this.timer, this.homeX);
         if (!(moveX == 0 && moveY == 0 && deltaY == 0)) {
             move(moveX, moveY, deltaY);
         }
@@ -98,10 +98,10 @@ class BattleButton extends ActorBase implements Listener {
     }
 
     public void initBounds() {
-        this.hitBox.frame = this.centerX - 25;
-        this.hitBox.startX = this.centerY - 20;
-        this.hitBox.startY = this.centerX + 25;
-        this.hitBox.endX = this.centerY + 20;
+        this.hitBox.frame = this.posX - 25;
+        this.hitBox.startX = this.posY - 20;
+        this.hitBox.startY = this.posX + 25;
+        this.hitBox.endX = this.posY + 20;
     }
 
     void onStep(int timer, int tileX) {

@@ -22,10 +22,10 @@ class BlinkingIcon extends Widget {
     void draw(Graphics g) {
         if (blinking) {
             if (blinkCounter % 3 == 0) {
-                g.drawImage(icon, alpha, angle, 33);
+                g.drawImage(icon, screenX, screenY, 33);
             }
         } else {
-            g.drawImage(icon, alpha, angle, 33);
+            g.drawImage(icon, screenX, screenY, 33);
         }
 
     }
@@ -39,7 +39,7 @@ class BlinkingIcon extends Widget {
         if (blinking) {
             ++blinkCounter;
             if (blinkCounter > 15) {
-                GameWorld.instance.removeIcon(this);
+                GameWorld.instance.removeEntity(this);
             }
         }
 

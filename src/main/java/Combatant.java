@@ -48,7 +48,7 @@ abstract class Combatant extends ActorBase
     
 	public void startAction(int id, int frame, int type, int first, int second, int third, int fourth)
 	{
-		if(this.frames.enabled[this.frameIndex])
+		if(this.frames.flipped[this.frameIndex])
 		{                                     		
 			this.inAction = true;
 			this.actionStarted = true;
@@ -61,18 +61,18 @@ abstract class Combatant extends ActorBase
 
 			if(this.tileX == 0)
 			{
-				this.hitBox.frame = this.posX + this.frames.boxX[frame];
-				this.hitBox.startY = this.posX + this.frames.boxY[frame];
+				this.hitBox.frame = this.posX + this.frames.originX[frame];
+				this.hitBox.startY = this.posX + this.frames.originY[frame];
             }
 			else
             {
-                this.hitBox.frame = this.posX - this.frames.boxY[frame];
-                this.hitBox.startY = this.posX - this.frames.boxX[frame];
+                this.hitBox.frame = this.posX - this.frames.originY[frame];
+                this.hitBox.startY = this.posX - this.frames.originX[frame];
             }
 
-            this.hitBox.startX = this.posY + this.frames.boxW[frame];
-            this.hitBox.endX = this.posY + this.frames.boxH[frame];
-            this.hitBox.endY = this.cooldown;
+            this.hitBox.startX = this.posY + this.frames.widths[frame];
+            this.hitBox.endX = this.posY + this.frames.heights[frame];
+            this.hitBox.endY = this.depth;
 		}
 	}
                 

@@ -189,7 +189,7 @@ class EventScreen implements GameScreen {
                 track = 5;
                 break;
         }
-        MainCanvas.transition.start(track, true);
+        MainCanvas.soundManager.play(track, true);
         image = Util.loadFrame(0, "event", mapIndex, mapIndex);
         Object o = null;
     }
@@ -312,7 +312,7 @@ class EventScreen implements GameScreen {
     }
 
     public void reset() {
-        MainCanvas.transition.stop();
+        MainCanvas.soundManager.stop();
         image = null;
         title = null;
     }

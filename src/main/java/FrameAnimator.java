@@ -47,7 +47,7 @@ class FrameAnimator
     {
         if (this.playing)
         {
-            GameWorld.effectSheet.paint(graphics, ANIMATION_FRAMES[this.animation][this.frameIndex], x, y);
+            GameWorld.effectSheet.drawFrame(graphics, ANIMATION_FRAMES[this.animation][this.frameIndex], x, y);
         }
 
         for (int i = 0; i < 3; ++i)

@@ -53,7 +53,7 @@ class GameCore implements GameScreen
 	{
 
 		this.camera.loadSlots(SceneManager.currentLevelId);				
-		this.gameData.setNpcValue(SceneManager.currentSceneId, SceneManager.currentLevelId);
+		this.gameData.enterMap(SceneManager.currentSceneId, SceneManager.currentLevelId);
 		
 	}
 
@@ -148,8 +148,8 @@ class GameCore implements GameScreen
 		        	showScreen(SCREEN_MENU);                       
 		           break;
 		        case -7:                      	        
-		        	MainCanvas.transition.stop();
-		        	MainCanvas.transition.volumeEnabled = false;
+		        	MainCanvas.soundManager.stop();
+		        	MainCanvas.soundManager.volumeEnabled = false;
 		        	showScreen(SCREEN_ABOUT);                       
 		        	break;
 		        case 10:                      

@@ -236,18 +236,18 @@ class GameWorld {
     }
 
     public boolean isNearby(Slot first, Slot second, int range) {
-        if (first.frame < second.endY && first.endY > second.frame && first.startX < second.endX && first.endX > second.startX && Math.abs(first.depth - second.depth) < range
+        if (first.frame < second.startY && first.startY > second.frame && first.startX < second.endX && first.endX > second.startX && Math.abs(first.endY - second.endY) < range
                 ) return true;
         return false;
     }
 
     public boolean overlaps(Slot first, Slot second) {
-        if (first.frame < second.endY && first.endY > second.frame && first.startX < second.endX && first.endX > second.startX) return true;
+        if (first.frame < second.startY && first.startY > second.frame && first.startX < second.endX && first.endX > second.startX) return true;
         return false;
     }
 
     public boolean isOutside(Slot inner, Slot outer) {
-        if (inner.frame >= outer.frame && inner.endY <= outer.endY && inner.startX >= outer.startX && inner.endX <= outer.endX) return false;
+        if (inner.frame >= outer.frame && inner.startY <= outer.startY && inner.startX >= outer.startX && inner.endX <= outer.endX) return false;
         return true;
     }
 
@@ -270,10 +270,10 @@ class GameWorld {
                                 if (isNearby(actor.bounds, other.bounds, 20)) {
                                     switch (actor.direction) {
                                         case 0:
-                                            dx = actor.bounds.endY - other.bounds.frame;
+                                            dx = actor.bounds.startY - other.bounds.frame;
                                             break;
                                         case 1:
-                                            dx = actor.bounds.frame - other.bounds.endY;
+                                            dx = actor.bounds.frame - other.bounds.startY;
                                             break;
                                         case 2:
                                             dy = actor.bounds.endX - other.bounds.startX;
@@ -290,16 +290,16 @@ class GameWorld {
                             }
                         }
                     }
-                    actor.move(actor.centerX - dx, actor.centerY - dy, actor.depth);
+                    actor.setCenter(actor.posX - dx, actor.posY - dy, actor.depth);
                     actor.moved = false;
                     dx = 0;
                     dy = 0;
                     // keep the actor inside the walkable area
                     if (actor.bounds.frame < stage.bottomBar.frame) dx = actor.bounds.frame - stage.bottomBar.frame;
-                    if (actor.bounds.endY > stage.bottomBar.endY) dx = actor.bounds.endY - stage.bottomBar.endY;
+                    if (actor.bounds.startY > stage.bottomBar.startY) dx = actor.bounds.startY - stage.bottomBar.startY;
                     if (actor.bounds.startX < stage.bottomBar.startX) dy = actor.bounds.startX - stage.bottomBar.startX;
                     if (actor.bounds.endX > stage.bottomBar.endX) dy = actor.bounds.endX - stage.bottomBar.endX;
-                    actor.move(actor.centerX - dx, actor.centerY - dy, actor.depth);
+                    actor.setCenter(actor.posX - dx, actor.posY - dy, actor.depth);
                     if (actor instanceof BattleButton) ((BattleButton) actor).initBounds();
                     if (actor instanceof PlayerUnit) ((PlayerUnit) actor).layoutMarker();
                 }
@@ -318,7 +318,7 @@ class GameWorld {
                 if (combatant.actionStarted) {
                     for (int k = 0; k < entityCount; k++) {
                         if (entities[k] instanceof Combatant) {
-                            switch (combatant.actionType) {
+                            switch (combatant.actionId) {
                                 case 0:
                                     if (entities[k] instanceof PlayerUnit) {
                                         Combatant target = (Combatant) entities[k];
@@ -348,7 +348,7 @@ class GameWorld {
                 if (combatant.actionStarted) {
                     for (int k = 0; k < entityCount; k++) {
                         if (entities[k] instanceof Combatant) {
-                            switch (combatant.actionType) {
+                            switch (combatant.actionId) {
                                 case 0:
                                     if (entities[k] instanceof PlayerUnit) {
                                         Combatant target = (Combatant) entities[k];
@@ -485,7 +485,7 @@ class GameWorld {
                     itemCount = 1;
                 }
 
-                spawnDrop(itemId, itemCount, lg.centerX, lg.centerY);
+                spawnDrop(itemId, itemCount, lg.posX, lg.posY);
             }
 
             if (!noSpawn) {
@@ -501,7 +501,7 @@ class GameWorld {
                     int found = 0;
                     while (found == 0) {
                         x = Util.randomUpTo(450) + 5;
-                        if (x >= player.centerX - GameCanvas.centerX && x <= player.centerX + GameCanvas.centerX)
+                        if (x >= player.posX - GameCanvas.centerX && x <= player.posX + GameCanvas.centerX)
                             continue;
                         found = 1;
                     }
@@ -531,7 +531,7 @@ class GameWorld {
             addEntity(player, 0);
         } else {
             player.mode = mode;
-            player.move(x, y, 0);
+            player.setCenter(x, y, 0);
             player.onStep(0, mode);
             if (MainMenuScreen.selectedSave == null) addEntity(player, 0);
             else MainMenuScreen.selectedSave = null;
@@ -634,7 +634,7 @@ class GameWorld {
         for (int i = 0; i < entityCount; ++i) {
             int min = i;
             for (int k = i + 1; k < entityCount; ++k) {
-                if (entities[min].centerY > entities[k].centerY) {
+                if (entities[min].posY > entities[k].posY) {
                     min = k;
                     Widget temp = entities[i];
                     entities[i] = entities[min];

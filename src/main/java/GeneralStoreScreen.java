@@ -185,13 +185,13 @@ class GeneralStoreScreen implements GameScreen {
             if (state == 1) {
               itemTable.useItem(itemTable.indexOf(itemList.grid[itemList.cursor][0]), quantity);
               itemTable.addItem(33, quantity * itemDb.getHalfCost(itemList.grid[itemList.cursor][0]));
-              hud.refresh();
+              hud.refreshEquipCursors();
               rebuildList(1);
               Layout.setText(itemList.successText);
               setDialogState(2);
             } else if (state == 0) {
               if (quantity * itemDb.getCost(itemList.grid[itemList.cursor][0]) > itemTable.getCoins()) {
-                GameMenu.enterState(5);
+                GameMenu.setState(5);
               } else if (quantity + itemTable.countOf(itemList.grid[itemList.cursor][0]) > 99) {
                 showDialog(3, 118, 50, GameCanvas.centerX, GameCanvas.centerY - 73 + 57);
               } else if (!itemTable.addItem(itemList.grid[itemList.cursor][0], quantity)) {
@@ -199,7 +199,7 @@ class GeneralStoreScreen implements GameScreen {
                 return;
               } else {
                 itemTable.addItem(33, -quantity * itemDb.getCost(itemList.grid[itemList.cursor][0]));
-                hud.refresh();
+                hud.refreshEquipCursors();
                 Layout.setText(itemList.purchaseText);
                 setDialogState(2);
               }

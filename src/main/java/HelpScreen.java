@@ -329,7 +329,7 @@ public class HelpScreen
                 }
                 else if (mode == 0)
                 {
-                    MainMenu.subScreen = 0;
+                    MainMenu.systemPage = 0;
                 }
                 release();
                 pageIndex = 0;

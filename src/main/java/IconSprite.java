@@ -20,6 +20,6 @@ class IconSprite extends Widget {
     void update() { }
 
     void draw(Graphics g) {
-        sprite.draw(g, alpha, angle, 33);
+        sprite.draw(g, screenX, screenY, 33);
     }
 }

@@ -118,19 +118,19 @@ public class InventoryManager
 				totalZero = attrZero + slots[i][7];
 				totalOne = attrOne + slots[i][8];
 			}
-			GameWorld.player.stats.maxHp -= itemTable.getAttrZero(slots[i][0]) + slots[i][7];
-			if(GameWorld.player.stats.maxHp < GameWorld.player.stats.hp)
+			GameWorld.player.stats.timer -= itemTable.getAttrZero(slots[i][0]) + slots[i][7];
+			if(GameWorld.player.stats.timer < GameWorld.player.stats.lives)
 			{
-				GameWorld.player.stats.hp = GameWorld.player.stats.maxHp;
+				GameWorld.player.stats.lives = GameWorld.player.stats.timer;
 			}
-			GameWorld.player.stats.maxMp -= itemTable.getAttrOne(slots[i][0]) + slots[i][8];
-			if(GameWorld.player.stats.maxMp < GameWorld.player.stats.mp)
+			GameWorld.player.stats.ammo -= itemTable.getAttrOne(slots[i][0]) + slots[i][8];
+			if(GameWorld.player.stats.ammo < GameWorld.player.stats.score)
 			{
-				GameWorld.player.stats.mp = GameWorld.player.stats.maxMp;
+				GameWorld.player.stats.score = GameWorld.player.stats.ammo;
 			}
-			GameWorld.player.stats.attack -= itemTable.getAttrTwo(slots[i][0]) + slots[i][4];
-			GameWorld.player.stats.defense -= itemTable.getAttrThree(slots[i][0]) + slots[i][5];
-			GameWorld.player.stats.agility -= itemTable.getAttrFour(slots[i][0]) + slots[i][6];
+			GameWorld.player.stats.bonus -= itemTable.getAttrTwo(slots[i][0]) + slots[i][4];
+			GameWorld.player.stats.combo -= itemTable.getAttrThree(slots[i][0]) + slots[i][5];
+			GameWorld.player.stats.speed -= itemTable.getAttrFour(slots[i][0]) + slots[i][6];
 			screen.statValues = panel.saveState(GameWorld.player);
 			screen.loadStats(screen.statValues);
 			panel.applyRates();
@@ -186,11 +186,11 @@ public class InventoryManager
 			totalZero = attrZero + slots[slotIndex][7];
 			totalOne = attrOne + slots[slotIndex][8];
 		}
-		GameWorld.player.stats.maxHp += itemTable.getAttrZero(slots[slotIndex][0]) + slots[slotIndex][7];
-		GameWorld.player.stats.maxMp += itemTable.getAttrOne(slots[slotIndex][0]) + slots[slotIndex][8];
-		GameWorld.player.stats.attack += itemTable.getAttrTwo(slots[slotIndex][0]) + slots[slotIndex][4];
-		GameWorld.player.stats.defense += itemTable.getAttrThree(slots[slotIndex][0]) + slots[slotIndex][5];
-		GameWorld.player.stats.agility += itemTable.getAttrFour(slots[slotIndex][0]) + slots[slotIndex][6];
+		GameWorld.player.stats.timer += itemTable.getAttrZero(slots[slotIndex][0]) + slots[slotIndex][7];
+		GameWorld.player.stats.ammo += itemTable.getAttrOne(slots[slotIndex][0]) + slots[slotIndex][8];
+		GameWorld.player.stats.bonus += itemTable.getAttrTwo(slots[slotIndex][0]) + slots[slotIndex][4];
+		GameWorld.player.stats.combo += itemTable.getAttrThree(slots[slotIndex][0]) + slots[slotIndex][5];
+		GameWorld.player.stats.speed += itemTable.getAttrFour(slots[slotIndex][0]) + slots[slotIndex][6];
 		screen.statValues = panel.saveState(GameWorld.player);
 		screen.loadStats(screen.statValues);
 		panel.applyRates();
@@ -220,7 +220,7 @@ public class InventoryManager
 		cursor = NONE;
 		screen = menucanvas;
 		itemTable = itemtable;
-		String as[] = TextUtil.readLines("inven.txt", "\n");
+		String as[] = TextUtil.splitText("inven.txt", "\n");
 		lines = new String[4];
 		for(int j = 0; j < 4; j++)
 		{
@@ -295,7 +295,7 @@ public class InventoryManager
 					else
 					{
 						slots[k][1] += quantity;
-						MainMenu.itemView.refresh();
+						MainMenu.instance.refreshEquipCursors();
 						return true;
 					}
 				}
@@ -491,7 +491,7 @@ public class InventoryManager
 					cursor--;
 				}
 				updateDisplay();
-				TextScroller.scrollOffset = 0;
+				GeneralStoreScreen.scrollOffset = 0;
 				break;
 			case -4:
 			case 54:
@@ -504,7 +504,7 @@ public class InventoryManager
 					cursor++;
 				}
 				updateDisplay();
-				TextScroller.scrollOffset = 0;
+				GeneralStoreScreen.scrollOffset = 0;
 				break;
 			case -5:
 			case -6:
@@ -543,18 +543,18 @@ public class InventoryManager
 	{
 		if(slots[cursor][0] > 4 && slots[cursor][0] < 8)
 		{
-			screen.itemTitle = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[0]).toString();
+			screen.itemDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[0]).toString();
 		}
 		else if(slots[cursor][0] > 7 && slots[cursor][0] < 11)
 		{
-			screen.itemTitle = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[1]).toString();
+			screen.itemDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[1]).toString();
 		}
 		else if(slots[cursor][0] > 10 && slots[cursor][0] < 14)
 		{
-			screen.itemTitle = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[0]).toString();
-			screen.itemDesc = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0] + 3)).append(lines[1]).toString();
+			screen.itemDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[0]).toString();
+			screen.itemSubDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0] + 3)).append(lines[1]).toString();
 		}
-		screen.itemLabel = (new StringBuffer()).append(itemTable.getName(slots[cursor][0])).append("x").append(slots[cursor][1]).toString();
+		screen.consumableText = (new StringBuffer()).append(itemTable.getName(slots[cursor][0])).append("x").append(slots[cursor][1]).toString();
 	}
 	
 	public int findSlotByKind(int kind)

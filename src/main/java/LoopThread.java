@@ -40,6 +40,7 @@ public class LoopThread implements Runnable {
     }
 
     public void onPause() {
+        running = false;
     }
 
     public boolean isActive() {

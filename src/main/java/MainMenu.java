@@ -82,7 +82,7 @@ public class MainMenu implements GameScreen {
     public MenuController menuController;
     private ItemTable itemTable;
     public InventoryManager inventory;
-    public Player player;
+    public PlayerUnit player;
     public HelpScreen helpScreen;
     private OptionsMenu optionsMenu;
     public SpriteFrames2 statIcons;
@@ -104,36 +104,36 @@ public class MainMenu implements GameScreen {
 
     public void saveState() {
         int size = 157;
-        byte[] state = Util.store.data;
+        byte[] state = Util.mediumBuffer.data;
         // bag slots as 21 entries of 4 bytes each
         for (int slot = 0; slot < 21; slot++) {
             for (int field = 0; field < 4; field++) {
-                state[field + slot * 4] = (byte) InventoryManager.items[slot][field];
+                state[field + slot * 4] = (byte) InventoryManager.slots[slot][field];
             }
         }
-        state[84] = (byte) InventoryManager.count;
-        state[85] = (byte) GameWorld.player.stats.keys.hp;
-        state[86] = (byte) GameWorld.player.stats.keys.width;
-        state[87] = (byte) GameWorld.player.stats.keys.defense;
-        state[88] = (byte) GameWorld.player.stats.keys.animDelay;
-        state[89] = (byte) GameWorld.player.stats.keys.attack;
-        state[90] = (byte) (GameWorld.player.stats.keys.progress >> 8);
-        state[138] = (byte) GameWorld.player.stats.keys.progress;
-        state[91] = (byte) (GameWorld.player.stats.keys.bonus >> 8);
-        state[139] = (byte) GameWorld.player.stats.keys.bonus;
-        state[92] = (byte) (GameWorld.player.stats.keys.levels >> 8);
-        state[140] = (byte) GameWorld.player.stats.keys.levels;
-        state[93] = (byte) (GameWorld.player.stats.keys.flags >> 8);
-        state[141] = (byte) GameWorld.player.stats.keys.flags;
-        state[94] = (byte) (GameWorld.player.stats.keys.stats >> 8);
-        state[142] = (byte) GameWorld.player.stats.keys.stats;
+        state[84] = (byte) InventoryManager.slotCount;
+        state[85] = (byte) GameWorld.player.stats.keys.softLeftKey;
+        state[86] = (byte) GameWorld.player.stats.keys.softRightKey;
+        state[87] = (byte) GameWorld.player.stats.keys.fireKey;
+        state[88] = (byte) GameWorld.player.stats.keys.backKey;
+        state[89] = (byte) GameWorld.player.stats.keys.digitKey;
+        state[90] = (byte) (GameWorld.player.stats.keys.keyA >> 8);
+        state[138] = (byte) GameWorld.player.stats.keys.keyA;
+        state[91] = (byte) (GameWorld.player.stats.keys.keyB >> 8);
+        state[139] = (byte) GameWorld.player.stats.keys.keyB;
+        state[92] = (byte) (GameWorld.player.stats.keys.keyC >> 8);
+        state[140] = (byte) GameWorld.player.stats.keys.keyC;
+        state[93] = (byte) (GameWorld.player.stats.keys.keyD >> 8);
+        state[141] = (byte) GameWorld.player.stats.keys.keyD;
+        state[94] = (byte) (GameWorld.player.stats.keys.keyE >> 8);
+        state[142] = (byte) GameWorld.player.stats.keys.keyE;
         state[95] = (byte) GameWorld.player.stats.level;
-        int experience = GameWorld.player.stats.experience;
+        int experience = GameWorld.player.stats.stage;
         state[96] = (byte) (experience >> 24);
         state[97] = (byte) (experience >> 16);
         state[98] = (byte) (experience >> 8);
         state[99] = (byte) experience;
-        int stage = GameWorld.player.stats.stage;
+        int stage = GameWorld.player.stats.lives;
         state[100] = (byte) (stage >> 8);
         state[101] = (byte) stage;
         int score = GameWorld.player.stats.score;
@@ -150,38 +150,38 @@ public class MainMenu implements GameScreen {
         state[109] = (byte) (coins >> 16);
         state[110] = (byte) (coins >> 8);
         state[111] = (byte) coins;
-        state[112] = (byte) GameWorld.player.characterIndex;
-        state[113] = (byte) (GameWorld.player.maxHp >> 8);
-        state[114] = (byte) GameWorld.player.maxHp;
-        state[115] = (byte) (GameWorld.player.maxMp >> 8);
-        state[116] = (byte) GameWorld.player.maxMp;
-        state[117] = (byte) GameWorld.player.rank;
-        state[118] = (byte) QuestManager.questStates[0];
-        state[119] = (byte) QuestManager.questStates[1];
-        state[120] = (byte) QuestManager.questStates[2];
-        state[121] = (byte) QuestManager.questStates[3];
-        state[122] = (byte) QuestManager.questStates[4];
-        state[123] = (byte) QuestManager.questStates[5];
-        state[124] = (byte) QuestManager.questStates[6];
-        state[125] = (byte) (EventScreen.eventFlags[0] ? 1 : 0);
-        state[126] = (byte) (EventScreen.eventFlags[1] ? 1 : 0);
-        state[127] = (byte) (EventScreen.eventFlags[2] ? 1 : 0);
-        state[128] = (byte) (EventScreen.eventFlags[3] ? 1 : 0);
-        state[129] = (byte) (EventScreen.eventFlags[4] ? 1 : 0);
-        state[130] = (byte) (EventScreen.rewardFlags[0] ? 1 : 0);
-        state[131] = (byte) (EventScreen.rewardFlags[1] ? 1 : 0);
-        state[132] = (byte) (EventScreen.rewardFlags[2] ? 1 : 0);
-        state[133] = (byte) (EventScreen.rewardFlags[3] ? 1 : 0);
-        state[134] = (byte) (EventScreen.rewardFlags[4] ? 1 : 0);
-        state[135] = (byte) MapScreen.currentMap;
-        int mapProgress = MapScreen.mapProgress;
+        state[112] = (byte) GameWorld.player.height;
+        state[113] = (byte) (GameWorld.player.posX >> 8);
+        state[114] = (byte) GameWorld.player.posX;
+        state[115] = (byte) (GameWorld.player.posY >> 8);
+        state[116] = (byte) GameWorld.player.posY;
+        state[117] = (byte) GameWorld.player.mode;
+        state[118] = (byte) QuestManager.states[0];
+        state[119] = (byte) QuestManager.states[1];
+        state[120] = (byte) QuestManager.states[2];
+        state[121] = (byte) QuestManager.states[3];
+        state[122] = (byte) QuestManager.states[4];
+        state[123] = (byte) QuestManager.states[5];
+        state[124] = (byte) QuestManager.states[6];
+        state[125] = (byte) (EventScreen.seenFlags[0] ? 1 : 0);
+        state[126] = (byte) (EventScreen.seenFlags[1] ? 1 : 0);
+        state[127] = (byte) (EventScreen.seenFlags[2] ? 1 : 0);
+        state[128] = (byte) (EventScreen.seenFlags[3] ? 1 : 0);
+        state[129] = (byte) (EventScreen.seenFlags[4] ? 1 : 0);
+        state[130] = (byte) (EventScreen.doneFlags[0] ? 1 : 0);
+        state[131] = (byte) (EventScreen.doneFlags[1] ? 1 : 0);
+        state[132] = (byte) (EventScreen.doneFlags[2] ? 1 : 0);
+        state[133] = (byte) (EventScreen.doneFlags[3] ? 1 : 0);
+        state[134] = (byte) (EventScreen.doneFlags[4] ? 1 : 0);
+        state[135] = (byte) MapScreen.unlockedLevel;
+        int mapProgress = MapScreen.maxStage;
         state[136] = (byte) (mapProgress >> 8);
         state[137] = (byte) mapProgress;
         for (int j = 0; j < 10; j++) {
-            state[138 + j] = (byte) MainMenuScreen.unlockFlags[SceneManager.saveSlot][j];
+            state[143 + j] = (byte) MainMenuScreen.levelScores[SceneManager.saveSlot][j];
         }
         for (int j = 0; j < 4; j++) {
-            state[148 + j] = (byte) MainMenuScreen.progressFlags[SceneManager.saveSlot][j];
+            state[153 + j] = (byte) MainMenuScreen.levelFlags[SceneManager.saveSlot][j];
         }
 
         Util.saveRecord("" + SceneManager.saveSlot, state, 0, size);
@@ -228,13 +228,13 @@ public class MainMenu implements GameScreen {
         this.hotSlots[1][0] = -1;
         this.hotSlots[0][1] = 0;
         this.hotSlots[1][1] = 0;
-        for (int i = 0; i < InventoryManager.count; i++) {
-            if (InventoryManager.items[i][2] == 4) {
-                this.hotSlots[0][0] = InventoryManager.items[i][0];
-                this.hotSlots[0][1] = InventoryManager.items[i][1];
-            } else if (InventoryManager.items[i][2] == 5) {
-                this.hotSlots[1][0] = InventoryManager.items[i][0];
-                this.hotSlots[1][1] = InventoryManager.items[i][1];
+        for (int i = 0; i < InventoryManager.slotCount; i++) {
+            if (InventoryManager.slots[i][2] == 4) {
+                this.hotSlots[0][0] = InventoryManager.slots[i][0];
+                this.hotSlots[0][1] = InventoryManager.slots[i][1];
+            } else if (InventoryManager.slots[i][2] == 5) {
+                this.hotSlots[1][0] = InventoryManager.slots[i][0];
+                this.hotSlots[1][1] = InventoryManager.slots[i][1];
             }
         }
     }
@@ -247,7 +247,7 @@ public class MainMenu implements GameScreen {
 
         int p = 0;
         GeneralStoreScreen.scrollOffset += 1;
-        for (int i1 = 0; i1 < InventoryManager.count; i1++) {
+        for (int i1 = 0; i1 < InventoryManager.slotCount; i1++) {
             int x = i1;
             if (x != 0) {
                 if (i1 % 7 == 0) {
@@ -256,12 +256,12 @@ public class MainMenu implements GameScreen {
             }
 
             int y = x % 7;
-            if (InventoryManager.items[i1][0] != -1) {
-                paramGraphics.drawImage(this.itemTable.getIcon(InventoryManager.items[i1][0]),
+            if (InventoryManager.slots[i1][0] != -1) {
+                paramGraphics.drawImage(this.itemTable.getImage(InventoryManager.slots[i1][0]),
                         GameCanvas.centerX - 45 + y * 15,
                         GameCanvas.centerY - 43 + i * 15,
                         Graphics.HCENTER | Graphics.VCENTER);
-                if ((InventoryManager.items[i1][2] > 0) && (InventoryManager.items[i1][2] < 6)) {
+                if ((InventoryManager.slots[i1][2] > 0) && (InventoryManager.slots[i1][2] < 6)) {
                     paramGraphics.drawImage(this.equipFlagImage,
                             GameCanvas.centerX - 44 + y * 15,
                             GameCanvas.centerY - 44 + i * 15, 0);
@@ -269,23 +269,23 @@ public class MainMenu implements GameScreen {
             }
         }
         if (this.inventory.cursor >= 0) {
-            if (this.itemTable.getType(InventoryManager.items[this.inventory.cursor][0]) == 4) {
+            if (this.itemTable.getCategory(InventoryManager.slots[this.inventory.cursor][0]) == 4) {
                 paramGraphics.setColor(16777215);
                 paramGraphics.drawString(this.itemTable
-                        .getName(InventoryManager.items[this.inventory.cursor][0])
+                        .getName(InventoryManager.slots[this.inventory.cursor][0])
                         + "X"
-                        + InventoryManager.items[this.inventory.cursor][1],
+                        + InventoryManager.slots[this.inventory.cursor][1],
                         GameCanvas.centerX,
                         GameCanvas.centerY + 46 + 7 + s, Graphics.TOP | Graphics.HCENTER);
                 paramGraphics.drawString(this.questItemText,
                         GameCanvas.centerX, GameCanvas.centerY + 10
                                 + s, Graphics.TOP | Graphics.HCENTER);
             } else {
-                if (this.itemTable.getName(InventoryManager.items[this.inventory.cursor][0]) != null) {
+                if (this.itemTable.getName(InventoryManager.slots[this.inventory.cursor][0]) != null) {
                     paramGraphics.setColor(16777215);
-                    if (this.itemTable.getType(InventoryManager.items[this.inventory.cursor][0]) != 3) {
+                    if (this.itemTable.getCategory(InventoryManager.slots[this.inventory.cursor][0]) != 3) {
                         paramGraphics.drawString(
-                                this.itemTable.getName(InventoryManager.items[this.inventory.cursor][0]),
+                                this.itemTable.getName(InventoryManager.slots[this.inventory.cursor][0]),
                                 GameCanvas.centerX,
                                 GameCanvas.centerY + 42 + 11
                                         + s, Graphics.TOP | Graphics.HCENTER);
@@ -311,11 +311,11 @@ public class MainMenu implements GameScreen {
                                             + s, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
-                    if (this.itemTable.getType(InventoryManager.items[this.inventory.cursor][0]) != 3) {
+                    if (this.itemTable.getCategory(InventoryManager.slots[this.inventory.cursor][0]) != 3) {
                         this.statIcons.drawFrame(paramGraphics, 0, GameCanvas.centerX - 51, GameCanvas.centerY + 4);
 
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite
-                                , InventoryManager.items[this.inventory.cursor][3]
+                                , InventoryManager.slots[this.inventory.cursor][3]
                                 , GameCanvas.centerX - 60 + 32 + 12
                                 , GameCanvas.centerY - 73 + 78 + 3, 4);
                         for (int x = 0; x < 5; x++) {
@@ -330,37 +330,37 @@ public class MainMenu implements GameScreen {
                             }
                         }
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
-                                this.itemTable.getAttrZero(InventoryManager.items[this.inventory.cursor][0])
-                                        + InventoryManager.items[this.inventory.cursor][7],
+                                this.itemTable.getAttrZero(InventoryManager.slots[this.inventory.cursor][0])
+                                        + InventoryManager.slots[this.inventory.cursor][7],
                                 GameCanvas.centerX - 19 + 5
                                 , GameCanvas.centerY + 13 + 8, 4);
 
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
-                                this.itemTable.getAttrOne(InventoryManager.items[this.inventory.cursor][0])
-                                        + InventoryManager.items[this.inventory.cursor][8],
+                                this.itemTable.getAttrOne(InventoryManager.slots[this.inventory.cursor][0])
+                                        + InventoryManager.slots[this.inventory.cursor][8],
                                 GameCanvas.centerX - 19 + 5
                                 , GameCanvas.centerY + 22 + 11 + 4, 4);
 
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
-                                this.itemTable.getAttrTwo(InventoryManager.items[this.inventory.cursor][0])
-                                        + InventoryManager.items[this.inventory.cursor][4],
+                                this.itemTable.getAttrTwo(InventoryManager.slots[this.inventory.cursor][0])
+                                        + InventoryManager.slots[this.inventory.cursor][4],
                                 GameCanvas.centerX + 38 + 5
                                 , GameCanvas.centerY + 13 - 5, 4);
 
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
-                                this.itemTable.getAttrThree(InventoryManager.items[this.inventory.cursor][0])
-                                        + InventoryManager.items[this.inventory.cursor][5],
+                                this.itemTable.getAttrThree(InventoryManager.slots[this.inventory.cursor][0])
+                                        + InventoryManager.slots[this.inventory.cursor][5],
                                 GameCanvas.centerX + 38 + 5
                                 , GameCanvas.centerY + 22 - 2 + 2, 4);
 
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
-                                this.itemTable.getAttrFour(InventoryManager.items[this.inventory.cursor][0])
-                                        + InventoryManager.items[this.inventory.cursor][6],
+                                this.itemTable.getAttrFour(InventoryManager.slots[this.inventory.cursor][0])
+                                        + InventoryManager.slots[this.inventory.cursor][6],
                                 GameCanvas.centerX + 38 + 5
                                 , GameCanvas.centerY + 31 + 2 + 4, 4);
                     } else {
-                        if ((InventoryManager.items[this.inventory.cursor][0] > 10)
-                                && (InventoryManager.items[this.inventory.cursor][0] < 14)) {
+                        if ((InventoryManager.slots[this.inventory.cursor][0] > 10)
+                                && (InventoryManager.slots[this.inventory.cursor][0] < 14)) {
                             int u = TextUtil.font.stringWidth(this.itemDescription);
                             if (u >= 112) {
                                 if (GeneralStoreScreen.scrollOffset * 2 > 112 + u) {
@@ -512,10 +512,10 @@ public class MainMenu implements GameScreen {
                 }
 
                 if (this.hotSlots[0][0] != -1) {
-                    paramGraphics.drawImage(this.itemTable.getIcon(this.hotSlots[0][0]), GameCanvas.centerX - 17 + 41, GameCanvas.centerY + 26 + 4 + 4, Graphics.HCENTER | Graphics.VCENTER);
+                    paramGraphics.drawImage(this.itemTable.getImage(this.hotSlots[0][0]), GameCanvas.centerX - 17 + 41, GameCanvas.centerY + 26 + 4 + 4, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (this.hotSlots[1][0] != -1) {
-                    paramGraphics.drawImage(this.itemTable.getIcon(this.hotSlots[1][0]), GameCanvas.centerX - 17 + 0, GameCanvas.centerY + 26 + 4 + 4, Graphics.HCENTER | Graphics.VCENTER);
+                    paramGraphics.drawImage(this.itemTable.getImage(this.hotSlots[1][0]), GameCanvas.centerX - 17 + 0, GameCanvas.centerY + 26 + 4 + 4, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 paramGraphics.setColor(16257559);
@@ -579,10 +579,10 @@ public class MainMenu implements GameScreen {
                 GraphicsUtil.drawRoundPanel(
                         graphics, GameCanvas.centerX - 57, GameCanvas.centerY - 53, 114,
                         40, 2823190, 7232055);
-                if (GameWorld.player.characterIndex == 0) {
+                if (GameWorld.player.height == 0) {
                     this.statItemSprite.drawFrame(graphics, 5,
                             GameCanvas.centerX - 47, GameCanvas.centerY - 50);
-                } else if (GameWorld.player.characterIndex == 1) {
+                } else if (GameWorld.player.height == 1) {
                     this.statItemSprite.drawFrame(graphics, 4,
                             GameCanvas.centerX - 47, GameCanvas.centerY - 50);
                 }
@@ -715,7 +715,7 @@ public class MainMenu implements GameScreen {
 
                     if (this.questSlots[this.questCursor] != -1) {
                         graphics.setColor(16777215);
-                        this.questLines = TextUtil.wrapText(QuestManager.quests[this.questSlots[this.questCursor]].content, 90);
+                        this.questLines = TextUtil.wrapText(QuestManager.quests[this.questSlots[this.questCursor]].description, 90);
                         if (this.questLines != null) {
                             for (int i = 0; i < this.questLines.length; i++) {
                                 graphics.drawString(this.questLines[i], GameCanvas.centerX - 49, GameCanvas.centerY - 28 + i * (TextUtil.lineHeight + 1), 20);
@@ -772,30 +772,30 @@ public class MainMenu implements GameScreen {
             if (this.showSkillInfo) {
                 graphics.setColor(0);
                 graphics.setColor(16711680);
-                graphics.drawString(this.menuController.skillNames[this.player.characterIndex][(this.menuController.cursor - 1)], GameCanvas.centerX, GameCanvas.centerY - 50 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(this.menuController.labels[this.player.height][(this.menuController.cursor - 1)], GameCanvas.centerX, GameCanvas.centerY - 50 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                 GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 65, GameCanvas.centerY - 35 + 8, 130, 98, 2823190, 7232055);
 
                 graphics.setColor(16777215);
                 switch (this.menuController.cursor) {
                     case 1:
                         graphics.drawString(this.attackTexts[0] + this.unitStats.ratioHead / 10 + "." + this.unitStats.ratioHead % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
-                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.frameTable, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.twice0, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                         break;
                     case 2:
                         graphics.drawString(this.attackTexts[0] + this.unitStats.ratioBody / 10 + "." + this.unitStats.ratioBody % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
-                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.agility, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.twice1, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                         break;
                     case 3:
                         graphics.drawString(this.attackTexts[0] + this.unitStats.ratioArm / 10 + "." + this.unitStats.ratioArm % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
-                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.height, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.twice2, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                         break;
                     case 4:
                         graphics.drawString(this.attackTexts[0] + this.unitStats.ratioLeg / 10 + "." + this.unitStats.ratioLeg % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
-                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.mp, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.tenfold3, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                         break;
                     case 5:
                         graphics.drawString(this.attackTexts[0] + this.unitStats.ratioTail / 10 + "." + this.unitStats.ratioTail % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
-                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.counts, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.tenfold4, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                         break;
                     default:
                         break;
@@ -828,60 +828,60 @@ public class MainMenu implements GameScreen {
             }
 
             GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, this.menuController.values[i], GameCanvas.centerX + 44, GameCanvas.centerY - 26 + j + i * 20, 4);
-            if (this.player.stats.keys.hp > 0) {
-                drawLevelBar(paramGraphics, this.player.stats.keys.hp % 5, 0);
+            if (this.player.stats.keys.softLeftKey > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.keys.softLeftKey % 5, 0);
             }
-            if (this.player.stats.keys.width > 0) {
-                drawLevelBar(paramGraphics, this.player.stats.keys.width % 5, 1);
+            if (this.player.stats.keys.softRightKey > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.keys.softRightKey % 5, 1);
             }
-            if (this.player.stats.keys.defense > 0) {
-                drawLevelBar(paramGraphics, this.player.stats.keys.defense % 5, 2);
-            }
-
-            if (this.player.stats.keys.animDelay > 0) {
-                drawLevelBar(paramGraphics, this.player.stats.keys.animDelay % 5, 3);
+            if (this.player.stats.keys.fireKey > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.keys.fireKey % 5, 2);
             }
 
-            if (this.player.stats.keys.attack > 0) {
-                drawLevelBar(paramGraphics, this.player.stats.keys.attack % 5, 4);
+            if (this.player.stats.keys.backKey > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.keys.backKey % 5, 3);
+            }
+
+            if (this.player.stats.keys.digitKey > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.keys.digitKey % 5, 4);
             }
         }
         GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite,
-                GameWorld.player.stats.keys.luck, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 2, 4);
+                GameWorld.player.stats.keys.ratio0, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 2, 4);
 
-        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.frameIndex, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 20 + 2, 4);
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.ratio1, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 20 + 2, 4);
 
-        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.level, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 40 + 2, 4);
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.ratio2, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 40 + 2, 4);
 
-        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.pose, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 29 + 60 + 2, 4);
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.ratio3, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 29 + 60 + 2, 4);
 
-        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.flagsOn, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 29 + 80 + 2, 4);
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.ratio4, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 29 + 80 + 2, 4);
 
         this.skillSprite.drawFrame(paramGraphics, 4, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 20);
         this.skillSprite.drawFrame(paramGraphics, 5, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 0);
         this.skillSprite.drawFrame(paramGraphics, 6, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 40);
-        if (MainMenuScreen.unlockFlags[SceneManager.saveSlot][(2 * SceneManager.stageIndex + 0)] == 0) {
+        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.currentLevelId + 0)] == 0) {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 0);
         }
 
-        if (MainMenuScreen.unlockFlags[SceneManager.saveSlot][(2 * SceneManager.stageIndex + 1)] == 0) {
+        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.currentLevelId + 1)] == 0) {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 40);
         }
-        if (MainMenuScreen.unlockFlags[SceneManager.saveSlot][(2 * SceneManager.stageIndex + 2)] == 0) {
+        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.currentLevelId + 2)] == 0) {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 20);
         }
         for (int i = 0; i < 2; i++) {
-            if (GameWorld.player.characterIndex == 0) {
+            if (GameWorld.player.height == 0) {
                 this.skillSprite.drawFrame(paramGraphics, 0 + i, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + (3 + i) * 20);
-            } else if (GameWorld.player.characterIndex == 1) {
+            } else if (GameWorld.player.height == 1) {
                 this.skillSprite.drawFrame(paramGraphics, 2 + i, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + (3 + i) * 20);
             }
         }
-        if (MainMenuScreen.unlockFlags[SceneManager.saveSlot][(2 * SceneManager.stageIndex + 3)] == 0) {
+        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.currentLevelId + 3)] == 0) {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + 60);
         }
 
-        if (MainMenuScreen.unlockFlags[SceneManager.saveSlot][(2 * SceneManager.stageIndex + 4)] == 0) {
+        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.currentLevelId + 4)] == 0) {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + 80);
         }
 
@@ -965,8 +965,8 @@ public class MainMenu implements GameScreen {
         this.tipLines = null;
         this.questIcon = null;
         GeneralStoreScreen.scrollOffset = 0;
-        this.helpScreen.reset();
-        this.menuController.release();
+        this.helpScreen.release();
+        this.menuController.clear();
     }
 
     public void init() {
@@ -980,7 +980,7 @@ public class MainMenu implements GameScreen {
         int j = 0;
 
         for (int i = 0; i < 7; i++) {
-            if ((QuestManager.questStates[i] == 3) || (QuestManager.questStates[i] == 2)) {
+            if ((QuestManager.states[i] == 3) || (QuestManager.states[i] == 2)) {
                 this.questSlots[j] = i;
                 j++;
             }
@@ -990,13 +990,13 @@ public class MainMenu implements GameScreen {
         this.attackTexts[0] = "攻击力+";
         this.attackTexts[1] = "倍";
         // corner frames of the dialog border
-        Frame[] arrayOfFrame = new Frame[4];
-        arrayOfFrame[0] = new Frame(0, 0, 17, 18, 7, 7);
-        arrayOfFrame[1] = new Frame(0, 18, 17, 18, 7,
+        FrameData[] arrayOfFrame = new FrameData[4];
+        arrayOfFrame[0] = new FrameData(0, 0, 17, 18, 7, 7);
+        arrayOfFrame[1] = new FrameData(0, 18, 17, 18, 7,
                 -160);
-        arrayOfFrame[2] = new Frame(17, 18, 17, 18, -128, -160);
+        arrayOfFrame[2] = new FrameData(17, 18, 17, 18, -128, -160);
 
-        arrayOfFrame[3] = new Frame(17, 0, 17, 18, -128, 7);
+        arrayOfFrame[3] = new FrameData(17, 0, 17, 18, -128, 7);
         this.frameSprite = new SpriteFrames2("mb.png", arrayOfFrame);
 
         MainMenu.systemPage = 0;
@@ -1027,9 +1027,9 @@ public class MainMenu implements GameScreen {
         this.tabImage = Util.loadImage("commonTabs1.png");
         this.arrowSprite = new SpriteFrames2("arrowKey.mix");
 
-        Frame[] arrayOfFrame3 = new Frame[10];
+        FrameData[] arrayOfFrame3 = new FrameData[10];
         for (int i = 0; i < 10; i++) {
-            arrayOfFrame3[i] = new Frame(i * 3, 0, 3, 5, 3, 0);
+            arrayOfFrame3[i] = new FrameData(i * 3, 0, 3, 5, 3, 0);
         }
         this.digitSprite = new SpriteFrames2("num3x5.png", arrayOfFrame3);
         this.statIcons = new SpriteFrames2("stat.mix");
@@ -1242,7 +1242,7 @@ public class MainMenu implements GameScreen {
                                     case -6:
                                         switch (subCursor) {
                                             case 1:
-                                                if (SceneManager.battleState != 0) {
+                                                if (SceneManager.currentSceneId != 0) {
                                                     showMessage(1, "战斗中\\不能保存", TextUtil.font.stringWidth("不能保存") + 10, 50, 34, 15);
                                                     break;
                                                 }
@@ -1257,9 +1257,9 @@ public class MainMenu implements GameScreen {
                                                 this.helpScreen.load(0);
                                                 break;
                                             case 4:
-                                                MainMenuScreen.menuState = 0;
+                                                MainMenuScreen.screenState = 0;
                                                 SceneManager.instance.startTransition(-1);
-                                                MainMenuScreen.slotCaches[SceneManager.saveSlot] = null;
+                                                MainMenuScreen.saveSlots[SceneManager.saveSlot] = null;
                                                 break;
                                             default:
                                                 break;
@@ -1277,10 +1277,10 @@ public class MainMenu implements GameScreen {
 
                                 break;
                             case 1:
-                                this.helpScreen.keyPressed(paramInt);
+                                this.helpScreen.handleKey(paramInt);
                                 break;
                             case 2:
-                                this.optionsMenu.keyPressed(paramInt, true);
+                                this.optionsMenu.handleKey(paramInt, true);
                                 switch (paramInt) {
                                     case 48:
                                     case 53:
@@ -1479,17 +1479,17 @@ public class MainMenu implements GameScreen {
 
                 break;
             case 2:
-                if (this.itemTable.getType(InventoryManager.items[inventory.cursor][0]) == 3) {
+                if (this.itemTable.getCategory(InventoryManager.slots[inventory.cursor][0]) == 3) {
                     switch (key) {
                         case 48:
                         case -7:
                             closeMessage();
                             break;
                         case 49:
-                            InventoryManager.items[inventory.cursor][1] -= 1;
-                            this.unitStats.useItem(GameWorld.player, InventoryManager.items[inventory.cursor][0]);
+                            InventoryManager.slots[inventory.cursor][1] -= 1;
+                            this.unitStats.applyBonus(GameWorld.player, InventoryManager.slots[inventory.cursor][0]);
 
-                            if (InventoryManager.items[inventory.cursor][1] == 0) {
+                            if (InventoryManager.slots[inventory.cursor][1] == 0) {
                                 inventory.useItem(inventory.cursor, 10);
                             }
                             refreshEquipCursors();
@@ -1499,8 +1499,8 @@ public class MainMenu implements GameScreen {
                             closeMessage();
                             break;
                         case 50:
-                            if (InventoryManager.items[inventory.cursor][2] != 0) {
-                                InventoryManager.items[inventory.cursor][2] = 0;
+                            if (InventoryManager.slots[inventory.cursor][2] != 0) {
+                                InventoryManager.slots[inventory.cursor][2] = 0;
                             } else {
                                 openConfirm(0);
                             }
@@ -1523,17 +1523,17 @@ public class MainMenu implements GameScreen {
 
                             break;
                         case 49:
-                            if (InventoryManager.items[inventory.cursor][2] == 0) {
-                                this.inventory.applyEffect(InventoryManager.items[inventory.cursor][0], inventory.cursor, false);
+                            if (InventoryManager.slots[inventory.cursor][2] == 0) {
+                                this.inventory.equip(InventoryManager.slots[inventory.cursor][0], inventory.cursor, false);
 
                                 closeMessage();
                                 showMessage(5, resultMessages[2], 120, 40, 34, 67);
                             } else {
                                 int i = 0;
-                                int j = this.itemTable.getType(InventoryManager.items[inventory.cursor][0]);
+                                int j = this.itemTable.getCategory(InventoryManager.slots[inventory.cursor][0]);
 
                                 this.inventory.removeEffect(j + 1);
-                                InventoryManager.items[inventory.cursor][2] = 0;
+                                InventoryManager.slots[inventory.cursor][2] = 0;
                                 closeMessage();
                                 showMessage(5, resultMessages[3], 100, 40, 34, 67);
                             }
@@ -1596,13 +1596,13 @@ public class MainMenu implements GameScreen {
                         if (this.quantity > 1) {
                             this.quantity -= 1;
                         } else {
-                            this.quantity = InventoryManager.items[inventory.cursor][1];
+                            this.quantity = InventoryManager.slots[inventory.cursor][1];
                         }
                         break;
                     case 54:
                     case -4:
 
-                        if (InventoryManager.items[inventory.cursor][1] > this.quantity) {
+                        if (InventoryManager.slots[inventory.cursor][1] > this.quantity) {
                             this.quantity += 1;
                         } else {
                             this.quantity = 1;
@@ -1641,12 +1641,12 @@ public class MainMenu implements GameScreen {
                 case 1:
                     pointsFirst += 1;
                     freePoints -= 1;
-                    derivedFirst += this.unitStats.statTable[GameWorld.player.characterIndex][10];
+                    derivedFirst += this.unitStats.statTable[GameWorld.player.height][10];
                     break;
                 case 2:
                     pointsSecond += 1;
                     freePoints -= 1;
-                    derivedSecond += this.unitStats.statTable[GameWorld.player.characterIndex][11];
+                    derivedSecond += this.unitStats.statTable[GameWorld.player.height][11];
                     break;
                 case 3:
                     pointsThird += 1;
@@ -1670,7 +1670,7 @@ public class MainMenu implements GameScreen {
         }
     }
 
-    public void update() {
+    public void release() {
     }
 
     public void handleKey(int paramInt) {

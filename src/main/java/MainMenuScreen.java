@@ -126,7 +126,7 @@ class MainMenuScreen implements GameScreen {
         }
         for (int i = 0; i < 3; i++) {
             if (slotUsed[i] == true) {
-                byte[] b = Util.shared.mediumBuffer;
+                byte[] b = Util.mediumBuffer.data;
                 b = Util.loadRecord("" + i);
                 saveSlots[i].frameIndex = b[0x54 + 0];
                 for (int x = 0; x < 21; x++) {
@@ -172,10 +172,10 @@ class MainMenuScreen implements GameScreen {
                 saveSlots[i].pose = b[0x87];
                 saveSlots[i].state = Util.bytesToInt2(b[0x88], b[0x89]);
                 for (int j2 = 0; j2 < 10; j2++) {
-                    levelScores[i][j2] = b[0x8A + j2];
+                    levelScores[i][j2] = b[0x8F + j2];
                 }
                 for (int j2 = 0; j2 < 4; j2++) {
-                    levelFlags[i][j2] = b[0x94 + j2];
+                    levelFlags[i][j2] = b[0x99 + j2];
                 }
             }
         }
@@ -183,7 +183,7 @@ class MainMenuScreen implements GameScreen {
 
     @Override
     public void reset() {
-        MainCanvas.transition.clear();
+        MainCanvas.soundManager.stop();
         bgImage = null;
         title0Image = null;
         title1Image = null;
@@ -204,7 +204,7 @@ class MainMenuScreen implements GameScreen {
     }
 
     @Override
-    public void onStart() {
+    public void init() {
         instance = this;
         MainCanvas.instance.updateTimer(80L);
         slotLabels = new String[3];
@@ -295,7 +295,7 @@ class MainMenuScreen implements GameScreen {
         }
         levelScreen = new OptionsMenu(0);
         optionMenu = new HelpScreen();
-        MainCanvas.transition.start( 0, true);
+        MainCanvas.soundManager.play( 0, true);
 
         loadRecords();
         for(int i = 0; i < SAVE_SLOT_COUNT; ++i) {
@@ -370,14 +370,14 @@ class MainMenuScreen implements GameScreen {
                 break;
             case 5:
                 try {
-                    MainCanvas.instance.midlet.platformRequest( "http://3g.publisher.example/forward.jsp?from=kjavagame&bid=4" );
+                    MainCanvas.instance.game.platformRequest( "http://3g.publisher.example/forward.jsp?from=kjavagame&bid=4" );
                 } 
                 catch ( Exception e )
                 {
                 }
                 break;
             case 6:
-                MainCanvas.instance.midlet.notifyDestroyed();
+                NewGangho m = MainCanvas.instance.game; MainCanvas.instance.release(); m.notifyDestroyed();
                 break;
         }
     }
@@ -677,8 +677,8 @@ class MainMenuScreen implements GameScreen {
         optionMenu = null;
         levelScreen.release();
         levelScreen = null;
-        GameData.slotIndex = slot;
-        MainCanvas.instance.changeScreen( 4 );
+        SceneManager.saveSlot = slot;
+        MainCanvas.instance.switchState( 4 );
     }
     
 

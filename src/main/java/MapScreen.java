@@ -141,11 +141,11 @@ public class MapScreen implements GameScreen {
       int level;
       int index;
       for(level = 0; level <= unlockedLevel; ++level) {
-         for(index = 0; index < stageTable[GameWorld.player.world][level].length; ++index) {
-            if(stageTable[GameWorld.player.world][level][index] < maxStage) {
-               graphics.drawImage(this.blueCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[GameWorld.player.world][level][index] / 100 - 1][stageTable[GameWorld.player.world][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[GameWorld.player.world][level][index] / 100 - 1][stageTable[GameWorld.player.world][level][index] % 10], 3);
-            } else if(stageTable[GameWorld.player.world][level][index] == maxStage) {
-               graphics.drawImage(this.redCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[GameWorld.player.world][level][index] / 100 - 1][stageTable[GameWorld.player.world][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[GameWorld.player.world][level][index] / 100 - 1][stageTable[GameWorld.player.world][level][index] % 10], 3);
+         for(index = 0; index < stageTable[SceneManager.currentLevelId][level].length; ++index) {
+            if(stageTable[SceneManager.currentLevelId][level][index] < maxStage) {
+               graphics.drawImage(this.blueCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[SceneManager.currentLevelId][level][index] / 100 - 1][stageTable[SceneManager.currentLevelId][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[SceneManager.currentLevelId][level][index] / 100 - 1][stageTable[SceneManager.currentLevelId][level][index] % 10], 3);
+            } else if(stageTable[SceneManager.currentLevelId][level][index] == maxStage) {
+               graphics.drawImage(this.redCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[SceneManager.currentLevelId][level][index] / 100 - 1][stageTable[SceneManager.currentLevelId][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[SceneManager.currentLevelId][level][index] / 100 - 1][stageTable[SceneManager.currentLevelId][level][index] % 10], 3);
             }
          }
       }
@@ -183,8 +183,8 @@ public class MapScreen implements GameScreen {
          return true;
       } else {
          for(int level = 0; level <= unlockedLevel; ++level) {
-            for(int index = 0; index < stageTable[GameWorld.player.world][level].length; ++index) {
-               if(stageTable[GameWorld.player.world][level][index] == stage) {
+            for(int index = 0; index < stageTable[SceneManager.currentLevelId][level].length; ++index) {
+               if(stageTable[SceneManager.currentLevelId][level][index] == stage) {
                   return true;
                }
             }
@@ -206,8 +206,8 @@ public class MapScreen implements GameScreen {
 
    private void updateLevel() {
       for(int level = 0; level <= unlockedLevel; ++level) {
-         for(int index = 0; index < stageTable[GameWorld.player.world][level].length; ++index) {
-            if(stageTable[GameWorld.player.world][level][index] == this.currentStage) {
+         for(int index = 0; index < stageTable[SceneManager.currentLevelId][level].length; ++index) {
+            if(stageTable[SceneManager.currentLevelId][level][index] == this.currentStage) {
                this.currentLevel = level;
             }
          }
@@ -331,7 +331,7 @@ public class MapScreen implements GameScreen {
       case -6:
       case -5:
       case 53:
-         if(MainMenuScreen.levelFlags[SceneManager.worldIndex][this.cursorRow] == 0) {
+         if(MainMenuScreen.levelFlags[SceneManager.saveSlot][this.cursorRow] == 0) {
             selectedStage = this.cursorRow;
             GameMenu.setState(7);
             return;
@@ -389,7 +389,7 @@ public class MapScreen implements GameScreen {
       this.rightLink = new int[5];
       this.labelX = new int[5];
       this.labelY = new int[5];
-      Util.mediumBuffer.loadData("etc.num");
+      Util.mediumBuffer.load("etc.num");
 
       // six tables of five entries each, stored one after another
       for(int table = 0; table < 6; ++table) {
@@ -429,7 +429,7 @@ public class MapScreen implements GameScreen {
       this.nodeY[1] = new int[8];
       this.nodeY[2] = new int[5];
       this.nodeY[3] = new int[6];
-      Util.mediumBuffer.loadData("mmx.pos");
+      Util.mediumBuffer.load("mmx.pos");
 
       int offset = 0;
       for(int row = 0; row < 4; ++row) {
@@ -439,7 +439,7 @@ public class MapScreen implements GameScreen {
          offset += this.nodeX[row].length;
       }
 
-      Util.mediumBuffer.loadData("mmy.pos");
+      Util.mediumBuffer.load("mmy.pos");
 
       offset = 0;
       for(int row = 0; row < 4; ++row) {

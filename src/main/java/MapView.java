@@ -150,11 +150,11 @@ class MapView {
 
 	public void placeActor(Widget opponent) {
 		if (opponent == focus) {
-			opponent.alpha = screenX;
-			opponent.angle = screenY;
+			opponent.screenX = screenX;
+			opponent.screenY = screenY;
 		} else {
-			opponent.alpha = screenX + (opponent.centerX + originX - worldX);
-			opponent.angle = screenY + (opponent.centerY + originY + opponent.depth)
+			opponent.screenX = screenX + (opponent.posX + originX - worldX);
+			opponent.screenY = screenY + (opponent.posY + originY + opponent.depth)
 					- worldY - anchorOffset;
 		}
 
@@ -241,8 +241,8 @@ class MapView {
 
 	public void paint(Graphics g) {
 		// 镜头聚焦移动
-		moveCameraX(focus.centerX);
-		moveCameraY(focus.centerY, focus.depth);
+		moveCameraX(focus.posX);
+		moveCameraY(focus.posY, focus.depth);
 		// 镜头视差偏移（远处背景）
 		setParallax(scrollX, scrollY);
 		// 绘制底色，远处背景和近处背景

@@ -23,11 +23,11 @@ public class MenuController
         game = menu;
         remaining = saveData.turnCount;
         values = new int[5];
-        values[0] = GameWorld.player.state.keys.softLeftKey;
-        values[1] = GameWorld.player.state.keys.softRightKey;
-        values[2] = GameWorld.player.state.keys.fireKey;
-        values[3] = GameWorld.player.state.keys.backKey;
-        values[4] = GameWorld.player.state.keys.digitKey;
+        values[0] = GameWorld.player.stats.keys.softLeftKey;
+        values[1] = GameWorld.player.stats.keys.softRightKey;
+        values[2] = GameWorld.player.stats.keys.fireKey;
+        values[3] = GameWorld.player.stats.keys.backKey;
+        values[4] = GameWorld.player.stats.keys.digitKey;
         save();
         String[] lines = TextUtil.splitText("s.txt", "\n");
         labels = new String[2][5];
@@ -62,11 +62,11 @@ public class MenuController
     private void resetValues()
     {
         remaining = saveData.turnCount;
-        values[0] = GameWorld.player.state.keys.softLeftKey;
-        values[1] = GameWorld.player.state.keys.softRightKey;
-        values[2] = GameWorld.player.state.keys.fireKey;
-        values[3] = GameWorld.player.state.keys.backKey;
-        values[4] = GameWorld.player.state.keys.digitKey;
+        values[0] = GameWorld.player.stats.keys.softLeftKey;
+        values[1] = GameWorld.player.stats.keys.softRightKey;
+        values[2] = GameWorld.player.stats.keys.fireKey;
+        values[3] = GameWorld.player.stats.keys.backKey;
+        values[4] = GameWorld.player.stats.keys.digitKey;
         selected = false;
     }
 
@@ -97,7 +97,7 @@ public class MenuController
                             save();
                             Layout.setText("\u64cd\u4f5c\u6210\u529f");
                             Layout.setLayout(0, 0, 0, 1, GameCanvas.centerX, GameCanvas.centerY - 9, 98, 40);
-                            MainMenu.subMenuOpen = true;
+                            MainMenu.skillMessageShown = true;
                             Layout.pressed = false;
                             break;
                         }
@@ -127,14 +127,14 @@ public class MenuController
                 switch (key)
                 {
                     case Util.KEY_HASH:
-                        game.detailShown = false;
+                        game.showSkillInfo = false;
                         Layout.pressed = false;
                         return;
                     case Util.KEY_0:
                     case -5:
                     case -6:
                     case Util.KEY_5:
-                        game.detailShown = false;
+                        game.showSkillInfo = false;
                         Layout.pressed = false;
                         return;
                 }
@@ -168,12 +168,12 @@ public class MenuController
                     Layout.setText((String) null);
                     Layout.setLayout(0, 0, 0, 2, 0, 0, 140, 130);
                     Layout.setAnchor(GameCanvas.centerX - 70, GameCanvas.centerY - 73+19);
-                    String desc = this.descriptions[GameWorld.player.stageIndex][cursor - 1];
+                    String desc = this.descriptions[SceneManager.currentLevelId][cursor - 1];
                     if (desc != null)
                     {
-                        game.labels = TextUtil.wrapText(desc, 90);
+                        game.auxLines = TextUtil.wrapText(desc, 90);
                     }
-                    game.detailShown = true;
+                    game.showSkillInfo = true;
                     Layout.pressed = true;
                     break;
                 case Util.KEY_0:
@@ -198,7 +198,7 @@ public class MenuController
                 case -6:
                 case -5:
                 case Util.KEY_5:
-                    if (MainMenuScreen.levelScores[SceneManager.currentWorld][2 * SceneManager.currentLevelId + cursor - 1] == 0)
+                    if (MainMenuScreen.levelScores[SceneManager.saveSlot][2 * SceneManager.currentLevelId + cursor - 1] == 0)
                     {
                         GameMenu.setState(4);
                     }

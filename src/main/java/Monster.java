@@ -22,7 +22,7 @@ class Monster extends Combatant implements Listener
 	public final static int STATE_TAUNT = 13;
 	public final static int STATE_FINISH = 14;	
 		
-	public ActorStats player;        
+	public Stats player;        
                 
 	public Monster(MenuEntry entry, int x, int y, int width, int height)
 	{
@@ -98,7 +98,7 @@ class Monster extends Combatant implements Listener
                                                                                                     
 					this.startAction(0, this.frameIndex, 0, this.player.attack, this.player.defense, this.player.speed, 1);
                                                                                                     
-					switch(this.behavior)
+					switch(this.height)
 					{                    
 						case 1:
 							if(this.homeX == 5)
@@ -154,7 +154,7 @@ class Monster extends Combatant implements Listener
 						dz = this.animTable.getDelay(this.timer, this.homeX);
 					}
                                                                                                     
-					switch(this.behavior)
+					switch(this.height)
 					{                    
 						case 1:
 							if(this.homeX == 3)
@@ -223,12 +223,12 @@ class Monster extends Combatant implements Listener
 				if(dz >= 0)
 				{                                                                    
 					this.frameIndex = this.animTable.getFrame(STATE_STUN, 0);
-					if(this.cooldown != 0)
+					if(this.depth != 0)
 					{                                                    
 						dz = 5 * this.retreatCounter * this.retreatCounter / 3;
-						if(this.cooldown + dz > 0)
+						if(this.depth + dz > 0)
 						{                                                                                        
-							dz = -this.cooldown;
+							dz = -this.depth;
 						}                                                                          
 					}
 					else if(!this.retreatUsed)
@@ -344,7 +344,7 @@ class Monster extends Combatant implements Listener
 			}                                                                 
 		}
                 
-	public void onEvent(Player target)
+	public void onEvent(PlayerUnit target)
 	{		
 		if(!this.active)
 		{                                     			
@@ -352,7 +352,7 @@ class Monster extends Combatant implements Listener
 			int roll2 = Util.randomUpTo(100);
 			int offsetX = 0;
 		                                                                                         
-			switch(this.behavior)
+			switch(this.height)
 			{			                                                                                          
 				case 0:                            
 					
@@ -672,7 +672,7 @@ class Monster extends Combatant implements Listener
             if(Util.randomUpTo(100) < this.player.speed - attacker.attackData.third + 10)
             {                                    
                 this.animator.addEffect(-1, this.screenX, this.screenY);
-                MainCanvas.transition.play(10, false);
+                MainCanvas.soundManager.play(10, false);
             }
             else
             {
@@ -688,7 +688,7 @@ class Monster extends Combatant implements Listener
                 {
                     damage = damage * 3 / 2;
                     HudPanel.instance.startHint();
-                    MainCanvas.transition.play(51, false);
+                    MainCanvas.soundManager.play(51, false);
                 }
 
                 HudPanel.instance.updateTimeout();
@@ -714,7 +714,7 @@ class Monster extends Combatant implements Listener
                 switch(attacker.attackType)
                 {     
                     case 0:
-                        if(this.cooldown != 0)
+                        if(this.depth != 0)
                         {
                             this.onStep(STATE_CHARGE, direction);
                         }
@@ -746,7 +746,7 @@ class Monster extends Combatant implements Listener
 		}		
 	}	
 
-	private int facingOf(Player target, boolean flag)
+	private int facingOf(PlayerUnit target, boolean flag)
 	{
 		int facing;
 		if(this.posX < target.posX)
@@ -760,7 +760,7 @@ class Monster extends Combatant implements Listener
 		return facing;
 	}
                 
-	private boolean isNear(Player target, int range)
+	private boolean isNear(PlayerUnit target, int range)
 	{
 		boolean near = false;
                                                                                    		
@@ -771,7 +771,7 @@ class Monster extends Combatant implements Listener
 		return near;
 	}
                 
-	private boolean isInRange(Player target, int rangeX, int rangeY) 
+	private boolean isInRange(PlayerUnit target, int rangeX, int rangeY) 
 	{
 		boolean inRange = false;
 		
@@ -782,7 +782,7 @@ class Monster extends Combatant implements Listener
 		return inRange;
 	}
                 
-	private void relocate(Player target)
+	private void relocate(PlayerUnit target)
 	{
 		boolean outside = false;                                                                            
 		int newY = Util.randomUpTo(80) + 5;

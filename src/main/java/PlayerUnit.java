@@ -130,7 +130,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case KEY_SEQ_8:
-                        if (MainMenuScreen.levelScores[SceneManager.stageIndex][(SceneManager.currentLevelId * 2) + 3] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 3] == 1)
                         {
                             onStep(13, mode);
                         }
@@ -138,7 +138,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case KEY_SEQ_9:
-                        if (MainMenuScreen.levelScores[SceneManager.stageIndex][(SceneManager.currentLevelId * 2) + 4] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 4] == 1)
                         {
                             onStep(14, mode);
                         }
@@ -162,7 +162,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case KEY_SEQ_1283:
-                        if (MainMenuScreen.levelScores[SceneManager.stageIndex][(SceneManager.currentLevelId * 2) + 2] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 2] == 1)
                         {
                             onStep(11, mode);
                         }
@@ -170,7 +170,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case KEY_SEQ_1284:
-                        if (MainMenuScreen.levelScores[SceneManager.stageIndex][(SceneManager.currentLevelId * 2) + 0] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 0] == 1)
                         {
                             onStep(10, mode);
                         }
@@ -178,7 +178,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case KEY_SEQ_1286:
-                        if (MainMenuScreen.levelScores[SceneManager.stageIndex][(SceneManager.currentLevelId * 2) + 1] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 1] == 1)
                         {
                             onStep(12, 1);
                         }
@@ -186,7 +186,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case KEY_SEQ_1287:
-                        if (MainMenuScreen.levelScores[SceneManager.stageIndex][(SceneManager.currentLevelId * 2) + 1] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 1] == 1)
                         {
                             onStep(12, 0);
                         }
@@ -241,23 +241,23 @@ class PlayerUnit extends Combatant
         switch (this.timer)
         {
             case 10:
-                coinsCostToPerform = stats.keys.cost10;
+                coinsCostToPerform = stats.keys.twice0;
                 break;
 
             case 11:
-                coinsCostToPerform = stats.keys.cost11;
+                coinsCostToPerform = stats.keys.twice1;
                 break;
 
             case 12:
-                coinsCostToPerform = stats.keys.cost12;
+                coinsCostToPerform = stats.keys.twice2;
                 break;
 
             case 13:
-                coinsCostToPerform = stats.keys.cost13;
+                coinsCostToPerform = stats.keys.tenfold3;
                 break;
 
             case 14:
-                coinsCostToPerform = stats.keys.cost14;
+                coinsCostToPerform = stats.keys.tenfold4;
                 break;
 
             default:
@@ -300,7 +300,7 @@ class PlayerUnit extends Combatant
                 inActionState = true;
                 actionLocked  = true;
                 setTarget(0, tileX);
-                MainCanvas.soundManager.play(104 + variant * 100, false);
+                MainCanvas.soundManager.play(104 + height * 100, false);
                 break;
 
             default:
@@ -320,24 +320,24 @@ class PlayerUnit extends Combatant
             case 4:
             case 5:
             case 6:
-                if (this.homeX < AnimTable.stateTable[this.timer])
+                if (this.homeX < animTable.stateTable[this.timer])
                 {
-                    this.frameIndex = AnimTable.frameAt(this.timer, this.homeX);
-                    effectXDelta        = AnimTable.offsetX(this.timer, this.homeX, this.tileX);
-                    effectYDelta        = AnimTable.offsetY(this.timer, this.homeX, this.tileX);
-                    moveDelta          = AnimTable.speedAt(this.timer, this.homeX);
+                    this.frameIndex = animTable.getFrame(this.timer, this.homeX);
+                    effectXDelta        = animTable.getDx(this.timer, this.homeX, this.tileX);
+                    effectYDelta        = animTable.getDy(this.timer, this.homeX, this.tileX);
+                    moveDelta          = animTable.getDelay(this.timer, this.homeX);
                 }
                 if (moveDelta >= 0)
                 {
-                    this.frameIndex = AnimTable.frameAt(7, 0);
+                    this.frameIndex = animTable.getFrame(7, 0);
 
-                    if (knockback != 0)
+                    if (depth != 0)
                     {
                         moveDelta = 5 * this.retreatCounter * this.retreatCounter / 3;
 
-                        if (knockback + moveDelta > 0)
+                        if (depth + moveDelta > 0)
                         {
-                            moveDelta = -knockback;
+                            moveDelta = -depth;
                         }
                     }
                     else if (!retreatUsed)
@@ -356,7 +356,7 @@ class PlayerUnit extends Combatant
                 break;
 
             case 7:
-                if (this.homeX == AnimTable.stateTable[this.timer])
+                if (this.homeX == animTable.stateTable[this.timer])
                 {
                     if (dead)
                     {
@@ -366,24 +366,24 @@ class PlayerUnit extends Combatant
                     onStep(targetX, targetY);
                 }
 
-                this.frameIndex = AnimTable.frameAt(7, this.homeX);
+                this.frameIndex = animTable.getFrame(7, this.homeX);
                 break;
 
             default:
-                if (this.homeX == AnimTable.stateTable[this.timer])
+                if (this.homeX == animTable.stateTable[this.timer])
                 {
                     onStep(this.targetX, this.targetY);
                 }
 
-                this.frameIndex = AnimTable.frameAt(this.timer, this.homeX);
-                effectXDelta        = AnimTable.offsetX(this.timer, this.homeX, this.tileX);
-                effectYDelta        = AnimTable.offsetY(this.timer, this.homeX, this.tileX);
-                moveDelta          = AnimTable.speedAt(this.timer, this.homeX);
+                this.frameIndex = animTable.getFrame(this.timer, this.homeX);
+                effectXDelta        = animTable.getDx(this.timer, this.homeX, this.tileX);
+                effectYDelta        = animTable.getDy(this.timer, this.homeX, this.tileX);
+                moveDelta          = animTable.getDelay(this.timer, this.homeX);
 
                 switch (this.timer)
                 {
                     case 8:
-                        if (variant == 0)
+                        if (height == 0)
                         {
                             startAction(1, frameIndex, 0, stats.bonus,  stats.combo, stats.speed, 1);
                         }
@@ -395,7 +395,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case 9:
-                        if (variant == 0)
+                        if (height == 0)
                         {
                             startAction(1, frameIndex, 1, stats.bonus,  stats.combo,  stats.speed, 1);
                         }
@@ -418,7 +418,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case 11:
-                        if (variant == 0)
+                        if (height == 0)
                         {
                             startAction(1, frameIndex, 3, stats.coins,  stats.combo,  stats.speed, 1);
                         }
@@ -441,19 +441,19 @@ class PlayerUnit extends Combatant
                         break;
 
                     case 13:
-                        if (variant == 0)
+                        if (height == 0)
                         {
                             if (homeX == 6)
                             {
                                 int skillSprites = mode == 0 ? 15 : -15;
-                                GameWorld.instance.spawnEffect(1, 0, 0, mode, baseY + skillSprites, centerX + 5, stats.checkpoint, stats.speed + 10);
-                                GameWorld.instance.spawnEffect(1, 0, 0, mode, baseY + skillSprites, centerX - 5, stats.checkpoint, 50);
+                                GameWorld.instance.spawnEffect(1, 0, 0, mode, posX + skillSprites, posY + 5, stats.checkpoint, stats.speed + 10);
+                                GameWorld.instance.spawnEffect(1, 0, 0, mode, posX + skillSprites, posY - 5, stats.checkpoint, 50);
                             }
                         }
                         else if (homeX == 5)
                         {
                             int offset = mode == 0 ? 15 : -15;
-                            GameWorld.instance.spawnEffect(1, 0, 2, mode, baseY + offset, centerX, stats.checkpoint, stats.speed + 10);
+                            GameWorld.instance.spawnEffect(1, 0, 2, mode, posX + offset, posY, stats.checkpoint, stats.speed + 10);
                         }
 
                         break;
@@ -461,12 +461,12 @@ class PlayerUnit extends Combatant
                     case 14:
                         actionLocked = true;
 
-                        if (variant == 0)
+                        if (height == 0)
                         {
                             switch (this.homeX)
                             {
                                 case 3:
-                                    GameWorld.instance.spawnEffect(1, 1, 1, 0, baseY, centerX, stats.flags, stats.speed + 10);
+                                    GameWorld.instance.spawnEffect(1, 1, 1, 0, posX, posY, stats.flags, stats.speed + 10);
                                     break;
 
                                 default:
@@ -480,7 +480,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case 15:
-                        if (variant == 0)
+                        if (height == 0)
                         {
                             if (homeX == 6)
                             {
@@ -532,7 +532,7 @@ class PlayerUnit extends Combatant
             }
         }
 
-        if (variant == 0)
+        if (height == 0)
         {
             switch (this.timer)
             {
@@ -622,7 +622,7 @@ class PlayerUnit extends Combatant
                     break;
 
                 default:
-                    if (FrameFlags.flashFrames[this.frameIndex])
+                    if (frames.flipped[this.frameIndex])
                     {
                         MainCanvas.soundManager.play(23, false);
                     }
@@ -637,18 +637,18 @@ class PlayerUnit extends Combatant
         switch (this.tileX)
         {
             case 0:
-                this.marker.frame = this.baseY;
-                this.marker.startY = this.baseY + 40;
+                this.marker.frame = this.posX;
+                this.marker.startY = this.posX + 40;
                 break;
 
             case 1:
-                this.marker.frame = this.baseY - 40;
-                this.marker.startY = this.baseY;
+                this.marker.frame = this.posX - 40;
+                this.marker.startY = this.posX;
         }
 
-        this.marker.startX = this.centerX - 5;
-        this.marker.endX = this.centerX + 5;
-        this.marker.endY = knockback;
+        this.marker.startX = this.posY - 5;
+        this.marker.endX = this.posY + 5;
+        this.marker.endY = depth;
     }
 
     public void startFlash()
@@ -664,7 +664,7 @@ class PlayerUnit extends Combatant
 
         if (this.flashing)
         {
-            GameWorld.levelUpSprites.paint(graphics, this.flashFrame / 2 % 2, this.x, this.y - 20 - this.flashFrame * this.flashFrame);
+            GameWorld.levelUpSprites.drawFrame(graphics, this.flashFrame / 2 % 2, this.screenX, this.screenY - 20 - this.flashFrame * this.flashFrame);
         }
     }
 
@@ -672,7 +672,7 @@ class PlayerUnit extends Combatant
     {
         if (this.timer != 7 && this.lastAttacker != attacker && this.actionLocked != true)
         {
-            int evadeChance = 10 + (stats.speed - attacker.attackData.attackSpeed);
+            int evadeChance = 10 + (stats.speed - attacker.attackData.third);
 
             if (evadeChance > 70)
             {
@@ -686,19 +686,19 @@ class PlayerUnit extends Combatant
 
             if (Util.randomUpTo(100) < evadeChance)
             {
-                this.animator.addEffect(-1, this.x, this.y);
+                this.animator.addEffect(-1, this.screenX, this.screenY);
                 MainCanvas.soundManager.play(10, false);
                 return;
             }
 
-            int damage = attacker.attackData.attackPower - 3 + Util.randomUpTo(7) - (stats.combo >> 1);
+            int damage = attacker.attackData.first - 3 + Util.randomUpTo(7) - (stats.combo >> 1);
 
             if (damage <= 0)
             {
                 damage = 1;
             }
 
-            int critChance = attacker.attackData.attackSpeed - stats.speed + 20;
+            int critChance = attacker.attackData.third - stats.speed + 20;
 
             if (critChance > 70)
             {
@@ -715,7 +715,7 @@ class PlayerUnit extends Combatant
                 damage = damage * 3 / 2;
             }
 
-            this.animator.addEffect(damage, this.x, this.y);
+            this.animator.addEffect(damage, this.screenX, this.screenY);
 
             if (SceneManager.currentSceneId != 1)
             {
@@ -730,7 +730,7 @@ class PlayerUnit extends Combatant
             }
 
             MainCanvas.soundManager.play(9, false);
-            int knockDirection = attacker.baseY < this.baseY ? 1 : 0;
+            int knockDirection = attacker.posX < this.posX ? 1 : 0;
 
             if (attacker instanceof Sprite)
             {
@@ -745,7 +745,7 @@ class PlayerUnit extends Combatant
             switch (attacker.attackType)
             {
                 case 0:
-                    if (knockback != 0)
+                    if (depth != 0)
                     {
                         this.onStep(4, knockDirection);
                     }

@@ -1,6 +1,6 @@
 class RecordTable {
   public int count;
-  public int[] lengths;
+  public int[] stateTable;
   public int[][] xs;
   public int[][] ys;
   public int[][] widths;
@@ -10,19 +10,19 @@ class RecordTable {
     Util.mediumBuffer.load(name);
     int idx = 0;
     count = Util.mediumBuffer.data[idx++];
-    lengths = new int[count];
+    stateTable = new int[count];
     xs = new int[count][];
     ys = new int[count][];
     widths = new int[count][];
     heights = new int[count][];
     for (int i = 0; i < count; i++) {
-      lengths[i] = Util.mediumBuffer.data[idx++];
-      xs[i] = new int[lengths[i]];
-      ys[i] = new int[lengths[i]];
-      widths[i] = new int[lengths[i]];
-      heights[i] = new int[lengths[i]];
+      stateTable[i] = Util.mediumBuffer.data[idx++];
+      xs[i] = new int[stateTable[i]];
+      ys[i] = new int[stateTable[i]];
+      widths[i] = new int[stateTable[i]];
+      heights[i] = new int[stateTable[i]];
 
-      for (int j = 0; j < lengths[i]; j++) {
+      for (int j = 0; j < stateTable[i]; j++) {
         xs[i][j] = Util.mediumBuffer.data[idx++];
         ys[i][j] = Util.mediumBuffer.data[idx++];
         widths[i][j] = Util.mediumBuffer.data[idx++];
@@ -31,7 +31,7 @@ class RecordTable {
     }
   }
 
-  public int getX(int i, int j) {
+  public int getFrame(int i, int j) {
     return xs[i][j];
   }
 
@@ -43,7 +43,7 @@ class RecordTable {
     return flag ? -widths[i][j] : widths[i][j];
   }
 
-  public int getYByDir(int i, int j, int dir) {
+  public int getDx(int i, int j, int dir) {
     int y = 0;
     switch (dir) {
       case 0:
@@ -56,7 +56,7 @@ class RecordTable {
     return y;
   }
 
-  public int getWidthByDir(int i, int j, int dir) {
+  public int getDy(int i, int j, int dir) {
     int width = 0;
     switch (dir) {
       case 2:
@@ -69,7 +69,7 @@ class RecordTable {
     return width;
   }
 
-  public int getHeight(int i, int j) {
+  public int getDelay(int i, int j) {
     return heights[i][j];
   }
 }

@@ -17,7 +17,7 @@ class SceneManager implements GameScreen {
     public static int currentLevelId;
     public GameScreen activeScene;
     private int sceneId = -1;
-    public static int loadProgress;
+    public static int saveSlot;
     private int pendingSceneId;
     public boolean transitioning;
     private int transitionFrame;
@@ -35,7 +35,7 @@ class SceneManager implements GameScreen {
         messageY = GameCanvas.centerY / 3 + 25;
         instance = this;
         if (MainMenuScreen.selectedSave != null) {
-            currentLevelId = MainMenuScreen.selectedSave.levelId;
+            currentLevelId = MainMenuScreen.selectedSave.width;
         }
         Util.sleep(100L);
         new SceneLoader(SceneManager.SCENE_TITLE);
@@ -216,27 +216,27 @@ class SceneManager implements GameScreen {
 
     public void loadLevel(int slot) {
         if (MainMenuScreen.slotUsed[slot]) {
-            GameWorld.player.roleType = MainMenuScreen.saveSlots[slot].roleType;
-            GameWorld.player.roleType = MainMenuScreen.saveSlots[slot].roleType;
-            InventoryManager.slotCount = MainMenuScreen.saveSlots[slot].itemCount;
+            GameWorld.player.height = MainMenuScreen.saveSlots[slot].level;
+            GameWorld.player.height = MainMenuScreen.saveSlots[slot].level;
+            InventoryManager.slotCount = MainMenuScreen.saveSlots[slot].frameIndex;
             for (int i = 0; i < 21; i++) {
                 for (int j = 0; j < 4; j++) {
-                    InventoryManager.slots[i][j] = MainMenuScreen.saveSlots[slot].items[i][j];
+                    InventoryManager.slots[i][j] = MainMenuScreen.saveSlots[slot].frameTable[i][j];
                     if (j == 3 && InventoryManager.slots[i][3] > 1) {
                         int[] skilloptions = null;
-                        switch (GameCore.instance.camera.categoryOf(InventoryManager.slots[i][0])) {
+                        switch (GameCore.instance.camera.getCategory(InventoryManager.slots[i][0])) {
                             case 0:
-                                if (GameWorld.player.roleType == 0) {
-                                    skilloptions = GameCore.instance.camera.weaponOptions(InventoryManager.slots[i][3]);
+                                if (GameWorld.player.height == 0) {
+                                    skilloptions = GameCore.instance.camera.sumFirstRows(InventoryManager.slots[i][3]);
                                 } else {
-                                    skilloptions = GameCore.instance.camera.altWeaponOptions(InventoryManager.slots[i][3]);
+                                    skilloptions = GameCore.instance.camera.sumSecondRows(InventoryManager.slots[i][3]);
                                 }
                                 break;
                             case 1:
-                                skilloptions = GameCore.instance.camera.armorOptions(InventoryManager.slots[i][3]);
+                                skilloptions = GameCore.instance.camera.sumThirdRows(InventoryManager.slots[i][3]);
                                 break;
                             case 2:
-                                skilloptions = GameCore.instance.camera.accessoryOptions(InventoryManager.slots[i][3]);
+                                skilloptions = GameCore.instance.camera.sumFourthRows(InventoryManager.slots[i][3]);
                                 break;
                         }
                         for (int k = 0; k < 5; k++) {
@@ -245,45 +245,45 @@ class SceneManager implements GameScreen {
                     }
                 }
             }
-            UnitStats.instance.applyStats(GameWorld.player, MainMenuScreen.saveSlots[slot].stats);
-            GameWorld.player.state = UnitStats.instance.createState(MainMenuScreen.saveSlots[slot].stateBase, MainMenuScreen.saveSlots[slot].stateValues[0], MainMenuScreen.saveSlots[slot].stateValues[1], MainMenuScreen.saveSlots[slot].stateValues[2], MainMenuScreen.saveSlots[slot].stateValues[3],
-                    MainMenuScreen.saveSlots[slot].stateValues[4]);
+            UnitStats.instance.applyStats(GameWorld.player, MainMenuScreen.saveSlots[slot].counts);
+            GameWorld.player.stats = UnitStats.instance.createState(MainMenuScreen.saveSlots[slot].hp, MainMenuScreen.saveSlots[slot].levels[0], MainMenuScreen.saveSlots[slot].levels[1], MainMenuScreen.saveSlots[slot].levels[2], MainMenuScreen.saveSlots[slot].levels[3],
+                    MainMenuScreen.saveSlots[slot].levels[4]);
             
-            GameWorld.player.state.points = MainMenuScreen.saveSlots[slot].statePoints;
-            GameWorld.player.state.current = MainMenuScreen.saveSlots[slot].stateCurrent;
-            GameWorld.player.state.flags = MainMenuScreen.saveSlots[slot].stateFlags;
-            UnitStats.instance.stepBudget = MainMenuScreen.saveSlots[slot].stepBudget;
-            UnitStats.instance.turnCount = MainMenuScreen.saveSlots[slot].turnCount;
-            GameCore.instance.menuScreen.skillPanel.turnCount = MainMenuScreen.saveSlots[slot].turnCount;
-            GameCore.instance.scene.setAmount(33, MainMenuScreen.saveSlots[slot].amount);
-            GameCore.instance.menuScreen.refresh();
+            GameWorld.player.stats.stage = MainMenuScreen.saveSlots[slot].mp;
+            GameWorld.player.stats.lives = MainMenuScreen.saveSlots[slot].attack;
+            GameWorld.player.stats.score = MainMenuScreen.saveSlots[slot].defense;
+            UnitStats.instance.stepBudget = MainMenuScreen.saveSlots[slot].agility;
+            UnitStats.instance.turnCount = MainMenuScreen.saveSlots[slot].luck;
+            GameCore.instance.menuScreen.menuController.remaining = MainMenuScreen.saveSlots[slot].luck;
+            GameCore.instance.scene.addItem(33, MainMenuScreen.saveSlots[slot].exp);
+            GameCore.instance.menuScreen.refreshEquipCursors();
 
             GameCore.instance.menuScreen.statValues = UnitStats.instance.saveState(GameWorld.player);
             GameCore.instance.menuScreen.loadStats(GameCore.instance.menuScreen.statValues);
 
             UnitStats.instance.applyRates();
-            GameWorld.player.tileX = MainMenuScreen.saveSlots[slot].playerX;
-            GameWorld.player.tileY = MainMenuScreen.saveSlots[slot].playerY;
-            GameWorld.player.direction = MainMenuScreen.saveSlots[slot].playerDir;
-            QuestManager.states[0] = MainMenuScreen.saveSlots[slot].questStates[0];
-            QuestManager.states[1] = MainMenuScreen.saveSlots[slot].questStates[1];
-            QuestManager.states[2] = MainMenuScreen.saveSlots[slot].questStates[2];
-            QuestManager.states[3] = MainMenuScreen.saveSlots[slot].questStates[3];
-            QuestManager.states[4] = MainMenuScreen.saveSlots[slot].questStates[4];
-            QuestManager.states[5] = MainMenuScreen.saveSlots[slot].questStates[5];
-            QuestManager.states[6] = MainMenuScreen.saveSlots[slot].questStates[6];
+            GameWorld.player.posX = MainMenuScreen.saveSlots[slot].height;
+            GameWorld.player.posY = MainMenuScreen.saveSlots[slot].animDelay;
+            GameWorld.player.mode = MainMenuScreen.saveSlots[slot].animIndex;
+            QuestManager.states[0] = MainMenuScreen.saveSlots[slot].stats[0];
+            QuestManager.states[1] = MainMenuScreen.saveSlots[slot].stats[1];
+            QuestManager.states[2] = MainMenuScreen.saveSlots[slot].stats[2];
+            QuestManager.states[3] = MainMenuScreen.saveSlots[slot].stats[3];
+            QuestManager.states[4] = MainMenuScreen.saveSlots[slot].stats[4];
+            QuestManager.states[5] = MainMenuScreen.saveSlots[slot].stats[5];
+            QuestManager.states[6] = MainMenuScreen.saveSlots[slot].stats[6];
             for (int i = 0; i < 7; i++) {
                 QuestManager.instance.setState(i, QuestManager.states[i]);
             }
             for (int i = 125, l = 0; i < 130; i++, l++) {
-                EventScreen.seenFlags[l] = MainMenuScreen.saveSlots[slot].seenFlags[l];
+                EventScreen.seenFlags[l] = MainMenuScreen.saveSlots[slot].flags[l];
             }
             for (int i = 130, m = 0; i < 135; i++, m++) {
-                EventScreen.doneFlags[m] = MainMenuScreen.saveSlots[slot].doneFlags[m];
+                EventScreen.doneFlags[m] = MainMenuScreen.saveSlots[slot].flagsOn[m];
             }
 
-            MapScreen.unlockedLevel = MainMenuScreen.saveSlots[slot].unlockedLevel;
-            MapScreen.maxStage = MainMenuScreen.saveSlots[slot].maxStage;
+            MapScreen.unlockedLevel = MainMenuScreen.saveSlots[slot].pose;
+            MapScreen.maxStage = MainMenuScreen.saveSlots[slot].state;
         }
     }
 
@@ -314,10 +314,10 @@ class SceneManager implements GameScreen {
                 // continue from slot
                 if (MainMenuScreen.selectedSave != null) {
                     currentSceneId = 0;
-                    currentLevelId = MainMenuScreen.selectedSave.levelId;
+                    currentLevelId = MainMenuScreen.selectedSave.width;
                     ResourceRegistry.register(0, currentLevelId);
                     Util.sleep(50L);
-                    loadingScene.gameData.loadMap(currentLevelId, MainMenuScreen.selectedSave.playerDir, MainMenuScreen.selectedSave.playerX, MainMenuScreen.selectedSave.playerY);
+                    loadingScene.gameData.spawnPlayer(currentLevelId, MainMenuScreen.selectedSave.animIndex, MainMenuScreen.selectedSave.height, MainMenuScreen.selectedSave.animDelay);
                     Util.sleep(50L);
                     loadLevel(MainMenuScreen.selectedSlot);
                     Util.sleep(50L);
@@ -339,10 +339,10 @@ class SceneManager implements GameScreen {
                     Util.sleep(50L);
                     update();
                     if (GameWorld.player != null) {
-                        if (GameWorld.player.defeated == true) {
-                            GameWorld.player.state.current = GameWorld.player.state.maximum >> 1;
-                            GameWorld.player.state.flags = 0;
-                            GameWorld.player.defeated = false;
+                        if (GameWorld.player.dead == true) {
+                            GameWorld.player.stats.lives = GameWorld.player.stats.timer >> 1;
+                            GameWorld.player.stats.score = 0;
+                            GameWorld.player.dead = false;
                         }
                     }
                     transitionFrame = -1;

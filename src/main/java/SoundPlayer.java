@@ -109,11 +109,11 @@ class SoundPlayer {
     public void setVolume(int vol) {
         volumeLevel = 20 * vol;
         if (vol == 0) {
-            MainCanvas.transition.stop();
+            MainCanvas.soundManager.stop();
         }
         if (loop && volumeEnabled) {
             if (vol == 0) {
-                MainCanvas.transition.stop();
+                MainCanvas.soundManager.stop();
                 return;
             }
             play(currentSound, true);

@@ -48,7 +48,7 @@ class Sprite extends Combatant
 	{
 		if(mode == 0)
 		{
-			switch(pattern)
+			switch(height)
 			{
 			default:
 				frames.drawFrameRepeated(g, frameIndex, screenX, screenY);
@@ -99,34 +99,34 @@ class Sprite extends Combatant
 				{
 					visible = true;
 				}
-				if(homeX == viewport.stateTable[timer])
+				if(homeX == animTable.stateTable[timer])
 				{
 					homeX = 0;
 				}
-				frameIndex = viewport.frameOf(timer, homeX);
-				dx = viewport.offsetXOf(timer, homeX, tileX);
-				dy = viewport.offsetYOf(timer, homeX, tileX);
-				dz = viewport.offsetZOf(timer, homeX);
+				frameIndex = animTable.getFrame(timer, homeX);
+				dx = animTable.getDx(timer, homeX, tileX);
+				dy = animTable.getDy(timer, homeX, tileX);
+				dz = animTable.getDelay(timer, homeX);
 				startAction(startX, frameIndex, 3, targetX3, 0, targetY3, 1);
 			}
 			else
 			{
-				if(homeX == viewport.stateTable[timer] - 1)
+				if(homeX == animTable.stateTable[timer] - 1)
 				{
 					visible = true;
-					if(pattern == PATTERN_4)
+					if(height == PATTERN_4)
 					{
 						int variant = Util.randomUpTo(2) != 0 ? 1 : 0;
 						GameWorld.instance.spawnEnemy(4, variant, posX, posY);
 					}
 				}
-				frameIndex = viewport.frameOf(timer, homeX);
-				dx = viewport.offsetXOf(timer, homeX, tileX);
-				dy = viewport.offsetYOf(timer, homeX, tileX);
-				dz = viewport.offsetZOf(timer, homeX);
+				frameIndex = animTable.getFrame(timer, homeX);
+				dx = animTable.getDx(timer, homeX, tileX);
+				dy = animTable.getDy(timer, homeX, tileX);
+				dz = animTable.getDelay(timer, homeX);
 				startAction(startX, frameIndex, 3, targetX3, 0, targetY3, 1);
 			}
-			move(posX + dx, posY + dy, posZ + dz);
+			setCenter(posX + dx, posY + dy, depth + dz);
 			homeX++;
 		}
 		else

@@ -49,13 +49,13 @@ class SpriteFrames {
         }
     }
 
-    public void paintMirrored(Graphics g, int index, int x, int y) {
+    public void drawFrame(Graphics g, int index, int x, int y) {
         for (int i = 0; i < partCounts[index]; ++i) {
             bank.drawFrame(g, sheetIndex[index], partIndexes[index][i], x, y);
         }
     }
 
-    public void paintFrame(Graphics g, int index, int x, int y) {
+    public void drawFrameRepeated(Graphics g, int index, int x, int y) {
         for (int i = 0; i < partCounts[index]; ++i) {
             bank.drawFrameClipped(g, sheetIndex[index], partIndexes[index][i], x, y);
         }

@@ -32,8 +32,8 @@ class TitleScreen implements GameScreen {
         for (int i2 = 0; i2 < 2; i2++) {
             ResourceRegistry.register(0, i2);
             this.items[i2] = GameWorld.instance.createPlayerActor(i2);
-            this.items[i2].posX = GameCanvas.centerX;
-            this.items[i2].posY = GameCanvas.centerY;
+            this.items[i2].screenX = GameCanvas.centerX;
+            this.items[i2].screenY = GameCanvas.centerY;
         }
         switch (GameCanvas.screenMode) {
             case 176:

@@ -15,7 +15,7 @@ class UnitStats
         levelTable = new int[capacity][columnCount];
         gridTable = new int[spareCount][gridColumns];
         this.unitType = unitType;
-        Util.mediumBuffer.loadRecord(statRecord);
+        Util.mediumBuffer.load(statRecord);
         int i = 0;
         if(unitType == 1)
             i = 1;
@@ -26,7 +26,7 @@ class UnitStats
 
         }
 
-        Util.mediumBuffer.loadRecord(levelRecord);
+        Util.mediumBuffer.load(levelRecord);
         for(int l = 0; l < capacity; l++)
         {
             for(int i1 = 0; i1 < columnCount; i1++)
@@ -34,7 +34,7 @@ class UnitStats
 
         }
 
-        Util.mediumBuffer.loadRecord(gridRecord);
+        Util.mediumBuffer.load(gridRecord);
         for(int j1 = 0; j1 < spareCount; j1++)
         {
             for(int k1 = 0; k1 < gridColumns; k1++)
@@ -329,11 +329,11 @@ class UnitStats
         ratioArm = 15;
         ratioLeg = 20;
         ratioTail = 20;
-        playerUnit.stats.keys.stat0 = ai[0];
-        playerUnit.stats.keys.stat1 = ai[1];
-        playerUnit.stats.keys.stat2 = ai[2];
-        playerUnit.stats.keys.stat3 = ai[3];
-        playerUnit.stats.keys.stat4 = ai[4];
+        playerUnit.stats.keys.softLeftKey = ai[0];
+        playerUnit.stats.keys.softRightKey = ai[1];
+        playerUnit.stats.keys.fireKey = ai[2];
+        playerUnit.stats.keys.backKey = ai[3];
+        playerUnit.stats.keys.digitKey = ai[4];
         playerUnit.stats.keys.ratio0 = ai[0] / 5;
         playerUnit.stats.keys.ratio1 = ai[1] / 5;
         playerUnit.stats.keys.ratio2 = ai[2] / 5;

@@ -59,15 +59,15 @@ class UpgradeScreen implements GameScreen {
 
    public boolean showDialog;
 
-   private ItemListPanel upgradeList;
+   private EquipScreen upgradeList;
 
-   private Kit player;
+   private InventoryManager player;
 
-   private ItemData itemData;
+   private ItemTable itemData;
 
-   private MenuScreen menu;
+   private MainMenu menu;
 
-   private ScreenController screenController;
+   private UnitStats screenController;
 
    private int menuIndex;
 
@@ -154,20 +154,20 @@ class UpgradeScreen implements GameScreen {
    }
 
    public void setupList(int mode) {
-      this.upgradeList.reset();
+      this.upgradeList.clearGrid();
       if(mode == 0) {
          int row = 0;
 
-         for(int slot = 0; slot < Kit.slotCount; ++slot) {
-            if(this.itemData.getCategory(Kit.slots[slot][0]) == 2 || this.itemData.getCategory(Kit.slots[slot][0]) == 1 || this.itemData.getCategory(Kit.slots[slot][0]) == 0) {
-               this.upgradeList.grid[row][0] = Kit.slots[slot][0];
-               this.upgradeList.grid[row][2] = Kit.slots[slot][2];
-               this.upgradeList.grid[row][3] = Kit.slots[slot][3];
-               this.upgradeList.grid[row][4] = Kit.slots[slot][4];
-               this.upgradeList.grid[row][5] = Kit.slots[slot][5];
-               this.upgradeList.grid[row][6] = Kit.slots[slot][6];
-               this.upgradeList.grid[row][7] = Kit.slots[slot][7];
-               this.upgradeList.grid[row][8] = Kit.slots[slot][8];
+         for(int slot = 0; slot < InventoryManager.slotCount; ++slot) {
+            if(this.itemData.getCategory(InventoryManager.slots[slot][0]) == 2 || this.itemData.getCategory(InventoryManager.slots[slot][0]) == 1 || this.itemData.getCategory(InventoryManager.slots[slot][0]) == 0) {
+               this.upgradeList.grid[row][0] = InventoryManager.slots[slot][0];
+               this.upgradeList.grid[row][2] = InventoryManager.slots[slot][2];
+               this.upgradeList.grid[row][3] = InventoryManager.slots[slot][3];
+               this.upgradeList.grid[row][4] = InventoryManager.slots[slot][4];
+               this.upgradeList.grid[row][5] = InventoryManager.slots[slot][5];
+               this.upgradeList.grid[row][6] = InventoryManager.slots[slot][6];
+               this.upgradeList.grid[row][7] = InventoryManager.slots[slot][7];
+               this.upgradeList.grid[row][8] = InventoryManager.slots[slot][8];
                this.upgradeList.grid[row][9] = slot;
                ++row;
             }
@@ -221,7 +221,7 @@ class UpgradeScreen implements GameScreen {
       }
 
       if(roll < chance) {
-         Kit.slots[slot][3]++;
+         InventoryManager.slots[slot][3]++;
          this.upgradeList.grid[this.upgradeList.cursor][3]++;
          int speedDelta = 0;
          int magicDelta = 0;
@@ -231,9 +231,9 @@ class UpgradeScreen implements GameScreen {
          int[] bonus = null;
          switch(this.upgradeList.items.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0])) {
          case 0:
-            if(GameWorld.player.playerClass == 0) {
-               bonus = this.itemData.categories(this.upgradeList.grid[this.upgradeList.cursor][3]);
-            } else if(GameWorld.player.playerClass == 1) {
+            if(GameWorld.player.height == 0) {
+               bonus = this.itemData.sumFirstRows(this.upgradeList.grid[this.upgradeList.cursor][3]);
+            } else if(GameWorld.player.height == 1) {
                bonus = this.itemData.sumSecondRows(this.upgradeList.grid[this.upgradeList.cursor][3]);
             }
             break;
@@ -258,20 +258,20 @@ class UpgradeScreen implements GameScreen {
          this.upgradeList.grid[this.upgradeList.cursor][7] = attack;
          this.upgradeList.grid[this.upgradeList.cursor][8] = defense;
          if(this.upgradeList.grid[this.upgradeList.cursor][2] != 0) {
-            GameWorld.player.stats.attack += attack - Kit.slots[slot][7];
-            GameWorld.player.stats.defense += defense - Kit.slots[slot][8];
-            GameWorld.player.stats.speed += speed - Kit.slots[slot][4];
-            GameWorld.player.stats.magic += magic - Kit.slots[slot][5];
-            GameWorld.player.stats.luck += luck - Kit.slots[slot][6];
+            GameWorld.player.stats.timer += attack - InventoryManager.slots[slot][7];
+            GameWorld.player.stats.ammo += defense - InventoryManager.slots[slot][8];
+            GameWorld.player.stats.bonus += speed - InventoryManager.slots[slot][4];
+            GameWorld.player.stats.combo += magic - InventoryManager.slots[slot][5];
+            GameWorld.player.stats.speed += luck - InventoryManager.slots[slot][6];
             this.menu.statValues = this.screenController.saveState(GameWorld.player);
             this.menu.loadStats(this.menu.statValues);
          }
 
-         Kit.slots[slot][4] = speed;
-         Kit.slots[slot][5] = magic;
-         Kit.slots[slot][6] = luck;
-         Kit.slots[slot][7] = attack;
-         Kit.slots[slot][8] = defense;
+         InventoryManager.slots[slot][4] = speed;
+         InventoryManager.slots[slot][5] = magic;
+         InventoryManager.slots[slot][6] = luck;
+         InventoryManager.slots[slot][7] = attack;
+         InventoryManager.slots[slot][8] = defense;
          this.screenController.applyRates();
          upgraded = true;
       } else {
@@ -316,7 +316,7 @@ class UpgradeScreen implements GameScreen {
                   }
 
                   if(this.player.getCoins() < cost) {
-                     GameMenu.enterState(3);
+                     GameMenu.setState(3);
                   } else {
                      this.progress = 0;
                      this.upgrading = true;
@@ -495,12 +495,12 @@ class UpgradeScreen implements GameScreen {
             switch(this.menuMode) {
             case 0:
                if(this.upgradeList.grid[this.upgradeList.cursor][0] != -1) {
-                  if(Kit.slotCount < 21) {
+                  if(InventoryManager.slotCount < 21) {
                      if(this.player.getCoins() >= this.itemData.getCost(this.upgradeList.grid[this.upgradeList.cursor][0])) {
                         this.setPanel(2);
                         this.showDialog = true;
                      } else {
-                        GameMenu.enterState(3);
+                        GameMenu.setState(3);
                      }
                   } else {
                      this.showMessage(7, 80, 40, GameCanvas.centerX, GameCanvas.centerY - 73 + 58);
@@ -526,8 +526,8 @@ class UpgradeScreen implements GameScreen {
                      this.nextLevel = this.upgradeList.grid[this.upgradeList.cursor][3] + 1;
                      switch(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0])) {
                      case 0:
-                        if(GameWorld.player.playerClass == 0) {
-                           bonus = this.itemData.categories(this.nextLevel);
+                        if(GameWorld.player.height == 0) {
+                           bonus = this.itemData.sumFirstRows(this.nextLevel);
                         } else {
                            bonus = this.itemData.sumSecondRows(this.nextLevel);
                         }
@@ -598,7 +598,7 @@ class UpgradeScreen implements GameScreen {
 
    public void paint(Graphics g) {
       int textOffset = (22 - TextUtil.lineHeight) / 2;
-      this.upgradeList.paint(g);
+      this.upgradeList.paintDialog(g);
       switch(this.menuMode) {
       case -1:
          GraphicsUtil.drawBevelBox(g, GameCanvas.centerX - 52, GameCanvas.centerY - 46 - 8, 103, 132, 16118249, 4667932, 7232055);

@@ -15,11 +15,11 @@ abstract class Widget {
   public static final int alignRight = 2;
   public static final int alignTop = 3;
 
-  public int centerX;
-  public int centerY;
+  public int posX;
+  public int posY;
   public int depth;
-  public int alpha;
-  public int angle;
+  public int screenX;
+  public int screenY;
   public Slot bounds;
   public int halfWidth;
   public int halfHeight;
@@ -42,13 +42,13 @@ abstract class Widget {
   abstract void draw(Graphics g);
 
   public void setCenter(int cx, int cy, int z) {
-    centerX = cx;
-    centerY = cy;
+    posX = cx;
+    posY = cy;
     depth = z;
-    bounds.frame = centerX - halfWidth;
-    bounds.startX = centerY - halfHeight;
-    bounds.startY = centerX + halfWidth;
-    bounds.endX = centerY + halfHeight;
+    bounds.frame = posX - halfWidth;
+    bounds.startX = posY - halfHeight;
+    bounds.startY = posX + halfWidth;
+    bounds.endX = posY + halfHeight;
     bounds.endY = depth;
   }
 }

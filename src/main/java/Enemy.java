@@ -1,0 +1,350 @@
+class Enemy extends Combatant implements Listener {
+
+    public static final int STATE_STAND = 0;
+    public static final int STATE_WALK = 1;
+    public static final int STATE_JUMP = 2;
+    public static final int STATE_HURT = 4;
+    public static final int STATE_DIE = 5;
+    public static final int STATE_ATTACK_A = 6;
+    public static final int STATE_ATTACK_B = 7;
+    public static final int STATE_CHARGE = 8;
+    public static final int STATE_SPECIAL = 9;
+    public static final int STATE_RECOVER = 10;
+    public static final int STATE_STUN = 11;
+    public static final int STATE_TAUNT = 13;
+    public static final int STATE_FINISH = 14;
+
+    public Stats owner;
+
+    public Enemy(MenuEntry entry, int id, int facing, int x, int y) {
+        super(entry, 2, id, facing, x, y);
+        this.animator = new FrameAnimator(false);
+    }
+
+    public void update() {
+        int dx = 0;
+        int dy = 0;
+        int dz = 0;
+
+        switch (this.timer) {
+            case STATE_JUMP:
+                if (this.homeX == this.animTable.stateTable[STATE_WALK]) {
+                    if (Util.randomUpTo(100) < 5) {
+                        this.onStep(STATE_WALK, this.tileX);
+                        return;
+                    } else if (Util.randomUpTo(100) < 10) {
+                        this.onStep(STATE_TAUNT, this.tileX);
+                        return;
+                    } else {
+                        this.homeX = 0;
+                    }
+                }
+
+                this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
+                dx = this.animTable.getDx(STATE_WALK, this.homeX, this.tileX);
+                dy = this.animTable.getDy(STATE_WALK, this.homeX, this.tileX);
+                dz = this.animTable.getDelay(STATE_WALK, this.homeX);
+
+                if (Math.abs(this.posX - this.targetX2) < 40 && Math.abs(this.posY - this.targetY2) < 10) {
+                    this.moving = false;
+                    this.onStep(STATE_STAND, this.tileX);
+                } else {
+                    if (Math.abs(this.posX - this.targetX2) < 40) {
+                        this.tileX = this.posY < this.targetY2 ? 2 : 3;
+                    }
+                    if (Math.abs(this.posY - this.targetY2) < 8) {
+                        this.tileX = this.posX < this.targetX2 ? 0 : 1;
+                    }
+                }
+                break;
+            case STATE_HURT:
+                if (this.homeX == this.animTable.stateTable[this.timer]) {
+                    this.onStep(this.targetX, this.targetY);
+                    return;
+                }
+                if (this.homeX < this.animTable.stateTable[this.timer]) {
+                    this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
+                    dx = this.animTable.getDx(this.timer, this.homeX, this.tileX);
+                    dy = this.animTable.getDy(this.timer, this.homeX, this.tileX);
+                    dz = this.animTable.getDelay(this.timer, this.homeX);
+                }
+                this.startAction(0, this.frameIndex, 0, this.owner.attack, this.owner.defense, this.owner.speed, 1);
+                break;
+            case STATE_DIE:
+            case STATE_ATTACK_A:
+                if (this.homeX == this.animTable.stateTable[this.timer]) {
+                    this.onStep(this.targetX, this.targetY);
+                    return;
+                }
+                if (this.homeX < this.animTable.stateTable[this.timer]) {
+                    this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
+                    dx = this.animTable.getDx(this.timer, this.homeX, this.tileX);
+                    dy = this.animTable.getDy(this.timer, this.homeX, this.tileX);
+                    dz = this.animTable.getDelay(this.timer, this.homeX);
+                }
+                this.startAction(0, this.frameIndex, 1, this.owner.attack, this.owner.defense, this.owner.speed, 1);
+                break;
+            case STATE_CHARGE:
+            case STATE_SPECIAL:
+            case STATE_RECOVER:
+                if (this.homeX < this.animTable.stateTable[this.timer]) {
+                    this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
+                    dx = this.animTable.getDx(this.timer, this.homeX, this.tileX);
+                    dy = this.animTable.getDy(this.timer, this.homeX, this.tileX);
+                    dz = this.animTable.getDelay(this.timer, this.homeX);
+                }
+
+                // falls back to the ground, bouncing once before lying down
+                if (dz >= 0) {
+                    this.frameIndex = this.animTable.getFrame(STATE_STUN, 0);
+                    if (this.depth != 0) {
+                        dz = 5 * this.retreatCounter * this.retreatCounter / 3;
+                        if (this.depth + dz > 0) {
+                            dz = -this.depth;
+                        }
+                    } else if (!this.retreatUsed) {
+                        dz = -7;
+                        this.retreatCounter = 0;
+                        this.retreatUsed = true;
+                    } else {
+                        this.onStep(STATE_STUN, this.tileX);
+                    }
+                    ++this.retreatCounter;
+                }
+                break;
+            case STATE_STUN:
+                if (this.homeX == this.animTable.stateTable[this.timer]) {
+                    if (this.dead) {
+                        this.onStep(STATE_FINISH, this.tileX);
+                    } else {
+                        this.onStep(this.targetX, this.targetY);
+                    }
+                }
+                this.frameIndex = this.animTable.getFrame(STATE_STUN, this.homeX);
+                break;
+            case STATE_TAUNT:
+                if (this.homeX == 8) {
+                    this.onStep(STATE_STAND, this.tileX);
+                }
+                this.frameIndex = this.animTable.getFrame(STATE_STAND, 0);
+                break;
+            case STATE_FINISH:
+                if (this.homeX == 4) {
+                    GameWorld.instance.removeEntity(this);
+                    return;
+                }
+                this.frameIndex = this.animTable.getFrame(STATE_STUN, this.homeX);
+                break;
+            default:
+                if (this.homeX == this.animTable.stateTable[this.timer]) {
+                    this.onStep(this.targetX, this.targetY);
+                }
+                this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
+                dx = this.animTable.getDx(this.timer, this.homeX, this.tileX);
+                dy = this.animTable.getDy(this.timer, this.homeX, this.tileX);
+                dz = this.animTable.getDelay(this.timer, this.homeX);
+                break;
+        }
+        this.move(dx, dy, dz);
+        ++this.homeX;
+        this.animator.update();
+    }
+
+    public void setTarget2(int x, int y) {
+        this.timer = STATE_JUMP;
+        this.active = true;
+        this.moving = true;
+        this.targetX2 = x;
+        this.targetY2 = y;
+        this.mode = this.posX < this.targetX2 ? 0 : 1;
+        if (Util.randomUpTo(1) == 0) {
+            this.tileX = this.mode;
+        } else {
+            this.tileX = this.posY < this.targetY2 ? 2 : 3;
+        }
+    }
+
+    void onStep(int state, int facing) {
+        this.timer = state;
+        this.homeX = 0;
+        this.visible = false;
+        this.moving = false;
+        this.inAction = false;
+        this.tileX = facing;
+        switch (this.timer) {
+            case STATE_STAND:
+                this.active = false;
+                this.setTarget(this.timer, this.tileX);
+                break;
+            case STATE_HURT:
+            case STATE_DIE:
+            case STATE_ATTACK_A:
+                this.inAction = true;
+                this.active = true;
+                this.setTarget(STATE_TAUNT, this.tileX);
+                break;
+            case STATE_CHARGE:
+            case STATE_SPECIAL:
+            case STATE_RECOVER:
+                this.retreatCounter = 0;
+                this.active = true;
+                this.retreatUsed = false;
+                this.setTarget(STATE_STUN, this.tileX);
+                break;
+            default:
+                this.active = true;
+                this.setTarget(STATE_STAND, this.tileX);
+                break;
+        }
+    }
+
+    public void onEvent(PlayerUnit target) {
+        if (!this.active) {
+            int roll = Util.randomUpTo(100);
+            int roll2 = Util.randomUpTo(100);
+            int offsetX = 0;
+
+            if (this.isInRange(target, 70, 10)) {
+                if (roll < 45) {
+                    this.mode = this.facingOf(target, true);
+                    if (roll2 < 60) {
+                        this.onStep(STATE_HURT, this.mode);
+                    } else {
+                        this.onStep(STATE_DIE, this.mode);
+                    }
+                    return;
+                }
+
+                if (roll < 70) {
+                    this.onStep(STATE_WALK, Util.randomUpTo(4));
+                } else if (roll < 80) {
+                    offsetX = Util.randomUpTo(2) == 0 ? 150 : -150;
+                    int offsetY = Util.randomUpTo(2) == 0 ? 35 : -35;
+                    this.setTarget2(target.posX + offsetX, target.posY + offsetY);
+                } else {
+                    this.relocate(target);
+                }
+                return;
+            }
+            if (this.isInRange(target, 100, 50)) {
+                if (roll < 20) {
+                    this.setTarget2(target.posX, target.posY);
+                } else if (roll < 40) {
+                    this.onStep(STATE_ATTACK_A, this.facingOf(target, true));
+                } else if (roll < 60) {
+                    this.mode = Util.randomUpTo(2);
+                    this.onStep(STATE_WALK, Util.randomUpTo(4));
+                } else {
+                    this.onStep(STATE_TAUNT, this.tileX);
+                }
+                return;
+            }
+            if (roll < 30) {
+                this.setTarget2(target.posX, target.posY);
+            } else if (roll < 60) {
+                this.mode = Util.randomUpTo(1);
+                this.onStep(STATE_WALK, Util.randomUpTo(4));
+            } else {
+                this.onStep(STATE_TAUNT, this.tileX);
+            }
+        }
+    }
+
+    void receiveHit(Combatant attacker) {
+        int damage;
+
+        if (this.timer != STATE_STUN && this.lastAttacker != attacker) {
+            if (Util.randomUpTo(100) < this.owner.speed - attacker.attackData.third + 10) {
+                this.animator.addEffect(-1, this.screenX, this.screenY);
+                MainCanvas.soundManager.play(10, false);
+            } else {
+                int power = attacker.attackData.first;
+                int divisor = attacker.attackData.fourth;
+                damage = power / divisor + (Util.randomUpTo(7) - 3) - (this.owner.defense / divisor >> 1);
+                if (damage <= 0) {
+                    damage = 1;
+                }
+
+                if (Util.randomUpTo(100) < attacker.attackData.third - this.owner.speed + 15) {
+                    damage = damage * 3 / 2;
+                    HudPanel.instance.startHint();
+                    MainCanvas.soundManager.play(51, false);
+                }
+
+                HudPanel.instance.updateTimeout();
+                this.animator.addEffect(damage, this.screenX, this.screenY);
+                this.owner.exp -= damage;
+
+                if (this.owner.exp <= 0) {
+                    this.owner.exp = 0;
+                    this.dead = true;
+                }
+
+                int direction = attacker.posX < this.posX ? 1 : 0;
+                if (attacker instanceof Sprite) {
+                    this.lastAttacker = (Sprite) attacker;
+                    if (this.lastAttacker.mode2 == 0) {
+                        direction = attacker.mode ^ 1;
+                    }
+                }
+
+                switch (attacker.attackType) {
+                    case 0:
+                        if (this.depth != 0) {
+                            this.onStep(STATE_CHARGE, direction);
+                        } else if (this.dead) {
+                            this.onStep(STATE_CHARGE, direction);
+                        } else {
+                            this.onStep(STATE_ATTACK_B, direction);
+                        }
+                        this.animator.start((byte) 0);
+                        break;
+                    case 1:
+                        this.onStep(STATE_CHARGE, direction);
+                        this.animator.start((byte) 1);
+                        break;
+                    case 2:
+                        this.onStep(STATE_SPECIAL, direction);
+                        this.animator.start((byte) 1);
+                        break;
+                    case 3:
+                        this.onStep(STATE_RECOVER, direction);
+                        this.animator.start((byte) 2);
+                        break;
+                }
+            }
+        }
+    }
+
+    private int facingOf(PlayerUnit target, boolean flag) {
+        int facing;
+        if (this.posX < target.posX) {
+            facing = 0;
+        } else {
+            facing = 1;
+        }
+        return facing;
+    }
+
+    private boolean isInRange(PlayerUnit target, int rangeX, int rangeY) {
+        boolean inRange = false;
+
+        if (Math.abs(target.posX - this.posX) < rangeX && Math.abs(target.posY - this.posY) < rangeY) {
+            inRange = true;
+        }
+        return inRange;
+    }
+
+    private void relocate(PlayerUnit target) {
+        boolean outside = false;
+        int newY = Util.randomUpTo(80) + 5;
+        int newX = Util.randomUpTo(450) + 5;
+
+        // pick an x position away from the target's screen area
+        while (outside != true) {
+            newX = Util.randomUpTo(450) + 5;
+            outside = newX < target.posX - GameCanvas.centerX || newX > target.posX + GameCanvas.centerX;
+        }
+        this.setTarget2(newX, newY);
+    }
+}
