@@ -23,14 +23,14 @@ class HudPanel {
     private UnitStats stats;
     private int heroId;
 
-    private int remaining;
-    private boolean counting;
-    private Combatant target;
+    int remaining;
+    boolean counting;
+    Combatant target;
     private int targetTimer;
     private int hintTimer;
     private int flashTimer;
-    private int clearTimer = -1;
-    private int overTimer = -1;
+    int clearTimer = -1;
+    int overTimer = -1;
 
     public HudPanel(MainMenu menu, ItemTable items, UnitStats stats, int heroId) {
         this.menu = menu;

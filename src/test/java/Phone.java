@@ -52,6 +52,50 @@ class Phone {
         }
     }
 
+    /** Shows the front menu's carousel, as after the logo and the intro. */
+    static void frontMenu() throws Exception {
+        canvas.switchState(MainCanvas.MENU_STATE);
+        tick(2);
+        key(FIRE);
+        tick(8);
+    }
+
+    /** From the carousel just shown, runs item index (0 new game .. 6 exit). */
+    static void menuItem(int index) throws Exception {
+        boolean used = MainMenuScreen.slotUsed[0] || MainMenuScreen.slotUsed[1] || MainMenuScreen.slotUsed[2];
+        for (int i = used ? 1 : 0; i < index; i++) {
+            key(RIGHT);
+            tick(6);
+        }
+        key(FIRE);
+        tick(2);
+    }
+
+    /** Transition to a scene as a script's scene jump does, and wait for it to load. */
+    static void goTo(int sceneId) throws Exception {
+        SceneManager.instance.startTransition(sceneId);
+        tick(12);
+    }
+
+    /** Presses 5 until the open dialog closes (bounded). */
+    static void talkThrough() throws Exception {
+        for (int i = 0; i < 60 && SceneManager.instance.dialogOpen && !GameMenu.running; i++) {
+            key(FIRE);
+            tick(2);
+        }
+    }
+
+    /** A new game in slot 0: through the opening to hero select, then straight to the town with hero 0. */
+    static void newGameInTown() throws Exception {
+        frontMenu();
+        menuItem(0);
+        key(FIRE);
+        tick(4);
+        talkThrough();
+        tick(12);
+        goTo(0);
+    }
+
     static void shot(String name) throws Exception {
         J2SEMutableImage img = (J2SEMutableImage) Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
         canvas.paint(img.getGraphics());
