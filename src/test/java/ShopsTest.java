@@ -157,6 +157,7 @@ public class ShopsTest {
     public void blacksmithUpgradeCostsChanceAndBonus() throws Exception {
         shop(2, 1, 0);
         Phone.keys(Phone.DOWN, 2);
+        Util.random = new java.util.Random(7); // the same tries every run
         int[] seen = new int[4]; // successes and tries below level 3, then from level 3
         for (int i = 0; i < 160; i++) {
             if (InventoryManager.slotCount == 0) {
