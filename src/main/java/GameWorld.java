@@ -530,7 +530,12 @@ class GameWorld {
             stage.setFocus(player);
             addEntity(player, 0);
         } else {
-            if (MainMenuScreen.selectedSave != null) { mode = player.mode; x = player.posX; y = player.posY; } // continuing: stay at the saved place
+            if (MainMenuScreen.selectedSave != null) {
+                // continuing: the hero stays at the saved place
+                mode = player.mode;
+                x = player.posX;
+                y = player.posY;
+            }
             player.mode = mode;
             player.setCenter(x, y, 0);
             player.onStep(0, mode);

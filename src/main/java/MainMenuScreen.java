@@ -377,7 +377,9 @@ class MainMenuScreen implements GameScreen {
                 }
                 break;
             case 6:
-                NewGangho m = MainCanvas.instance.game; MainCanvas.instance.release(); m.notifyDestroyed();
+                NewGangho m = MainCanvas.instance.game;
+                MainCanvas.instance.release();
+                m.notifyDestroyed();
                 break;
         }
     }
