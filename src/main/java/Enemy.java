@@ -58,18 +58,6 @@ class Enemy extends Combatant implements Listener {
                 }
                 break;
             case STATE_HURT:
-                if (this.homeX == this.animTable.stateTable[this.timer]) {
-                    this.onStep(this.targetX, this.targetY);
-                    return;
-                }
-                if (this.homeX < this.animTable.stateTable[this.timer]) {
-                    this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
-                    dx = this.animTable.getDx(this.timer, this.homeX, this.tileX);
-                    dy = this.animTable.getDy(this.timer, this.homeX, this.tileX);
-                    dz = this.animTable.getDelay(this.timer, this.homeX);
-                }
-                this.startAction(0, this.frameIndex, 0, this.owner.attack, this.owner.defense, this.owner.speed, 1);
-                break;
             case STATE_DIE:
             case STATE_ATTACK_A:
                 if (this.homeX == this.animTable.stateTable[this.timer]) {
@@ -82,7 +70,8 @@ class Enemy extends Combatant implements Listener {
                     dy = this.animTable.getDy(this.timer, this.homeX, this.tileX);
                     dz = this.animTable.getDelay(this.timer, this.homeX);
                 }
-                this.startAction(0, this.frameIndex, 1, this.owner.attack, this.owner.defense, this.owner.speed, 1);
+                // the light attack (state 4) is attack type 0, the heavy ones type 1
+                this.startAction(0, this.frameIndex, this.timer == STATE_HURT ? 0 : 1, this.owner.attack, this.owner.defense, this.owner.speed, 1);
                 break;
             case STATE_CHARGE:
             case STATE_SPECIAL:
