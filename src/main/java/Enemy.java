@@ -279,9 +279,7 @@ class Enemy extends Combatant implements Listener {
 
                 switch (attacker.attackType) {
                     case 0:
-                        if (this.depth != 0) {
-                            this.onStep(STATE_CHARGE, direction);
-                        } else if (this.dead) {
+                        if (this.depth != 0 || this.dead) {
                             this.onStep(STATE_CHARGE, direction);
                         } else {
                             this.onStep(STATE_ATTACK_B, direction);
