@@ -181,4 +181,15 @@ public class StoryTest {
         assertTrue(InventoryManager.instance.getQuantity(29) <= 0);
         assertEquals(1, MapScreen.unlockedLevel);
     }
+
+    @Test
+    public void townNpcsPaceAboutTheirPlaces() throws Exception {
+        Phone.start();
+        Phone.newGameInTown();
+        int[] place = {100, 160, 220, 280, 340, 400, 450}; // x of NPCs 0..6 in 0.ent
+        Phone.tick(600);
+        for (int id = 0; id < place.length; id++) {
+            assertTrue("NPC " + id + " at " + npc(id).posX, Math.abs(npc(id).posX - place[id]) <= 8);
+        }
+    }
 }

@@ -158,7 +158,7 @@ public class WorldMapTest {
         Phone.start();
         Phone.newGameInTown();
         SceneManager.instance.openDialog(SceneManager.instance.loadingScene,
-                "0#1:一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十\r\n"
+                "0#1:一二三四五\\六七八九十\\一二三四五\\六七八九十\\一二三四五\\六七八九十\r\n" // six lines whatever the font: wrapText breaks at each backslash
                 + "0#2:乙\r\n10#6\r\n2#3:问\r\n11#6\r\n-1\r\n15\r\n16#旁白\r\n1#0:框\r\n12#6\r\n-1");
         Phone.key(Phone.FIRE); // a long face text scrolls before it moves on
         assertEquals(0, scriptField("currentIndex"));
