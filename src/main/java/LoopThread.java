@@ -1,7 +1,7 @@
 public class LoopThread implements Runnable {
 
     private Thread thread;
-    private boolean running;
+    private volatile boolean running;
     public long intervalMs;
     private Object lock;
     private boolean started;
@@ -56,12 +56,20 @@ public class LoopThread implements Runnable {
             thread.start();
             started = true;
         } else {
+            intervalMs = interval;
             onResume();
-            start(interval);
         }
     }
 
     public void onResume() {
+        // a thread runs only once: end the old loop, then start a new one
+        onPause();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+        }
+        thread = null;
+        start(intervalMs);
     }
 
     public void run() {

@@ -1,3 +1,4 @@
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -166,5 +167,19 @@ public class FrontMenuTest {
         Phone.tick(10);
         Phone.canvas.keyReleased(Phone.RIGHT);
         assertTrue(GameWorld.player.posX > x);
+    }
+
+    @Test
+    public void theLoopRunsAgainWhenStartedAfterAPause() throws Exception {
+        title(); // Phone.start paused the game's loop
+        MainCanvas.timer.start(1000); // started again, as at a resume
+        Field f = LoopThread.class.getDeclaredField("thread");
+        f.setAccessible(true);
+        Thread thread = (Thread) f.get(MainCanvas.timer);
+        assertTrue(thread.isAlive());
+        assertEquals(1000, MainCanvas.timer.intervalMs);
+        MainCanvas.timer.onPause(); // the tests tick by hand again
+        thread.join(3000);
+        assertFalse(thread.isAlive());
     }
 }
