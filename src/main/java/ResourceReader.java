@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 class ResourceReader {
@@ -16,9 +17,10 @@ class ResourceReader {
 		size = 0;
 		try {
 			stream = getClass().getResourceAsStream(resFileName);
-			size = stream.available();
-
-			stream.read(data);
+			int n;
+			while (size < data.length && (n = stream.read(data, size, data.length - size)) > 0) {
+				size += n;
+			}
 			stream.close();
 			stream = null;
 		} catch (Exception excp) {
@@ -39,8 +41,13 @@ class ResourceReader {
 		byte[] tmpData = null;
 		try {
 			stream = getClass().getResourceAsStream(resFileName);
-			tmpData = new byte[stream.available()];
-			stream.read(tmpData);
+			ByteArrayOutputStream out = new ByteArrayOutputStream(stream.available());
+			byte[] buffer = new byte[1024];
+			int n;
+			while ((n = stream.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			tmpData = out.toByteArray();
 			stream.close();
 			stream = null;
 		} catch (Exception excp) {
