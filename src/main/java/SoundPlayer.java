@@ -63,46 +63,51 @@ class SoundPlayer {
 
     public class PlaybackThread extends Thread {
         public void run() {
-            SoundPlayer.this.stop();
-            VolumeControl volume = null;
-            if (SoundPlayer.player != null) {
-                SoundPlayer.player = null;
-            }
-            try {
-                // tracks 0-6 and 300-302 are MIDI, everything else is AMR
-                if ((SoundPlayer.currentSound >= 0 && SoundPlayer.currentSound <= 6) || (SoundPlayer.currentSound >= 300 && SoundPlayer.currentSound <= 302)) {
-                    Player midiPlayer = Manager.createPlayer(Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/").append(SoundPlayer.currentSound).append(".mid").toString()), "audio/midi");
-                    SoundPlayer.player = midiPlayer;
-                } else {
-                    Player amrPlayer = Manager.createPlayer(Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/").append(SoundPlayer.currentSound).append(".amr").toString()), "audio/amr");
-                    SoundPlayer.player = amrPlayer;
+            synchronized (SoundPlayer.class) {
+                SoundPlayer.this.stop();
+                VolumeControl volume = null;
+                if (SoundPlayer.player != null) {
+                    SoundPlayer.player = null;
                 }
-                SoundPlayer.player.realize();
-                SoundPlayer.player.prefetch();
-                volume = (VolumeControl) SoundPlayer.player.getControl("VolumeControl");
-                System.out.println(new StringBuffer().append("currentVolume==").append(SoundPlayer.volumeLevel).toString());
-                volume.setLevel(SoundPlayer.volumeLevel);
-                if (SoundPlayer.loop) {
-                    SoundPlayer.player.setLoopCount(-1);
-                } else {
-                    SoundPlayer.player.setLoopCount(1);
+                try {
+                    // tracks 0-6 and 300-302 are MIDI, everything else is AMR
+                    if ((SoundPlayer.currentSound >= 0 && SoundPlayer.currentSound <= 6) || (SoundPlayer.currentSound >= 300 && SoundPlayer.currentSound <= 302)) {
+                        Player midiPlayer = Manager.createPlayer(Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/").append(SoundPlayer.currentSound).append(".mid").toString()), "audio/midi");
+                        SoundPlayer.player = midiPlayer;
+                    } else {
+                        Player amrPlayer = Manager.createPlayer(Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/").append(SoundPlayer.currentSound).append(".amr").toString()), "audio/amr");
+                        SoundPlayer.player = amrPlayer;
+                    }
+                    SoundPlayer.player.realize();
+                    SoundPlayer.player.prefetch();
+                    volume = (VolumeControl) SoundPlayer.player.getControl("VolumeControl");
+                    System.out.println(new StringBuffer().append("currentVolume==").append(SoundPlayer.volumeLevel).toString());
+                    volume.setLevel(SoundPlayer.volumeLevel);
+                    if (SoundPlayer.loop) {
+                        SoundPlayer.player.setLoopCount(-1);
+                    } else {
+                        SoundPlayer.player.setLoopCount(1);
+                    }
+                    SoundPlayer.player.start();
+                } catch (Exception e) {
+                    GameCanvas.errorCode = 1;
                 }
-                SoundPlayer.player.start();
-            } catch (Exception e) {
-                GameCanvas.errorCode = 1;
             }
         }
     }
 
     public void stop() {
-        try {
-            if (player != null) {
-                player.stop();
-                player.deallocate();
-                player = null;
+        synchronized (SoundPlayer.class) {
+            try {
+                if (player != null) {
+                    player.stop();
+                    player.deallocate();
+                    player.close();
+                    player = null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -121,6 +126,6 @@ class SoundPlayer {
     }
 
     public int getVolume() {
-        return defaultVolume;
+        return volumeLevel;
     }
 }
