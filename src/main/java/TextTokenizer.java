@@ -138,7 +138,7 @@ public class TextTokenizer implements Enumeration {
         String s = "";
         // Drop trailing line-break characters from the token
         if (cArray[cArray.length - 1] == '\n') {
-            s = new String(cArray, 0, cArray.length - 2);
+            s = new String(cArray, 0, cArray.length > 1 && cArray[cArray.length - 2] == '\r' ? cArray.length - 2 : cArray.length - 1);
         } else {
             if (delimiters == "\n") {
                 s = new String(cArray, 0, cArray.length - 1);

@@ -30,6 +30,7 @@ class TextUtil {
             if (cArray[i] == '$') {
                 y++;
                 x = 0;
+                continue;
             }
             g.drawChar(cArray[i], GameCanvas.centerX - 50 + x, GameCanvas.centerY - 45 - 5 + y * lineHeight, Graphics.TOP | Graphics.LEFT);
             x += font.charWidth(cArray[i]);
@@ -59,10 +60,8 @@ class TextUtil {
                 w = 0;
             }
             if (i == s.length() - 1) {
-                if (w != 0) {
-                    sb.append(c);
-                    v.addElement(sb.toString());
-                }
+                sb.append(c);
+                v.addElement(sb.toString());
             } else {
                 w += font.charWidth(c);
                 sb.append(c);

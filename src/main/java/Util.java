@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
@@ -134,7 +135,7 @@ class Util
 
     public boolean isNotMasked(int val)
     {
-        return ((val & 0xA00000) != 0xA000000);
+        return ((val & 0xA00000) != 0xA00000);
     }
 
     public static String readText(String fileName)
@@ -147,12 +148,18 @@ class Util
             // Open the resource stream
             stream = Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/").append(fileName).toString());
 
-            // Read available bytes
-            byte[] bytes = new byte[stream.available()];
-
             // Skip first 3 bytes (BOM or header)
             stream.skip(3L);
-            stream.read(bytes);
+
+            // Read to the end of the stream
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] bytes = new byte[1024];
+            int n;
+            while ((n = stream.read(bytes)) > 0)
+            {
+                out.write(bytes, 0, n);
+            }
+            bytes = out.toByteArray();
             stream.close();
 
             // Convert bytes to UTF-8 string
@@ -192,8 +199,7 @@ class Util
 
     public static long elapsedTime()
     {
-        startTime = System.currentTimeMillis() - startTime;
-        return startTime;
+        return System.currentTimeMillis() - startTime;
     }
 
     public static int randomUpTo(int val)
@@ -278,9 +284,10 @@ class Util
 
     public static void saveRecord(String saveName, byte[] content, int offset, int len)
     {
+        RecordStore recordStore = null;
         try
         {
-            RecordStore recordStore = RecordStore.openRecordStore(saveName, true);
+            recordStore = RecordStore.openRecordStore(saveName, true);
             if (recordStore.getNumRecords() > 0)
             {
                 recordStore.setRecord(1, content, offset, len);
@@ -295,6 +302,19 @@ class Util
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (recordStore != null)
+            {
+                try
+                {
+                    recordStore.closeRecordStore();
+                }
+                catch (Exception e)
+                {
+                }
+            }
         }
     }
 
@@ -318,10 +338,9 @@ class Util
 
                 stream.close();
                 stream = null;
-
-                recordStore.closeRecordStore();
-                recordStore = null;
             }
+            recordStore.closeRecordStore();
+            recordStore = null;
         }
         catch (Exception e)
         {
@@ -375,12 +394,12 @@ class Util
     public static void loadAnimation(Image[] imageArray, int startIndex, String baseName, int startFrame, int endFrame)
     {
         int imageLength = 0;
-        InputStream stream = null;
+        DataInputStream stream = null;
 
         try
         {
             // Open animation frame file
-            stream = Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/").append(baseName).append(".mpng").toString());
+            stream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/").append(baseName).append(".mpng").toString()));
 
             // Read all frames sequentially
             for (int i = 0; i <= endFrame; i++)
@@ -395,7 +414,7 @@ class Util
                 imageLength = byte1 | byte2 << 8;
 
                 byte[] imageData = new byte[imageLength];
-                stream.read(imageData, 0, imageLength);
+                stream.readFully(imageData, 0, imageLength);
 
                 if (i > startFrame - 1 && imageLength > 100)
                 {
@@ -412,12 +431,25 @@ class Util
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (stream != null)
+            {
+                try
+                {
+                    stream.close();
+                }
+                catch (Exception e)
+                {
+                }
+            }
+        }
     }
 
     public static Image loadFrame(int index, String baseName, int startFrame, int endFrame)
     {
-        Image[] images = new Image[1];
+        Image[] images = new Image[index + endFrame - startFrame + 1];
         loadAnimation(images, index, baseName, startFrame, endFrame);
-        return images[0];
+        return images[index];
     }
 }
