@@ -578,6 +578,10 @@ public class InventoryManager
 			{
 				continue;
 			}
+			if(slots[i][2] != 0)
+			{
+				removeEffect(slots[i][2]);
+			}
 
 			for(int j = i; j < slotCount; j++)
 			{
@@ -601,6 +605,7 @@ public class InventoryManager
 			slots[slotCount][6] = 0;
 			slots[slotCount][7] = 0;
 			slots[slotCount][8] = 0;
+			i--;
 		}
 
 	}

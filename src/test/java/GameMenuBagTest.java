@@ -120,6 +120,21 @@ public class GameMenuBagTest {
     }
 
     @Test
+    public void removeAllTakesNeighbouringSlotsOfTheSameItem() throws Exception {
+        Phone.start();
+        Phone.newGameInTown();
+        InventoryManager bag = InventoryManager.instance;
+        int n = InventoryManager.slotCount;
+        bag.addItem(19, 1);
+        bag.addItem(19, 1);
+        bag.addItem(7, 2);
+        bag.removeAll(19);
+        assertEquals(n + 1, InventoryManager.slotCount);
+        assertEquals(7, InventoryManager.slots[n][0]);
+        assertEquals(-1, InventoryManager.slots[n + 1][0]);
+    }
+
+    @Test
     public void lockedSkillAsksToPayAndStaysLockedUntilPaid() throws Exception {
         openMenu();
         int slot = SceneManager.saveSlot;
