@@ -208,6 +208,10 @@ public class InventoryManager
 		maxCounts[3] = 20;
 		for (int j = 0; j < 21; j++)
 		{
+			for(int k = 1; k < 9; k++)
+			{
+				slots[j][k] = 0;
+			}
 			slots[j][0] = NONE;
 			slots[j][3] = 1;
 		}

@@ -132,6 +132,21 @@ public class SaveContinueTest {
     }
 
     @Test
+    public void continueBringsBackTheSavedItemNotAnUpgradeLeftUnsaved() throws Exception {
+        newGameInTown(0);
+        InventoryManager.instance.addItem(20, 1);
+        int s = InventoryManager.slotCount - 1;
+        MainMenu.instance.saveState();
+        InventoryManager.slots[s][3] = 2; // upgraded after the save, then left without saving
+        InventoryManager.slots[s][4] = 5;
+        title();
+        pickSlot(1, 0);
+        Phone.tick(20);
+        assertEquals(20, InventoryManager.slots[s][0]);
+        assertEquals("[1, 0, 0, 0, 0, 0]", Arrays.toString(Arrays.copyOfRange(InventoryManager.slots[s], 3, 9)));
+    }
+
+    @Test
     public void newGameOverUsedSlotAsksThenStartsFresh() throws Exception {
         newGameInTown(1);
         InventoryManager.instance.addItem(33, 500);
