@@ -208,6 +208,10 @@ public class InventoryManager
 		maxCounts[3] = 20;
 		for (int j = 0; j < 21; j++)
 		{
+			for(int k = 1; k < 9; k++)
+			{
+				slots[j][k] = 0;
+			}
 			slots[j][0] = NONE;
 			slots[j][3] = 1;
 		}
@@ -578,6 +582,10 @@ public class InventoryManager
 			{
 				continue;
 			}
+			if(slots[i][2] != 0)
+			{
+				removeEffect(slots[i][2]);
+			}
 
 			for(int j = i; j < slotCount; j++)
 			{
@@ -601,6 +609,7 @@ public class InventoryManager
 			slots[slotCount][6] = 0;
 			slots[slotCount][7] = 0;
 			slots[slotCount][8] = 0;
+			i--;
 		}
 
 	}
