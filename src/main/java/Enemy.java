@@ -231,7 +231,7 @@ class Enemy extends Combatant implements Listener {
             if (roll < 30) {
                 this.setTarget2(target.posX, target.posY);
             } else if (roll < 60) {
-                this.mode = Util.randomUpTo(1);
+                this.mode = Util.randomUpTo(2);
                 this.onStep(STATE_WALK, Util.randomUpTo(4));
             } else {
                 this.onStep(STATE_TAUNT, this.tileX);
@@ -327,10 +327,11 @@ class Enemy extends Combatant implements Listener {
         int newY = Util.randomUpTo(80) + 5;
         int newX = Util.randomUpTo(450) + 5;
 
-        // pick an x position away from the target's screen area
+        // pick an x position away from the target's screen area; where the screen shows the whole field, any x
         while (outside != true) {
             newX = Util.randomUpTo(450) + 5;
-            outside = newX < target.posX - GameCanvas.centerX || newX > target.posX + GameCanvas.centerX;
+            outside = newX < target.posX - GameCanvas.centerX || newX > target.posX + GameCanvas.centerX
+                    || target.posX - GameCanvas.centerX <= 5 && target.posX + GameCanvas.centerX >= 455;
         }
         this.setTarget2(newX, newY);
     }

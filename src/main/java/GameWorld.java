@@ -394,16 +394,16 @@ class GameWorld {
 
         for (int i = 0; i < pendingCount; i++) {
             pendingEntities[i] = null;
-            pendingCount = 0;
         }
+        pendingCount = 0;
         for (int i = 0; i < effectCount; i++) {
             effectEntities[i] = null;
-            effectCount = 0;
         }
+        effectCount = 0;
         for (int i = 0; i < entityCount; i++) {
             entities[i] = null;
-            entityCount = 0;
         }
+        entityCount = 0;
         ResourceRegistry.clearEntities();
         stage.unload();
     }
@@ -429,7 +429,7 @@ class GameWorld {
         int removed = 0;
         for (int i = 0; i < entityCount; i++) {
             if (entities[i] == lg) {
-                for (int k = i; k < entityCount; k++) {
+                for (int k = i; k < entityCount - 1; k++) {
                     entities[k] = entities[k + 1];
                 }
                 entityCount--;
@@ -501,7 +501,9 @@ class GameWorld {
                     int found = 0;
                     while (found == 0) {
                         x = Util.randomUpTo(450) + 5;
-                        if (x >= player.posX - GameCanvas.centerX && x <= player.posX + GameCanvas.centerX)
+                        // a screen that shows the whole field around the player leaves no such place: any x will do
+                        if (x >= player.posX - GameCanvas.centerX && x <= player.posX + GameCanvas.centerX
+                                && (player.posX - GameCanvas.centerX > 5 || player.posX + GameCanvas.centerX < 455))
                             continue;
                         found = 1;
                     }
@@ -640,7 +642,7 @@ class GameWorld {
         for (int i = 0; i < entityCount; ++i) {
             int min = i;
             for (int k = i + 1; k < entityCount; ++k) {
-                if (entities[min].posY > entities[k].posY) {
+                if (entities[i].posY > entities[k].posY) {
                     min = k;
                     Widget temp = entities[i];
                     entities[i] = entities[min];

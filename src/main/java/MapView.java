@@ -75,7 +75,7 @@ class MapView {
 		for (int i = 0; i < tempMapTileCount; i++) {
 
 			for (int j = 0; j < tileMapM; j++)
-				tmpFrameDatas[j + i * 5] = new FrameData(j * TILE_SIZE, i
+				tmpFrameDatas[j + i * tileMapM] = new FrameData(j * TILE_SIZE, i
 						* TILE_SIZE, TILE_SIZE, TILE_SIZE, 0, 0);
 		}
 		tileset = new SpriteFrames2(map, tmpFrameDatas);
@@ -216,7 +216,7 @@ class MapView {
 		int tmpInertia = 0;
 		if (inertiaX != 0) {
 			tmpInertia = inertiaX / 5;
-			if (inertiaX % 4 != 0) {
+			if (inertiaX % 5 != 0) {
 				if (inertiaX > 0) {
 					tmpInertia++;
 				} else {
@@ -228,7 +228,7 @@ class MapView {
 
 		if (inertiaY != 0) {
 			tmpInertia = inertiaY / 8;
-			if (inertiaY % 4 != 0) {
+			if (inertiaY % 8 != 0) {
 				if (inertiaY > 0) {
 					tmpInertia++;
 				} else {

@@ -162,7 +162,7 @@ class Monster extends Combatant implements Listener
 								int effectX = this.posX + (this.mode > 0?-50:50);
 								if(effectX < 10 || effectX > 470)
 								{
-									effectX = ~effectX + 1;
+									effectX = 2 * this.posX - effectX;
 									this.mode ^= 1;
 								}
                                                                                                                     							                        
@@ -298,7 +298,7 @@ class Monster extends Combatant implements Listener
 	 	this.targetX2 = x;
 	 	this.targetY2 = y;                                                                        
 	 	this.mode = this.posX < this.targetX2?0:1;
-	 	if(Util.randomUpTo(1) == 0)
+	 	if(Util.randomUpTo(2) == 0)
 		{                                                                    
 	 		this.tileX = this.mode;
 		}
@@ -417,7 +417,7 @@ class Monster extends Combatant implements Listener
 					}                                                                                                    
 					else if(roll < 60)
 					{                                                                
-						this.mode = Util.randomUpTo(1);                    
+						this.mode = Util.randomUpTo(2);                    
 						this.onStep(STATE_WALK, Util.randomUpTo(4));                                         						                        
 					}
 					else
@@ -536,7 +536,7 @@ class Monster extends Combatant implements Listener
 						}                                                                                                            
 						else if(roll < 60)
 						{                                                                
-							this.mode = Util.randomUpTo(1);                    
+							this.mode = Util.randomUpTo(2);                    
 							this.onStep(STATE_WALK, Util.randomUpTo(4));                                             					   
 						}
 						else
@@ -789,11 +789,12 @@ class Monster extends Combatant implements Listener
 		boolean placed = false;
 		int newX = Util.randomUpTo(450) + 5;                                                                            		                                                                 
                                                                                                         
-		// pick an x position away from the target's screen area
+		// pick an x position away from the target's screen area; where the screen shows the whole field, any x
 		while(outside != true)
 		{
 			newX = Util.randomUpTo(450) + 5;				                                                                                                                             
-	  			 outside = newX < target.posX - GameCanvas.centerX || newX > target.posX + GameCanvas.centerX;                                                   
+	  			 outside = newX < target.posX - GameCanvas.centerX || newX > target.posX + GameCanvas.centerX
+					|| target.posX - GameCanvas.centerX <= 5 && target.posX + GameCanvas.centerX >= 455;                                                   
 		}
 		this.setTarget2(newX, newY);
 	}

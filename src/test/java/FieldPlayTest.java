@@ -185,6 +185,20 @@ public class FieldPlayTest {
     }
 
     @Test
+    public void aFullFieldStillLetsTheHeroPickUpADrop() throws Exception {
+        enter(100);
+        PlayerUnit p = GameWorld.player;
+        while (GameWorld.instance.getEntityCount() < 29) GameWorld.instance.spawnDrop(33, 1, 450, 95);
+        GameWorld.instance.spawnDrop(33, 7, p.posX, p.posY);
+        assertEquals(30, GameWorld.instance.getEntityCount());
+        int coins = InventoryManager.instance.getCoins();
+        Phone.tick(1);
+        Phone.key('5');
+        assertEquals(coins + 7, InventoryManager.instance.getCoins());
+        assertEquals(29, GameWorld.instance.getEntityCount());
+    }
+
+    @Test
     public void enoughExpRaisesTheLevel() throws Exception {
         enter(100);
         GameState s = GameWorld.player.stats;
@@ -268,6 +282,29 @@ public class FieldPlayTest {
         assertTrue(HudPanel.instance.clearTimer >= 0);
         for (int i = 0; i < 100 && SceneManager.currentSceneId == 107; i++) Phone.tick(1);
         assertEquals("the story goes on", 1003, SceneManager.currentSceneId);
+    }
+
+    @Test
+    public void bossBlastAtTheFieldsEdgeLandsInsideIt() throws Exception {
+        enter(207);
+        Phone.talkThrough();
+        Phone.tick(14);
+        Monster b = (Monster) actors(Monster.class).elementAt(0);
+        assertEquals(1, b.height);
+        GameWorld.player.setCenter(200, 50, 0);
+        b.setCenter(440, 50, 0);
+        b.mode = 0;
+        b.onStep(Monster.STATE_DIE, 0);
+        Vector before = actors(Sprite.class);
+        Sprite s = null;
+        for (int i = 0; i < 10 && s == null; i++) {
+            Phone.tick(1);
+            Vector now = actors(Sprite.class);
+            for (int k = 0; k < now.size(); k++) if (!before.contains(now.elementAt(k))) s = (Sprite) now.elementAt(k);
+        }
+        assertEquals("the blast", 4, s.height);
+        assertTrue("inside the field: " + s.posX, s.posX >= 10 && s.posX <= 470);
+        assertEquals("the boss turns to it", 1, b.mode);
     }
 
     @Test
@@ -364,6 +401,27 @@ public class FieldPlayTest {
         assertEquals(0, HudPanel.instance.remaining);
         assertTrue(actors(Enemy.class).isEmpty());
         assertTrue(HudPanel.instance.clearTimer >= 0);
+    }
+
+    @Test(timeout = 60000)
+    public void enemiesStillJumpAwayOnAScreenAsWideAsTheField() throws Exception {
+        enter(100);
+        PlayerUnit p = GameWorld.player;
+        Enemy e = liveEnemy();
+        p.setCenter(230, 50, 0);
+        int centerX = GameCanvas.centerX, away = 0;
+        try {
+            GameCanvas.centerX = 240; // a 480-pixel-wide screen
+            for (int i = 0; i < 100; i++) {
+                e.onStep(Enemy.STATE_STAND, 0);
+                e.setCenter(p.posX + 30, p.posY, 0);
+                e.onEvent(p);
+                if (e.timer == Enemy.STATE_JUMP && Math.abs(e.targetX2 - p.posX) != 150) away++;
+            }
+        } finally {
+            GameCanvas.centerX = centerX;
+        }
+        assertTrue(away > 0);
     }
 
     @Test
