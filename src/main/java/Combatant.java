@@ -85,6 +85,7 @@ abstract class Combatant extends ActorBase
 		this.attackData.first = first;
 		this.attackData.second = second;
 		this.attackData.third = third;                         
+		this.attackData.fourth = 1;
 		this.hitBox = box;		                                                                   
 	}                
 

@@ -146,7 +146,7 @@ class Enemy extends Combatant implements Listener {
         this.targetX2 = x;
         this.targetY2 = y;
         this.mode = this.posX < this.targetX2 ? 0 : 1;
-        if (Util.randomUpTo(1) == 0) {
+        if (Util.randomUpTo(2) == 0) {
             this.tileX = this.mode;
         } else {
             this.tileX = this.posY < this.targetY2 ? 2 : 3;

@@ -627,7 +627,7 @@ class GameWorld {
     public void addEntity(Widget lg, int layer) {
         switch (layer) {
             case 0:
-                entities[entityCount++] = lg;
+                if (entityCount < entities.length) entities[entityCount++] = lg;
                 break;
             case 1:
                 pendingEntities[pendingCount++] = lg;

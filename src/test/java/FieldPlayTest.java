@@ -163,6 +163,22 @@ public class FieldPlayTest {
     }
 
     @Test
+    public void aCounterAsTheHerosFirstBlowHurtsTheFoe() throws Exception {
+        enter(100);
+        PlayerUnit p = GameWorld.player;
+        p.attackData.fourth = 0; // no blow struck yet, as in a game just started or continued
+        Enemy e = liveEnemy();
+        e.owner.exp = e.owner.maxExp = 500;
+        for (int i = 0; i < 400 && !p.hasSpecialSkill; i++) {
+            inFront(e);
+            Phone.tick(1);
+        }
+        GameWorld.instance.handleAction('5');
+        Phone.tick(20);
+        assertTrue(e.owner.exp < 500);
+    }
+
+    @Test
     public void killPaysExpAndItsDropIsPickedUpOrBlinksAway() throws Exception {
         enter(100);
         GameState s = GameWorld.player.stats;
@@ -185,7 +201,7 @@ public class FieldPlayTest {
     }
 
     @Test
-    public void aFullFieldStillLetsTheHeroPickUpADrop() throws Exception {
+    public void aFullFieldLetsTheHeroPickUpADropAndTakesNoMore() throws Exception {
         enter(100);
         PlayerUnit p = GameWorld.player;
         while (GameWorld.instance.getEntityCount() < 29) GameWorld.instance.spawnDrop(33, 1, 450, 95);
@@ -196,6 +212,9 @@ public class FieldPlayTest {
         Phone.key('5');
         assertEquals(coins + 7, InventoryManager.instance.getCoins());
         assertEquals(29, GameWorld.instance.getEntityCount());
+        GameWorld.instance.spawnDrop(33, 1, 450, 95);
+        GameWorld.instance.spawnDrop(33, 1, 450, 95); // one more than the field holds
+        assertEquals(30, GameWorld.instance.getEntityCount());
     }
 
     @Test
