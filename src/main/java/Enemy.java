@@ -262,10 +262,10 @@ class Enemy extends Combatant implements Listener {
 
                 HudPanel.instance.updateTimeout();
                 this.animator.addEffect(damage, this.screenX, this.screenY);
-                this.owner.exp -= damage;
+                this.owner.hp -= damage;
 
-                if (this.owner.exp <= 0) {
-                    this.owner.exp = 0;
+                if (this.owner.hp <= 0) {
+                    this.owner.hp = 0;
                     this.dead = true;
                 }
 

@@ -1,19 +1,19 @@
 class GameState
 {
    public int level;
-    public int lives;
-    public int score;
-    public int stage;
-   public int timer;
-    public int ammo;
-    public int health;
-   public int bonus;
-   public int combo;
+    public int hp;
+    public int mp;
+    public int exp;
+   public int maxHp;
+    public int maxMp;
+    public int nextLevelExp;
+   public int attack;
+   public int defense;
    public int speed;
-    public int shield;
-   public int coins;
-   public int keysHeld;
-   public int checkpoint;
-   public int flags;
-    public KeyBindings keys = new KeyBindings();
+    public int skill1Power;
+   public int skill2Power;
+   public int skill3Power;
+   public int skill4Power;
+   public int skill5Power;
+    public KeyBindings build = new KeyBindings();
 }

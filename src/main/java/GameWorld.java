@@ -308,13 +308,13 @@ class GameWorld {
             }
         }
 
-        player.hasSpecialSkill = false;
+        player.canCounter = false;
 
         for (int i = 0; i < entityCount; i++) {
             if (entities[i] instanceof Combatant) {
                 Combatant combatant = (Combatant) entities[i];
                 if (combatant.inAction && combatant != player && isNearby(player.marker, combatant.bounds, 40))
-                    player.hasSpecialSkill = true;
+                    player.canCounter = true;
                 if (combatant.actionStarted) {
                     for (int k = 0; k < entityCount; k++) {
                         if (entities[k] instanceof Combatant) {
@@ -444,7 +444,7 @@ class GameWorld {
         }
         if (removed != 0 && lg instanceof Enemy) {
             Enemy enemy = (Enemy) lg;
-            UnitStats.instance.addProgress(enemy.owner);
+            UnitStats.instance.rewardKill(enemy.owner);
 
             // random drop, quest items replace the default drop while their quest is active
             if (((Util.randomUpTo(100) < 70) ? 1 : 0) != 0) {
@@ -524,11 +524,11 @@ class GameWorld {
         if (player == null) {
             player = new PlayerUnit(ResourceRegistry.findObject2(id), id, mode, x, y);
             player.stats = actorSet.createState(1, 0, 0, 0, 0, 0);
-            player.stats.lives = player.stats.timer;
-            player.stats.score = player.stats.ammo;
+            player.stats.hp = player.stats.maxHp;
+            player.stats.mp = player.stats.maxMp;
 
             int[] values = {5, 5, 5, 5, 5};
-            actorSet.applyStats(player, values);
+            actorSet.applySkillLevels(player, values);
             stage.setFocus(player);
             addEntity(player, 0);
         } else {
@@ -548,8 +548,8 @@ class GameWorld {
 
     public void spawnMonsterFlag(int id, int flag, int x, int y) {
         Monster monster = new Monster(ResourceRegistry.findObject(id), id, flag, x, y);
-        monster.player = actorSet.makeGridEntry(1, id);
-        monster.player.exp = monster.player.maxExp;
+        monster.player = actorSet.makeBossStats(1, id);
+        monster.player.hp = monster.player.maxHp;
         addEntity(monster, 0);
     }
 
@@ -562,8 +562,8 @@ class GameWorld {
         } else {
             level = 1;
         }
-        enemy.owner = actorSet.makeLevelEntry(level, id);
-        enemy.owner.exp = enemy.owner.maxExp;
+        enemy.owner = actorSet.makeEnemyStats(level, id);
+        enemy.owner.hp = enemy.owner.maxHp;
         addEntity(enemy, 0);
         spawnCount++;
     }

@@ -146,9 +146,9 @@ class HudPanel {
         g.setColor(0xFFFFFF);
         g.drawString(GameWorld.heroNames[heroId], 4, 3, Graphics.TOP | Graphics.LEFT);
         GraphicsUtil.drawNumber(g, GameWorld.yellowNumbers, state.level, 6 + TextUtil.font.stringWidth(GameWorld.heroNames[heroId]), 3 + (lineHeight - 9) / 2, 8);
-        drawBar(g, 4, barY, 70, 4, state.lives, state.timer, HP_COLOR);
-        drawBar(g, 4, barY + 6, 70, 4, state.score, state.ammo, MP_COLOR);
-        drawBar(g, 4, barY + 12, 70, 3, state.stage, state.health, EXP_COLOR);
+        drawBar(g, 4, barY, 70, 4, state.hp, state.maxHp, HP_COLOR);
+        drawBar(g, 4, barY + 6, 70, 4, state.mp, state.maxMp, MP_COLOR);
+        drawBar(g, 4, barY + 12, 70, 3, state.exp, state.nextLevelExp, EXP_COLOR);
 
         // quick slots: '#' is hotSlots[0], '*' is hotSlots[1]
         drawSlot(g, 2, GameCanvas.screenHeight - 23, "#", menu.hotSlots[0]);
@@ -171,13 +171,13 @@ class HudPanel {
             if (target instanceof Enemy) {
                 Enemy enemy = (Enemy) target;
                 name = GameWorld.monsterNames[enemy.height];
-                hp = enemy.owner.exp;
-                maxHp = enemy.owner.maxExp;
+                hp = enemy.owner.hp;
+                maxHp = enemy.owner.maxHp;
             } else {
                 Monster monster = (Monster) target;
                 name = GameWorld.bossNames[monster.height];
-                hp = monster.player.exp;
-                maxHp = monster.player.maxExp;
+                hp = monster.player.hp;
+                maxHp = monster.player.maxHp;
             }
             int y = lineHeight + 8;
             g.setColor(0xFFFFFF);
@@ -255,7 +255,7 @@ class HudPanel {
             return;
         }
         int id = InventoryManager.slots[i][0];
-        stats.applyBonus(GameWorld.player, id);
+        stats.usePotion(GameWorld.player, id);
         InventoryManager.instance.useItem(i, 1);
         menu.refreshEquipCursors();
     }

@@ -118,22 +118,22 @@ public class InventoryManager
 				totalZero = attrZero + slots[i][7];
 				totalOne = attrOne + slots[i][8];
 			}
-			GameWorld.player.stats.timer -= itemTable.getAttrZero(slots[i][0]) + slots[i][7];
-			if(GameWorld.player.stats.timer < GameWorld.player.stats.lives)
+			GameWorld.player.stats.maxHp -= itemTable.getAttrZero(slots[i][0]) + slots[i][7];
+			if(GameWorld.player.stats.maxHp < GameWorld.player.stats.hp)
 			{
-				GameWorld.player.stats.lives = GameWorld.player.stats.timer;
+				GameWorld.player.stats.hp = GameWorld.player.stats.maxHp;
 			}
-			GameWorld.player.stats.ammo -= itemTable.getAttrOne(slots[i][0]) + slots[i][8];
-			if(GameWorld.player.stats.ammo < GameWorld.player.stats.score)
+			GameWorld.player.stats.maxMp -= itemTable.getAttrOne(slots[i][0]) + slots[i][8];
+			if(GameWorld.player.stats.maxMp < GameWorld.player.stats.mp)
 			{
-				GameWorld.player.stats.score = GameWorld.player.stats.ammo;
+				GameWorld.player.stats.mp = GameWorld.player.stats.maxMp;
 			}
-			GameWorld.player.stats.bonus -= itemTable.getAttrTwo(slots[i][0]) + slots[i][4];
-			GameWorld.player.stats.combo -= itemTable.getAttrThree(slots[i][0]) + slots[i][5];
+			GameWorld.player.stats.attack -= itemTable.getAttrTwo(slots[i][0]) + slots[i][4];
+			GameWorld.player.stats.defense -= itemTable.getAttrThree(slots[i][0]) + slots[i][5];
 			GameWorld.player.stats.speed -= itemTable.getAttrFour(slots[i][0]) + slots[i][6];
-			screen.statValues = panel.saveState(GameWorld.player);
+			screen.statValues = panel.collectStatValues(GameWorld.player);
 			screen.loadStats(screen.statValues);
-			panel.applyRates();
+			panel.updateSkillPowers();
 			slots[i][2] = 0;
 		}
 
@@ -186,14 +186,14 @@ public class InventoryManager
 			totalZero = attrZero + slots[slotIndex][7];
 			totalOne = attrOne + slots[slotIndex][8];
 		}
-		GameWorld.player.stats.timer += itemTable.getAttrZero(slots[slotIndex][0]) + slots[slotIndex][7];
-		GameWorld.player.stats.ammo += itemTable.getAttrOne(slots[slotIndex][0]) + slots[slotIndex][8];
-		GameWorld.player.stats.bonus += itemTable.getAttrTwo(slots[slotIndex][0]) + slots[slotIndex][4];
-		GameWorld.player.stats.combo += itemTable.getAttrThree(slots[slotIndex][0]) + slots[slotIndex][5];
+		GameWorld.player.stats.maxHp += itemTable.getAttrZero(slots[slotIndex][0]) + slots[slotIndex][7];
+		GameWorld.player.stats.maxMp += itemTable.getAttrOne(slots[slotIndex][0]) + slots[slotIndex][8];
+		GameWorld.player.stats.attack += itemTable.getAttrTwo(slots[slotIndex][0]) + slots[slotIndex][4];
+		GameWorld.player.stats.defense += itemTable.getAttrThree(slots[slotIndex][0]) + slots[slotIndex][5];
 		GameWorld.player.stats.speed += itemTable.getAttrFour(slots[slotIndex][0]) + slots[slotIndex][6];
-		screen.statValues = panel.saveState(GameWorld.player);
+		screen.statValues = panel.collectStatValues(GameWorld.player);
 		screen.loadStats(screen.statValues);
-		panel.applyRates();
+		panel.updateSkillPowers();
 	}
 
 	public InventoryManager()

@@ -1,7 +1,7 @@
 class KeyBindings
 {
-        public int keyA, keyB, keyC, keyD, keyE;
-        public int softLeftKey, softRightKey, fireKey, backKey, digitKey;
-        public int ratio0, ratio1, ratio2, ratio3, ratio4;
-        public int twice0, twice1, twice2, tenfold3, tenfold4;
+        public int hpPoints, mpPoints, attackPoints, defensePoints, speedPoints;
+        public int skill1Level, skill2Level, skill3Level, skill4Level, skill5Level;
+        public int skill1Tier, skill2Tier, skill3Tier, skill4Tier, skill5Tier;
+        public int skill1MpCost, skill2MpCost, skill3MpCost, skill4MpCost, skill5MpCost;
     }

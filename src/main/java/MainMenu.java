@@ -112,37 +112,37 @@ public class MainMenu implements GameScreen {
             }
         }
         state[84] = (byte) InventoryManager.slotCount;
-        state[85] = (byte) GameWorld.player.stats.keys.softLeftKey;
-        state[86] = (byte) GameWorld.player.stats.keys.softRightKey;
-        state[87] = (byte) GameWorld.player.stats.keys.fireKey;
-        state[88] = (byte) GameWorld.player.stats.keys.backKey;
-        state[89] = (byte) GameWorld.player.stats.keys.digitKey;
-        state[90] = (byte) (GameWorld.player.stats.keys.keyA >> 8);
-        state[138] = (byte) GameWorld.player.stats.keys.keyA;
-        state[91] = (byte) (GameWorld.player.stats.keys.keyB >> 8);
-        state[139] = (byte) GameWorld.player.stats.keys.keyB;
-        state[92] = (byte) (GameWorld.player.stats.keys.keyC >> 8);
-        state[140] = (byte) GameWorld.player.stats.keys.keyC;
-        state[93] = (byte) (GameWorld.player.stats.keys.keyD >> 8);
-        state[141] = (byte) GameWorld.player.stats.keys.keyD;
-        state[94] = (byte) (GameWorld.player.stats.keys.keyE >> 8);
-        state[142] = (byte) GameWorld.player.stats.keys.keyE;
+        state[85] = (byte) GameWorld.player.stats.build.skill1Level;
+        state[86] = (byte) GameWorld.player.stats.build.skill2Level;
+        state[87] = (byte) GameWorld.player.stats.build.skill3Level;
+        state[88] = (byte) GameWorld.player.stats.build.skill4Level;
+        state[89] = (byte) GameWorld.player.stats.build.skill5Level;
+        state[90] = (byte) (GameWorld.player.stats.build.hpPoints >> 8);
+        state[138] = (byte) GameWorld.player.stats.build.hpPoints;
+        state[91] = (byte) (GameWorld.player.stats.build.mpPoints >> 8);
+        state[139] = (byte) GameWorld.player.stats.build.mpPoints;
+        state[92] = (byte) (GameWorld.player.stats.build.attackPoints >> 8);
+        state[140] = (byte) GameWorld.player.stats.build.attackPoints;
+        state[93] = (byte) (GameWorld.player.stats.build.defensePoints >> 8);
+        state[141] = (byte) GameWorld.player.stats.build.defensePoints;
+        state[94] = (byte) (GameWorld.player.stats.build.speedPoints >> 8);
+        state[142] = (byte) GameWorld.player.stats.build.speedPoints;
         state[95] = (byte) GameWorld.player.stats.level;
-        int experience = GameWorld.player.stats.stage;
+        int experience = GameWorld.player.stats.exp;
         state[96] = (byte) (experience >> 24);
         state[97] = (byte) (experience >> 16);
         state[98] = (byte) (experience >> 8);
         state[99] = (byte) experience;
-        int stage = GameWorld.player.stats.lives;
+        int stage = GameWorld.player.stats.hp;
         state[100] = (byte) (stage >> 8);
         state[101] = (byte) stage;
-        int score = GameWorld.player.stats.score;
+        int score = GameWorld.player.stats.mp;
         state[102] = (byte) (score >> 8);
         state[103] = (byte) score;
-        int stepBudget = unitStats.stepBudget;
+        int stepBudget = unitStats.freePoints;
         state[104] = (byte) (stepBudget >> 8);
         state[105] = (byte) stepBudget;
-        int turnCount = unitStats.turnCount;
+        int turnCount = unitStats.freeSkillPoints;
         state[106] = (byte) (turnCount >> 8);
         state[107] = (byte) turnCount;
         int coins = inventory.getCoins();
@@ -778,24 +778,24 @@ public class MainMenu implements GameScreen {
                 graphics.setColor(16777215);
                 switch (this.menuController.cursor) {
                     case 1:
-                        graphics.drawString(this.attackTexts[0] + this.unitStats.ratioHead / 10 + "." + this.unitStats.ratioHead % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
-                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.twice0, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.attackTexts[0] + this.unitStats.skill1Rate / 10 + "." + this.unitStats.skill1Rate % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.build.skill1MpCost, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                         break;
                     case 2:
-                        graphics.drawString(this.attackTexts[0] + this.unitStats.ratioBody / 10 + "." + this.unitStats.ratioBody % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
-                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.twice1, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.attackTexts[0] + this.unitStats.skill2Rate / 10 + "." + this.unitStats.skill2Rate % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.build.skill2MpCost, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                         break;
                     case 3:
-                        graphics.drawString(this.attackTexts[0] + this.unitStats.ratioArm / 10 + "." + this.unitStats.ratioArm % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
-                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.twice2, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.attackTexts[0] + this.unitStats.skill3Rate / 10 + "." + this.unitStats.skill3Rate % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.build.skill3MpCost, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                         break;
                     case 4:
-                        graphics.drawString(this.attackTexts[0] + this.unitStats.ratioLeg / 10 + "." + this.unitStats.ratioLeg % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
-                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.tenfold3, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.attackTexts[0] + this.unitStats.skill4Rate / 10 + "." + this.unitStats.skill4Rate % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.build.skill4MpCost, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                         break;
                     case 5:
-                        graphics.drawString(this.attackTexts[0] + this.unitStats.ratioTail / 10 + "." + this.unitStats.ratioTail % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
-                        graphics.drawString(this.manaCostLabel + this.player.stats.keys.tenfold4, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.attackTexts[0] + this.unitStats.skill5Rate / 10 + "." + this.unitStats.skill5Rate % 10 + this.attackTexts[1], GameCanvas.centerX, GameCanvas.centerY - 32 + 10, Graphics.TOP | Graphics.HCENTER);
+                        graphics.drawString(this.manaCostLabel + this.player.stats.build.skill5MpCost, GameCanvas.centerX, GameCanvas.centerY - 24 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                         break;
                     default:
                         break;
@@ -828,34 +828,34 @@ public class MainMenu implements GameScreen {
             }
 
             GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, this.menuController.values[i], GameCanvas.centerX + 44, GameCanvas.centerY - 26 + j + i * 20, 4);
-            if (this.player.stats.keys.softLeftKey > 0) {
-                drawLevelBar(paramGraphics, this.player.stats.keys.softLeftKey % 5, 0);
+            if (this.player.stats.build.skill1Level > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.build.skill1Level % 5, 0);
             }
-            if (this.player.stats.keys.softRightKey > 0) {
-                drawLevelBar(paramGraphics, this.player.stats.keys.softRightKey % 5, 1);
+            if (this.player.stats.build.skill2Level > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.build.skill2Level % 5, 1);
             }
-            if (this.player.stats.keys.fireKey > 0) {
-                drawLevelBar(paramGraphics, this.player.stats.keys.fireKey % 5, 2);
-            }
-
-            if (this.player.stats.keys.backKey > 0) {
-                drawLevelBar(paramGraphics, this.player.stats.keys.backKey % 5, 3);
+            if (this.player.stats.build.skill3Level > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.build.skill3Level % 5, 2);
             }
 
-            if (this.player.stats.keys.digitKey > 0) {
-                drawLevelBar(paramGraphics, this.player.stats.keys.digitKey % 5, 4);
+            if (this.player.stats.build.skill4Level > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.build.skill4Level % 5, 3);
+            }
+
+            if (this.player.stats.build.skill5Level > 0) {
+                drawLevelBar(paramGraphics, this.player.stats.build.skill5Level % 5, 4);
             }
         }
         GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite,
-                GameWorld.player.stats.keys.ratio0, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 2, 4);
+                GameWorld.player.stats.build.skill1Tier, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 2, 4);
 
-        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.ratio1, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 20 + 2, 4);
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.build.skill2Tier, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 20 + 2, 4);
 
-        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.ratio2, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 40 + 2, 4);
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.build.skill3Tier, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 32 + 40 + 2, 4);
 
-        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.ratio3, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 29 + 60 + 2, 4);
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.build.skill4Tier, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 29 + 60 + 2, 4);
 
-        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.keys.ratio4, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 29 + 80 + 2, 4);
+        GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, GameWorld.player.stats.build.skill5Tier, GameCanvas.centerX - 11 + 10, GameCanvas.centerY - 29 + 80 + 2, 4);
 
         this.skillSprite.drawFrame(paramGraphics, 4, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 20);
         this.skillSprite.drawFrame(paramGraphics, 5, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 0);
@@ -1037,7 +1037,7 @@ public class MainMenu implements GameScreen {
         this.clearOkSprite = new SpriteFrames2("clrOk.mix");
         this.tabSprite = new SpriteFrames2("commonTabs.mix");
         this.statItemSprite = new SpriteFrames2("statItems.mix");
-        this.statValues = this.unitStats.saveState(GameWorld.player);
+        this.statValues = this.unitStats.collectStatValues(GameWorld.player);
         loadStats(this.statValues);
         this.menuController.init(this, GameWorld.instance.actorSet);
         this.skillSprite = new SpriteFrames2("skill.mix");
@@ -1366,8 +1366,8 @@ public class MainMenu implements GameScreen {
 
                             switch (Layout.buttonPressed) {
                                 case 0:
-                                    this.unitStats.moveTo(GameWorld.player, pointsFirst, pointsSecond, pointsThird, pointsFourth, pointsFifth);
-                                    this.statValues = this.unitStats.saveState(GameWorld.player);
+                                    this.unitStats.assignPoints(GameWorld.player, pointsFirst, pointsSecond, pointsThird, pointsFourth, pointsFifth);
+                                    this.statValues = this.unitStats.collectStatValues(GameWorld.player);
                                     loadStats(this.statValues);
                                     Layout.setText(resultMessages[0]);
                                     Layout.setLayout(0, 0, 0, 1, GameCanvas.centerX, GameCanvas.centerY - 7, 98, 40);
@@ -1375,7 +1375,7 @@ public class MainMenu implements GameScreen {
                                     messageShown = true;
                                     break;
                                 case 1:
-                                    this.statValues = this.unitStats.saveState(GameWorld.player);
+                                    this.statValues = this.unitStats.collectStatValues(GameWorld.player);
                                     loadStats(this.statValues);
                                     messageShown = false;
                                     break;
@@ -1487,14 +1487,14 @@ public class MainMenu implements GameScreen {
                             break;
                         case 49:
                             InventoryManager.slots[inventory.cursor][1] -= 1;
-                            this.unitStats.applyBonus(GameWorld.player, InventoryManager.slots[inventory.cursor][0]);
+                            this.unitStats.usePotion(GameWorld.player, InventoryManager.slots[inventory.cursor][0]);
 
                             if (InventoryManager.slots[inventory.cursor][1] == 0) {
                                 inventory.useItem(inventory.cursor, 10);
                             }
                             refreshEquipCursors();
                             inventory.updateDisplay();
-                            this.statValues = this.unitStats.saveState(GameWorld.player);
+                            this.statValues = this.unitStats.collectStatValues(GameWorld.player);
                             loadStats(this.statValues);
                             closeMessage();
                             break;
@@ -1651,17 +1651,17 @@ public class MainMenu implements GameScreen {
                 case 3:
                     pointsThird += 1;
                     freePoints -= 1;
-                    derivedThird = this.unitStats.getFirstStat(GameWorld.player.stats.level, pointsThird);
+                    derivedThird = this.unitStats.attackFor(GameWorld.player.stats.level, pointsThird);
                     break;
                 case 4:
                     pointsFourth += 1;
                     freePoints -= 1;
-                    derivedFourth = this.unitStats.getSecondStat(GameWorld.player.stats.level, pointsFourth);
+                    derivedFourth = this.unitStats.defenseFor(GameWorld.player.stats.level, pointsFourth);
                     break;
                 case 5:
                     pointsFifth += 1;
                     freePoints -= 1;
-                    derivedFifth = this.unitStats.getThirdStat(GameWorld.player.stats.level, pointsFifth);
+                    derivedFifth = this.unitStats.speedFor(GameWorld.player.stats.level, pointsFifth);
                     break;
                 default:
                     break;

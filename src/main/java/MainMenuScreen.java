@@ -128,49 +128,49 @@ class MainMenuScreen implements GameScreen {
             if (slotUsed[i] == true) {
                 byte[] b = Util.mediumBuffer.data;
                 b = Util.loadRecord("" + i);
-                saveSlots[i].frameIndex = b[0x54 + 0];
+                saveSlots[i].slotCount = b[0x54 + 0];
                 for (int x = 0; x < 21; x++) {
                     for (int y = 0; y < 4; y++) {
-                        saveSlots[i].frameTable[x][y] = b[y + (x * 4)];
+                        saveSlots[i].slots[x][y] = b[y + (x * 4)];
                     }
                 }
                 for (int j = 0; j < 5; j++) {
-                    saveSlots[i].counts[j] = 0 + (b[0x55 + j] & 0xFF);
+                    saveSlots[i].skillLevels[j] = 0 + (b[0x55 + j] & 0xFF);
                 }
                 for (int k = 0; k < 5; k++) {
-                    saveSlots[i].levels[k] = Util.bytesToInt2(b[0x5A + k], b[0x8A + k]);
+                    saveSlots[i].attributePoints[k] = Util.bytesToInt2(b[0x5A + k], b[0x8A + k]);
                 }
-                saveSlots[i].level = b[0x70];
-                saveSlots[i].width = b[0x70];
-                saveSlots[i].hp = b[0x5F] & 0xFF;
-                saveSlots[i].mp = Util.bytesToInt4(b[0x60], b[0x61], b[0x62], b[0x63]);
-                saveSlots[i].attack = Util.bytesToInt2(b[0x64], b[0x65]);
-                saveSlots[i].defense = Util.bytesToInt2(b[0x66], b[0x67]);
-                saveSlots[i].agility = Util.bytesToInt2(b[0x68], b[0x69]);
-                saveSlots[i].luck = Util.bytesToInt2(b[0x6A], b[0x6B]);
-                saveSlots[i].exp = Util.bytesToInt4(b[0x6C], b[0x6D], b[0x6E], b[0x6F]);
-                saveSlots[i].height = Util.bytesToInt2(b[0x71], b[0x72]);
-                saveSlots[i].animDelay = Util.bytesToInt2(b[0x73], b[0x74]);
-                saveSlots[i].animIndex = b[0x75];
-                saveSlots[i].stats[0] = b[0x76];
-                saveSlots[i].stats[1] = b[0x77];
-                saveSlots[i].stats[2] = b[0x78];
-                saveSlots[i].stats[3] = b[0x79];
-                saveSlots[i].stats[4] = b[0x7A];
-                saveSlots[i].stats[5] = b[0x7B];
-                saveSlots[i].stats[6] = b[0x7C];
+                saveSlots[i].heroId = b[0x70];
+                saveSlots[i].heroIdCopy = b[0x70];
+                saveSlots[i].level = b[0x5F] & 0xFF;
+                saveSlots[i].exp = Util.bytesToInt4(b[0x60], b[0x61], b[0x62], b[0x63]);
+                saveSlots[i].hp = Util.bytesToInt2(b[0x64], b[0x65]);
+                saveSlots[i].mp = Util.bytesToInt2(b[0x66], b[0x67]);
+                saveSlots[i].freePoints = Util.bytesToInt2(b[0x68], b[0x69]);
+                saveSlots[i].freeSkillPoints = Util.bytesToInt2(b[0x6A], b[0x6B]);
+                saveSlots[i].coins = Util.bytesToInt4(b[0x6C], b[0x6D], b[0x6E], b[0x6F]);
+                saveSlots[i].posX = Util.bytesToInt2(b[0x71], b[0x72]);
+                saveSlots[i].posY = Util.bytesToInt2(b[0x73], b[0x74]);
+                saveSlots[i].mode = b[0x75];
+                saveSlots[i].questStates[0] = b[0x76];
+                saveSlots[i].questStates[1] = b[0x77];
+                saveSlots[i].questStates[2] = b[0x78];
+                saveSlots[i].questStates[3] = b[0x79];
+                saveSlots[i].questStates[4] = b[0x7A];
+                saveSlots[i].questStates[5] = b[0x7B];
+                saveSlots[i].questStates[6] = b[0x7C];
                 int m = 0;
                 for (int l = 0x7D; l < 0x82; l++) {
-                    saveSlots[i].flags[m] = (b[l] == 1);
+                    saveSlots[i].seenFlags[m] = (b[l] == 1);
                     m++;
                 }
                 m = 0;
                 for (int n = 0x82; n < 0x87; n++) {
-                    saveSlots[i].flagsOn[m] = (b[n] == 1);
+                    saveSlots[i].doneFlags[m] = (b[n] == 1);
                     m++;
                 }
-                saveSlots[i].pose = b[0x87];
-                saveSlots[i].state = Util.bytesToInt2(b[0x88], b[0x89]);
+                saveSlots[i].unlockedLevel = b[0x87];
+                saveSlots[i].maxStage = Util.bytesToInt2(b[0x88], b[0x89]);
                 for (int j2 = 0; j2 < 10; j2++) {
                     levelScores[i][j2] = b[0x8F + j2];
                 }
@@ -300,9 +300,9 @@ class MainMenuScreen implements GameScreen {
         loadRecords();
         for(int i = 0; i < SAVE_SLOT_COUNT; ++i) {
             if(slotUsed[i]) {
-                slotLevels[i] = saveSlots[i].hp;
-                slotScores[i] = saveSlots[i].mp;
-                if (saveSlots[i].level == 0) {
+                slotLevels[i] = saveSlots[i].level;
+                slotScores[i] = saveSlots[i].exp;
+                if (saveSlots[i].heroId == 0) {
                     slotLabels[i] = "\u674e\u767d:\u7b49\u7ea7";
                 } else {
                     slotLabels[i] = "\u67f3\u4fe1:\u7b49\u7ea7";

@@ -21,13 +21,13 @@ public class MenuController
     {
         saveData = data;
         game = menu;
-        remaining = saveData.turnCount;
+        remaining = saveData.freeSkillPoints;
         values = new int[5];
-        values[0] = GameWorld.player.stats.keys.softLeftKey;
-        values[1] = GameWorld.player.stats.keys.softRightKey;
-        values[2] = GameWorld.player.stats.keys.fireKey;
-        values[3] = GameWorld.player.stats.keys.backKey;
-        values[4] = GameWorld.player.stats.keys.digitKey;
+        values[0] = GameWorld.player.stats.build.skill1Level;
+        values[1] = GameWorld.player.stats.build.skill2Level;
+        values[2] = GameWorld.player.stats.build.skill3Level;
+        values[3] = GameWorld.player.stats.build.skill4Level;
+        values[4] = GameWorld.player.stats.build.skill5Level;
         save();
         String[] lines = TextUtil.splitText("s.txt", "\n");
         labels = new String[2][5];
@@ -61,20 +61,20 @@ public class MenuController
     /** Resets all values to their current saved/applied values. */
     private void resetValues()
     {
-        remaining = saveData.turnCount;
-        values[0] = GameWorld.player.stats.keys.softLeftKey;
-        values[1] = GameWorld.player.stats.keys.softRightKey;
-        values[2] = GameWorld.player.stats.keys.fireKey;
-        values[3] = GameWorld.player.stats.keys.backKey;
-        values[4] = GameWorld.player.stats.keys.digitKey;
+        remaining = saveData.freeSkillPoints;
+        values[0] = GameWorld.player.stats.build.skill1Level;
+        values[1] = GameWorld.player.stats.build.skill2Level;
+        values[2] = GameWorld.player.stats.build.skill3Level;
+        values[3] = GameWorld.player.stats.build.skill4Level;
+        values[4] = GameWorld.player.stats.build.skill5Level;
         selected = false;
     }
 
     /** Stores the remaining points and applies the current values to the player. */
     private void save()
     {
-        saveData.turnCount = remaining;
-        saveData.applyStats(GameWorld.player, values);
+        saveData.freeSkillPoints = remaining;
+        saveData.applySkillLevels(GameWorld.player, values);
         selected = false;
     }
 

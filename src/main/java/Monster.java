@@ -693,11 +693,11 @@ class Monster extends Combatant implements Listener
 
                 HudPanel.instance.updateTimeout();
                 this.animator.addEffect(damage, this.screenX, this.screenY);
-                this.player.exp -= damage;                                                      
+                this.player.hp -= damage;                                                      
                  
-                if(this.player.exp <= 0)
+                if(this.player.hp <= 0)
                 {   
-                    this.player.exp = 0;
+                    this.player.hp = 0;
 				    this.dead = true;                    
 			    }                                                          
                  

@@ -1,35 +1,35 @@
 class PlayerStats
 {
 
-	public int width;
-	public int height;
-	public int animDelay;
-	public int animIndex;
-	int[][] frameTable;
-	int frameIndex;
-	int[] counts;
-	int[] levels;
+	public int heroIdCopy;
+	public int posX;
+	public int posY;
+	public int mode;
+	int[][] slots;
+	int slotCount;
+	int[] skillLevels;
+	int[] attributePoints;
+	int level;
+	int exp;
 	int hp;
 	int mp;
-	int attack;
-	int defense;
-	int agility;
-	int luck;
-	int exp;
-	int level;
-	public int[] stats;
-	public boolean[] flags;
-	public boolean[] flagsOn;
-	public int pose;
-	public int state;
+	int freePoints;
+	int freeSkillPoints;
+	int coins;
+	int heroId;
+	public int[] questStates;
+	public boolean[] seenFlags;
+	public boolean[] doneFlags;
+	public int unlockedLevel;
+	public int maxStage;
 
 	public PlayerStats()
 	{
-		frameTable = new int[21][4];
-		counts = new int[5];
-		levels = new int[5];
-		stats = new int[7];
-		flags = new boolean[5];
-		flagsOn = new boolean[5];
+		slots = new int[21][4];
+		skillLevels = new int[5];
+		attributePoints = new int[5];
+		questStates = new int[7];
+		seenFlags = new boolean[5];
+		doneFlags = new boolean[5];
 	}
 }

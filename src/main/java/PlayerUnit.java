@@ -6,53 +6,53 @@ class PlayerUnit extends Combatant
     public static final int STATE_IDLE    = 0;
     public static final int STATE_MOVING  = 1;
 
-    public static final int DIR_UP        = 0;
-    public static final int DIR_DOWN      = 1;
-    public static final int DIR_LEFT      = 2;
-    public static final int DIR_RIGHT     = 3;
-    public static final int ACTION_ATTACK_1  = 4;
-    public static final int ACTION_ATTACK_2  = 5;
-    public static final int ACTION_ATTACK_3  = 6;
-    public static final int ACTION_RETREAT   = 7;
-    public static final int ACTION_BLOCK     = 8;
-    public static final int ACTION_SKILL     = 9;
-    public static final int ACTION_POTION    = 10;
-    public static final int ACTION_COIN      = 11;
-    public static final int ACTION_KEY       = 12;
-    public static final int ACTION_TELEPORT  = 13;
-    public static final int ACTION_SUMMON    = 14;
-    public static final int ACTION_REVIVE    = 15;
+    public static final int DIR_RIGHT        = 0;
+    public static final int DIR_LEFT      = 1;
+    public static final int DIR_DOWN      = 2;
+    public static final int DIR_UP     = 3;
+    public static final int ACTION_KNOCKDOWN_1  = 4;
+    public static final int ACTION_KNOCKDOWN_2  = 5;
+    public static final int ACTION_KNOCKDOWN_3  = 6;
+    public static final int ACTION_GET_UP   = 7;
+    public static final int ACTION_ATTACK     = 8;
+    public static final int ACTION_COMBO     = 9;
+    public static final int ACTION_SKILL_1    = 10;
+    public static final int ACTION_SKILL_2      = 11;
+    public static final int ACTION_SKILL_3       = 12;
+    public static final int ACTION_SKILL_4  = 13;
+    public static final int ACTION_SKILL_5    = 14;
+    public static final int ACTION_COUNTER    = 15;
 
-    private final int KEY_SEQ_5   = 5;
-    private final int KEY_SEQ_1   = 1;
-    private final int KEY_SEQ_2   = 2;
-    private final int row      = 3;
-    private final int KEY_SEQ_4   = 4;
-    private final int KEY_SEQ_257 = 257;
-    private final int column   = 514;
-    private final int KEY_SEQ_771 = 771;
-    private final int KEY_SEQ_1028 = 1028;
-    private final int KEY_SEQ_1284 = 1284;
-    private final int KEY_SEQ_1283 = 1283;
-    private final int KEY_SEQ_1287 = 1287;
-    private final int KEY_SEQ_1286 = 1286;
-    private final int KEY_SEQ_8   = 8;
-    private final int KEY_SEQ_9   = 9;
+    private final int SEQ_FIRE   = 5;
+    private final int SEQ_RIGHT   = 1;
+    private final int SEQ_LEFT   = 2;
+    private final int SEQ_DOWN      = 3;
+    private final int SEQ_UP   = 4;
+    private final int SEQ_RIGHT_RIGHT = 257;
+    private final int SEQ_LEFT_LEFT   = 514;
+    private final int SEQ_DOWN_DOWN = 771;
+    private final int SEQ_UP_UP = 1028;
+    private final int SEQ_UP_FIRE = 1284;
+    private final int SEQ_DOWN_FIRE = 1283;
+    private final int SEQ_KEY3_FIRE = 1287;
+    private final int SEQ_KEY1_FIRE = 1286;
+    private final int SEQ_KEY7   = 8;
+    private final int SEQ_KEY9   = 9;
     private int keySequence;
     private int keyCount;
-    private long lastKeyDelta;
-    private long lastKeyTime;
+    private long releaseGap;
+    private long holdTime;
     private boolean inActionState;
     public  GameState stats;
-    private boolean actionLocked;
-    public  boolean hasSpecialSkill;
+    private boolean invulnerable;
+    public  boolean canCounter;
     public  boolean flashing;
     public  int  flashFrame;
     public  Slot marker;
 
-    public PlayerUnit(MenuEntry menuEntry, int x, int y, int spriteWidth, int spriteHeight)
+    public PlayerUnit(MenuEntry menuEntry, int heroId, int facing, int x, int y)
     {
-        super(menuEntry, 0, x, y, spriteWidth, spriteHeight);
+        super(menuEntry, 0, heroId, facing, x, y);
         animator = new FrameAnimator(true);
         marker = new Slot();
         layoutMarker();
@@ -60,8 +60,8 @@ class PlayerUnit extends Combatant
 
     public void onKeyReleased(int keyCode)
     {
-        lastKeyDelta = System.currentTimeMillis();
-        lastKeyTime = System.currentTimeMillis() - lastKeyTime;
+        releaseGap = System.currentTimeMillis();
+        holdTime = System.currentTimeMillis() - holdTime;
 
         if (timer == 1)
         {
@@ -79,15 +79,15 @@ class PlayerUnit extends Combatant
             return;
         }
 
-        lastKeyDelta = System.currentTimeMillis() - lastKeyDelta;
+        releaseGap = System.currentTimeMillis() - releaseGap;
 
-        if (keyCount == 2 || lastKeyDelta > 200L || lastKeyTime > 200L)
+        if (keyCount == 2 || releaseGap > 200L || holdTime > 200L)
         {
             keySequence = 0;
             keyCount = 0;
         }
 
-        lastKeyTime = System.currentTimeMillis();
+        holdTime = System.currentTimeMillis();
         // up to two presses are packed into one code, one byte per press
         keySequence |= keyCode << keyCount * 8;
         ++keyCount;
@@ -101,24 +101,24 @@ class PlayerUnit extends Combatant
 
                 switch (keySequence)
                 {
-                    case KEY_SEQ_1:
+                    case SEQ_RIGHT:
                         onStep(1, 0);
                         break;
 
-                    case KEY_SEQ_2:
+                    case SEQ_LEFT:
                         onStep(1, 1);
                         break;
 
-                    case row:
+                    case SEQ_DOWN:
                         onStep(1, 2);
                         break;
 
-                    case KEY_SEQ_4:
+                    case SEQ_UP:
                         onStep(1, 3);
                         break;
 
-                    case KEY_SEQ_5:
-                        if (hasSpecialSkill)
+                    case SEQ_FIRE:
+                        if (canCounter)
                         {
                             onStep(15, mode);
                         }
@@ -129,7 +129,7 @@ class PlayerUnit extends Combatant
 
                         break;
 
-                    case KEY_SEQ_8:
+                    case SEQ_KEY7:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 3] == 1)
                         {
                             onStep(13, mode);
@@ -137,7 +137,7 @@ class PlayerUnit extends Combatant
 
                         break;
 
-                    case KEY_SEQ_9:
+                    case SEQ_KEY9:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 4] == 1)
                         {
                             onStep(14, mode);
@@ -145,23 +145,23 @@ class PlayerUnit extends Combatant
 
                         break;
 
-                    case KEY_SEQ_257:
+                    case SEQ_RIGHT_RIGHT:
                         onStep(2, 0);
                         break;
 
-                    case column:
+                    case SEQ_LEFT_LEFT:
                         onStep(2, 1);
                         break;
 
-                    case KEY_SEQ_771:
+                    case SEQ_DOWN_DOWN:
                         onStep(2, 2);
                         break;
 
-                    case KEY_SEQ_1028:
+                    case SEQ_UP_UP:
                         onStep(2, 3);
                         break;
 
-                    case KEY_SEQ_1283:
+                    case SEQ_DOWN_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 2] == 1)
                         {
                             onStep(11, mode);
@@ -169,7 +169,7 @@ class PlayerUnit extends Combatant
 
                         break;
 
-                    case KEY_SEQ_1284:
+                    case SEQ_UP_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 0] == 1)
                         {
                             onStep(10, mode);
@@ -177,7 +177,7 @@ class PlayerUnit extends Combatant
 
                         break;
 
-                    case KEY_SEQ_1286:
+                    case SEQ_KEY1_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 1] == 1)
                         {
                             onStep(12, 1);
@@ -185,7 +185,7 @@ class PlayerUnit extends Combatant
 
                         break;
 
-                    case KEY_SEQ_1287:
+                    case SEQ_KEY3_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 1] == 1)
                         {
                             onStep(12, 0);
@@ -225,12 +225,12 @@ class PlayerUnit extends Combatant
 
     public void onStep(int action, int direction)
     {
-        int coinsCostToPerform = 0;
+        int mpCost = 0;
 
         this.timer             = action;
         homeX                  = 0;
         visible                = false;
-        actionLocked           = false;
+        invulnerable           = false;
         tileX                  = direction;
 
         if (tileX == 0 || tileX == 1)
@@ -241,35 +241,35 @@ class PlayerUnit extends Combatant
         switch (this.timer)
         {
             case 10:
-                coinsCostToPerform = stats.keys.twice0;
+                mpCost = stats.build.skill1MpCost;
                 break;
 
             case 11:
-                coinsCostToPerform = stats.keys.twice1;
+                mpCost = stats.build.skill2MpCost;
                 break;
 
             case 12:
-                coinsCostToPerform = stats.keys.twice2;
+                mpCost = stats.build.skill3MpCost;
                 break;
 
             case 13:
-                coinsCostToPerform = stats.keys.tenfold3;
+                mpCost = stats.build.skill4MpCost;
                 break;
 
             case 14:
-                coinsCostToPerform = stats.keys.tenfold4;
+                mpCost = stats.build.skill5MpCost;
                 break;
 
             default:
         }
 
-        if (coinsCostToPerform != 0)
+        if (mpCost != 0)
         {
-            if (stats.score >= coinsCostToPerform)
+            if (stats.mp >= mpCost)
             {
                 if (SceneManager.currentSceneId != 1)
                 {
-                    stats.score -= coinsCostToPerform;
+                    stats.mp -= mpCost;
                 }
             }
             else
@@ -298,7 +298,7 @@ class PlayerUnit extends Combatant
 
             case 15:
                 inActionState = true;
-                actionLocked  = true;
+                invulnerable  = true;
                 setTarget(0, tileX);
                 MainCanvas.soundManager.play(104 + height * 100, false);
                 break;
@@ -311,9 +311,9 @@ class PlayerUnit extends Combatant
 
     public void update()
     {
-        int effectXDelta      = 0;
-        int effectYDelta      = 0;
-        int moveDelta         = 0;
+        int dx      = 0;
+        int dy      = 0;
+        int dz         = 0;
 
         switch (this.timer)
         {
@@ -323,26 +323,26 @@ class PlayerUnit extends Combatant
                 if (this.homeX < animTable.stateTable[this.timer])
                 {
                     this.frameIndex = animTable.getFrame(this.timer, this.homeX);
-                    effectXDelta        = animTable.getDx(this.timer, this.homeX, this.tileX);
-                    effectYDelta        = animTable.getDy(this.timer, this.homeX, this.tileX);
-                    moveDelta          = animTable.getDelay(this.timer, this.homeX);
+                    dx        = animTable.getDx(this.timer, this.homeX, this.tileX);
+                    dy        = animTable.getDy(this.timer, this.homeX, this.tileX);
+                    dz          = animTable.getDelay(this.timer, this.homeX);
                 }
-                if (moveDelta >= 0)
+                if (dz >= 0)
                 {
                     this.frameIndex = animTable.getFrame(7, 0);
 
                     if (depth != 0)
                     {
-                        moveDelta = 5 * this.retreatCounter * this.retreatCounter / 3;
+                        dz = 5 * this.retreatCounter * this.retreatCounter / 3;
 
-                        if (depth + moveDelta > 0)
+                        if (depth + dz > 0)
                         {
-                            moveDelta = -depth;
+                            dz = -depth;
                         }
                     }
                     else if (!retreatUsed)
                     {
-                        moveDelta = -10;
+                        dz = -10;
                         this.retreatCounter           = 0;
                         this.retreatUsed              = true;
                     }
@@ -376,20 +376,20 @@ class PlayerUnit extends Combatant
                 }
 
                 this.frameIndex = animTable.getFrame(this.timer, this.homeX);
-                effectXDelta        = animTable.getDx(this.timer, this.homeX, this.tileX);
-                effectYDelta        = animTable.getDy(this.timer, this.homeX, this.tileX);
-                moveDelta          = animTable.getDelay(this.timer, this.homeX);
+                dx        = animTable.getDx(this.timer, this.homeX, this.tileX);
+                dy        = animTable.getDy(this.timer, this.homeX, this.tileX);
+                dz          = animTable.getDelay(this.timer, this.homeX);
 
                 switch (this.timer)
                 {
                     case 8:
                         if (height == 0)
                         {
-                            startAction(1, frameIndex, 0, stats.bonus,  stats.combo, stats.speed, 1);
+                            startAction(1, frameIndex, 0, stats.attack,  stats.defense, stats.speed, 1);
                         }
                         else
                         {
-                            startAction(1, frameIndex, 0, stats.bonus,  stats.combo, stats.speed, 2);
+                            startAction(1, frameIndex, 0, stats.attack,  stats.defense, stats.speed, 2);
                         }
 
                         break;
@@ -397,47 +397,47 @@ class PlayerUnit extends Combatant
                     case 9:
                         if (height == 0)
                         {
-                            startAction(1, frameIndex, 1, stats.bonus,  stats.combo,  stats.speed, 1);
+                            startAction(1, frameIndex, 1, stats.attack,  stats.defense,  stats.speed, 1);
                         }
                         else
                         {
-                            int effectux = 0;
+                            int hitType = 0;
 
                             if (this.frameIndex == 18)
                             {
-                                effectux = 1;
+                                hitType = 1;
                             }
 
-                            startAction(1, frameIndex, effectux, stats.bonus,  stats.combo,  stats.speed, 2);
+                            startAction(1, frameIndex, hitType, stats.attack,  stats.defense,  stats.speed, 2);
                         }
 
                         break;
 
                     case 10:
-                        startAction(1, frameIndex, 2, stats.shield, stats.combo, stats.speed, 1);
+                        startAction(1, frameIndex, 2, stats.skill1Power, stats.defense, stats.speed, 1);
                         break;
 
                     case 11:
                         if (height == 0)
                         {
-                            startAction(1, frameIndex, 3, stats.coins,  stats.combo,  stats.speed, 1);
+                            startAction(1, frameIndex, 3, stats.skill2Power,  stats.defense,  stats.speed, 1);
                         }
                         else
                         {
-                            int effectxu = 0;
+                            int hitType = 0;
 
                             if (this.frameIndex == 18)
                             {
-                                effectxu = 3;
+                                hitType = 3;
                             }
 
-                            startAction(1, frameIndex, effectxu, stats.coins,  stats.combo,  stats.speed, 4);
+                            startAction(1, frameIndex, hitType, stats.skill2Power,  stats.defense,  stats.speed, 4);
                         }
 
                         break;
 
                     case 12:
-                        startAction(1, frameIndex, 1, stats.keysHeld, stats.combo, stats.speed, 1);
+                        startAction(1, frameIndex, 1, stats.skill3Power, stats.defense, stats.speed, 1);
                         break;
 
                     case 13:
@@ -445,28 +445,28 @@ class PlayerUnit extends Combatant
                         {
                             if (homeX == 6)
                             {
-                                int skillSprites = mode == 0 ? 15 : -15;
-                                GameWorld.instance.spawnEffect(1, 0, 0, mode, posX + skillSprites, posY + 5, stats.checkpoint, stats.speed + 10);
-                                GameWorld.instance.spawnEffect(1, 0, 0, mode, posX + skillSprites, posY - 5, stats.checkpoint, 50);
+                                int offset = mode == 0 ? 15 : -15;
+                                GameWorld.instance.spawnEffect(1, 0, 0, mode, posX + offset, posY + 5, stats.skill4Power, stats.speed + 10);
+                                GameWorld.instance.spawnEffect(1, 0, 0, mode, posX + offset, posY - 5, stats.skill4Power, 50);
                             }
                         }
                         else if (homeX == 5)
                         {
                             int offset = mode == 0 ? 15 : -15;
-                            GameWorld.instance.spawnEffect(1, 0, 2, mode, posX + offset, posY, stats.checkpoint, stats.speed + 10);
+                            GameWorld.instance.spawnEffect(1, 0, 2, mode, posX + offset, posY, stats.skill4Power, stats.speed + 10);
                         }
 
                         break;
 
                     case 14:
-                        actionLocked = true;
+                        invulnerable = true;
 
                         if (height == 0)
                         {
                             switch (this.homeX)
                             {
                                 case 3:
-                                    GameWorld.instance.spawnEffect(1, 1, 1, 0, posX, posY, stats.flags, stats.speed + 10);
+                                    GameWorld.instance.spawnEffect(1, 1, 1, 0, posX, posY, stats.skill5Power, stats.speed + 10);
                                     break;
 
                                 default:
@@ -474,7 +474,7 @@ class PlayerUnit extends Combatant
                         }
                         else
                         {
-                            startAction(1, frameIndex, 3, stats.flags,  stats.combo, stats.speed, 1);
+                            startAction(1, frameIndex, 3, stats.skill5Power,  stats.defense, stats.speed, 1);
                         }
 
                         break;
@@ -489,8 +489,8 @@ class PlayerUnit extends Combatant
 
                             if (homeX == 10)
                             {
-                                Slot bullet = new Slot(MapView.instance.scrollX, 0, MapView.instance.scrollSpan, GameCanvas.screenHeight, 10);
-                                startAction(1, 1, this.stats.bonus<<1, stats.combo,  stats.speed*2, bullet);
+                                Slot screenBox = new Slot(MapView.instance.scrollX, 0, MapView.instance.scrollSpan, GameCanvas.screenHeight, 10);
+                                startAction(1, 1, this.stats.attack<<1, stats.defense,  stats.speed*2, screenBox);
                             }
                         }
                         else
@@ -502,14 +502,14 @@ class PlayerUnit extends Combatant
                                     break;
 
                                 default:
-                                    int effectuy = 0;
+                                    int hitType = 0;
 
                                     if (this.frameIndex == 24)
                                     {
-                                        effectuy = 3;
+                                        hitType = 3;
                                     }
 
-                                    startAction(1, frameIndex, effectuy, stats.bonus,  stats.combo, stats.speed, 1);
+                                    startAction(1, frameIndex, hitType, stats.attack,  stats.defense, stats.speed, 1);
                             }
                         }
 
@@ -519,7 +519,7 @@ class PlayerUnit extends Combatant
             break;
         }
 
-        move(effectXDelta, effectYDelta, moveDelta);
+        move(dx, dy, dz);
         animator.update();
 
         if (flashing)
@@ -670,7 +670,7 @@ class PlayerUnit extends Combatant
 
     void receiveHit(Combatant attacker)
     {
-        if (this.timer != 7 && this.lastAttacker != attacker && this.actionLocked != true)
+        if (this.timer != 7 && this.lastAttacker != attacker && this.invulnerable != true)
         {
             int evadeChance = 10 + (stats.speed - attacker.attackData.third);
 
@@ -691,7 +691,7 @@ class PlayerUnit extends Combatant
                 return;
             }
 
-            int damage = attacker.attackData.first - 3 + Util.randomUpTo(7) - (stats.combo >> 1);
+            int damage = attacker.attackData.first - 3 + Util.randomUpTo(7) - (stats.defense >> 1);
 
             if (damage <= 0)
             {
@@ -719,12 +719,12 @@ class PlayerUnit extends Combatant
 
             if (SceneManager.currentSceneId != 1)
             {
-                this.stats.lives -= damage;
+                this.stats.hp -= damage;
             }
 
-            if (this.stats.lives <= 0)
+            if (this.stats.hp <= 0)
             {
-                this.stats.lives = 0;
+                this.stats.hp = 0;
                 this.dead      = true;
                 HudPanel.instance.startGameOver();
             }

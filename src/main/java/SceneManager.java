@@ -35,7 +35,7 @@ class SceneManager implements GameScreen {
         messageY = GameCanvas.centerY / 3 + 25;
         instance = this;
         if (MainMenuScreen.selectedSave != null) {
-            currentLevelId = MainMenuScreen.selectedSave.width;
+            currentLevelId = MainMenuScreen.selectedSave.heroIdCopy;
         }
         Util.sleep(100L);
         new SceneLoader(SceneManager.SCENE_TITLE);
@@ -216,12 +216,12 @@ class SceneManager implements GameScreen {
 
     public void loadLevel(int slot) {
         if (MainMenuScreen.slotUsed[slot]) {
-            GameWorld.player.height = MainMenuScreen.saveSlots[slot].level;
-            GameWorld.player.height = MainMenuScreen.saveSlots[slot].level;
-            InventoryManager.slotCount = MainMenuScreen.saveSlots[slot].frameIndex;
+            GameWorld.player.height = MainMenuScreen.saveSlots[slot].heroId;
+            GameWorld.player.height = MainMenuScreen.saveSlots[slot].heroId;
+            InventoryManager.slotCount = MainMenuScreen.saveSlots[slot].slotCount;
             for (int i = 0; i < 21; i++) {
                 for (int j = 0; j < 4; j++) {
-                    InventoryManager.slots[i][j] = MainMenuScreen.saveSlots[slot].frameTable[i][j];
+                    InventoryManager.slots[i][j] = MainMenuScreen.saveSlots[slot].slots[i][j];
                     if (j == 3 && InventoryManager.slots[i][3] > 1) {
                         int[] skilloptions = null;
                         switch (GameCore.instance.camera.getCategory(InventoryManager.slots[i][0])) {
@@ -245,45 +245,45 @@ class SceneManager implements GameScreen {
                     }
                 }
             }
-            UnitStats.instance.applyStats(GameWorld.player, MainMenuScreen.saveSlots[slot].counts);
-            GameWorld.player.stats = UnitStats.instance.createState(MainMenuScreen.saveSlots[slot].hp, MainMenuScreen.saveSlots[slot].levels[0], MainMenuScreen.saveSlots[slot].levels[1], MainMenuScreen.saveSlots[slot].levels[2], MainMenuScreen.saveSlots[slot].levels[3],
-                    MainMenuScreen.saveSlots[slot].levels[4]);
+            UnitStats.instance.applySkillLevels(GameWorld.player, MainMenuScreen.saveSlots[slot].skillLevels);
+            GameWorld.player.stats = UnitStats.instance.createState(MainMenuScreen.saveSlots[slot].level, MainMenuScreen.saveSlots[slot].attributePoints[0], MainMenuScreen.saveSlots[slot].attributePoints[1], MainMenuScreen.saveSlots[slot].attributePoints[2], MainMenuScreen.saveSlots[slot].attributePoints[3],
+                    MainMenuScreen.saveSlots[slot].attributePoints[4]);
             
-            GameWorld.player.stats.stage = MainMenuScreen.saveSlots[slot].mp;
-            GameWorld.player.stats.lives = MainMenuScreen.saveSlots[slot].attack;
-            GameWorld.player.stats.score = MainMenuScreen.saveSlots[slot].defense;
-            UnitStats.instance.stepBudget = MainMenuScreen.saveSlots[slot].agility;
-            UnitStats.instance.turnCount = MainMenuScreen.saveSlots[slot].luck;
-            GameCore.instance.menuScreen.menuController.remaining = MainMenuScreen.saveSlots[slot].luck;
-            GameCore.instance.scene.addItem(33, MainMenuScreen.saveSlots[slot].exp);
+            GameWorld.player.stats.exp = MainMenuScreen.saveSlots[slot].exp;
+            GameWorld.player.stats.hp = MainMenuScreen.saveSlots[slot].hp;
+            GameWorld.player.stats.mp = MainMenuScreen.saveSlots[slot].mp;
+            UnitStats.instance.freePoints = MainMenuScreen.saveSlots[slot].freePoints;
+            UnitStats.instance.freeSkillPoints = MainMenuScreen.saveSlots[slot].freeSkillPoints;
+            GameCore.instance.menuScreen.menuController.remaining = MainMenuScreen.saveSlots[slot].freeSkillPoints;
+            GameCore.instance.scene.addItem(33, MainMenuScreen.saveSlots[slot].coins);
             GameCore.instance.menuScreen.refreshEquipCursors();
 
-            GameCore.instance.menuScreen.statValues = UnitStats.instance.saveState(GameWorld.player);
+            GameCore.instance.menuScreen.statValues = UnitStats.instance.collectStatValues(GameWorld.player);
             GameCore.instance.menuScreen.loadStats(GameCore.instance.menuScreen.statValues);
 
-            UnitStats.instance.applyRates();
-            GameWorld.player.posX = MainMenuScreen.saveSlots[slot].height;
-            GameWorld.player.posY = MainMenuScreen.saveSlots[slot].animDelay;
-            GameWorld.player.mode = MainMenuScreen.saveSlots[slot].animIndex;
-            QuestManager.states[0] = MainMenuScreen.saveSlots[slot].stats[0];
-            QuestManager.states[1] = MainMenuScreen.saveSlots[slot].stats[1];
-            QuestManager.states[2] = MainMenuScreen.saveSlots[slot].stats[2];
-            QuestManager.states[3] = MainMenuScreen.saveSlots[slot].stats[3];
-            QuestManager.states[4] = MainMenuScreen.saveSlots[slot].stats[4];
-            QuestManager.states[5] = MainMenuScreen.saveSlots[slot].stats[5];
-            QuestManager.states[6] = MainMenuScreen.saveSlots[slot].stats[6];
+            UnitStats.instance.updateSkillPowers();
+            GameWorld.player.posX = MainMenuScreen.saveSlots[slot].posX;
+            GameWorld.player.posY = MainMenuScreen.saveSlots[slot].posY;
+            GameWorld.player.mode = MainMenuScreen.saveSlots[slot].mode;
+            QuestManager.states[0] = MainMenuScreen.saveSlots[slot].questStates[0];
+            QuestManager.states[1] = MainMenuScreen.saveSlots[slot].questStates[1];
+            QuestManager.states[2] = MainMenuScreen.saveSlots[slot].questStates[2];
+            QuestManager.states[3] = MainMenuScreen.saveSlots[slot].questStates[3];
+            QuestManager.states[4] = MainMenuScreen.saveSlots[slot].questStates[4];
+            QuestManager.states[5] = MainMenuScreen.saveSlots[slot].questStates[5];
+            QuestManager.states[6] = MainMenuScreen.saveSlots[slot].questStates[6];
             for (int i = 0; i < 7; i++) {
                 QuestManager.instance.setState(i, QuestManager.states[i]);
             }
             for (int i = 125, l = 0; i < 130; i++, l++) {
-                EventScreen.seenFlags[l] = MainMenuScreen.saveSlots[slot].flags[l];
+                EventScreen.seenFlags[l] = MainMenuScreen.saveSlots[slot].seenFlags[l];
             }
             for (int i = 130, m = 0; i < 135; i++, m++) {
-                EventScreen.doneFlags[m] = MainMenuScreen.saveSlots[slot].flagsOn[m];
+                EventScreen.doneFlags[m] = MainMenuScreen.saveSlots[slot].doneFlags[m];
             }
 
-            MapScreen.unlockedLevel = MainMenuScreen.saveSlots[slot].pose;
-            MapScreen.maxStage = MainMenuScreen.saveSlots[slot].state;
+            MapScreen.unlockedLevel = MainMenuScreen.saveSlots[slot].unlockedLevel;
+            MapScreen.maxStage = MainMenuScreen.saveSlots[slot].maxStage;
         }
     }
 
@@ -314,10 +314,10 @@ class SceneManager implements GameScreen {
                 // continue from slot
                 if (MainMenuScreen.selectedSave != null) {
                     currentSceneId = 0;
-                    currentLevelId = MainMenuScreen.selectedSave.width;
+                    currentLevelId = MainMenuScreen.selectedSave.heroIdCopy;
                     ResourceRegistry.register(0, currentLevelId);
                     Util.sleep(50L);
-                    loadingScene.gameData.spawnPlayer(currentLevelId, MainMenuScreen.selectedSave.animIndex, MainMenuScreen.selectedSave.height, MainMenuScreen.selectedSave.animDelay);
+                    loadingScene.gameData.spawnPlayer(currentLevelId, MainMenuScreen.selectedSave.mode, MainMenuScreen.selectedSave.posX, MainMenuScreen.selectedSave.posY);
                     Util.sleep(50L);
                     loadLevel(MainMenuScreen.selectedSlot);
                     Util.sleep(50L);
@@ -340,8 +340,8 @@ class SceneManager implements GameScreen {
                     update();
                     if (GameWorld.player != null) {
                         if (GameWorld.player.dead == true) {
-                            GameWorld.player.stats.lives = GameWorld.player.stats.timer >> 1;
-                            GameWorld.player.stats.score = 0;
+                            GameWorld.player.stats.hp = GameWorld.player.stats.maxHp >> 1;
+                            GameWorld.player.stats.mp = 0;
                             GameWorld.player.dead = false;
                         }
                     }

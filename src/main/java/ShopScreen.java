@@ -93,8 +93,8 @@ public class ShopScreen implements GameScreen {
                } else {
                   // pay and restore the player's stats
                   GameCore.instance.scene.addItem(33, -200);
-                  GameWorld.player.stats.lives = GameWorld.player.stats.timer;
-                  GameWorld.player.stats.score = GameWorld.player.stats.ammo;
+                  GameWorld.player.stats.hp = GameWorld.player.stats.maxHp;
+                  GameWorld.player.stats.mp = GameWorld.player.stats.maxMp;
                   this.state = 2;
                   Layout.setText((String)null);
                   Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 30, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 35, 120, 80);

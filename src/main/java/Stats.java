@@ -1,8 +1,8 @@
 class Stats {
 
     public int level;
-    public int maxExp;
-    public int exp;
+    public int maxHp;
+    public int hp;
     public int attack;
     public int defense;
     public int speed;

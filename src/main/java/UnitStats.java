@@ -1,393 +1,393 @@
 class UnitStats
 {
 
-    public UnitStats(int unitType, String statRecord, String levelRecord, String gridRecord)
+    public UnitStats(int unitType, String heroRecord, String enemyRecord, String bossRecord)
     {
-        slotCount = 16;
-        levelStepA = 5;
-        levelStepB = 10;
-        capacity = 10;
-        columnCount = 8;
-        spareCount = 5;
-        gridColumns = 7;
+        heroColumns = 16;
+        tierRateStep = 5;
+        bigTierRateStep = 10;
+        enemyRows = 10;
+        enemyColumns = 8;
+        bossRows = 5;
+        bossColumns = 7;
         instance = this;
-        statTable = new int[2][slotCount];
-        levelTable = new int[capacity][columnCount];
-        gridTable = new int[spareCount][gridColumns];
+        statTable = new int[2][heroColumns];
+        enemyTable = new int[enemyRows][enemyColumns];
+        bossTable = new int[bossRows][bossColumns];
         this.unitType = unitType;
-        Util.mediumBuffer.load(statRecord);
+        Util.mediumBuffer.load(heroRecord);
         int i = 0;
         if(unitType == 1)
             i = 1;
         for(int j = 0; j < 2; j++)
         {
-            for(int k = 0; k < slotCount; k++)
-                statTable[j][k] = Util.mediumBuffer.data[k + i * slotCount];
+            for(int k = 0; k < heroColumns; k++)
+                statTable[j][k] = Util.mediumBuffer.data[k + i * heroColumns];
 
         }
 
-        Util.mediumBuffer.load(levelRecord);
-        for(int l = 0; l < capacity; l++)
+        Util.mediumBuffer.load(enemyRecord);
+        for(int l = 0; l < enemyRows; l++)
         {
-            for(int i1 = 0; i1 < columnCount; i1++)
-                levelTable[l][i1] = Util.mediumBuffer.data[i1 + l * columnCount];
+            for(int i1 = 0; i1 < enemyColumns; i1++)
+                enemyTable[l][i1] = Util.mediumBuffer.data[i1 + l * enemyColumns];
 
         }
 
-        Util.mediumBuffer.load(gridRecord);
-        for(int j1 = 0; j1 < spareCount; j1++)
+        Util.mediumBuffer.load(bossRecord);
+        for(int j1 = 0; j1 < bossRows; j1++)
         {
-            for(int k1 = 0; k1 < gridColumns; k1++)
-                gridTable[j1][k1] = Util.mediumBuffer.data[k1 + j1 * gridColumns];
+            for(int k1 = 0; k1 < bossColumns; k1++)
+                bossTable[j1][k1] = Util.mediumBuffer.data[k1 + j1 * bossColumns];
 
         }
 
     }
 
-    public GameState createState(int level, int keyA, int keyB, int keyC, int keyD, int keyE)
+    public GameState createState(int level, int hpPoints, int mpPoints, int attackPoints, int defensePoints, int speedPoints)
     {
         GameState gameState = new GameState();
         if(GameWorld.player.stats != null)
         {
             gameState = GameWorld.player.stats;
-            gameState.keys = GameWorld.player.stats.keys;
+            gameState.build = GameWorld.player.stats.build;
         }
-        gameState.health = 0;
+        gameState.nextLevelExp = 0;
         gameState.level = level;
         level--;
-        int i = 0;
+        int nextLevelExp = 0;
         for(int j = 1; j <= gameState.level; j++)
-            i += cumulativeCost(j);
+            nextLevelExp += levelExpCost(j);
 
-        reserve = i - cumulativeCost(gameState.level);
-        gameState.health = i;
-        gameState.timer = statTable[unitType][0] + statTable[unitType][5] * level;
-        gameState.ammo = statTable[unitType][1] + statTable[unitType][6] * level;
-        gameState.bonus = statTable[unitType][2] + statTable[unitType][7] * level;
-        gameState.combo = statTable[unitType][3] + statTable[unitType][8] * level;
+        levelStartExp = nextLevelExp - levelExpCost(gameState.level);
+        gameState.nextLevelExp = nextLevelExp;
+        gameState.maxHp = statTable[unitType][0] + statTable[unitType][5] * level;
+        gameState.maxMp = statTable[unitType][1] + statTable[unitType][6] * level;
+        gameState.attack = statTable[unitType][2] + statTable[unitType][7] * level;
+        gameState.defense = statTable[unitType][3] + statTable[unitType][8] * level;
         gameState.speed = statTable[unitType][4] + statTable[unitType][9] * level;
-        gameState.keys.keyA = keyA;
-        gameState.keys.keyB = keyB;
-        gameState.keys.keyC = keyC;
-        gameState.keys.keyD = keyD;
-        gameState.keys.keyE = keyE;
-        gameState.timer += gameState.keys.keyA * statTable[unitType][10];
-        gameState.ammo += gameState.keys.keyB * statTable[unitType][11];
-        gameState.bonus += (gameState.keys.keyC / 2) * statTable[unitType][12];
-        gameState.combo += (gameState.keys.keyD / 2) * statTable[unitType][13];
-        gameState.speed += (gameState.keys.keyE / 2) * statTable[unitType][14];
+        gameState.build.hpPoints = hpPoints;
+        gameState.build.mpPoints = mpPoints;
+        gameState.build.attackPoints = attackPoints;
+        gameState.build.defensePoints = defensePoints;
+        gameState.build.speedPoints = speedPoints;
+        gameState.maxHp += gameState.build.hpPoints * statTable[unitType][10];
+        gameState.maxMp += gameState.build.mpPoints * statTable[unitType][11];
+        gameState.attack += (gameState.build.attackPoints / 2) * statTable[unitType][12];
+        gameState.defense += (gameState.build.defensePoints / 2) * statTable[unitType][13];
+        gameState.speed += (gameState.build.speedPoints / 2) * statTable[unitType][14];
         InventoryManager inventoryManager = GameCore.instance.scene;
         for(int j = 0; j < 21; j++)
             if(InventoryManager.slots[j][2] == 3 || InventoryManager.slots[j][2] == 2 || InventoryManager.slots[j][2] == 1)
             {
-                gameState.timer += inventoryManager.itemTable.getAttrZero(InventoryManager.slots[j][0]) + InventoryManager.slots[j][7];
-                gameState.ammo += inventoryManager.itemTable.getAttrOne(InventoryManager.slots[j][0]) + InventoryManager.slots[j][8];
-                gameState.bonus += inventoryManager.itemTable.getAttrTwo(InventoryManager.slots[j][0]) + InventoryManager.slots[j][4];
-                gameState.combo += inventoryManager.itemTable.getAttrThree(InventoryManager.slots[j][0]) + InventoryManager.slots[j][5];
+                gameState.maxHp += inventoryManager.itemTable.getAttrZero(InventoryManager.slots[j][0]) + InventoryManager.slots[j][7];
+                gameState.maxMp += inventoryManager.itemTable.getAttrOne(InventoryManager.slots[j][0]) + InventoryManager.slots[j][8];
+                gameState.attack += inventoryManager.itemTable.getAttrTwo(InventoryManager.slots[j][0]) + InventoryManager.slots[j][4];
+                gameState.defense += inventoryManager.itemTable.getAttrThree(InventoryManager.slots[j][0]) + InventoryManager.slots[j][5];
                 gameState.speed += inventoryManager.itemTable.getAttrFour(InventoryManager.slots[j][0]) + InventoryManager.slots[j][6];
             }
 
         return gameState;
     }
 
-    public void moveTo(PlayerUnit playerUnit, int keyA, int keyB, int keyC, int keyD, int keyE)
+    public void assignPoints(PlayerUnit playerUnit, int hpPoints, int mpPoints, int attackPoints, int defensePoints, int speedPoints)
     {
-        int i = keyA - playerUnit.stats.keys.keyA;
-        int j = keyB - playerUnit.stats.keys.keyB;
-        int k = keyC - playerUnit.stats.keys.keyC;
-        int l = keyD - playerUnit.stats.keys.keyD;
-        int i1 = keyE - playerUnit.stats.keys.keyE;
-        playerUnit.stats.keys.keyA = keyA;
-        playerUnit.stats.keys.keyB = keyB;
-        playerUnit.stats.keys.keyC = keyC;
-        playerUnit.stats.keys.keyD = keyD;
-        playerUnit.stats.keys.keyE = keyE;
-        stepBudget -= i + j + k + l + i1;
-        playerUnit.stats.timer += i * statTable[unitType][10];
-        playerUnit.stats.ammo += j * statTable[unitType][11];
-        playerUnit.stats.bonus = getFirstStat(playerUnit.stats.level, keyC);
-        playerUnit.stats.combo = getSecondStat(playerUnit.stats.level, keyD);
-        playerUnit.stats.speed = getThirdStat(playerUnit.stats.level, keyE);
-        applyRates();
+        int hpGain = hpPoints - playerUnit.stats.build.hpPoints;
+        int mpGain = mpPoints - playerUnit.stats.build.mpPoints;
+        int attackGain = attackPoints - playerUnit.stats.build.attackPoints;
+        int defenseGain = defensePoints - playerUnit.stats.build.defensePoints;
+        int speedGain = speedPoints - playerUnit.stats.build.speedPoints;
+        playerUnit.stats.build.hpPoints = hpPoints;
+        playerUnit.stats.build.mpPoints = mpPoints;
+        playerUnit.stats.build.attackPoints = attackPoints;
+        playerUnit.stats.build.defensePoints = defensePoints;
+        playerUnit.stats.build.speedPoints = speedPoints;
+        freePoints -= hpGain + mpGain + attackGain + defenseGain + speedGain;
+        playerUnit.stats.maxHp += hpGain * statTable[unitType][10];
+        playerUnit.stats.maxMp += mpGain * statTable[unitType][11];
+        playerUnit.stats.attack = attackFor(playerUnit.stats.level, attackPoints);
+        playerUnit.stats.defense = defenseFor(playerUnit.stats.level, defensePoints);
+        playerUnit.stats.speed = speedFor(playerUnit.stats.level, speedPoints);
+        updateSkillPowers();
     }
 
     // Base value plus 1^2 + 2^2 + ... + (i-1)^2
-    private int cumulativeCost(int i)
+    private int levelExpCost(int level)
     {
-        int j = statTable[unitType][15];
-        if(i != 1)
+        int cost = statTable[unitType][15];
+        if(level != 1)
         {
-            for(int k = 0; k < i - 1; k++)
+            for(int k = 0; k < level - 1; k++)
             {
                 int l = 0;
                 for(int i1 = 0; i1 <= k; i1++)
                     l += 2 * (i1 + 1) - 1;
 
-                j += l;
+                cost += l;
             }
 
         } else
         {
-            j = statTable[unitType][15];
+            cost = statTable[unitType][15];
         }
-        return j;
+        return cost;
     }
 
-    public void advanceWithReserve()
+    public void levelUpResetExp()
     {
-        turnCount++;
-        stepBudget += 3;
-        GameWorld.player.stats = createState(++GameWorld.player.stats.level, GameWorld.player.stats.keys.keyA, GameWorld.player.stats.keys.keyB, GameWorld.player.stats.keys.keyC, GameWorld.player.stats.keys.keyD, GameWorld.player.stats.keys.keyE);
-        GameWorld.player.stats.stage = reserve;
-        GameWorld.player.stats.lives = GameWorld.player.stats.timer;
-        GameWorld.player.stats.score = GameWorld.player.stats.ammo;
-        applyRates();
+        freeSkillPoints++;
+        freePoints += 3;
+        GameWorld.player.stats = createState(++GameWorld.player.stats.level, GameWorld.player.stats.build.hpPoints, GameWorld.player.stats.build.mpPoints, GameWorld.player.stats.build.attackPoints, GameWorld.player.stats.build.defensePoints, GameWorld.player.stats.build.speedPoints);
+        GameWorld.player.stats.exp = levelStartExp;
+        GameWorld.player.stats.hp = GameWorld.player.stats.maxHp;
+        GameWorld.player.stats.mp = GameWorld.player.stats.maxMp;
+        updateSkillPowers();
         GameWorld.player.startFlash();
     }
 
-    public void advanceWithoutReserve()
+    public void levelUp()
     {
-        turnCount++;
-        stepBudget += 3;
-        GameWorld.player.stats = createState(++GameWorld.player.stats.level, GameWorld.player.stats.keys.keyA, GameWorld.player.stats.keys.keyB, GameWorld.player.stats.keys.keyC, GameWorld.player.stats.keys.keyD, GameWorld.player.stats.keys.keyE);
-        GameWorld.player.stats.lives = GameWorld.player.stats.timer;
-        GameWorld.player.stats.score = GameWorld.player.stats.ammo;
-        applyRates();
+        freeSkillPoints++;
+        freePoints += 3;
+        GameWorld.player.stats = createState(++GameWorld.player.stats.level, GameWorld.player.stats.build.hpPoints, GameWorld.player.stats.build.mpPoints, GameWorld.player.stats.build.attackPoints, GameWorld.player.stats.build.defensePoints, GameWorld.player.stats.build.speedPoints);
+        GameWorld.player.stats.hp = GameWorld.player.stats.maxHp;
+        GameWorld.player.stats.mp = GameWorld.player.stats.maxMp;
+        updateSkillPowers();
         GameWorld.player.startFlash();
     }
 
-    public void addProgress(Stats stats1)
+    public void rewardKill(Stats enemy)
     {
-        GameWorld.player.stats.score += 4;
-        if(GameWorld.player.stats.score > GameWorld.player.stats.ammo)
-            GameWorld.player.stats.score = GameWorld.player.stats.ammo;
-        int i = 1 + (stats1.level * 3) / 2 + (stats1.level - GameWorld.player.stats.level);
-        if(i < 0)
-            i = 2;
-        if(i + GameWorld.player.stats.stage >= GameWorld.player.stats.health)
+        GameWorld.player.stats.mp += 4;
+        if(GameWorld.player.stats.mp > GameWorld.player.stats.maxMp)
+            GameWorld.player.stats.mp = GameWorld.player.stats.maxMp;
+        int gained = 1 + (enemy.level * 3) / 2 + (enemy.level - GameWorld.player.stats.level);
+        if(gained < 0)
+            gained = 2;
+        if(gained + GameWorld.player.stats.exp >= GameWorld.player.stats.nextLevelExp)
         {
-            GameWorld.player.stats.stage = i + GameWorld.player.stats.stage;
-            advanceWithoutReserve();
+            GameWorld.player.stats.exp = gained + GameWorld.player.stats.exp;
+            levelUp();
         } else
         {
-            GameWorld.player.stats.stage += i;
+            GameWorld.player.stats.exp += gained;
         }
     }
 
-    public void addProgressAmount(int i)
+    public void gainExp(int amount)
     {
-        if(i + GameWorld.player.stats.stage >= GameWorld.player.stats.health)
+        if(amount + GameWorld.player.stats.exp >= GameWorld.player.stats.nextLevelExp)
         {
-            GameWorld.player.stats.stage = i + GameWorld.player.stats.stage;
-            advanceWithoutReserve();
+            GameWorld.player.stats.exp = amount + GameWorld.player.stats.exp;
+            levelUp();
         } else
         {
-            GameWorld.player.stats.stage += i;
+            GameWorld.player.stats.exp += amount;
         }
     }
 
-    public void applyBonus(PlayerUnit playerUnit, int i)
+    public void usePotion(PlayerUnit playerUnit, int itemId)
     {
-        if(i > 4 && i < 8)
-            playerUnit.stats.lives += ItemTable.instance.getPercent(i);
+        if(itemId > 4 && itemId < 8)
+            playerUnit.stats.hp += ItemTable.instance.getPercent(itemId);
         else
-        if(i > 7 && i < 11)
-            playerUnit.stats.score += ItemTable.instance.getPercent(i);
+        if(itemId > 7 && itemId < 11)
+            playerUnit.stats.mp += ItemTable.instance.getPercent(itemId);
         else
-        if(i > 10 && i < 14)
+        if(itemId > 10 && itemId < 14)
         {
-            playerUnit.stats.lives += ItemTable.instance.getPercent(i);
-            playerUnit.stats.score += ItemTable.instance.getPercent(i + 3);
+            playerUnit.stats.hp += ItemTable.instance.getPercent(itemId);
+            playerUnit.stats.mp += ItemTable.instance.getPercent(itemId + 3);
         }
-        if(playerUnit.stats.lives > playerUnit.stats.timer)
-            playerUnit.stats.lives = playerUnit.stats.timer;
-        if(playerUnit.stats.score > playerUnit.stats.ammo)
-            playerUnit.stats.score = playerUnit.stats.ammo;
+        if(playerUnit.stats.hp > playerUnit.stats.maxHp)
+            playerUnit.stats.hp = playerUnit.stats.maxHp;
+        if(playerUnit.stats.mp > playerUnit.stats.maxMp)
+            playerUnit.stats.mp = playerUnit.stats.maxMp;
     }
 
-    public Stats makeGridEntry(int i, int j)
+    public Stats makeBossStats(int i, int bossId)
     {
-        Stats stats1 = new Stats();
-        stats1.maxExp = gridTable[j][0] * 100;
-        stats1.attack = gridTable[j][1] * 10;
-        stats1.defense = gridTable[j][2] * 10;
-        stats1.speed = gridTable[j][3] * 10;
-        stats1.accuracy = gridTable[j][4] * 10;
-        stats1.evasion = gridTable[j][5] * 10;
-        stats1.luck = gridTable[j][6] * 10;
-        stats1.exp = stats1.maxExp;
-        return stats1;
+        Stats stats = new Stats();
+        stats.maxHp = bossTable[bossId][0] * 100;
+        stats.attack = bossTable[bossId][1] * 10;
+        stats.defense = bossTable[bossId][2] * 10;
+        stats.speed = bossTable[bossId][3] * 10;
+        stats.accuracy = bossTable[bossId][4] * 10;
+        stats.evasion = bossTable[bossId][5] * 10;
+        stats.luck = bossTable[bossId][6] * 10;
+        stats.hp = stats.maxHp;
+        return stats;
     }
 
-    public Stats makeLevelEntry(int i, int j)
+    public Stats makeEnemyStats(int level, int enemyId)
     {
-        Stats stats1 = new Stats();
-        stats1.level = i;
-        stats1.maxExp = levelTable[j][4] * i + levelTable[j][0];
-        stats1.attack = levelTable[j][5] * i + levelTable[j][1];
-        stats1.defense = levelTable[j][6] * i + levelTable[j][2];
-        stats1.speed = levelTable[j][7] * i + levelTable[j][3];
-        stats1.exp = stats1.maxExp;
-        return stats1;
+        Stats stats = new Stats();
+        stats.level = level;
+        stats.maxHp = enemyTable[enemyId][4] * level + enemyTable[enemyId][0];
+        stats.attack = enemyTable[enemyId][5] * level + enemyTable[enemyId][1];
+        stats.defense = enemyTable[enemyId][6] * level + enemyTable[enemyId][2];
+        stats.speed = enemyTable[enemyId][7] * level + enemyTable[enemyId][3];
+        stats.hp = stats.maxHp;
+        return stats;
     }
 
-    public int getFirstStat(int i, int j)
+    public int attackFor(int level, int points)
     {
         int k = 0;
-        recomputeSums();
-        k = sumA + statTable[unitType][2] + (i - 1) * statTable[unitType][7] + j / 2;
+        sumEquipBonuses();
+        k = equipAttack + statTable[unitType][2] + (level - 1) * statTable[unitType][7] + points / 2;
         return k;
     }
 
-    public int getSecondStat(int i, int j)
+    public int defenseFor(int level, int points)
     {
         int k = 0;
-        recomputeSums();
-        k = sumB + statTable[unitType][3] + (i - 1) * statTable[unitType][8] + j / 2;
+        sumEquipBonuses();
+        k = equipDefense + statTable[unitType][3] + (level - 1) * statTable[unitType][8] + points / 2;
         return k;
     }
 
-    public int getThirdStat(int i, int j)
+    public int speedFor(int level, int points)
     {
         int k = 0;
-        recomputeSums();
-        k = sumC + statTable[unitType][4] + (i - 1) * statTable[unitType][9] + j / 2;
+        sumEquipBonuses();
+        k = equipSpeed + statTable[unitType][4] + (level - 1) * statTable[unitType][9] + points / 2;
         return k;
     }
 
-    public void applyRates()
+    public void updateSkillPowers()
     {
-        if(GameWorld.player.stats.keys.ratio0 != 0)
+        if(GameWorld.player.stats.build.skill1Tier != 0)
         {
-            GameWorld.player.stats.shield = GameWorld.player.stats.bonus * ratioHead;
-            GameWorld.player.stats.shield /= 10;
+            GameWorld.player.stats.skill1Power = GameWorld.player.stats.attack * skill1Rate;
+            GameWorld.player.stats.skill1Power /= 10;
         } else
         {
-            GameWorld.player.stats.shield = GameWorld.player.stats.bonus;
+            GameWorld.player.stats.skill1Power = GameWorld.player.stats.attack;
         }
-        if(GameWorld.player.stats.keys.ratio1 != 0)
+        if(GameWorld.player.stats.build.skill2Tier != 0)
         {
-            GameWorld.player.stats.coins = GameWorld.player.stats.bonus * ratioBody;
-            GameWorld.player.stats.coins /= 10;
+            GameWorld.player.stats.skill2Power = GameWorld.player.stats.attack * skill2Rate;
+            GameWorld.player.stats.skill2Power /= 10;
         } else
         {
-            GameWorld.player.stats.coins = GameWorld.player.stats.bonus;
+            GameWorld.player.stats.skill2Power = GameWorld.player.stats.attack;
         }
-        if(GameWorld.player.stats.keys.ratio2 != 0)
+        if(GameWorld.player.stats.build.skill3Tier != 0)
         {
-            GameWorld.player.stats.keysHeld = GameWorld.player.stats.bonus * ratioArm;
-            GameWorld.player.stats.keysHeld /= 10;
+            GameWorld.player.stats.skill3Power = GameWorld.player.stats.attack * skill3Rate;
+            GameWorld.player.stats.skill3Power /= 10;
         } else
         {
-            GameWorld.player.stats.keysHeld = GameWorld.player.stats.bonus;
+            GameWorld.player.stats.skill3Power = GameWorld.player.stats.attack;
         }
-        if(GameWorld.player.stats.keys.ratio3 != 0)
+        if(GameWorld.player.stats.build.skill4Tier != 0)
         {
-            GameWorld.player.stats.checkpoint = GameWorld.player.stats.bonus * ratioLeg;
-            GameWorld.player.stats.checkpoint /= 10;
+            GameWorld.player.stats.skill4Power = GameWorld.player.stats.attack * skill4Rate;
+            GameWorld.player.stats.skill4Power /= 10;
         } else
         {
-            GameWorld.player.stats.checkpoint = GameWorld.player.stats.bonus;
+            GameWorld.player.stats.skill4Power = GameWorld.player.stats.attack;
         }
-        if(GameWorld.player.stats.keys.ratio4 != 0)
+        if(GameWorld.player.stats.build.skill5Tier != 0)
         {
-            GameWorld.player.stats.flags = GameWorld.player.stats.bonus * ratioTail;
-            GameWorld.player.stats.flags /= 10;
+            GameWorld.player.stats.skill5Power = GameWorld.player.stats.attack * skill5Rate;
+            GameWorld.player.stats.skill5Power /= 10;
         } else
         {
-            GameWorld.player.stats.flags = GameWorld.player.stats.bonus;
+            GameWorld.player.stats.skill5Power = GameWorld.player.stats.attack;
         }
     }
 
-    public int[] saveState(PlayerUnit playerUnit)
+    public int[] collectStatValues(PlayerUnit playerUnit)
     {
         Object obj = null;
-        int[] ai = new int[slotCount];
-        ai[0] = playerUnit.stats.lives;
-        ai[1] = playerUnit.stats.score;
-        ai[2] = playerUnit.stats.stage;
-        ai[3] = playerUnit.stats.timer;
-        ai[4] = playerUnit.stats.ammo;
-        ai[5] = playerUnit.stats.health;
-        ai[6] = playerUnit.stats.keys.keyA;
-        ai[7] = playerUnit.stats.keys.keyB;
-        ai[8] = playerUnit.stats.keys.keyC;
-        ai[9] = playerUnit.stats.keys.keyD;
-        ai[10] = playerUnit.stats.keys.keyE;
-        ai[11] = playerUnit.stats.bonus;
-        ai[12] = playerUnit.stats.combo;
-        ai[13] = playerUnit.stats.speed;
-        ai[14] = playerUnit.stats.level;
-        ai[15] = stepBudget;
-        return ai;
+        int[] values = new int[heroColumns];
+        values[0] = playerUnit.stats.hp;
+        values[1] = playerUnit.stats.mp;
+        values[2] = playerUnit.stats.exp;
+        values[3] = playerUnit.stats.maxHp;
+        values[4] = playerUnit.stats.maxMp;
+        values[5] = playerUnit.stats.nextLevelExp;
+        values[6] = playerUnit.stats.build.hpPoints;
+        values[7] = playerUnit.stats.build.mpPoints;
+        values[8] = playerUnit.stats.build.attackPoints;
+        values[9] = playerUnit.stats.build.defensePoints;
+        values[10] = playerUnit.stats.build.speedPoints;
+        values[11] = playerUnit.stats.attack;
+        values[12] = playerUnit.stats.defense;
+        values[13] = playerUnit.stats.speed;
+        values[14] = playerUnit.stats.level;
+        values[15] = freePoints;
+        return values;
     }
 
-    public void applyStats(PlayerUnit playerUnit, int[] ai)
+    public void applySkillLevels(PlayerUnit playerUnit, int[] skillLevels)
     {
-        ratioHead = 15;
-        ratioBody = 15;
-        ratioArm = 15;
-        ratioLeg = 20;
-        ratioTail = 20;
-        playerUnit.stats.keys.softLeftKey = ai[0];
-        playerUnit.stats.keys.softRightKey = ai[1];
-        playerUnit.stats.keys.fireKey = ai[2];
-        playerUnit.stats.keys.backKey = ai[3];
-        playerUnit.stats.keys.digitKey = ai[4];
-        playerUnit.stats.keys.ratio0 = ai[0] / 5;
-        playerUnit.stats.keys.ratio1 = ai[1] / 5;
-        playerUnit.stats.keys.ratio2 = ai[2] / 5;
-        playerUnit.stats.keys.ratio3 = ai[3] / 5;
-        playerUnit.stats.keys.ratio4 = ai[4] / 5;
-        playerUnit.stats.keys.twice0 = 2 * playerUnit.stats.keys.ratio0;
-        playerUnit.stats.keys.twice1 = 2 * playerUnit.stats.keys.ratio1;
-        playerUnit.stats.keys.twice2 = 2 * playerUnit.stats.keys.ratio2;
-        playerUnit.stats.keys.tenfold3 = 10 * playerUnit.stats.keys.ratio3;
-        playerUnit.stats.keys.tenfold4 = 10 * playerUnit.stats.keys.ratio4;
-        ratioHead += (playerUnit.stats.keys.ratio0 - 1) * levelStepA;
-        ratioBody += (playerUnit.stats.keys.ratio1 - 1) * levelStepA;
-        ratioArm += (playerUnit.stats.keys.ratio2 - 1) * levelStepA;
-        ratioLeg += (playerUnit.stats.keys.ratio3 - 1) * levelStepB;
-        ratioTail += (playerUnit.stats.keys.ratio4 - 1) * levelStepB;
-        applyRates();
+        skill1Rate = 15;
+        skill2Rate = 15;
+        skill3Rate = 15;
+        skill4Rate = 20;
+        skill5Rate = 20;
+        playerUnit.stats.build.skill1Level = skillLevels[0];
+        playerUnit.stats.build.skill2Level = skillLevels[1];
+        playerUnit.stats.build.skill3Level = skillLevels[2];
+        playerUnit.stats.build.skill4Level = skillLevels[3];
+        playerUnit.stats.build.skill5Level = skillLevels[4];
+        playerUnit.stats.build.skill1Tier = skillLevels[0] / 5;
+        playerUnit.stats.build.skill2Tier = skillLevels[1] / 5;
+        playerUnit.stats.build.skill3Tier = skillLevels[2] / 5;
+        playerUnit.stats.build.skill4Tier = skillLevels[3] / 5;
+        playerUnit.stats.build.skill5Tier = skillLevels[4] / 5;
+        playerUnit.stats.build.skill1MpCost = 2 * playerUnit.stats.build.skill1Tier;
+        playerUnit.stats.build.skill2MpCost = 2 * playerUnit.stats.build.skill2Tier;
+        playerUnit.stats.build.skill3MpCost = 2 * playerUnit.stats.build.skill3Tier;
+        playerUnit.stats.build.skill4MpCost = 10 * playerUnit.stats.build.skill4Tier;
+        playerUnit.stats.build.skill5MpCost = 10 * playerUnit.stats.build.skill5Tier;
+        skill1Rate += (playerUnit.stats.build.skill1Tier - 1) * tierRateStep;
+        skill2Rate += (playerUnit.stats.build.skill2Tier - 1) * tierRateStep;
+        skill3Rate += (playerUnit.stats.build.skill3Tier - 1) * tierRateStep;
+        skill4Rate += (playerUnit.stats.build.skill4Tier - 1) * bigTierRateStep;
+        skill5Rate += (playerUnit.stats.build.skill5Tier - 1) * bigTierRateStep;
+        updateSkillPowers();
     }
 
-    private void recomputeSums()
+    private void sumEquipBonuses()
     {
-        sumA = 0;
-        sumB = 0;
-        sumC = 0;
+        equipAttack = 0;
+        equipDefense = 0;
+        equipSpeed = 0;
         for(int i = 0; i < 21; i++)
             if(InventoryManager.slots[i][2] == 3 || InventoryManager.slots[i][2] == 2 || InventoryManager.slots[i][2] == 1)
             {
-                sumA += InventoryManager.instance.itemTable.getAttrTwo(InventoryManager.slots[i][0]) + InventoryManager.slots[i][4];
-                sumB += InventoryManager.instance.itemTable.getAttrThree(InventoryManager.slots[i][0]) + InventoryManager.slots[i][5];
-                sumC += InventoryManager.instance.itemTable.getAttrFour(InventoryManager.slots[i][0]) + InventoryManager.slots[i][6];
+                equipAttack += InventoryManager.instance.itemTable.getAttrTwo(InventoryManager.slots[i][0]) + InventoryManager.slots[i][4];
+                equipDefense += InventoryManager.instance.itemTable.getAttrThree(InventoryManager.slots[i][0]) + InventoryManager.slots[i][5];
+                equipSpeed += InventoryManager.instance.itemTable.getAttrFour(InventoryManager.slots[i][0]) + InventoryManager.slots[i][6];
             }
 
     }
 
     public int unitType;
-    private final int slotCount;
+    private final int heroColumns;
     public int statTable[][];
-    public int ratioHead;
-    public int ratioBody;
-    public int ratioArm;
-    public int ratioLeg;
-    public int ratioTail;
-    private int levelStepA;
-    private int levelStepB;
-    private final int capacity;
-    private final int columnCount;
-    public int[][] levelTable;
-    private final int spareCount;
-    private final int gridColumns;
-    public int[][] gridTable;
-    public int turnCount;
-    public int stepBudget;
-    public int reserve;
-    private int sumA;
-    private int sumB;
-    private int sumC;
+    public int skill1Rate;
+    public int skill2Rate;
+    public int skill3Rate;
+    public int skill4Rate;
+    public int skill5Rate;
+    private int tierRateStep;
+    private int bigTierRateStep;
+    private final int enemyRows;
+    private final int enemyColumns;
+    public int[][] enemyTable;
+    private final int bossRows;
+    private final int bossColumns;
+    public int[][] bossTable;
+    public int freeSkillPoints;
+    public int freePoints;
+    public int levelStartExp;
+    private int equipAttack;
+    private int equipDefense;
+    private int equipSpeed;
     public static UnitStats instance;
 }

@@ -258,12 +258,12 @@ class UpgradeScreen implements GameScreen {
          this.upgradeList.grid[this.upgradeList.cursor][7] = attack;
          this.upgradeList.grid[this.upgradeList.cursor][8] = defense;
          if(this.upgradeList.grid[this.upgradeList.cursor][2] != 0) {
-            GameWorld.player.stats.timer += attack - InventoryManager.slots[slot][7];
-            GameWorld.player.stats.ammo += defense - InventoryManager.slots[slot][8];
-            GameWorld.player.stats.bonus += speed - InventoryManager.slots[slot][4];
-            GameWorld.player.stats.combo += magic - InventoryManager.slots[slot][5];
+            GameWorld.player.stats.maxHp += attack - InventoryManager.slots[slot][7];
+            GameWorld.player.stats.maxMp += defense - InventoryManager.slots[slot][8];
+            GameWorld.player.stats.attack += speed - InventoryManager.slots[slot][4];
+            GameWorld.player.stats.defense += magic - InventoryManager.slots[slot][5];
             GameWorld.player.stats.speed += luck - InventoryManager.slots[slot][6];
-            this.menu.statValues = this.screenController.saveState(GameWorld.player);
+            this.menu.statValues = this.screenController.collectStatValues(GameWorld.player);
             this.menu.loadStats(this.menu.statValues);
          }
 
@@ -272,10 +272,10 @@ class UpgradeScreen implements GameScreen {
          InventoryManager.slots[slot][6] = luck;
          InventoryManager.slots[slot][7] = attack;
          InventoryManager.slots[slot][8] = defense;
-         this.screenController.applyRates();
+         this.screenController.updateSkillPowers();
          upgraded = true;
       } else {
-         this.screenController.applyRates();
+         this.screenController.updateSkillPowers();
       }
 
       return upgraded;

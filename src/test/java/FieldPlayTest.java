@@ -26,7 +26,7 @@ public class FieldPlayTest {
         if (SceneManager.instance.dialogOpen) SceneManager.instance.closeDialog();
         Phone.goTo(scene);
         Util.random = new Random(scene);
-        GameWorld.player.stats.lives = GameWorld.player.stats.timer;
+        GameWorld.player.stats.hp = GameWorld.player.stats.maxHp;
     }
 
     static Vector actors(Class kind) throws Exception {
@@ -60,7 +60,7 @@ public class FieldPlayTest {
             inFront(f);
             Phone.key('5');
             GameState s = GameWorld.player.stats;
-            if (s.lives < s.timer / 2) s.lives = s.timer;
+            if (s.hp < s.maxHp / 2) s.hp = s.maxHp;
         }
         assertFalse("foe still on the field", actors(Combatant.class).contains(f));
     }
@@ -69,7 +69,7 @@ public class FieldPlayTest {
     static BlinkingIcon killForDrop() throws Exception {
         for (int k = 0; k < 15 && actors(BlinkingIcon.class).isEmpty(); k++) {
             Enemy e = liveEnemy();
-            e.owner.exp = 1;
+            e.owner.hp = 1;
             kill(e);
         }
         assertFalse("no drop after 15 kills", actors(BlinkingIcon.class).isEmpty());
@@ -103,19 +103,19 @@ public class FieldPlayTest {
         int hpBarEnd = 4 + TextUtil.lineHeight + 1;
         assertEquals(0xE02020, rgb(73, hpBarEnd));
         Enemy e = liveEnemy();
-        e.owner.exp = e.owner.maxExp = 500;
-        for (int i = 0; i < 20 && e.owner.exp == 500; i++) {
+        e.owner.hp = e.owner.maxHp = 500;
+        for (int i = 0; i < 20 && e.owner.hp == 500; i++) {
             inFront(e);
             Phone.key('5');
         }
-        assertTrue("the hero's blow hurts the enemy", e.owner.exp < 500);
-        assertTrue("its damage rises", rises(e, 500 - e.owner.exp));
+        assertTrue("the hero's blow hurts the enemy", e.owner.hp < 500);
+        assertTrue("its damage rises", rises(e, 500 - e.owner.hp));
         assertSame(e, HudPanel.instance.target);
-        for (int i = 0; i < 400 && p.stats.lives == p.stats.timer; i++) {
+        for (int i = 0; i < 400 && p.stats.hp == p.stats.maxHp; i++) {
             inFront(e);
             Phone.tick(1);
         }
-        assertTrue("the enemy hits back", p.stats.lives < p.stats.timer);
+        assertTrue("the enemy hits back", p.stats.hp < p.stats.maxHp);
         assertTrue("the hero is knocked", p.timer >= 3 && p.timer <= 7);
         assertEquals("the HP bar shrinks", 0x202020, rgb(73, hpBarEnd));
         Phone.tick(30);
@@ -153,11 +153,11 @@ public class FieldPlayTest {
         assertEquals("5 again combos", 9, p.timer);
         Phone.tick(8);
         Enemy e = liveEnemy();
-        for (int i = 0; i < 400 && !p.hasSpecialSkill; i++) {
+        for (int i = 0; i < 400 && !p.canCounter; i++) {
             inFront(e);
             Phone.tick(1);
         }
-        assertTrue(p.hasSpecialSkill);
+        assertTrue(p.canCounter);
         GameWorld.instance.handleAction('5');
         assertEquals("counter special", 15, p.timer);
     }
@@ -168,23 +168,23 @@ public class FieldPlayTest {
         PlayerUnit p = GameWorld.player;
         p.attackData.fourth = 0; // no blow struck yet, as in a game just started or continued
         Enemy e = liveEnemy();
-        e.owner.exp = e.owner.maxExp = 500;
-        for (int i = 0; i < 400 && !p.hasSpecialSkill; i++) {
+        e.owner.hp = e.owner.maxHp = 500;
+        for (int i = 0; i < 400 && !p.canCounter; i++) {
             inFront(e);
             Phone.tick(1);
         }
         GameWorld.instance.handleAction('5');
         Phone.tick(20);
-        assertTrue(e.owner.exp < 500);
+        assertTrue(e.owner.hp < 500);
     }
 
     @Test
     public void killPaysExpAndItsDropIsPickedUpOrBlinksAway() throws Exception {
         enter(100);
         GameState s = GameWorld.player.stats;
-        int exp = s.stage, level = s.level, left = HudPanel.instance.remaining;
+        int exp = s.exp, level = s.level, left = HudPanel.instance.remaining;
         BlinkingIcon d = killForDrop();
-        assertTrue(s.stage > exp || s.level > level);
+        assertTrue(s.exp > exp || s.level > level);
         assertTrue(HudPanel.instance.remaining < left);
         int had = d.height == 33 ? InventoryManager.instance.getCoins() : InventoryManager.instance.countOf(d.height);
         GameWorld.player.setCenter(d.posX, d.posY, 0);
@@ -221,16 +221,16 @@ public class FieldPlayTest {
     public void enoughExpRaisesTheLevel() throws Exception {
         enter(100);
         GameState s = GameWorld.player.stats;
-        int level = s.level, maxHp = s.timer, points = UnitStats.instance.stepBudget;
-        s.stage = s.health - 1;
-        s.lives = maxHp * 3 / 4;
+        int level = s.level, maxHp = s.maxHp, points = UnitStats.instance.freePoints;
+        s.exp = s.nextLevelExp - 1;
+        s.hp = maxHp * 3 / 4;
         Enemy e = liveEnemy();
-        e.owner.exp = 1;
+        e.owner.hp = 1;
         kill(e);
         assertEquals(level + 1, s.level);
-        assertTrue(s.timer > maxHp);
-        assertEquals(s.timer, s.lives);
-        assertEquals(points + 3, UnitStats.instance.stepBudget);
+        assertTrue(s.maxHp > maxHp);
+        assertEquals(s.maxHp, s.hp);
+        assertEquals(points + 3, UnitStats.instance.freePoints);
         assertTrue(GameWorld.player.flashing);
     }
 
@@ -251,7 +251,7 @@ public class FieldPlayTest {
     public void heroAtZeroHpGoesBackToTownRevived() throws Exception {
         enter(100);
         PlayerUnit p = GameWorld.player;
-        p.stats.lives = 1;
+        p.stats.hp = 1;
         for (int i = 0; i < 800 && !p.dead; i++) {
             inFront(liveEnemy());
             Phone.tick(1);
@@ -262,7 +262,7 @@ public class FieldPlayTest {
         Phone.tick(2);
         assertEquals(0, SceneManager.currentSceneId);
         assertFalse(p.dead);
-        assertEquals(p.stats.timer / 2, p.stats.lives);
+        assertEquals(p.stats.maxHp / 2, p.stats.hp);
     }
 
     @Test
@@ -274,10 +274,10 @@ public class FieldPlayTest {
         inv.applyKind(4);
         MainMenu.instance.refreshEquipCursors();
         GameState s = GameWorld.player.stats;
-        s.lives = 10;
+        s.hp = 10;
         int n = inv.countOf(5);
         Phone.key('#');
-        assertEquals(10 + ItemTable.instance.getPercent(5), s.lives);
+        assertEquals(10 + ItemTable.instance.getPercent(5), s.hp);
         assertEquals(n - 1, inv.countOf(5));
     }
 
@@ -290,11 +290,11 @@ public class FieldPlayTest {
         assertEquals(1, HudPanel.instance.remaining);
         Monster b = (Monster) actors(Monster.class).elementAt(0);
         PlayerUnit p = GameWorld.player;
-        for (int i = 0; i < 600 && p.stats.lives == p.stats.timer; i++) {
+        for (int i = 0; i < 600 && p.stats.hp == p.stats.maxHp; i++) {
             inFront(b);
             Phone.tick(1);
         }
-        assertTrue("the boss hits", p.stats.lives < p.stats.timer);
+        assertTrue("the boss hits", p.stats.hp < p.stats.maxHp);
         kill(b);
         assertTrue(b.dead);
         assertEquals(0, HudPanel.instance.remaining);
@@ -337,59 +337,59 @@ public class FieldPlayTest {
         p.attackType = 0;
         e.owner.defense = 4;
         e.owner.speed = 200;
-        e.owner.exp = 100;
+        e.owner.hp = 100;
         for (int i = 0; i < 20; i++) e.receiveHit(p);
-        assertEquals("too quick to hit", 100, e.owner.exp);
+        assertEquals("too quick to hit", 100, e.owner.hp);
         assertTrue("miss", rises(e, -1));
         e.owner.speed = 0;
         int plain = 0, crit = 0;
         for (int i = 0; i < 60; i++) {
-            e.owner.exp = 100;
+            e.owner.hp = 100;
             e.receiveHit(p);
-            int d = 100 - e.owner.exp;
+            int d = 100 - e.owner.hp;
             if (d >= 25 && d <= 32) plain++;
             else if (d >= 37 && d <= 48) crit++;
             else fail("damage " + d);
         }
         assertTrue(plain > crit && crit > 0);
-        e.owner.exp = 100;
+        e.owner.hp = 100;
         e.timer = 11;
         e.receiveHit(p);
-        assertEquals("no hit while down", 100, e.owner.exp);
+        assertEquals("no hit while down", 100, e.owner.hp);
         e.timer = 0;
         p.attackData.first = 1;
         e.owner.defense = 100;
         e.receiveHit(p);
-        assertEquals("at least 1", 99, e.owner.exp);
-        e.owner.exp = 5;
+        assertEquals("at least 1", 99, e.owner.hp);
+        e.owner.hp = 5;
         e.owner.defense = 4;
         p.attackData.first = 30;
         e.receiveHit(p);
         assertTrue(e.dead);
-        assertEquals(0, e.owner.exp);
+        assertEquals(0, e.owner.hp);
         // the hero: evasion is held to 70%, the damage is the power less half the defense
         e.attackData.first = 20;
         e.attackData.third = 0;
         p.stats.speed = 500;
         int lands = 0;
         for (int i = 0; i < 40; i++) {
-            p.stats.lives = 1000;
+            p.stats.hp = 1000;
             e.attackType = i % 2;
             p.onStep(0, 0);
             p.receiveHit(e);
-            int d = 1000 - p.stats.lives;
+            int d = 1000 - p.stats.hp;
             if (d > 0) {
                 lands++;
-                int base = 20 - (p.stats.combo >> 1);
+                int base = 20 - (p.stats.defense >> 1);
                 assertTrue("hero damage " + d, d >= base - 3 && d <= base + 4 || d >= (base - 3) * 3 / 2 && d <= (base + 4) * 3 / 2);
                 assertEquals("knocked by the attack type", 3 + e.attackType, p.timer);
             }
         }
         assertTrue(lands > 0 && lands < 30);
-        p.stats.lives = 1000;
+        p.stats.hp = 1000;
         p.timer = 7;
         p.receiveHit(e);
-        assertEquals("no hit while getting up", 1000, p.stats.lives);
+        assertEquals("no hit while getting up", 1000, p.stats.hp);
     }
 
     @Test
@@ -402,7 +402,7 @@ public class FieldPlayTest {
             Vector before = actors(Enemy.class);
             int left = HudPanel.instance.remaining, spawned = GameWorld.spawnCount;
             Enemy e = liveEnemy();
-            e.owner.exp = 1;
+            e.owner.hp = 1;
             kill(e);
             Vector now = actors(Enemy.class);
             int gone = 0, born = 0;
@@ -451,27 +451,27 @@ public class FieldPlayTest {
         int[] unlocked = MainMenuScreen.levelScores[SceneManager.saveSlot];
         Vector v = actors(Enemy.class);
         for (int i = 0; i < v.size(); i++) ((Enemy) v.elementAt(i)).setCenter(450, 95, 0);
-        s.score = s.ammo;
+        s.mp = s.maxMp;
         int[] keys = {'7', '9', '2', '8', '1'};
         for (int i = 0; i < keys.length; i++) {
             Thread.sleep(250);
             Phone.key(keys[i]);
             if (i > 1) Phone.key('5');
             assertEquals(0, p.timer);
-            assertEquals(s.ammo, s.score);
+            assertEquals(s.maxMp, s.mp);
         }
         try {
             unlocked[3] = 1;
             Thread.sleep(250);
             Phone.key('7');
             assertEquals(13, p.timer);
-            assertEquals(s.ammo - s.keys.tenfold3, s.score);
+            assertEquals(s.maxMp - s.build.skill4MpCost, s.mp);
             Phone.tick(12);
-            s.score = s.keys.tenfold3 - 1;
+            s.mp = s.build.skill4MpCost - 1;
             Thread.sleep(250);
             Phone.key('7');
             assertEquals("too little MP", 0, p.timer);
-            assertEquals(s.keys.tenfold3 - 1, s.score);
+            assertEquals(s.build.skill4MpCost - 1, s.mp);
         } finally {
             unlocked[3] = 0;
         }

@@ -22,8 +22,8 @@ public class GameMenuBagTest {
     public void statusSpendsAPointOnHpAndConfirms() throws Exception {
         Phone.start();
         Phone.newGameInTown();
-        GameWorld.instance.actorSet.addProgressAmount(1000); // a level up grants 3 points
-        int maxHp = hero().timer;
+        GameWorld.instance.actorSet.gainExp(1000); // a level up grants 3 points
+        int maxHp = hero().maxHp;
         Phone.key(Phone.SOFT_LEFT);
         MainMenu menu = MainMenu.instance;
         assertEquals(3, menu.freePoints);
@@ -31,12 +31,12 @@ public class GameMenuBagTest {
         Phone.key(Phone.FIRE); // cursor onto HP
         Phone.key(Phone.FIRE); // one point on HP
         assertEquals(2, menu.freePoints);
-        assertEquals(maxHp, hero().timer); // not applied before the confirm
+        assertEquals(maxHp, hero().maxHp); // not applied before the confirm
         Phone.key(Phone.SOFT_RIGHT); // leaving asks to apply
         Phone.key(Phone.FIRE);       // yes
-        assertEquals(1, hero().keys.keyA);
-        assertEquals(maxHp + GameWorld.instance.actorSet.statTable[0][10], hero().timer);
-        assertEquals(hero().timer, menu.statValues[3]);
+        assertEquals(1, hero().build.hpPoints);
+        assertEquals(maxHp + GameWorld.instance.actorSet.statTable[0][10], hero().maxHp);
+        assertEquals(hero().maxHp, menu.statValues[3]);
         Phone.key(Phone.FIRE);
         Phone.key(Phone.SOFT_RIGHT);
         assertFalse(GameCore.instance.screenActive);
@@ -49,13 +49,13 @@ public class GameMenuBagTest {
         InventoryManager bag = InventoryManager.instance;
         assertTrue(bag.addItem(5, 5));
         int heal = ItemTable.instance.getPercent(5);
-        hero().lives = 1;
+        hero().hp = 1;
         Phone.key(Phone.SOFT_LEFT);
         Phone.key(Phone.RIGHT); // bag tab
         Phone.key(Phone.FIRE);  // cursor onto slot 0
         Phone.key(Phone.FIRE);
         Phone.key('1');         // use
-        assertEquals(1 + heal, hero().lives);
+        assertEquals(1 + heal, hero().hp);
         assertEquals(4, bag.countOf(5));
         Phone.key(Phone.FIRE);
         Phone.key('2');         // set a quick slot
@@ -71,7 +71,7 @@ public class GameMenuBagTest {
         Phone.key(Phone.SOFT_RIGHT);
         assertFalse(GameCore.instance.screenActive);
         Phone.key('*');         // the quick slot on the field
-        assertEquals(Math.min(1 + 2 * heal, hero().timer), hero().lives);
+        assertEquals(Math.min(1 + 2 * heal, hero().maxHp), hero().hp);
         assertEquals(1, bag.countOf(5));
         Phone.key('*');         // the last one empties the slot
         assertEquals(-1, bag.indexOf(5));
@@ -88,26 +88,26 @@ public class GameMenuBagTest {
         bag.addItem(20, 1);
         InventoryManager.slots[1][3] = 2; // the second weapon was upgraded once
         InventoryManager.slots[1][4] = 1;
-        int atk = hero().bonus;
+        int atk = hero().attack;
         int a19 = ItemTable.instance.getAttrTwo(19), a20 = ItemTable.instance.getAttrTwo(20);
         Phone.key(Phone.SOFT_LEFT);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
         Phone.key('1');          // equip weapon 19
-        assertEquals(atk + a19, hero().bonus);
+        assertEquals(atk + a19, hero().attack);
         Phone.key(Phone.FIRE);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);
         Phone.key('1');          // weapon 20 (+1) replaces it
-        assertEquals(atk + a20 + 1, hero().bonus);
+        assertEquals(atk + a20 + 1, hero().attack);
         assertEquals(0, InventoryManager.slots[0][2]);
         assertEquals(1, InventoryManager.slots[1][2]);
-        assertEquals(hero().bonus, MainMenu.instance.statValues[11]);
+        assertEquals(hero().attack, MainMenu.instance.statValues[11]);
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
         Phone.key('1');          // unequip
-        assertEquals(atk, hero().bonus);
+        assertEquals(atk, hero().attack);
         Phone.key(Phone.FIRE);
         Phone.key(Phone.FIRE);
         Phone.key('1');          // equip again, then drop it while worn
@@ -115,7 +115,7 @@ public class GameMenuBagTest {
         Phone.key(Phone.FIRE);
         Phone.key('2');
         Phone.key(Phone.FIRE);
-        assertEquals(atk, hero().bonus);
+        assertEquals(atk, hero().attack);
         assertEquals(1, InventoryManager.slotCount);
     }
 
@@ -142,7 +142,7 @@ public class GameMenuBagTest {
         Phone.key(Phone.RIGHT); // skills
         MenuController skills = MainMenu.instance.menuController;
         skills.remaining = 1;
-        int points = hero().keys.softLeftKey;
+        int points = hero().build.skill1Level;
         Phone.key(Phone.FIRE);
         assertTrue(GameMenu.running);
         assertEquals(GameMenu.STATE_SKILL, GameMenu.state);
@@ -167,7 +167,7 @@ public class GameMenuBagTest {
         assertEquals(0, skills.remaining);
         Phone.key(Phone.SOFT_RIGHT); // leaving asks to apply
         Phone.key(Phone.FIRE);
-        assertEquals(points + 1, hero().keys.softLeftKey);
+        assertEquals(points + 1, hero().build.skill1Level);
         MainMenuScreen.levelScores[slot][0] = 0;
     }
 

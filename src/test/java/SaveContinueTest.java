@@ -59,10 +59,10 @@ public class SaveContinueTest {
     private static String progress() {
         PlayerUnit p = GameWorld.player;
         GameState s = p.stats;
-        KeyBindings k = s.keys;
-        int[] v = {p.height, p.posX, p.posY, p.mode, s.level, s.stage, s.lives, s.score, s.timer, s.ammo, s.bonus, s.combo, s.speed,
-            k.keyA, k.keyB, k.keyC, k.keyD, k.keyE, k.softLeftKey, k.softRightKey, k.fireKey, k.backKey, k.digitKey,
-            UnitStats.instance.stepBudget, UnitStats.instance.turnCount, InventoryManager.instance.getCoins(),
+        KeyBindings k = s.build;
+        int[] v = {p.height, p.posX, p.posY, p.mode, s.level, s.exp, s.hp, s.mp, s.maxHp, s.maxMp, s.attack, s.defense, s.speed,
+            k.hpPoints, k.mpPoints, k.attackPoints, k.defensePoints, k.speedPoints, k.skill1Level, k.skill2Level, k.skill3Level, k.skill4Level, k.skill5Level,
+            UnitStats.instance.freePoints, UnitStats.instance.freeSkillPoints, InventoryManager.instance.getCoins(),
             InventoryManager.slotCount, MapScreen.unlockedLevel, MapScreen.maxStage, SceneManager.currentSceneId};
         StringBuffer b = new StringBuffer(Arrays.toString(v));
         b.append(Arrays.toString(QuestManager.states)).append(Arrays.toString(EventScreen.seenFlags))
@@ -77,7 +77,7 @@ public class SaveContinueTest {
     @Test
     public void saveInTownExitToTitleAndContinue() throws Exception {
         newGameInTown(0);
-        UnitStats.instance.addProgressAmount(1000); // level 2: 3 attribute points and 1 skill point
+        UnitStats.instance.gainExp(1000); // level 2: 3 attribute points and 1 skill point
         InventoryManager.instance.addItem(5, 3);
         InventoryManager.instance.addItem(20, 1);
         InventoryManager.instance.equip(20, InventoryManager.slotCount - 1, false);
@@ -91,8 +91,8 @@ public class SaveContinueTest {
         MainMenuScreen.levelFlags[0][2] = 1;
         GameWorld.player.setCenter(123, 77, 0);
         GameWorld.player.mode = 1;
-        GameWorld.player.stats.lives -= 7;
-        GameWorld.player.stats.score -= 15;
+        GameWorld.player.stats.hp -= 7;
+        GameWorld.player.stats.mp -= 15;
         // status tab: spend a point on HP, leave, yes to "apply?"
         Phone.key(Phone.SOFT_LEFT);
         Phone.keys(Phone.FIRE, 2);
@@ -100,8 +100,8 @@ public class SaveContinueTest {
         Phone.key(Phone.LEFT);
         Phone.keys(Phone.FIRE, 2);
         Phone.key(Phone.SOFT_RIGHT);
-        assertEquals(1, GameWorld.player.stats.keys.keyA);
-        assertEquals(2, UnitStats.instance.stepBudget);
+        assertEquals(1, GameWorld.player.stats.build.hpPoints);
+        assertEquals(2, UnitStats.instance.freePoints);
         String saved = progress();
 
         system(1); // save: asks, yes
@@ -120,7 +120,7 @@ public class SaveContinueTest {
         Phone.tick(20);
         assertSame(MainMenuScreen.instance, Phone.canvas.scene);
         assertTrue(MainMenuScreen.slotUsed[0]);
-        assertEquals(2, MainMenuScreen.saveSlots[0].hp); // re-read: the level shown in the slot list
+        assertEquals(2, MainMenuScreen.saveSlots[0].level); // re-read: the level shown in the slot list
 
         Phone.key(Phone.FIRE); // past the intro; the carousel opens on continue
         Phone.tick(8);
@@ -150,7 +150,7 @@ public class SaveContinueTest {
     public void newGameOverUsedSlotAsksThenStartsFresh() throws Exception {
         newGameInTown(1);
         InventoryManager.instance.addItem(33, 500);
-        UnitStats.instance.addProgressAmount(1000);
+        UnitStats.instance.gainExp(1000);
         MainMenu.instance.saveState();
 
         title();
@@ -173,9 +173,9 @@ public class SaveContinueTest {
     @Test
     public void recordLayoutAndSlots() throws Exception {
         newGameInTown(2);
-        KeyBindings k = GameWorld.player.stats.keys;
-        k.keyA = 300; // two bytes: 90 and 138
-        k.keyE = 7;
+        KeyBindings k = GameWorld.player.stats.build;
+        k.hpPoints = 300; // two bytes: 90 and 138
+        k.speedPoints = 7;
         MainMenuScreen.levelScores[2] = new int[] {1, 0, 1, 0, 0, 0, 0, 0, 0, 1, 0, 0};
         MainMenuScreen.levelFlags[2] = new int[] {1, 1, 0, 1};
         MainMenu.instance.saveState();
@@ -201,8 +201,8 @@ public class SaveContinueTest {
         javax.microedition.rms.RecordStore.deleteRecordStore("1");
         MainMenuScreen.slotUsed[1] = false;
         title();
-        assertEquals(300, MainMenuScreen.saveSlots[2].levels[0]);
-        assertEquals(7, MainMenuScreen.saveSlots[2].levels[4]);
+        assertEquals(300, MainMenuScreen.saveSlots[2].attributePoints[0]);
+        assertEquals(7, MainMenuScreen.saveSlots[2].attributePoints[4]);
         assertEquals(1, MainMenuScreen.levelScores[2][9]);
         assertFalse(MainMenuScreen.slotUsed[1]);
         pickSlot(1, 1);

@@ -40,21 +40,21 @@ public class ShopsTest {
     public void innRefillsHpAndMpForTwoHundred() throws Exception {
         shop(6, 3, 250);
         GameState s = GameWorld.player.stats;
-        s.lives = 1;
-        s.score = 0;
+        s.hp = 1;
+        s.mp = 0;
         Phone.key(Phone.FIRE);
-        assertEquals(s.timer, s.lives);
-        assertEquals(s.ammo, s.score);
+        assertEquals(s.maxHp, s.hp);
+        assertEquals(s.maxMp, s.mp);
         assertEquals(50, coins());
         Phone.key(Phone.FIRE);
         assertFalse(GameCore.instance.screenActive);
-        s.lives = 1;
+        s.hp = 1;
         Phone.goTo(0);
         shop(6, 3, 199); // too little money: nothing paid, nothing restored
         s = GameWorld.player.stats;
-        s.lives = 1;
+        s.hp = 1;
         Phone.key(Phone.FIRE);
-        assertEquals(1, s.lives);
+        assertEquals(1, s.hp);
         assertEquals(199, coins());
     }
 
@@ -172,7 +172,7 @@ public class ShopsTest {
                 InventoryManager.slots[0][4 + k] = held[k];
             }
             bag().equip(19, 0, false);
-            int atk = GameWorld.player.stats.bonus, agi = GameWorld.player.stats.speed;
+            int atk = GameWorld.player.stats.attack, agi = GameWorld.player.stats.speed;
             int cost = new int[] {100, 300, 400, 500, 700, 900}[level - 1];
             bag().addItem(33, cost - coins());
             boolean kept = upgrade();
@@ -184,7 +184,7 @@ public class ShopsTest {
                 assertEquals(level + 1, InventoryManager.slots[0][3]);
                 int[] next = ItemTable.instance.sumFirstRows(level + 1);
                 assertEquals(next[0], InventoryManager.slots[0][4]);
-                assertEquals(atk + next[0] - held[0], GameWorld.player.stats.bonus);
+                assertEquals(atk + next[0] - held[0], GameWorld.player.stats.attack);
                 assertEquals(agi + next[2] - held[2], GameWorld.player.stats.speed);
             }
         }
