@@ -2,19 +2,19 @@ class Enemy extends Combatant implements Listener {
 
     public static final int STATE_STAND = 0;
     public static final int STATE_WALK = 1;
-    public static final int STATE_JUMP = 2;
-    public static final int STATE_HURT = 4;
-    public static final int STATE_DIE = 5;
-    public static final int STATE_ATTACK_A = 6;
-    public static final int STATE_ATTACK_B = 7;
-    public static final int STATE_CHARGE = 8;
-    public static final int STATE_SPECIAL = 9;
-    public static final int STATE_RECOVER = 10;
-    public static final int STATE_STUN = 11;
-    public static final int STATE_TAUNT = 13;
-    public static final int STATE_FINISH = 14;
+    public static final int STATE_MOVE_TO = 2;
+    public static final int STATE_ATTACK_1 = 4;
+    public static final int STATE_ATTACK_2 = 5;
+    public static final int STATE_ATTACK_3 = 6;
+    public static final int STATE_HURT = 7;
+    public static final int STATE_KNOCKDOWN_1 = 8;
+    public static final int STATE_KNOCKDOWN_2 = 9;
+    public static final int STATE_KNOCKDOWN_3 = 10;
+    public static final int STATE_LYING = 11;
+    public static final int STATE_WAIT = 13;
+    public static final int STATE_DYING = 14;
 
-    public Stats owner;
+    public Stats stats;
 
     public Enemy(MenuEntry entry, int id, int facing, int x, int y) {
         super(entry, 2, id, facing, x, y);
@@ -27,13 +27,13 @@ class Enemy extends Combatant implements Listener {
         int dz = 0;
 
         switch (this.timer) {
-            case STATE_JUMP:
+            case STATE_MOVE_TO:
                 if (this.homeX == this.animTable.stateTable[STATE_WALK]) {
                     if (Util.randomUpTo(100) < 5) {
                         this.onStep(STATE_WALK, this.tileX);
                         return;
                     } else if (Util.randomUpTo(100) < 10) {
-                        this.onStep(STATE_TAUNT, this.tileX);
+                        this.onStep(STATE_WAIT, this.tileX);
                         return;
                     } else {
                         this.homeX = 0;
@@ -57,9 +57,9 @@ class Enemy extends Combatant implements Listener {
                     }
                 }
                 break;
-            case STATE_HURT:
-            case STATE_DIE:
-            case STATE_ATTACK_A:
+            case STATE_ATTACK_1:
+            case STATE_ATTACK_2:
+            case STATE_ATTACK_3:
                 if (this.homeX == this.animTable.stateTable[this.timer]) {
                     this.onStep(this.targetX, this.targetY);
                     return;
@@ -71,11 +71,11 @@ class Enemy extends Combatant implements Listener {
                     dz = this.animTable.getDelay(this.timer, this.homeX);
                 }
                 // the light attack (state 4) is attack type 0, the heavy ones type 1
-                this.startAction(0, this.frameIndex, this.timer == STATE_HURT ? 0 : 1, this.owner.attack, this.owner.defense, this.owner.speed, 1);
+                this.startAction(0, this.frameIndex, this.timer == STATE_ATTACK_1 ? 0 : 1, this.stats.attack, this.stats.defense, this.stats.speed, 1);
                 break;
-            case STATE_CHARGE:
-            case STATE_SPECIAL:
-            case STATE_RECOVER:
+            case STATE_KNOCKDOWN_1:
+            case STATE_KNOCKDOWN_2:
+            case STATE_KNOCKDOWN_3:
                 if (this.homeX < this.animTable.stateTable[this.timer]) {
                     this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
                     dx = this.animTable.getDx(this.timer, this.homeX, this.tileX);
@@ -85,7 +85,7 @@ class Enemy extends Combatant implements Listener {
 
                 // falls back to the ground, bouncing once before lying down
                 if (dz >= 0) {
-                    this.frameIndex = this.animTable.getFrame(STATE_STUN, 0);
+                    this.frameIndex = this.animTable.getFrame(STATE_LYING, 0);
                     if (this.depth != 0) {
                         dz = 5 * this.retreatCounter * this.retreatCounter / 3;
                         if (this.depth + dz > 0) {
@@ -96,33 +96,33 @@ class Enemy extends Combatant implements Listener {
                         this.retreatCounter = 0;
                         this.retreatUsed = true;
                     } else {
-                        this.onStep(STATE_STUN, this.tileX);
+                        this.onStep(STATE_LYING, this.tileX);
                     }
                     ++this.retreatCounter;
                 }
                 break;
-            case STATE_STUN:
+            case STATE_LYING:
                 if (this.homeX == this.animTable.stateTable[this.timer]) {
                     if (this.dead) {
-                        this.onStep(STATE_FINISH, this.tileX);
+                        this.onStep(STATE_DYING, this.tileX);
                     } else {
                         this.onStep(this.targetX, this.targetY);
                     }
                 }
-                this.frameIndex = this.animTable.getFrame(STATE_STUN, this.homeX);
+                this.frameIndex = this.animTable.getFrame(STATE_LYING, this.homeX);
                 break;
-            case STATE_TAUNT:
+            case STATE_WAIT:
                 if (this.homeX == 8) {
                     this.onStep(STATE_STAND, this.tileX);
                 }
                 this.frameIndex = this.animTable.getFrame(STATE_STAND, 0);
                 break;
-            case STATE_FINISH:
+            case STATE_DYING:
                 if (this.homeX == 4) {
                     GameWorld.instance.removeEntity(this);
                     return;
                 }
-                this.frameIndex = this.animTable.getFrame(STATE_STUN, this.homeX);
+                this.frameIndex = this.animTable.getFrame(STATE_LYING, this.homeX);
                 break;
             default:
                 if (this.homeX == this.animTable.stateTable[this.timer]) {
@@ -139,8 +139,8 @@ class Enemy extends Combatant implements Listener {
         this.animator.update();
     }
 
-    public void setTarget2(int x, int y) {
-        this.timer = STATE_JUMP;
+    public void moveTo(int x, int y) {
+        this.timer = STATE_MOVE_TO;
         this.active = true;
         this.moving = true;
         this.targetX2 = x;
@@ -165,20 +165,20 @@ class Enemy extends Combatant implements Listener {
                 this.active = false;
                 this.setTarget(this.timer, this.tileX);
                 break;
-            case STATE_HURT:
-            case STATE_DIE:
-            case STATE_ATTACK_A:
+            case STATE_ATTACK_1:
+            case STATE_ATTACK_2:
+            case STATE_ATTACK_3:
                 this.inAction = true;
                 this.active = true;
-                this.setTarget(STATE_TAUNT, this.tileX);
+                this.setTarget(STATE_WAIT, this.tileX);
                 break;
-            case STATE_CHARGE:
-            case STATE_SPECIAL:
-            case STATE_RECOVER:
+            case STATE_KNOCKDOWN_1:
+            case STATE_KNOCKDOWN_2:
+            case STATE_KNOCKDOWN_3:
                 this.retreatCounter = 0;
                 this.active = true;
                 this.retreatUsed = false;
-                this.setTarget(STATE_STUN, this.tileX);
+                this.setTarget(STATE_LYING, this.tileX);
                 break;
             default:
                 this.active = true;
@@ -190,16 +190,16 @@ class Enemy extends Combatant implements Listener {
     public void onEvent(PlayerUnit target) {
         if (!this.active) {
             int roll = Util.randomUpTo(100);
-            int roll2 = Util.randomUpTo(100);
+            int attackRoll = Util.randomUpTo(100);
             int offsetX = 0;
 
             if (this.isInRange(target, 70, 10)) {
                 if (roll < 45) {
                     this.mode = this.facingOf(target, true);
-                    if (roll2 < 60) {
-                        this.onStep(STATE_HURT, this.mode);
+                    if (attackRoll < 60) {
+                        this.onStep(STATE_ATTACK_1, this.mode);
                     } else {
-                        this.onStep(STATE_DIE, this.mode);
+                        this.onStep(STATE_ATTACK_2, this.mode);
                     }
                     return;
                 }
@@ -209,7 +209,7 @@ class Enemy extends Combatant implements Listener {
                 } else if (roll < 80) {
                     offsetX = Util.randomUpTo(2) == 0 ? 150 : -150;
                     int offsetY = Util.randomUpTo(2) == 0 ? 35 : -35;
-                    this.setTarget2(target.posX + offsetX, target.posY + offsetY);
+                    this.moveTo(target.posX + offsetX, target.posY + offsetY);
                 } else {
                     this.relocate(target);
                 }
@@ -217,24 +217,24 @@ class Enemy extends Combatant implements Listener {
             }
             if (this.isInRange(target, 100, 50)) {
                 if (roll < 20) {
-                    this.setTarget2(target.posX, target.posY);
+                    this.moveTo(target.posX, target.posY);
                 } else if (roll < 40) {
-                    this.onStep(STATE_ATTACK_A, this.facingOf(target, true));
+                    this.onStep(STATE_ATTACK_3, this.facingOf(target, true));
                 } else if (roll < 60) {
                     this.mode = Util.randomUpTo(2);
                     this.onStep(STATE_WALK, Util.randomUpTo(4));
                 } else {
-                    this.onStep(STATE_TAUNT, this.tileX);
+                    this.onStep(STATE_WAIT, this.tileX);
                 }
                 return;
             }
             if (roll < 30) {
-                this.setTarget2(target.posX, target.posY);
+                this.moveTo(target.posX, target.posY);
             } else if (roll < 60) {
                 this.mode = Util.randomUpTo(2);
                 this.onStep(STATE_WALK, Util.randomUpTo(4));
             } else {
-                this.onStep(STATE_TAUNT, this.tileX);
+                this.onStep(STATE_WAIT, this.tileX);
             }
         }
     }
@@ -242,19 +242,19 @@ class Enemy extends Combatant implements Listener {
     void receiveHit(Combatant attacker) {
         int damage;
 
-        if (this.timer != STATE_STUN && this.lastAttacker != attacker) {
-            if (Util.randomUpTo(100) < this.owner.speed - attacker.attackData.third + 10) {
+        if (this.timer != STATE_LYING && this.lastAttacker != attacker) {
+            if (Util.randomUpTo(100) < this.stats.speed - attacker.attackData.third + 10) {
                 this.animator.addEffect(-1, this.screenX, this.screenY);
                 MainCanvas.soundManager.play(10, false);
             } else {
                 int power = attacker.attackData.first;
                 int divisor = attacker.attackData.fourth;
-                damage = power / divisor + (Util.randomUpTo(7) - 3) - (this.owner.defense / divisor >> 1);
+                damage = power / divisor + (Util.randomUpTo(7) - 3) - (this.stats.defense / divisor >> 1);
                 if (damage <= 0) {
                     damage = 1;
                 }
 
-                if (Util.randomUpTo(100) < attacker.attackData.third - this.owner.speed + 15) {
+                if (Util.randomUpTo(100) < attacker.attackData.third - this.stats.speed + 15) {
                     damage = damage * 3 / 2;
                     HudPanel.instance.startHint();
                     MainCanvas.soundManager.play(51, false);
@@ -262,40 +262,40 @@ class Enemy extends Combatant implements Listener {
 
                 HudPanel.instance.updateTimeout();
                 this.animator.addEffect(damage, this.screenX, this.screenY);
-                this.owner.hp -= damage;
+                this.stats.hp -= damage;
 
-                if (this.owner.hp <= 0) {
-                    this.owner.hp = 0;
+                if (this.stats.hp <= 0) {
+                    this.stats.hp = 0;
                     this.dead = true;
                 }
 
-                int direction = attacker.posX < this.posX ? 1 : 0;
+                int facing = attacker.posX < this.posX ? 1 : 0;
                 if (attacker instanceof Sprite) {
                     this.lastAttacker = (Sprite) attacker;
                     if (this.lastAttacker.mode2 == 0) {
-                        direction = attacker.mode ^ 1;
+                        facing = attacker.mode ^ 1;
                     }
                 }
 
                 switch (attacker.attackType) {
                     case 0:
                         if (this.depth != 0 || this.dead) {
-                            this.onStep(STATE_CHARGE, direction);
+                            this.onStep(STATE_KNOCKDOWN_1, facing);
                         } else {
-                            this.onStep(STATE_ATTACK_B, direction);
+                            this.onStep(STATE_HURT, facing);
                         }
                         this.animator.start((byte) 0);
                         break;
                     case 1:
-                        this.onStep(STATE_CHARGE, direction);
+                        this.onStep(STATE_KNOCKDOWN_1, facing);
                         this.animator.start((byte) 1);
                         break;
                     case 2:
-                        this.onStep(STATE_SPECIAL, direction);
+                        this.onStep(STATE_KNOCKDOWN_2, facing);
                         this.animator.start((byte) 1);
                         break;
                     case 3:
-                        this.onStep(STATE_RECOVER, direction);
+                        this.onStep(STATE_KNOCKDOWN_3, facing);
                         this.animator.start((byte) 2);
                         break;
                 }
@@ -333,6 +333,6 @@ class Enemy extends Combatant implements Listener {
             outside = newX < target.posX - GameCanvas.centerX || newX > target.posX + GameCanvas.centerX
                     || target.posX - GameCanvas.centerX <= 5 && target.posX + GameCanvas.centerX >= 455;
         }
-        this.setTarget2(newX, newY);
+        this.moveTo(newX, newY);
     }
 }

@@ -39,14 +39,14 @@ class GameCore implements GameScreen
 		this.titleScreen = new MapScreen();                       
 		this.camera = new ItemTable(SceneManager.currentLevelId);
 		this.scene = new InventoryManager();                       
-		this.menuScreen = new MainMenu(this.camera, this.scene, gameData.actorSet);                       
+		this.menuScreen = new MainMenu(this.camera, this.scene, gameData.unitStats);                       
 		this.aboutScreen = new PauseScreen();
-		this.hud = new HudPanel(menuScreen, camera, this.gameData.actorSet, SceneManager.currentLevelId);                       
+		this.hud = new HudPanel(menuScreen, camera, this.gameData.unitStats, SceneManager.currentLevelId);                       
 		this.optionsScreen = new EquipScreen();                       
 		this.helpScreen = new UpgradeScreen();                       
 		this.gameScreen = new GeneralStoreScreen();                      
 		this.saveScreen = new ShopScreen();
-		this.scene.init(this.menuScreen, this.camera, this.gameData.actorSet);                                           		    		                                       
+		this.scene.init(this.menuScreen, this.camera, this.gameData.unitStats);                                           		    		                                       
     }
 
 	public void init()
@@ -131,7 +131,7 @@ class GameCore implements GameScreen
 	
 	public void handleKey(int key)
 	{				
-		gameData.sendAction(key);
+		gameData.releaseKey(key);
 	}
 	
 	public void keyPressed(int key)
@@ -172,7 +172,7 @@ class GameCore implements GameScreen
 		           }                             		    				               
 		        	break;
 		        default:                                          
-		           gameData.handleAction(key);                      
+		           gameData.pressKey(key);                      
 		        	break;  
 		     }                                  
 		  }

@@ -19,9 +19,9 @@ class GameWorld {
     public static int spawnLimit;
     public static int spawnCount;
 
-    public static final int KIND_0 = 0;
-    public static final int KIND_1 = 1;
-    public static final int KIND_2 = 2;
+    public static final int KIND_HERO = 0;
+    public static final int KIND_BOSS = 1;
+    public static final int KIND_ENEMY = 2;
 
     public static SpriteFrames2 effectSheet;
     public static SpriteFrames2 redNumbers;
@@ -32,16 +32,16 @@ class GameWorld {
     public static SpriteFrames2 unusedSprites;
 
     private Widget[] entities = new Widget[30];
-    private Widget[] pendingEntities = new Widget[30];
-    private Widget[] effectEntities = new Widget[30];
+    private Widget[] backEntities = new Widget[30];
+    private Widget[] frontEntities = new Widget[30];
 
     private int entityCount;
-    private int pendingCount;
-    private int effectCount;
+    private int backCount;
+    private int frontCount;
 
     private MapView stage;
 
-    public UnitStats actorSet;
+    public UnitStats unitStats;
 
     public static PlayerUnit player;
 
@@ -60,8 +60,8 @@ class GameWorld {
         return entityCount;
     }
 
-    public void handleAction(int action) {
-        int keyCode = Util.mapKeyCode(action);
+    public void pressKey(int key) {
+        int keyCode = Util.mapKeyCode(key);
 
         // action key: talk to a nearby NPC or pick up a nearby item
         if (keyCode == 5) {
@@ -103,30 +103,30 @@ class GameWorld {
         player.onKeyPressed(keyCode);
     }
 
-    public void sendAction(int action) {
-        player.onKeyReleased(action);
+    public void releaseKey(int key) {
+        player.onKeyReleased(key);
     }
 
-    public void findActor(int kind, int id) {
-        Widget lg = null;
-        if (kind == KIND_0) lg = player;
+    public void focusActor(int kind, int id) {
+        Widget entity = null;
+        if (kind == KIND_HERO) entity = player;
         else if (kind != 7) {
             for (int i = 0; i < entityCount; i++) {
-                if (entities[i].width == kind && entities[i].height == id) lg = entities[i];
+                if (entities[i].width == kind && entities[i].height == id) entity = entities[i];
             }
         }
-        if (lg == null) lg = player;
-        stage.setFocus(lg);
+        if (entity == null) entity = player;
+        stage.setFocus(entity);
     }
 
-    public void setNpcValue(int id, int value) {
+    public void setNpcQuest(int id, int questId) {
         Object placeholder = null;
 
         for (int i = 0; i < entityCount; ++i) {
             if (entities[i] instanceof BattleButton) {
-                BattleButton ly = (BattleButton) entities[i];
-                if (ly.height == id) {
-                    ly.selectedIndex = value;
+                BattleButton npc = (BattleButton) entities[i];
+                if (npc.height == id) {
+                    npc.selectedIndex = questId;
                     return;
                 }
             }
@@ -139,7 +139,7 @@ class GameWorld {
 
         stage = new MapView();
 
-        actorSet = new UnitStats(0, "hero.abi", "enemy.abi", "boss.abi");
+        unitStats = new UnitStats(0, "hero.abi", "enemy.abi", "boss.abi");
 
         effectSheet = new SpriteFrames2("comEff.mix");
 
@@ -165,7 +165,7 @@ class GameWorld {
         signSprites = new SpriteFrames2("sign.png", signFrames);
     }
 
-    public void enterMap(int mapId, int extra) {
+    public void enterMap(int mapId, int levelId) {
         ResourceRegistry.register(0, SceneManager.currentLevelId);
         currentMapId = mapId;
 
@@ -200,35 +200,35 @@ class GameWorld {
         int spare6 = 0;
         int spare7 = 0;
 
-        byte count = Util.smallBuffer.data[pos++];
-        for (int k = 0; k < count; ++k) {
+        byte resourceCount = Util.smallBuffer.data[pos++];
+        for (int k = 0; k < resourceCount; ++k) {
             ResourceRegistry.register(Util.smallBuffer.data[pos++], Util.smallBuffer.data[pos++]);
         }
 
-        byte typeCount = Util.smallBuffer.data[pos++];
-        for (int k = 0; k < typeCount; ++k) {
+        byte recordCount = Util.smallBuffer.data[pos++];
+        for (int k = 0; k < recordCount; ++k) {
             byte kind = Util.smallBuffer.data[pos++];
             int id = Util.smallBuffer.data[pos++];
-            byte extraByte = Util.smallBuffer.data[pos++];
+            byte layer = Util.smallBuffer.data[pos++];
             byte mode = Util.smallBuffer.data[pos++];
             int x = (Util.smallBuffer.data[pos++] & 0xFF) << 1;
             int y = (Util.smallBuffer.data[pos++]) << 1;
-            if (kind == KIND_0) id = SceneManager.currentLevelId;
+            if (kind == KIND_HERO) id = SceneManager.currentLevelId;
             switch (kind) {
-                case KIND_0:
+                case KIND_HERO:
                     spawnPlayer(id, mode, x, y);
                     break;
-                case KIND_1:
-                    spawnMonsterFlag(id, mode, x, y);
+                case KIND_BOSS:
+                    spawnBoss(id, mode, x, y);
                     break;
-                case KIND_2:
+                case KIND_ENEMY:
                     spawnEnemy(id, mode, x, y);
                     break;
                 case 4:
                     spawnNpc(id, mode, x, y);
                     break;
                 case 5:
-                    spawnItemActor(id, extraByte, x, y);
+                    spawnThing(id, layer, x, y);
             }
         }
 
@@ -295,10 +295,10 @@ class GameWorld {
                     dx = 0;
                     dy = 0;
                     // keep the actor inside the walkable area
-                    if (actor.bounds.frame < stage.bottomBar.frame) dx = actor.bounds.frame - stage.bottomBar.frame;
-                    if (actor.bounds.startY > stage.bottomBar.startY) dx = actor.bounds.startY - stage.bottomBar.startY;
-                    if (actor.bounds.startX < stage.bottomBar.startX) dy = actor.bounds.startX - stage.bottomBar.startX;
-                    if (actor.bounds.endX > stage.bottomBar.endX) dy = actor.bounds.endX - stage.bottomBar.endX;
+                    if (actor.bounds.frame < stage.walkArea.frame) dx = actor.bounds.frame - stage.walkArea.frame;
+                    if (actor.bounds.startY > stage.walkArea.startY) dx = actor.bounds.startY - stage.walkArea.startY;
+                    if (actor.bounds.startX < stage.walkArea.startX) dy = actor.bounds.startX - stage.walkArea.startX;
+                    if (actor.bounds.endX > stage.walkArea.endX) dy = actor.bounds.endX - stage.walkArea.endX;
                     actor.setCenter(actor.posX - dx, actor.posY - dy, actor.depth);
                     if (actor instanceof BattleButton) ((BattleButton) actor).initBounds();
                     if (actor instanceof PlayerUnit) ((PlayerUnit) actor).layoutMarker();
@@ -377,9 +377,9 @@ class GameWorld {
 
         for (int i = 0; i < entityCount; i++) {
             if (entities[i] instanceof BattleButton) {
-                BattleButton ly = (BattleButton) entities[i];
-                if (overlaps(player.bounds, ly.hitBox))
-                    nearbyNpc = ly;
+                BattleButton npc = (BattleButton) entities[i];
+                if (overlaps(player.bounds, npc.hitBox))
+                    nearbyNpc = npc;
             }
             if (entities[i] instanceof BlinkingIcon)
                 if (overlaps(player.bounds, entities[i].bounds))
@@ -392,14 +392,14 @@ class GameWorld {
     public void clearEntities() {
         int index = 0;
 
-        for (int i = 0; i < pendingCount; i++) {
-            pendingEntities[i] = null;
+        for (int i = 0; i < backCount; i++) {
+            backEntities[i] = null;
         }
-        pendingCount = 0;
-        for (int i = 0; i < effectCount; i++) {
-            effectEntities[i] = null;
+        backCount = 0;
+        for (int i = 0; i < frontCount; i++) {
+            frontEntities[i] = null;
         }
-        effectCount = 0;
+        frontCount = 0;
         for (int i = 0; i < entityCount; i++) {
             entities[i] = null;
         }
@@ -418,17 +418,17 @@ class GameWorld {
         levelUpSprites = null;
         signSprites = null;
         stage = null;
-        actorSet = null;
+        unitStats = null;
         player = null;
         instance = null;
         nearbyNpc = null;
         nearbyItem = null;
     }
 
-    public void removeEntity(Widget lg) {
+    public void removeEntity(Widget entity) {
         int removed = 0;
         for (int i = 0; i < entityCount; i++) {
-            if (entities[i] == lg) {
+            if (entities[i] == entity) {
                 for (int k = i; k < entityCount - 1; k++) {
                     entities[k] = entities[k + 1];
                 }
@@ -437,19 +437,19 @@ class GameWorld {
             }
         }
 
-        if (removed != 0 && lg instanceof Monster) {
+        if (removed != 0 && entity instanceof Monster) {
             HudPanel.instance.updateTimer();
             HudPanel.instance.startClearEffect();
             return;
         }
-        if (removed != 0 && lg instanceof Enemy) {
-            Enemy enemy = (Enemy) lg;
-            UnitStats.instance.rewardKill(enemy.owner);
+        if (removed != 0 && entity instanceof Enemy) {
+            Enemy enemy = (Enemy) entity;
+            UnitStats.instance.rewardKill(enemy.stats);
 
             // random drop, quest items replace the default drop while their quest is active
             if (((Util.randomUpTo(100) < 70) ? 1 : 0) != 0) {
                 int itemId = 33;
-                int itemCount = enemy.owner.level + 1 + Util.randomUpTo(enemy.owner.level);
+                int itemCount = enemy.stats.level + 1 + Util.randomUpTo(enemy.stats.level);
 
                 int rareRoll = ((Util.randomUpTo(100) < 60) ? 1 : 0);
 
@@ -485,7 +485,7 @@ class GameWorld {
                     itemCount = 1;
                 }
 
-                spawnDrop(itemId, itemCount, lg.posX, lg.posY);
+                spawnDrop(itemId, itemCount, entity.posX, entity.posY);
             }
 
             if (!noSpawn) {
@@ -523,12 +523,12 @@ class GameWorld {
     public void spawnPlayer(int id, int mode, int x, int y) {
         if (player == null) {
             player = new PlayerUnit(ResourceRegistry.findObject2(id), id, mode, x, y);
-            player.stats = actorSet.createState(1, 0, 0, 0, 0, 0);
+            player.stats = unitStats.createState(1, 0, 0, 0, 0, 0);
             player.stats.hp = player.stats.maxHp;
             player.stats.mp = player.stats.maxMp;
 
             int[] values = {5, 5, 5, 5, 5};
-            actorSet.applySkillLevels(player, values);
+            unitStats.applySkillLevels(player, values);
             stage.setFocus(player);
             addEntity(player, 0);
         } else {
@@ -546,10 +546,10 @@ class GameWorld {
         }
     }
 
-    public void spawnMonsterFlag(int id, int flag, int x, int y) {
-        Monster monster = new Monster(ResourceRegistry.findObject(id), id, flag, x, y);
-        monster.player = actorSet.makeBossStats(1, id);
-        monster.player.hp = monster.player.maxHp;
+    public void spawnBoss(int id, int facing, int x, int y) {
+        Monster monster = new Monster(ResourceRegistry.findObject(id), id, facing, x, y);
+        monster.stats = unitStats.makeBossStats(1, id);
+        monster.stats.hp = monster.stats.maxHp;
         addEntity(monster, 0);
     }
 
@@ -562,54 +562,54 @@ class GameWorld {
         } else {
             level = 1;
         }
-        enemy.owner = actorSet.makeEnemyStats(level, id);
-        enemy.owner.hp = enemy.owner.maxHp;
+        enemy.stats = unitStats.makeEnemyStats(level, id);
+        enemy.stats.hp = enemy.stats.maxHp;
         addEntity(enemy, 0);
         spawnCount++;
     }
 
     public void spawnNpc(int id, int mode, int x, int y) {
-        BattleButton ly = new BattleButton(ResourceRegistry.findNpc(id), id, mode, x, y);
+        BattleButton npc = new BattleButton(ResourceRegistry.findNpc(id), id, mode, x, y);
 
         switch (id) {
             case 1:
-                ly.frameIndices = new int[3];
-                ly.frameIndices[0] = 1;
-                ly.frameIndices[1] = 5;
-                ly.frameIndices[2] = 6;
+                npc.frameIndices = new int[3];
+                npc.frameIndices[0] = 1;
+                npc.frameIndices[1] = 5;
+                npc.frameIndices[2] = 6;
                 break;
             case 2:
-                ly.frameIndices = new int[1];
-                ly.frameIndices[0] = 2;
+                npc.frameIndices = new int[1];
+                npc.frameIndices[0] = 2;
                 break;
             case 3:
-                ly.frameIndices = new int[1];
-                ly.frameIndices[0] = 3;
+                npc.frameIndices = new int[1];
+                npc.frameIndices[0] = 3;
                 break;
             case 4:
-                ly.frameIndices = new int[1];
-                ly.frameIndices[0] = 4;
+                npc.frameIndices = new int[1];
+                npc.frameIndices[0] = 4;
                 break;
             case 5:
-                ly.frameIndices = new int[1];
-                ly.frameIndices[0] = 0;
+                npc.frameIndices = new int[1];
+                npc.frameIndices[0] = 0;
                 break;
             case 6:
-                ly.mode = 1;
+                npc.mode = 1;
                 break;
         }
 
-        if (ly.frameIndices != null) {
-            for (int k = 0; k < ly.frameIndices.length; k++) {
-                if (QuestManager.instance.getState(ly.frameIndices[k]) != 0)
-                    ly.selectedIndex = ly.frameIndices[k];
+        if (npc.frameIndices != null) {
+            for (int k = 0; k < npc.frameIndices.length; k++) {
+                if (QuestManager.instance.getState(npc.frameIndices[k]) != 0)
+                    npc.selectedIndex = npc.frameIndices[k];
             }
         }
 
-        addEntity(ly, 0);
+        addEntity(npc, 0);
     }
 
-    public void spawnItemActor(int id, int layer, int x, int y) {
+    public void spawnThing(int id, int layer, int x, int y) {
         addEntity(new IconSprite(ResourceRegistry.findSprite(id), id, x, y), layer);
     }
 
@@ -620,20 +620,20 @@ class GameWorld {
         addEntity(icon, 0);
     }
 
-    public void spawnEffect(int kind, int x, int effectId, int p4, int p5, int p6, int p7, int p8) {
-        addEntity(new Sprite(ResourceRegistry.findEffect(effectId), kind, 3, x, effectId, p4, p5, p6, p7, p8), 0);
+    public void spawnEffect(int side, int effectMode, int effectId, int facing, int x, int y, int power, int accuracy) {
+        addEntity(new Sprite(ResourceRegistry.findEffect(effectId), side, 3, effectMode, effectId, facing, x, y, power, accuracy), 0);
     }
 
-    public void addEntity(Widget lg, int layer) {
+    public void addEntity(Widget entity, int layer) {
         switch (layer) {
             case 0:
-                if (entityCount < entities.length) entities[entityCount++] = lg;
+                if (entityCount < entities.length) entities[entityCount++] = entity;
                 break;
             case 1:
-                pendingEntities[pendingCount++] = lg;
+                backEntities[backCount++] = entity;
                 break;
             case 2:
-                effectEntities[effectCount++] = lg;
+                frontEntities[frontCount++] = entity;
         }
     }
 
@@ -655,9 +655,9 @@ class GameWorld {
     public void paintEntities(Graphics graphics) {
         stage.paint(graphics);
 
-        for (int i = 0; i < pendingCount; ++i) {
-            stage.placeActor(pendingEntities[i]);
-            pendingEntities[i].draw(graphics);
+        for (int i = 0; i < backCount; ++i) {
+            stage.placeActor(backEntities[i]);
+            backEntities[i].draw(graphics);
         }
 
         sortEntities();
@@ -667,9 +667,9 @@ class GameWorld {
             entities[i].draw(graphics);
         }
 
-        for (int i = 0; i < effectCount; ++i) {
-            stage.placeActor(effectEntities[i]);
-            effectEntities[i].draw(graphics);
+        for (int i = 0; i < frontCount; ++i) {
+            stage.placeActor(frontEntities[i]);
+            frontEntities[i].draw(graphics);
         }
     }
 

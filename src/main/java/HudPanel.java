@@ -171,13 +171,13 @@ class HudPanel {
             if (target instanceof Enemy) {
                 Enemy enemy = (Enemy) target;
                 name = GameWorld.monsterNames[enemy.height];
-                hp = enemy.owner.hp;
-                maxHp = enemy.owner.maxHp;
+                hp = enemy.stats.hp;
+                maxHp = enemy.stats.maxHp;
             } else {
                 Monster monster = (Monster) target;
                 name = GameWorld.bossNames[monster.height];
-                hp = monster.player.hp;
-                maxHp = monster.player.maxHp;
+                hp = monster.stats.hp;
+                maxHp = monster.stats.maxHp;
             }
             int y = lineHeight + 8;
             g.setColor(0xFFFFFF);

@@ -1039,7 +1039,7 @@ public class MainMenu implements GameScreen {
         this.statItemSprite = new SpriteFrames2("statItems.mix");
         this.statValues = this.unitStats.collectStatValues(GameWorld.player);
         loadStats(this.statValues);
-        this.menuController.init(this, GameWorld.instance.actorSet);
+        this.menuController.init(this, GameWorld.instance.unitStats);
         this.skillSprite = new SpriteFrames2("skill.mix");
     }
 

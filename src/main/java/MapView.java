@@ -7,12 +7,12 @@ class MapView {
 
 	private byte[][] tiles;
 	private SpriteFrames2 tileset;
-	public Slot bottomBar;
+	public Slot walkArea;
 
 	private int mapWidth, mapHeight;
 	private int startX = GameCanvas.centerX, viewWidth, offsetX,
 			firstTileX, subTileX, lastTileX;
-	public int scrollX, scrollSpan;
+	public int scrollX, scrollXEnd;
 	private int worldX, lastWorldX, screenX;
 
 	private int startY = GameCanvas.centerY + 35, viewHeight, offsetY,
@@ -49,15 +49,15 @@ class MapView {
 
 		for (int stringId = 0; stringId < 4; stringId++) {
 			index++; // each field is preceded by one delimiter byte
-			int t = 0;
+			int length = 0;
 			int currChar = Util.mediumBuffer.data[++index];
 			int start = index;
 			while (currChar != '>') {
-				t++;
+				length++;
 				currChar = Util.mediumBuffer.data[++index];
 			}
 
-			strings[stringId] = new String(Util.mediumBuffer.data, start, t);
+			strings[stringId] = new String(Util.mediumBuffer.data, start, length);
 		}
 
 		int strLen = strings.length;
@@ -66,19 +66,19 @@ class MapView {
 		// 加载地图切片区域
 
 		int fileIndex = Integer.parseInt(strings[0].substring(0, 1));
-		int tempMapTileSize = Integer.parseInt(strings[0].substring(2, 3));
-		Image map = Util.loadFrame(0, "map" + fileIndex, tempMapTileSize, tempMapTileSize);
+		int frameNumber = Integer.parseInt(strings[0].substring(2, 3));
+		Image tileImage = Util.loadFrame(0, "map" + fileIndex, frameNumber, frameNumber);
 
-		int tileMapM = map.getWidth() / TILE_SIZE;
-		int tempMapTileCount = map.getHeight() / TILE_SIZE;
-		FrameData[] tmpFrameDatas = new FrameData[tileMapM * tempMapTileCount];
-		for (int i = 0; i < tempMapTileCount; i++) {
+		int tileColumns = tileImage.getWidth() / TILE_SIZE;
+		int tileRows = tileImage.getHeight() / TILE_SIZE;
+		FrameData[] tileFrames = new FrameData[tileColumns * tileRows];
+		for (int i = 0; i < tileRows; i++) {
 
-			for (int j = 0; j < tileMapM; j++)
-				tmpFrameDatas[j + i * tileMapM] = new FrameData(j * TILE_SIZE, i
+			for (int j = 0; j < tileColumns; j++)
+				tileFrames[j + i * tileColumns] = new FrameData(j * TILE_SIZE, i
 						* TILE_SIZE, TILE_SIZE, TILE_SIZE, 0, 0);
 		}
-		tileset = new SpriteFrames2(map, tmpFrameDatas);
+		tileset = new SpriteFrames2(tileImage, tileFrames);
 
 		byte rowsNum = Util.mediumBuffer.data[++index];
 		byte columnsNum = Util.mediumBuffer.data[++index];
@@ -107,33 +107,33 @@ class MapView {
         originX = offsetX;
         originY = offsetY + mapHeight - 120;
 
-		int bgCount = 0;
+		int backdropIndex = 0;
 		if (GameCanvas.screenMode == 240) {
 			// 获取地图远处背景图资源描述
-			bgCount = Integer.parseInt(strings[1].substring(0, 1));
-			tempMapTileSize = Integer.parseInt(strings[1].substring(2, 3));
-			farBackdrop = Util.loadFrame(0, "map" + bgCount, tempMapTileSize, tempMapTileSize);
+			backdropIndex = Integer.parseInt(strings[1].substring(0, 1));
+			frameNumber = Integer.parseInt(strings[1].substring(2, 3));
+			farBackdrop = Util.loadFrame(0, "map" + backdropIndex, frameNumber, frameNumber);
 			farTileWidth = farBackdrop.getWidth();
 
 			// 设置远景纹理
-			int x = mapWidth / FAR_DIVISOR;
-			farRepeats = (GameCanvas.screenWidth + x) / farTileWidth
-					+ ((GameCanvas.screenWidth + x) % farTileWidth > 0 ? 1 : 0);
+			int parallaxRange = mapWidth / FAR_DIVISOR;
+			farRepeats = (GameCanvas.screenWidth + parallaxRange) / farTileWidth
+					+ ((GameCanvas.screenWidth + parallaxRange) % farTileWidth > 0 ? 1 : 0);
 		}
 		if (strings[2].compareTo("null") != 0) {
 			// 获取地图近处背景图资源描述
-			bgCount = Integer.parseInt(strings[2].substring(0, 1));
-			tempMapTileSize = Integer.parseInt(strings[2].substring(2, 3));
-			nearBackdrop = Util.loadFrame(0, "map" + bgCount, tempMapTileSize, tempMapTileSize);
+			backdropIndex = Integer.parseInt(strings[2].substring(0, 1));
+			frameNumber = Integer.parseInt(strings[2].substring(2, 3));
+			nearBackdrop = Util.loadFrame(0, "map" + backdropIndex, frameNumber, frameNumber);
 			nearTileWidth = nearBackdrop.getWidth();
 
-			int x = mapWidth / NEAR_DIVISOR;
-			nearRepeats = (GameCanvas.screenWidth + x) / nearTileWidth
-					+ ((GameCanvas.screenWidth + x) % nearTileWidth > 0 ? 1 : 0);
+			int parallaxRange = mapWidth / NEAR_DIVISOR;
+			nearRepeats = (GameCanvas.screenWidth + parallaxRange) / nearTileWidth
+					+ ((GameCanvas.screenWidth + parallaxRange) % nearTileWidth > 0 ? 1 : 0);
 		}
 
 		// 初始化游戏状态栏
-		bottomBar = new Slot(0, 0, 480, 100, 0);
+		walkArea = new Slot(0, 0, 480, 100, 0);
 	}
 
 	public void unload() {
@@ -148,45 +148,45 @@ class MapView {
 		inertiaY = 0;
 	}
 
-	public void placeActor(Widget opponent) {
-		if (opponent == focus) {
-			opponent.screenX = screenX;
-			opponent.screenY = screenY;
+	public void placeActor(Widget entity) {
+		if (entity == focus) {
+			entity.screenX = screenX;
+			entity.screenY = screenY;
 		} else {
-			opponent.screenX = screenX + (opponent.posX + originX - worldX);
-			opponent.screenY = screenY + (opponent.posY + originY + opponent.depth)
+			entity.screenX = screenX + (entity.posX + originX - worldX);
+			entity.screenY = screenY + (entity.posY + originY + entity.depth)
 					- worldY - anchorOffset;
 		}
 
 	}
 
-	public void moveCameraX(int speedfactor) {
+	public void moveCameraX(int focusX) {
 		lastWorldX = worldX;
-		worldX = speedfactor + originX;
+		worldX = focusX + originX;
 		inertiaX += ((worldX - lastWorldX) / 3) * 2;
 		screenX = startX + inertiaX;
 
 		if (worldX <= screenX) { // 左越界
 			screenX = worldX;
 			scrollX = 0;
-			scrollSpan = viewWidth;
+			scrollXEnd = viewWidth;
 		} else if (worldX >= mapWidth - (GameCanvas.screenWidth - screenX)) { // 右越界
 			screenX = viewWidth - (mapWidth - worldX);
 			scrollX = mapWidth - viewWidth;
-			scrollSpan = mapWidth;
+			scrollXEnd = mapWidth;
 		} else {
 			scrollX = worldX - screenX;
-			scrollSpan = scrollX + viewWidth;
+			scrollXEnd = scrollX + viewWidth;
 		}
 		firstTileX = scrollX / TILE_SIZE;
-		lastTileX = scrollSpan / TILE_SIZE + (scrollSpan % TILE_SIZE > 0 ? 1 : 0);
+		lastTileX = scrollXEnd / TILE_SIZE + (scrollXEnd % TILE_SIZE > 0 ? 1 : 0);
 		subTileX = scrollX % TILE_SIZE;
 	}
 
-	public void moveCameraY(int speedfactor, int actorHeight) {
+	public void moveCameraY(int focusY, int focusDepth) {
 		lastWorldY = worldY;
-		worldY = speedfactor + originY;
-		anchorOffset = actorHeight;
+		worldY = focusY + originY;
+		anchorOffset = focusDepth;
 
 		inertiaY += ((worldY - lastWorldY) / 3) * 2;
 		screenY = startY + inertiaY;
@@ -257,10 +257,10 @@ class MapView {
 				}
 	}
 
-	public void setParallax(int scrollX2, int scrollY2) {
-		farParallaxOffset = scrollX2 / FAR_DIVISOR;
-		nearParallaxOffset = scrollX2 / NEAR_DIVISOR;
-		backdropOffsetY = scrollY2 / 2;
+	public void setParallax(int viewX, int viewY) {
+		farParallaxOffset = viewX / FAR_DIVISOR;
+		nearParallaxOffset = viewX / NEAR_DIVISOR;
+		backdropOffsetY = viewY / 2;
 	}
 
 	public void drawBackdrop(Graphics g) {

@@ -8,25 +8,25 @@ class Monster extends Combatant implements Listener
 	
 	public final static int STATE_STAND = 0;
 	public final static int STATE_WALK = 1;
-	public final static int STATE_JUMP = 2;
+	public final static int STATE_MOVE_TO = 2;
 	public final static int STATE_GUARD = 3;
-	public final static int STATE_HURT = 4;
-	public final static int STATE_DIE = 5;
-	public final static int STATE_ATTACK_A = 6;
-	public final static int STATE_ATTACK_B = 7;
-	public final static int STATE_CHARGE = 8;
-	public final static int STATE_SPECIAL = 9;
-	public final static int STATE_RECOVER = 10;
-	public final static int STATE_STUN = 11;
+	public final static int STATE_ATTACK_1 = 4;
+	public final static int STATE_ATTACK_2 = 5;
+	public final static int STATE_ATTACK_3 = 6;
+	public final static int STATE_HURT = 7;
+	public final static int STATE_KNOCKDOWN_1 = 8;
+	public final static int STATE_KNOCKDOWN_2 = 9;
+	public final static int STATE_KNOCKDOWN_3 = 10;
+	public final static int STATE_LYING = 11;
 	public final static int STATE_DODGE = 12;
-	public final static int STATE_TAUNT = 13;
-	public final static int STATE_FINISH = 14;	
+	public final static int STATE_WAIT = 13;
+	public final static int STATE_DYING = 14;	
 		
-	public Stats player;        
+	public Stats stats;        
                 
-	public Monster(MenuEntry entry, int x, int y, int width, int height)
+	public Monster(MenuEntry entry, int id, int facing, int x, int y)
 	{
-		super(entry, 1, x, y, width, height);
+		super(entry, 1, id, facing, x, y);
 		this.animator = new FrameAnimator(false);
 	}
                 
@@ -38,7 +38,7 @@ class Monster extends Combatant implements Listener
                 
 		switch(this.timer)
 		{           		                              	        		        
-			case STATE_JUMP:
+			case STATE_MOVE_TO:
 				if(this.homeX == this.animTable.stateTable[STATE_WALK])
 				{
 					if(Util.randomUpTo(100)<5)
@@ -48,7 +48,7 @@ class Monster extends Combatant implements Listener
 					}
 					else if(Util.randomUpTo(100)<10)
 					{                                                                      						                                                                          
-						this.onStep(STATE_TAUNT, this.tileX);
+						this.onStep(STATE_WAIT, this.tileX);
 						return;                      						                            						                            
 					}
 					else
@@ -80,7 +80,7 @@ class Monster extends Combatant implements Listener
 				}
                 break;
                                                                                             
-			case STATE_HURT:
+			case STATE_ATTACK_1:
 				if(this.homeX == this.animTable.stateTable[this.timer])
 				{                                                                              						                    
 					this.onStep(this.targetX, this.targetY);
@@ -96,14 +96,14 @@ class Monster extends Combatant implements Listener
 						dz = this.animTable.getDelay(this.timer, this.homeX);
 					}
                                                                                                     
-					this.startAction(0, this.frameIndex, 0, this.player.attack, this.player.defense, this.player.speed, 1);
+					this.startAction(0, this.frameIndex, 0, this.stats.attack, this.stats.defense, this.stats.speed, 1);
                                                                                                     
 					switch(this.height)
 					{                    
 						case 1:
 							if(this.homeX == 5)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 0, 3, this.mode, this.posX + (this.mode == 0?15:-15), this.posY, this.player.attack, this.player.speed);
+								GameWorld.instance.spawnEffect(0, 0, 3, this.mode, this.posX + (this.mode == 0?15:-15), this.posY, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							this.move(dx, dy, dz);
@@ -113,8 +113,8 @@ class Monster extends Combatant implements Listener
 						case 3:
 							if(this.homeX == 4)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 0, 5, this.mode, this.posX + (this.mode == 0?15:-15), this.posY - 5, this.player.attack, this.player.speed);
-								GameWorld.instance.spawnEffect(0, 0, 5, this.mode, this.posX + (this.mode == 0?15:-15), this.posY + 5, this.player.attack, this.player.speed);
+								GameWorld.instance.spawnEffect(0, 0, 5, this.mode, this.posX + (this.mode == 0?15:-15), this.posY - 5, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, 0, 5, this.mode, this.posX + (this.mode == 0?15:-15), this.posY + 5, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							this.move(dx, dy, dz);
@@ -124,7 +124,7 @@ class Monster extends Combatant implements Listener
 						case 4:
 							if(this.homeX == 5)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 0, 7, this.mode, this.posX + (this.mode == 0?15:-15), this.posY, this.player.attack, this.player.speed);
+								GameWorld.instance.spawnEffect(0, 0, 7, this.mode, this.posX + (this.mode == 0?15:-15), this.posY, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							this.move(dx, dy, dz);
@@ -138,7 +138,7 @@ class Monster extends Combatant implements Listener
 							return;
 					}
 				}
-			case STATE_DIE:                    
+			case STATE_ATTACK_2:                    
 				if(this.homeX == this.animTable.stateTable[this.timer])
 				{                                                                             						                
 					this.onStep(this.targetX, this.targetY);
@@ -166,7 +166,7 @@ class Monster extends Combatant implements Listener
 									this.mode ^= 1;
 								}
                                                                                                                     							                        
-								GameWorld.instance.spawnEffect(0, 1, 4, 0, effectX, this.posY, this.player.attack, this.player.speed);
+								GameWorld.instance.spawnEffect(0, 1, 4, 0, effectX, this.posY, this.stats.attack, this.stats.speed);
 							}
                                                                                                                         
 							break;                           
@@ -176,20 +176,20 @@ class Monster extends Combatant implements Listener
 						case 3:
 							if(this.homeX == 4)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 1, 6, 0, this.posX, this.posY, this.player.attack, this.player.speed);
+								GameWorld.instance.spawnEffect(0, 1, 6, 0, this.posX, this.posY, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							break;                          
 						case 4:
 							if(this.homeX == 3)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 1, 8, 0, this.posX, this.posY, this.player.attack, this.player.speed);
+								GameWorld.instance.spawnEffect(0, 1, 8, 0, this.posX, this.posY, this.stats.attack, this.stats.speed);
 							}
 					}                                                                                                                        
-					this.startAction(0, this.frameIndex, 1, this.player.attack, this.player.defense, this.player.speed, 1);
+					this.startAction(0, this.frameIndex, 1, this.stats.attack, this.stats.defense, this.stats.speed, 1);
 				}
 				break;
-			case STATE_ATTACK_A: 
+			case STATE_ATTACK_3: 
 				if(this.homeX == this.animTable.stateTable[this.timer])
 				{                                                                              						                    
 					this.onStep(this.targetX, this.targetY);
@@ -205,12 +205,12 @@ class Monster extends Combatant implements Listener
 						dz = this.animTable.getDelay(this.timer, this.homeX);
 					}
                                                                                                     
-					this.startAction(0, this.frameIndex, 1, this.player.attack, this.player.defense, this.player.speed, 1);
+					this.startAction(0, this.frameIndex, 1, this.stats.attack, this.stats.defense, this.stats.speed, 1);
 				}
                 break;                      
-			case STATE_CHARGE:
-			case STATE_SPECIAL:
-			case STATE_RECOVER:
+			case STATE_KNOCKDOWN_1:
+			case STATE_KNOCKDOWN_2:
+			case STATE_KNOCKDOWN_3:
 				if(this.homeX < this.animTable.stateTable[this.timer])
 				{                                                                              						                    
 					this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
@@ -222,7 +222,7 @@ class Monster extends Combatant implements Listener
 				// falls back to the ground, bouncing once before lying down
 				if(dz >= 0)
 				{                                                                    
-					this.frameIndex = this.animTable.getFrame(STATE_STUN, 0);
+					this.frameIndex = this.animTable.getFrame(STATE_LYING, 0);
 					if(this.depth != 0)
 					{                                                    
 						dz = 5 * this.retreatCounter * this.retreatCounter / 3;
@@ -239,40 +239,40 @@ class Monster extends Combatant implements Listener
 					}
 					else
 					{
-						this.onStep(STATE_STUN, this.tileX);
+						this.onStep(STATE_LYING, this.tileX);
 					}
                                                                                                             
 					++this.retreatCounter;
 				}
                 break;
-			case STATE_STUN:
+			case STATE_LYING:
 				if(this.homeX == this.animTable.stateTable[this.timer])
 				{
 					if(this.dead)
 					{                                                                      						                                                                          
-						this.onStep(STATE_FINISH, this.tileX);
+						this.onStep(STATE_DYING, this.tileX);
 					}
 					else
 					{                                                                      						                                                                          
 						this.onStep(this.targetX, this.targetY);
 					}
 				}                                                                                                                  
-				this.frameIndex = this.animTable.getFrame(STATE_STUN, this.homeX);
+				this.frameIndex = this.animTable.getFrame(STATE_LYING, this.homeX);
 				break;
-			case STATE_TAUNT:
+			case STATE_WAIT:
 				if(this.homeX == 8)
 				{                                                                              						                
 					this.onStep(STATE_STAND, this.tileX);
 				}                                                                                                    
 				this.frameIndex = this.animTable.getFrame(STATE_STAND, 0);
 			break;          
-			case STATE_FINISH:
+			case STATE_DYING:
 				if(this.homeX == 4)
 				{                                                                              
 					GameWorld.instance.removeEntity(this);                                        
 					return;
 				}
-				this.frameIndex = this.animTable.getFrame(STATE_STUN, this.homeX);
+				this.frameIndex = this.animTable.getFrame(STATE_LYING, this.homeX);
 				break;
 			default:
 				if(this.homeX == this.animTable.stateTable[this.timer])
@@ -290,9 +290,9 @@ class Monster extends Combatant implements Listener
         this.animator.update();
 	}
 			
-	public void setTarget2(int x, int y)
+	public void moveTo(int x, int y)
 	{
-		this.timer = STATE_JUMP;
+		this.timer = STATE_MOVE_TO;
 		this.active = true;
 		this.moving = true;
 	 	this.targetX2 = x;
@@ -322,20 +322,20 @@ class Monster extends Combatant implements Listener
 						this.active = false;
 						this.setTarget(this.timer, this.tileX);                                                 
 				break;
-				case STATE_HURT:                    
-				case STATE_DIE:
-				case STATE_ATTACK_A:                  
+				case STATE_ATTACK_1:                    
+				case STATE_ATTACK_2:
+				case STATE_ATTACK_3:                  
 					this.inAction = true;
 					this.active = true;
-					this.setTarget(STATE_TAUNT, this.tileX);
+					this.setTarget(STATE_WAIT, this.tileX);
 				break;
-				case STATE_CHARGE:
-				case STATE_SPECIAL:
-				case STATE_RECOVER:                   
+				case STATE_KNOCKDOWN_1:
+				case STATE_KNOCKDOWN_2:
+				case STATE_KNOCKDOWN_3:                   
 						this.retreatCounter = 0;
 						this.active = true;
 						this.retreatUsed = false;
-						this.setTarget(STATE_STUN, this.tileX);
+						this.setTarget(STATE_LYING, this.tileX);
 				break;
 				default:                           
                     this.active = true;
@@ -349,7 +349,7 @@ class Monster extends Combatant implements Listener
 		if(!this.active)
 		{                                     			
 			int roll = Util.randomUpTo(100);
-			int roll2 = Util.randomUpTo(100);
+			int attackRoll = Util.randomUpTo(100);
 			int offsetX = 0;
 		                                                                                         
 			switch(this.height)
@@ -361,13 +361,13 @@ class Monster extends Combatant implements Listener
 						if(roll < 45)
 						{                                                      
 							this.mode = this.facingOf(target, true);                          
-							if(roll2 < 60)
+							if(attackRoll < 60)
 							{
-								this.onStep(STATE_HURT, this.mode);
+								this.onStep(STATE_ATTACK_1, this.mode);
 							}
 							else
 							{
-								this.onStep(STATE_DIE, this.mode);
+								this.onStep(STATE_ATTACK_2, this.mode);
 							}
                                                                                                                 
 							return;
@@ -381,7 +381,7 @@ class Monster extends Combatant implements Listener
 						{                                                
 							offsetX = Util.randomUpTo(2) == 0?150:-150;
 							int offsetY = Util.randomUpTo(2) == 0?35:-35;                                             
-							this.setTarget2(target.posX + offsetX, target.posY + offsetY);
+							this.moveTo(target.posX + offsetX, target.posY + offsetY);
 						}                                                                                                    
 						else
 						{
@@ -393,11 +393,11 @@ class Monster extends Combatant implements Listener
 					{                          
 						if(roll < 20)
 						{															
-							this.setTarget2(target.posX, target.posY);								
+							this.moveTo(target.posX, target.posY);								
 						}
 						else if(roll < 40)
 						{                                                              
-							this.onStep(STATE_ATTACK_A, this.facingOf(target, true));
+							this.onStep(STATE_ATTACK_3, this.facingOf(target, true));
 						}                                                                                
 						else if(roll < 60)
 						{                                                                  
@@ -407,13 +407,13 @@ class Monster extends Combatant implements Listener
 						}                                                                                                    
 						else
 						{
-							this.onStep(STATE_TAUNT, this.tileX);                                               							                        
+							this.onStep(STATE_WAIT, this.tileX);                                               							                        
 						}                                                                                                    
 						return;
 					}                                    
 					if(roll < 30)
 					{                                                                
-							this.setTarget2(target.posX, target.posY);							
+							this.moveTo(target.posX, target.posY);							
 					}                                                                                                    
 					else if(roll < 60)
 					{                                                                
@@ -422,7 +422,7 @@ class Monster extends Combatant implements Listener
 					}
 					else
 					{
-						this.onStep(STATE_TAUNT, this.tileX);                                           						                        
+						this.onStep(STATE_WAIT, this.tileX);                                           						                        
 					}                                                                                                    
 												
 				break;                         
@@ -436,7 +436,7 @@ class Monster extends Combatant implements Listener
 						}                                                                                                    
 						else
 						{
-							this.onStep(STATE_HURT, this.mode);
+							this.onStep(STATE_ATTACK_1, this.mode);
 						}                                                                                                    
 						return;
 					}
@@ -444,13 +444,13 @@ class Monster extends Combatant implements Listener
 					{                                    
 						if(GameWorld.instance.getEntityCount() < 6)
 						{                                                   
-							this.onStep(STATE_DIE, this.mode);                    
+							this.onStep(STATE_ATTACK_2, this.mode);                    
 						}                                                                                                    
 						else if(this.isNear(target, 20))
 						{                                                
 							if(roll < 40)
 							{                                                                 
-								this.onStep(STATE_HURT, this.mode);                
+								this.onStep(STATE_ATTACK_1, this.mode);                
 							}                                                                                                    
 							else
 							{                                                                
@@ -459,7 +459,7 @@ class Monster extends Combatant implements Listener
 						}                                                                                                    
 						else if(roll < 50)
 						{                                                                
-							this.onStep(STATE_TAUNT, this.tileX);                                               							                        
+							this.onStep(STATE_WAIT, this.tileX);                                               							                        
 						}     
 						else
 						{
@@ -475,7 +475,7 @@ class Monster extends Combatant implements Listener
 						if(GameWorld.instance.getEntityCount() < 6)
 						{                    
                             this.mode = this.facingOf(target, true);
-							this.onStep(STATE_DIE, this.mode);
+							this.onStep(STATE_ATTACK_2, this.mode);
 						}
 				    }                                                                                                           						                        
 				break;
@@ -485,13 +485,13 @@ class Monster extends Combatant implements Listener
 							if(roll < 45)
 							{
 								this.mode = this.facingOf(target, true);     
-								if(roll2 < 70)
+								if(attackRoll < 70)
 								{
-									this.onStep(STATE_HURT, this.mode);
+									this.onStep(STATE_ATTACK_1, this.mode);
 								}
 								else
 								{
-									this.onStep(STATE_DIE, this.mode);
+									this.onStep(STATE_ATTACK_2, this.mode);
 								}                                                                                                            
 								return;
 							}
@@ -500,7 +500,7 @@ class Monster extends Combatant implements Listener
 							{                                                
 								offsetX = Util.randomUpTo(2) == 0?150:-150;
 								int offsetY = Util.randomUpTo(2) == 0?35:-35;                                             
-								this.setTarget2(target.posX + offsetX, target.posY + offsetY);
+								this.moveTo(target.posX + offsetX, target.posY + offsetY);
 							}                                                                                                            
 							else
 							{
@@ -515,7 +515,7 @@ class Monster extends Combatant implements Listener
 								if(this.isNear(target, 30))
 								{                                                           
 									this.mode = this.facingOf(target, true);    
-									this.onStep(STATE_DIE, this.mode);		
+									this.onStep(STATE_ATTACK_2, this.mode);		
 								}
 							}
 							else if(roll < 90)
@@ -526,13 +526,13 @@ class Monster extends Combatant implements Listener
 							}                                                                                                            
 							else
 							{
-								this.onStep(STATE_TAUNT, this.tileX);                                               						        
+								this.onStep(STATE_WAIT, this.tileX);                                               						        
 							}                                                                                                            
 							return;
 						}                                
 						if(roll < 30)
 						{                                                            
-								this.setTarget2(target.posX, target.posY);							
+								this.moveTo(target.posX, target.posY);							
 						}                                                                                                            
 						else if(roll < 60)
 						{                                                                
@@ -541,7 +541,7 @@ class Monster extends Combatant implements Listener
 						}
 						else
 						{
-							this.onStep(STATE_TAUNT, this.tileX);                                           						        
+							this.onStep(STATE_WAIT, this.tileX);                                           						        
 						}                                                                                                            						
 							
 				break;            
@@ -553,13 +553,13 @@ class Monster extends Combatant implements Listener
 						{                                                                
 							this.relocate(target);							
 						}                                                                                                            
-						else if(roll2 < 20)
+						else if(attackRoll < 20)
 						{                                                
-							this.onStep(STATE_HURT, this.mode);                
+							this.onStep(STATE_ATTACK_1, this.mode);                
 						}                                                                                                            
 						else
 						{
-							this.onStep(STATE_DIE, this.mode);
+							this.onStep(STATE_ATTACK_2, this.mode);
 						}                                                                                                            
 						return;
 					}
@@ -569,7 +569,7 @@ class Monster extends Combatant implements Listener
 						{                                                
 							if(roll < 40)
 							{                                                                 
-								this.onStep(STATE_HURT, this.mode);                
+								this.onStep(STATE_ATTACK_1, this.mode);                
 							}                                                                                                            
 							else
 							{                                                                
@@ -578,11 +578,11 @@ class Monster extends Combatant implements Listener
 						}                                                                                                            
 						else if(roll < 50)
 						{                                                                
-							this.onStep(STATE_TAUNT, this.tileX);                                               							                        
+							this.onStep(STATE_WAIT, this.tileX);                                               							                        
 						}     
 						else if(roll < 70)
 						{
-							this.setTarget2(target.posX, target.posY);
+							this.moveTo(target.posX, target.posY);
 						}
 						else
 						{
@@ -595,7 +595,7 @@ class Monster extends Combatant implements Listener
 					}         
 					else if(roll < 50)
 					{            
-						this.setTarget2(target.posX, target.posY);							
+						this.moveTo(target.posX, target.posY);							
 					}    
 					else 
 					{
@@ -610,13 +610,13 @@ class Monster extends Combatant implements Listener
 						{                                                                
 							this.relocate(target);							
 						}                                                                                                            
-						else if(roll2 < 10)
+						else if(attackRoll < 10)
 						{                                                
-							this.onStep(STATE_HURT, this.mode);                
+							this.onStep(STATE_ATTACK_1, this.mode);                
 						}                                                                                                            
 						else
 						{
-							this.onStep(STATE_DIE, this.mode);
+							this.onStep(STATE_ATTACK_2, this.mode);
 						}                                                                                                            
 						return;
 					}
@@ -626,7 +626,7 @@ class Monster extends Combatant implements Listener
 						{                                                
 							if(roll < 40)
 							{                                                                 
-								this.onStep(STATE_HURT, this.mode);                
+								this.onStep(STATE_ATTACK_1, this.mode);                
 							}                                                                                                            
 							else
 							{                                                                
@@ -635,11 +635,11 @@ class Monster extends Combatant implements Listener
 						}                                                                                                            
 						else if(roll < 50)
 						{                                                                
-							this.onStep(STATE_TAUNT, this.tileX);                                               							                        
+							this.onStep(STATE_WAIT, this.tileX);                                               							                        
 						}     
 						else if(roll < 70)
 						{
-							this.setTarget2(target.posX, target.posY);
+							this.moveTo(target.posX, target.posY);
 						}
 						else
 						{
@@ -652,7 +652,7 @@ class Monster extends Combatant implements Listener
 					}         
 					else if(roll < 50)
 					{            
-						this.setTarget2(target.posX, target.posY);							
+						this.moveTo(target.posX, target.posY);							
 					}    
 					else
 					{
@@ -667,9 +667,9 @@ class Monster extends Combatant implements Listener
 	{
 		int damage;
 
-        if(this.timer != STATE_STUN && this.lastAttacker != attacker)
+        if(this.timer != STATE_LYING && this.lastAttacker != attacker)
         {
-            if(Util.randomUpTo(100) < this.player.speed - attacker.attackData.third + 10)
+            if(Util.randomUpTo(100) < this.stats.speed - attacker.attackData.third + 10)
             {                                    
                 this.animator.addEffect(-1, this.screenX, this.screenY);
                 MainCanvas.soundManager.play(10, false);
@@ -678,13 +678,13 @@ class Monster extends Combatant implements Listener
             {
                 int power = attacker.attackData.first;
                 int divisor = attacker.attackData.fourth;
-                damage = power / divisor + (Util.randomUpTo(7) - 3) - (this.player.defense / divisor >> 1);
+                damage = power / divisor + (Util.randomUpTo(7) - 3) - (this.stats.defense / divisor >> 1);
                 if(damage <= 0)
                 {
                     damage = 1;
                 }
 
-                if(Util.randomUpTo(100) < attacker.attackData.third - this.player.speed + 15)
+                if(Util.randomUpTo(100) < attacker.attackData.third - this.stats.speed + 15)
                 {
                     damage = damage * 3 / 2;
                     HudPanel.instance.startHint();
@@ -693,21 +693,21 @@ class Monster extends Combatant implements Listener
 
                 HudPanel.instance.updateTimeout();
                 this.animator.addEffect(damage, this.screenX, this.screenY);
-                this.player.hp -= damage;                                                      
+                this.stats.hp -= damage;                                                      
                  
-                if(this.player.hp <= 0)
+                if(this.stats.hp <= 0)
                 {   
-                    this.player.hp = 0;
+                    this.stats.hp = 0;
 				    this.dead = true;                    
 			    }                                                          
                  
-                int direction = attacker.posX < this.posX?1:0;
+                int facing = attacker.posX < this.posX?1:0;
                 if(attacker instanceof Sprite)
                 {
                 	this.lastAttacker = (Sprite) attacker;
                     if(this.lastAttacker.mode2 == 0)
                     {
-                        direction = attacker.mode ^ 1;
+                        facing = attacker.mode ^ 1;
                     }
                 }
 
@@ -716,29 +716,29 @@ class Monster extends Combatant implements Listener
                     case 0:
                         if(this.depth != 0)
                         {
-                            this.onStep(STATE_CHARGE, direction);
+                            this.onStep(STATE_KNOCKDOWN_1, facing);
                         }
                         else if(this.dead)
                         {
-                            this.onStep(STATE_CHARGE, direction);
+                            this.onStep(STATE_KNOCKDOWN_1, facing);
                         }                                                                                             
                         else
                         {
-                            this.onStep(STATE_ATTACK_B, direction);
+                            this.onStep(STATE_HURT, facing);
                         }                                                                                             
                          
                         this.animator.start((byte) 0);
 					break;
                     case 1:                                                           
-                        this.onStep(STATE_CHARGE, direction);                                                          
+                        this.onStep(STATE_KNOCKDOWN_1, facing);                                                          
                         this.animator.start((byte) 1);
                         break;
                     case 2:                                                           
-                        this.onStep(STATE_SPECIAL, direction);                                                          
+                        this.onStep(STATE_KNOCKDOWN_2, facing);                                                          
                         this.animator.start((byte) 1);	             	
 					break;                    
                 	case 3:                                                           
-	                    this.onStep(STATE_RECOVER, direction);                                                          
+	                    this.onStep(STATE_KNOCKDOWN_3, facing);                                                          
 	                    this.animator.start((byte) 2);
 					break;				
 				}                                                                              
@@ -796,6 +796,6 @@ class Monster extends Combatant implements Listener
 	  			 outside = newX < target.posX - GameCanvas.centerX || newX > target.posX + GameCanvas.centerX
 					|| target.posX - GameCanvas.centerX <= 5 && target.posX + GameCanvas.centerX >= 455;                                                   
 		}
-		this.setTarget2(newX, newY);
+		this.moveTo(newX, newY);
 	}
 }

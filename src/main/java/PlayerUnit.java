@@ -489,7 +489,7 @@ class PlayerUnit extends Combatant
 
                             if (homeX == 10)
                             {
-                                Slot screenBox = new Slot(MapView.instance.scrollX, 0, MapView.instance.scrollSpan, GameCanvas.screenHeight, 10);
+                                Slot screenBox = new Slot(MapView.instance.scrollX, 0, MapView.instance.scrollXEnd, GameCanvas.screenHeight, 10);
                                 startAction(1, 1, this.stats.attack<<1, stats.defense,  stats.speed*2, screenBox);
                             }
                         }

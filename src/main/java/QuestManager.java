@@ -34,7 +34,7 @@ class QuestManager {
         states[q] = s;
         // the NPC that gives the quest shows the new sign at once
         if (s != STATE_NONE) {
-            GameWorld.instance.setNpcValue(quests[q].type, q);
+            GameWorld.instance.setNpcQuest(quests[q].type, q);
         }
         if (s == STATE_FINISHED) {
             MapScreen.current.setLevel(q + 1);

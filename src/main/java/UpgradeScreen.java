@@ -107,7 +107,7 @@ class UpgradeScreen implements GameScreen {
       this.menu = GameCore.instance.menuScreen;
       this.itemData = GameCore.instance.camera;
       this.player = GameCore.instance.scene;
-      this.screenController = GameWorld.instance.actorSet;
+      this.screenController = GameWorld.instance.unitStats;
       this.upgradeList = GameCore.instance.optionsScreen;
       this.upgradeList.load(this.itemData);
       this.title = "铁匠铺";

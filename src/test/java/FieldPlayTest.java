@@ -69,7 +69,7 @@ public class FieldPlayTest {
     static BlinkingIcon killForDrop() throws Exception {
         for (int k = 0; k < 15 && actors(BlinkingIcon.class).isEmpty(); k++) {
             Enemy e = liveEnemy();
-            e.owner.hp = 1;
+            e.stats.hp = 1;
             kill(e);
         }
         assertFalse("no drop after 15 kills", actors(BlinkingIcon.class).isEmpty());
@@ -103,13 +103,13 @@ public class FieldPlayTest {
         int hpBarEnd = 4 + TextUtil.lineHeight + 1;
         assertEquals(0xE02020, rgb(73, hpBarEnd));
         Enemy e = liveEnemy();
-        e.owner.hp = e.owner.maxHp = 500;
-        for (int i = 0; i < 20 && e.owner.hp == 500; i++) {
+        e.stats.hp = e.stats.maxHp = 500;
+        for (int i = 0; i < 20 && e.stats.hp == 500; i++) {
             inFront(e);
             Phone.key('5');
         }
-        assertTrue("the hero's blow hurts the enemy", e.owner.hp < 500);
-        assertTrue("its damage rises", rises(e, 500 - e.owner.hp));
+        assertTrue("the hero's blow hurts the enemy", e.stats.hp < 500);
+        assertTrue("its damage rises", rises(e, 500 - e.stats.hp));
         assertSame(e, HudPanel.instance.target);
         for (int i = 0; i < 400 && p.stats.hp == p.stats.maxHp; i++) {
             inFront(e);
@@ -158,7 +158,7 @@ public class FieldPlayTest {
             Phone.tick(1);
         }
         assertTrue(p.canCounter);
-        GameWorld.instance.handleAction('5');
+        GameWorld.instance.pressKey('5');
         assertEquals("counter special", 15, p.timer);
     }
 
@@ -168,14 +168,14 @@ public class FieldPlayTest {
         PlayerUnit p = GameWorld.player;
         p.attackData.fourth = 0; // no blow struck yet, as in a game just started or continued
         Enemy e = liveEnemy();
-        e.owner.hp = e.owner.maxHp = 500;
+        e.stats.hp = e.stats.maxHp = 500;
         for (int i = 0; i < 400 && !p.canCounter; i++) {
             inFront(e);
             Phone.tick(1);
         }
-        GameWorld.instance.handleAction('5');
+        GameWorld.instance.pressKey('5');
         Phone.tick(20);
-        assertTrue(e.owner.hp < 500);
+        assertTrue(e.stats.hp < 500);
     }
 
     @Test
@@ -225,7 +225,7 @@ public class FieldPlayTest {
         s.exp = s.nextLevelExp - 1;
         s.hp = maxHp * 3 / 4;
         Enemy e = liveEnemy();
-        e.owner.hp = 1;
+        e.stats.hp = 1;
         kill(e);
         assertEquals(level + 1, s.level);
         assertTrue(s.maxHp > maxHp);
@@ -313,7 +313,7 @@ public class FieldPlayTest {
         GameWorld.player.setCenter(200, 50, 0);
         b.setCenter(440, 50, 0);
         b.mode = 0;
-        b.onStep(Monster.STATE_DIE, 0);
+        b.onStep(Monster.STATE_ATTACK_2, 0);
         Vector before = actors(Sprite.class);
         Sprite s = null;
         for (int i = 0; i < 10 && s == null; i++) {
@@ -335,38 +335,38 @@ public class FieldPlayTest {
         p.attackData.third = 10;
         p.attackData.fourth = 1;
         p.attackType = 0;
-        e.owner.defense = 4;
-        e.owner.speed = 200;
-        e.owner.hp = 100;
+        e.stats.defense = 4;
+        e.stats.speed = 200;
+        e.stats.hp = 100;
         for (int i = 0; i < 20; i++) e.receiveHit(p);
-        assertEquals("too quick to hit", 100, e.owner.hp);
+        assertEquals("too quick to hit", 100, e.stats.hp);
         assertTrue("miss", rises(e, -1));
-        e.owner.speed = 0;
+        e.stats.speed = 0;
         int plain = 0, crit = 0;
         for (int i = 0; i < 60; i++) {
-            e.owner.hp = 100;
+            e.stats.hp = 100;
             e.receiveHit(p);
-            int d = 100 - e.owner.hp;
+            int d = 100 - e.stats.hp;
             if (d >= 25 && d <= 32) plain++;
             else if (d >= 37 && d <= 48) crit++;
             else fail("damage " + d);
         }
         assertTrue(plain > crit && crit > 0);
-        e.owner.hp = 100;
+        e.stats.hp = 100;
         e.timer = 11;
         e.receiveHit(p);
-        assertEquals("no hit while down", 100, e.owner.hp);
+        assertEquals("no hit while down", 100, e.stats.hp);
         e.timer = 0;
         p.attackData.first = 1;
-        e.owner.defense = 100;
+        e.stats.defense = 100;
         e.receiveHit(p);
-        assertEquals("at least 1", 99, e.owner.hp);
-        e.owner.hp = 5;
-        e.owner.defense = 4;
+        assertEquals("at least 1", 99, e.stats.hp);
+        e.stats.hp = 5;
+        e.stats.defense = 4;
         p.attackData.first = 30;
         e.receiveHit(p);
         assertTrue(e.dead);
-        assertEquals(0, e.owner.hp);
+        assertEquals(0, e.stats.hp);
         // the hero: evasion is held to 70%, the damage is the power less half the defense
         e.attackData.first = 20;
         e.attackData.third = 0;
@@ -402,7 +402,7 @@ public class FieldPlayTest {
             Vector before = actors(Enemy.class);
             int left = HudPanel.instance.remaining, spawned = GameWorld.spawnCount;
             Enemy e = liveEnemy();
-            e.owner.hp = 1;
+            e.stats.hp = 1;
             kill(e);
             Vector now = actors(Enemy.class);
             int gone = 0, born = 0;
@@ -435,7 +435,7 @@ public class FieldPlayTest {
                 e.onStep(Enemy.STATE_STAND, 0);
                 e.setCenter(p.posX + 30, p.posY, 0);
                 e.onEvent(p);
-                if (e.timer == Enemy.STATE_JUMP && Math.abs(e.targetX2 - p.posX) != 150) away++;
+                if (e.timer == Enemy.STATE_MOVE_TO && Math.abs(e.targetX2 - p.posX) != 150) away++;
             }
         } finally {
             GameCanvas.centerX = centerX;

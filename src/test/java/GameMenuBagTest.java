@@ -22,7 +22,7 @@ public class GameMenuBagTest {
     public void statusSpendsAPointOnHpAndConfirms() throws Exception {
         Phone.start();
         Phone.newGameInTown();
-        GameWorld.instance.actorSet.gainExp(1000); // a level up grants 3 points
+        GameWorld.instance.unitStats.gainExp(1000); // a level up grants 3 points
         int maxHp = hero().maxHp;
         Phone.key(Phone.SOFT_LEFT);
         MainMenu menu = MainMenu.instance;
@@ -35,7 +35,7 @@ public class GameMenuBagTest {
         Phone.key(Phone.SOFT_RIGHT); // leaving asks to apply
         Phone.key(Phone.FIRE);       // yes
         assertEquals(1, hero().build.hpPoints);
-        assertEquals(maxHp + GameWorld.instance.actorSet.statTable[0][10], hero().maxHp);
+        assertEquals(maxHp + GameWorld.instance.unitStats.statTable[0][10], hero().maxHp);
         assertEquals(hero().maxHp, menu.statValues[3]);
         Phone.key(Phone.FIRE);
         Phone.key(Phone.SOFT_RIGHT);
