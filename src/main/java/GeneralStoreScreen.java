@@ -185,7 +185,7 @@ class GeneralStoreScreen implements GameScreen {
             if (state == 1) {
               itemTable.useItem(itemTable.indexOf(itemList.grid[itemList.cursor][0]), quantity);
               itemTable.addItem(33, quantity * itemDb.getHalfCost(itemList.grid[itemList.cursor][0]));
-              hud.refreshEquipCursors();
+              hud.refreshHotSlots();
               rebuildList(1);
               Layout.setText(itemList.successText);
               setDialogState(2);
@@ -199,7 +199,7 @@ class GeneralStoreScreen implements GameScreen {
                 return;
               } else {
                 itemTable.addItem(33, -quantity * itemDb.getCost(itemList.grid[itemList.cursor][0]));
-                hud.refreshEquipCursors();
+                hud.refreshHotSlots();
                 Layout.setText(itemList.purchaseText);
                 setDialogState(2);
               }

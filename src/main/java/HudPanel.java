@@ -257,7 +257,7 @@ class HudPanel {
         int id = InventoryManager.slots[i][0];
         stats.usePotion(GameWorld.player, id);
         InventoryManager.instance.useItem(i, 1);
-        menu.refreshEquipCursors();
+        menu.refreshHotSlots();
     }
 
     public void release() {

@@ -299,7 +299,7 @@ public class InventoryManager
 					else
 					{
 						slots[k][1] += quantity;
-						MainMenu.instance.refreshEquipCursors();
+						MainMenu.instance.refreshHotSlots();
 						return true;
 					}
 				}

@@ -28,18 +28,18 @@ public class MainMenu implements GameScreen {
     public String inventoryHint;
     public String itemDescription;
     private String[] messageLines;
-    public String[] auxLines;
+    public String[] skillInfoLines;
     private String[] tipLines;
     public String caption;
     public String consumableText;
     private String statHint;
-    public String[] skillDescriptions;
+    public String[] skillKeyHints;
     public String title;
     public String[] options;
     private String[] messages;
     private String[] systemItems;
     private String[] confirmLines;
-    private String skillFooter;
+    private String skillUsageLabel;
     private String starLabel;
     private String hashLabel;
     private String[] resultMessages;
@@ -47,19 +47,19 @@ public class MainMenu implements GameScreen {
     public int[][] hotSlots;
     public int[] selection;
     public int[] statValues;
-    public int headerValue;
-    private int reserveValue;
-    private int derivedFirst;
-    private int derivedSecond;
-    private int derivedThird;
-    private int derivedFourth;
-    private int derivedFifth;
+    public int level;
+    private int experience;
+    private int maxHp;
+    private int maxMp;
+    private int attack;
+    private int defense;
+    private int speed;
     public int freePoints;
-    public int pointsFirst;
-    public int pointsSecond;
-    public int pointsThird;
-    public int pointsFourth;
-    public int pointsFifth;
+    public int hpPoints;
+    public int mpPoints;
+    public int attackPoints;
+    public int defensePoints;
+    public int speedPoints;
     private int quantity;
     private int messageWidth;
     private int messageHeight;
@@ -74,7 +74,7 @@ public class MainMenu implements GameScreen {
     private int messageMode;
     private int confirmMode;
     private int statCursor;
-    private int subCursor;
+    private int systemCursor;
     public boolean auxFlag;
     public boolean showSkillInfo;
     private boolean pointsChanged;
@@ -133,12 +133,12 @@ public class MainMenu implements GameScreen {
         state[97] = (byte) (experience >> 16);
         state[98] = (byte) (experience >> 8);
         state[99] = (byte) experience;
-        int stage = GameWorld.player.stats.hp;
-        state[100] = (byte) (stage >> 8);
-        state[101] = (byte) stage;
-        int score = GameWorld.player.stats.mp;
-        state[102] = (byte) (score >> 8);
-        state[103] = (byte) score;
+        int hp = GameWorld.player.stats.hp;
+        state[100] = (byte) (hp >> 8);
+        state[101] = (byte) hp;
+        int mp = GameWorld.player.stats.mp;
+        state[102] = (byte) (mp >> 8);
+        state[103] = (byte) mp;
         int stepBudget = unitStats.freePoints;
         state[104] = (byte) (stepBudget >> 8);
         state[105] = (byte) stepBudget;
@@ -223,7 +223,7 @@ public class MainMenu implements GameScreen {
         this.helpScreen = new HelpScreen();
     }
 
-    public void refreshEquipCursors() {
+    public void refreshHotSlots() {
         this.hotSlots[0][0] = -1;
         this.hotSlots[1][0] = -1;
         this.hotSlots[0][1] = 0;
@@ -240,8 +240,8 @@ public class MainMenu implements GameScreen {
     }
 
     public void drawInventoryPanel(Graphics paramGraphics) {
-        int s = (24 - TextUtil.lineHeight) / 2;
-        int i = 0;
+        int textOffset = (24 - TextUtil.lineHeight) / 2;
+        int row = 0;
         int m = 0;
         int n = 0;
 
@@ -251,20 +251,20 @@ public class MainMenu implements GameScreen {
             int x = i1;
             if (x != 0) {
                 if (i1 % 7 == 0) {
-                    i++;
+                    row++;
                 }
             }
 
-            int y = x % 7;
+            int column = x % 7;
             if (InventoryManager.slots[i1][0] != -1) {
                 paramGraphics.drawImage(this.itemTable.getImage(InventoryManager.slots[i1][0]),
-                        GameCanvas.centerX - 45 + y * 15,
-                        GameCanvas.centerY - 43 + i * 15,
+                        GameCanvas.centerX - 45 + column * 15,
+                        GameCanvas.centerY - 43 + row * 15,
                         Graphics.HCENTER | Graphics.VCENTER);
                 if ((InventoryManager.slots[i1][2] > 0) && (InventoryManager.slots[i1][2] < 6)) {
                     paramGraphics.drawImage(this.equipFlagImage,
-                            GameCanvas.centerX - 44 + y * 15,
-                            GameCanvas.centerY - 44 + i * 15, 0);
+                            GameCanvas.centerX - 44 + column * 15,
+                            GameCanvas.centerY - 44 + row * 15, 0);
                 }
             }
         }
@@ -276,10 +276,10 @@ public class MainMenu implements GameScreen {
                         + "X"
                         + InventoryManager.slots[this.inventory.cursor][1],
                         GameCanvas.centerX,
-                        GameCanvas.centerY + 46 + 7 + s, Graphics.TOP | Graphics.HCENTER);
+                        GameCanvas.centerY + 46 + 7 + textOffset, Graphics.TOP | Graphics.HCENTER);
                 paramGraphics.drawString(this.questItemText,
                         GameCanvas.centerX, GameCanvas.centerY + 10
-                                + s, Graphics.TOP | Graphics.HCENTER);
+                                + textOffset, Graphics.TOP | Graphics.HCENTER);
             } else {
                 if (this.itemTable.getName(InventoryManager.slots[this.inventory.cursor][0]) != null) {
                     paramGraphics.setColor(16777215);
@@ -288,11 +288,11 @@ public class MainMenu implements GameScreen {
                                 this.itemTable.getName(InventoryManager.slots[this.inventory.cursor][0]),
                                 GameCanvas.centerX,
                                 GameCanvas.centerY + 42 + 11
-                                        + s, Graphics.TOP | Graphics.HCENTER);
+                                        + textOffset, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        int u = TextUtil.font.stringWidth(this.consumableText);
-                        if (u >= 112) {
-                            if (GeneralStoreScreen.scrollOffset * 2 > 112 + u) {
+                        int textWidth = TextUtil.font.stringWidth(this.consumableText);
+                        if (textWidth >= 112) {
+                            if (GeneralStoreScreen.scrollOffset * 2 > 112 + textWidth) {
                                 GeneralStoreScreen.scrollOffset = 0;
                             }
                             paramGraphics.setClip(GameCanvas.centerX - 56
@@ -302,13 +302,13 @@ public class MainMenu implements GameScreen {
                                             this.consumableText,
                                             GameCanvas.centerX - GeneralStoreScreen.scrollOffset * 2
                                                     + 56, GameCanvas.centerY + 36 + 16
-                                                    + s, 20);
+                                                    + textOffset, 20);
                             paramGraphics.setClip(0, 0,
                                     GameCanvas.screenWidth, GameCanvas.screenHeight);
                         } else {
                             paramGraphics.drawString(this.consumableText,
                                     GameCanvas.centerX, GameCanvas.centerY + 36 + 16
-                                            + s, Graphics.TOP | Graphics.HCENTER);
+                                            + textOffset, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                     if (this.itemTable.getCategory(InventoryManager.slots[this.inventory.cursor][0]) != 3) {
@@ -361,9 +361,9 @@ public class MainMenu implements GameScreen {
                     } else {
                         if ((InventoryManager.slots[this.inventory.cursor][0] > 10)
                                 && (InventoryManager.slots[this.inventory.cursor][0] < 14)) {
-                            int u = TextUtil.font.stringWidth(this.itemDescription);
-                            if (u >= 112) {
-                                if (GeneralStoreScreen.scrollOffset * 2 > 112 + u) {
+                            int textWidth = TextUtil.font.stringWidth(this.itemDescription);
+                            if (textWidth >= 112) {
+                                if (GeneralStoreScreen.scrollOffset * 2 > 112 + textWidth) {
                                     GeneralStoreScreen.scrollOffset = 0;
                                 }
                                 paramGraphics.setClip(GameCanvas.centerX - 56
@@ -371,25 +371,25 @@ public class MainMenu implements GameScreen {
                                 paramGraphics
                                         .drawString(this.itemDescription,
                                                 GameCanvas.centerX + 56 - GeneralStoreScreen.scrollOffset * 2
-                                                , GameCanvas.centerY + 1 + s, 20);
+                                                , GameCanvas.centerY + 1 + textOffset, 20);
                                 paramGraphics
                                         .drawString(this.itemSubDescription,
                                                 GameCanvas.centerX + 56 - GeneralStoreScreen.scrollOffset * 2
-                                                , GameCanvas.centerY + 24 + s, 20);
+                                                , GameCanvas.centerY + 24 + textOffset, 20);
                                 paramGraphics.setClip(0, 0,
                                         GameCanvas.screenWidth, GameCanvas.screenHeight);
                             } else {
                                 paramGraphics.drawString(this.itemDescription,
                                         GameCanvas.centerX, GameCanvas.centerY + 1
-                                                + s, Graphics.TOP | Graphics.HCENTER);
+                                                + textOffset, Graphics.TOP | Graphics.HCENTER);
                                 paramGraphics.drawString(this.itemSubDescription,
                                         GameCanvas.centerX, GameCanvas.centerY + 24
-                                                + s, Graphics.TOP | Graphics.HCENTER);
+                                                + textOffset, Graphics.TOP | Graphics.HCENTER);
                             }
                         } else {
-                            int u = TextUtil.font.stringWidth(this.itemDescription);
-                            if (u >= 112) {
-                                if (GeneralStoreScreen.scrollOffset * 2 > 112 + u) {
+                            int textWidth = TextUtil.font.stringWidth(this.itemDescription);
+                            if (textWidth >= 112) {
+                                if (GeneralStoreScreen.scrollOffset * 2 > 112 + textWidth) {
                                     GeneralStoreScreen.scrollOffset = 0;
                                 }
                                 paramGraphics.setClip(GameCanvas.centerX - 56
@@ -407,12 +407,12 @@ public class MainMenu implements GameScreen {
                     }
                 }
             }
-            int w = this.inventory.cursor / 7;
+            int cursorRow = this.inventory.cursor / 7;
             paramGraphics.setColor(16581408);
             paramGraphics.drawRect(GameCanvas.centerX - 53 + this.inventory.cursor % 7 * 15,
-                    GameCanvas.centerY - 51 + w * 15, 15, 15);
+                    GameCanvas.centerY - 51 + cursorRow * 15, 15, 15);
             paramGraphics.drawRect(GameCanvas.centerX - 52 + this.inventory.cursor % 7 * 15,
-                    GameCanvas.centerY - 50 + w * 15, 13, 13);
+                    GameCanvas.centerY - 50 + cursorRow * 15, 13, 13);
         } else {
             paramGraphics.setColor(16777215);
             paramGraphics.drawString(this.inventoryHint, GameCanvas.centerX,
@@ -420,64 +420,64 @@ public class MainMenu implements GameScreen {
         }
     }
 
-    public void keyPressed(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
-        Layout.setText(this.systemItems[paramInt1]);
-        Layout.setLayout(0, 0, 0, 1, paramInt4,
-                paramInt5, paramInt2,
-                paramInt3);
+    public void keyPressed(int itemIndex, int width, int height, int x, int y) {
+        Layout.setText(this.systemItems[itemIndex]);
+        Layout.setLayout(0, 0, 0, 1, x,
+                y, width,
+                height);
         messageShown = true;
     }
 
-    public void showMessage(int mode, String text, int paramInt3, int paramInt4, int paramInt5, int paramInt6) {
+    public void showMessage(int mode, String text, int width, int height, int paramInt5, int offset) {
         this.messageLines = TextUtil.wrapText(text, 100);
-        int str = this.messageLines.length;
+        int lineCount = this.messageLines.length;
         this.messageMode = mode;
-        this.messageWidth = paramInt3;
-        this.messageHeight = paramInt4;
-        this.messageOffset = paramInt6;
+        this.messageWidth = width;
+        this.messageHeight = height;
+        this.messageOffset = offset;
         this.messageAnchor = paramInt5;
         Layout.buttonPressed = 0;
         messageShown = true;
         switch (mode) {
             case 0:
                 Layout.setText(text);
-                Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY + 7, 23, 0, GameCanvas.centerX, GameCanvas.centerY - (paramInt4 / 2) + 10, paramInt3, paramInt4);
+                Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY + 7, 23, 0, GameCanvas.centerX, GameCanvas.centerY - (height / 2) + 10, width, height);
                 break;
             case 1:
                 Layout.setText(text);
-                Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 2, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 17, paramInt3, paramInt4);
+                Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 2, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 17, width, height);
                 break;
             case 5:
                 Layout.setText(text);
-                Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 2, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + paramInt6, paramInt3, paramInt4);
+                Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 2, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + offset, width, height);
                 break;
             default:
                 break;
         }
-        hideMessage();
+        closeConfirm();
     }
 
-    public void drawTextBox(Graphics paramGraphics, String[] paramString, int paramInt2, int paramInt3) {
+    public void drawTextBox(Graphics paramGraphics, String[] lines, int mode, int color) {
         if ((this.messageMode == 0) || (this.messageMode == 1) || (this.messageMode == 5)) {
             Layout.paint(paramGraphics);
         } else {
             if (this.messageMode == 2) {
-                int i = 130;
-                int j = (TextUtil.lineHeight + 3) * paramString.length + 10;
-                GraphicsUtil.drawRoundFrame(paramGraphics, GameCanvas.centerX - i / 2, GameCanvas.centerY - j / 2, i, j, 15190940, 16777215, 7232055, 5);
+                int boxWidth = 130;
+                int boxHeight = (TextUtil.lineHeight + 3) * lines.length + 10;
+                GraphicsUtil.drawRoundFrame(paramGraphics, GameCanvas.centerX - boxWidth / 2, GameCanvas.centerY - boxHeight / 2, boxWidth, boxHeight, 15190940, 16777215, 7232055, 5);
 
                 paramGraphics.setColor(0);
-                for (int k = 0; k < paramString.length; k++) {
-                    paramGraphics.drawString(paramString[k], GameCanvas.centerX - 60 + 10, GameCanvas.centerY - j / 2 + 5 + k * (TextUtil.lineHeight + 3), 0);
+                for (int k = 0; k < lines.length; k++) {
+                    paramGraphics.drawString(lines[k], GameCanvas.centerX - 60 + 10, GameCanvas.centerY - boxHeight / 2 + 5 + k * (TextUtil.lineHeight + 3), 0);
                 }
             }
         }
     }
 
-    public void openConfirm(int paramInt) {
-        this.confirmMode = paramInt;
+    public void openConfirm(int mode) {
+        this.confirmMode = mode;
         confirmShown = true;
-        switch (paramInt) {
+        switch (mode) {
             case 0:
                 this.quickChoice = 0;
                 this.confirmLines = TextUtil.wrapText(this.messages[2], 90);
@@ -492,8 +492,8 @@ public class MainMenu implements GameScreen {
         closeMessage();
     }
 
-    public void drawOptionPanel(Graphics paramGraphics, int paramInt1, int paramInt2) {
-        switch (paramInt1) {
+    public void drawConfirmPanel(Graphics paramGraphics, int mode, int color) {
+        switch (mode) {
             case 0:
                 GraphicsUtil.drawRoundFrame(paramGraphics, GameCanvas.centerX - 60, GameCanvas.centerY - 40, 120, 90, 15190940, 16777215, 7232055, 5);
 
@@ -688,7 +688,7 @@ public class MainMenu implements GameScreen {
                 }
                 this.statItemSprite.drawFrame(graphics, 2, GameCanvas.centerX - 19 + 15, GameCanvas.centerY - 49);
 
-                drawEquipSlots(graphics);
+                drawSkillPanel(graphics);
                 if (skillMessageShown) {
                     Layout.paint(graphics);
                 }
@@ -739,7 +739,7 @@ public class MainMenu implements GameScreen {
                             GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 45, GameCanvas.centerY - 30 + 25 * i - 2, 90, 23, 2823190, 7232055);
                         }
 
-                        GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 45, GameCanvas.centerY - 30 + 25 * (subCursor - 1) - 2, 90, 23, 8218950, 2823190);
+                        GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 45, GameCanvas.centerY - 30 + 25 * (systemCursor - 1) - 2, 90, 23, 8218950, 2823190);
 
                         graphics.setColor(16777215);
                         for (int i = 0; i < this.systemItems.length; i++) {
@@ -765,7 +765,7 @@ public class MainMenu implements GameScreen {
         }
 
         if (confirmShown) {
-            drawOptionPanel(graphics, this.confirmMode, 16777215);
+            drawConfirmPanel(graphics, this.confirmMode, 16777215);
         }
         if (Layout.pressed) {
             Layout.paint(graphics);
@@ -801,14 +801,14 @@ public class MainMenu implements GameScreen {
                         break;
                 }
 
-                graphics.drawString(this.skillFooter, GameCanvas.centerX, GameCanvas.centerY - 24 + 22 + 22 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(this.skillUsageLabel, GameCanvas.centerX, GameCanvas.centerY - 24 + 22 + 22 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
 
-                graphics.drawString(this.skillDescriptions[(this.menuController.cursor - 1)], GameCanvas.centerX, GameCanvas.centerY - 24 + 22 + 22 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(this.skillKeyHints[(this.menuController.cursor - 1)], GameCanvas.centerX, GameCanvas.centerY - 24 + 22 + 22 + 24 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
 
-    public void drawEquipSlots(Graphics paramGraphics) {
+    public void drawSkillPanel(Graphics paramGraphics) {
 
         if (this.menuController.remaining > 0) {
             this.statItemSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX + 4 + 15, GameCanvas.centerY - 49);
@@ -819,15 +819,15 @@ public class MainMenu implements GameScreen {
         GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, this.menuController.remaining, GameCanvas.centerX + 18 + 15, GameCanvas.centerY - 46, 4);
 
         for (int i = 0; i < 5; i++) {
-            int j = 0;
+            int rowGap = 0;
             if (i >= 3) {
-                j = 3;
+                rowGap = 3;
             }
             if (this.menuController.values[i] > 0) {
-                this.statItemSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX + 31, GameCanvas.centerY - 29 + j + 20 * i);
+                this.statItemSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX + 31, GameCanvas.centerY - 29 + rowGap + 20 * i);
             }
 
-            GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, this.menuController.values[i], GameCanvas.centerX + 44, GameCanvas.centerY - 26 + j + i * 20, 4);
+            GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, this.menuController.values[i], GameCanvas.centerX + 44, GameCanvas.centerY - 26 + rowGap + i * 20, 4);
             if (this.player.stats.build.skill1Level > 0) {
                 drawLevelBar(paramGraphics, this.player.stats.build.skill1Level % 5, 0);
             }
@@ -885,59 +885,59 @@ public class MainMenu implements GameScreen {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + 80);
         }
 
-        int q = 0;
+        int cursorGap = 0;
         if (this.menuController.cursor >= 4) {
-            q = 3;
+            cursorGap = 3;
         }
         paramGraphics.setColor(16711680);
-        paramGraphics.drawRect(GameCanvas.centerX - 49, GameCanvas.centerY - 34 + q + (this.menuController.cursor - 1) * 20, 15, 15);
-        paramGraphics.drawRect(GameCanvas.centerX - 48, GameCanvas.centerY - 33 + q + (this.menuController.cursor - 1) * 20, 13, 13);
+        paramGraphics.drawRect(GameCanvas.centerX - 49, GameCanvas.centerY - 34 + cursorGap + (this.menuController.cursor - 1) * 20, 15, 15);
+        paramGraphics.drawRect(GameCanvas.centerX - 48, GameCanvas.centerY - 33 + cursorGap + (this.menuController.cursor - 1) * 20, 13, 13);
     }
 
-    private void drawLevelBar(Graphics paramGraphics, int paramInt1, int paramInt2) {
-        int i = 0;
+    private void drawLevelBar(Graphics paramGraphics, int segments, int row) {
+        int rowGap = 0;
 
         paramGraphics.setColor(16711680);
-        if (paramInt2 >= 3) {
-            i = 3;
+        if (row >= 3) {
+            rowGap = 3;
         }
-        if (paramInt1 != 0) {
-            paramGraphics.fillRect(GameCanvas.centerX - 31, GameCanvas.centerY - 22 + i + paramInt2 * 20, paramInt1 * 11, 2);
+        if (segments != 0) {
+            paramGraphics.fillRect(GameCanvas.centerX - 31, GameCanvas.centerY - 22 + rowGap + row * 20, segments * 11, 2);
         }
     }
 
-    public void loadStats(int[] paramArrayOfInt) {
-        this.derivedFirst = paramArrayOfInt[3];
-        this.derivedSecond = paramArrayOfInt[4];
-        this.derivedThird = paramArrayOfInt[11];
+    public void loadStats(int[] values) {
+        this.maxHp = values[3];
+        this.maxMp = values[4];
+        this.attack = values[11];
 
-        this.derivedFourth = paramArrayOfInt[12];
-        this.derivedFifth = paramArrayOfInt[13];
-        this.freePoints = paramArrayOfInt[15];
-        this.pointsFirst = paramArrayOfInt[6];
-        this.pointsSecond = paramArrayOfInt[7];
-        this.pointsThird = paramArrayOfInt[8];
-        this.pointsFourth = paramArrayOfInt[9];
-        this.pointsFifth = paramArrayOfInt[10];
-        this.headerValue = paramArrayOfInt[14];
-        this.reserveValue = paramArrayOfInt[2];
+        this.defense = values[12];
+        this.speed = values[13];
+        this.freePoints = values[15];
+        this.hpPoints = values[6];
+        this.mpPoints = values[7];
+        this.attackPoints = values[8];
+        this.defensePoints = values[9];
+        this.speedPoints = values[10];
+        this.level = values[14];
+        this.experience = values[2];
     }
 
     public void storeStats() {
-        if (this.derivedFirst != 0) {
-            this.statValues[3] = this.derivedFirst;
-            this.statValues[4] = this.derivedSecond;
-            this.statValues[11] = this.derivedThird;
-            this.statValues[12] = this.derivedFourth;
-            this.statValues[13] = this.derivedFifth;
+        if (this.maxHp != 0) {
+            this.statValues[3] = this.maxHp;
+            this.statValues[4] = this.maxMp;
+            this.statValues[11] = this.attack;
+            this.statValues[12] = this.defense;
+            this.statValues[13] = this.speed;
             this.statValues[15] = this.freePoints;
-            this.statValues[6] = this.pointsFirst;
-            this.statValues[7] = this.pointsSecond;
-            this.statValues[8] = this.pointsThird;
-            this.statValues[9] = this.pointsFourth;
-            this.statValues[10] = this.pointsFifth;
-            this.statValues[14] = this.headerValue;
-            this.statValues[2] = this.reserveValue;
+            this.statValues[6] = this.hpPoints;
+            this.statValues[7] = this.mpPoints;
+            this.statValues[8] = this.attackPoints;
+            this.statValues[9] = this.defensePoints;
+            this.statValues[10] = this.speedPoints;
+            this.statValues[14] = this.level;
+            this.statValues[2] = this.experience;
         }
     }
 
@@ -960,8 +960,8 @@ public class MainMenu implements GameScreen {
         this.messages = null;
         this.messages = null;
         this.systemItems = null;
-        this.skillFooter = null;
-        this.skillDescriptions = null;
+        this.skillUsageLabel = null;
+        this.skillKeyHints = null;
         this.tipLines = null;
         this.questIcon = null;
         GeneralStoreScreen.scrollOffset = 0;
@@ -977,12 +977,12 @@ public class MainMenu implements GameScreen {
         for (int i = 0; i < 7; i++) {
             this.questSlots[i] = -1;
         }
-        int j = 0;
+        int questCount = 0;
 
         for (int i = 0; i < 7; i++) {
             if ((QuestManager.states[i] == 3) || (QuestManager.states[i] == 2)) {
-                this.questSlots[j] = i;
-                j++;
+                this.questSlots[questCount] = i;
+                questCount++;
             }
         }
         this.questCursor = -1;
@@ -990,48 +990,48 @@ public class MainMenu implements GameScreen {
         this.attackTexts[0] = "攻击力+";
         this.attackTexts[1] = "倍";
         // corner frames of the dialog border
-        FrameData[] arrayOfFrame = new FrameData[4];
-        arrayOfFrame[0] = new FrameData(0, 0, 17, 18, 7, 7);
-        arrayOfFrame[1] = new FrameData(0, 18, 17, 18, 7,
+        FrameData[] cornerFrames = new FrameData[4];
+        cornerFrames[0] = new FrameData(0, 0, 17, 18, 7, 7);
+        cornerFrames[1] = new FrameData(0, 18, 17, 18, 7,
                 -160);
-        arrayOfFrame[2] = new FrameData(17, 18, 17, 18, -128, -160);
+        cornerFrames[2] = new FrameData(17, 18, 17, 18, -128, -160);
 
-        arrayOfFrame[3] = new FrameData(17, 0, 17, 18, -128, 7);
-        this.frameSprite = new SpriteFrames2("mb.png", arrayOfFrame);
+        cornerFrames[3] = new FrameData(17, 0, 17, 18, -128, 7);
+        this.frameSprite = new SpriteFrames2("mb.png", cornerFrames);
 
         MainMenu.systemPage = 0;
 
-        String[] arrayOfString = TextUtil.splitText("sm.txt", "\n");
+        String[] textLines = TextUtil.splitText("sm.txt", "\n");
         this.player = GameWorld.player;
-        this.subCursor = 1;
+        this.systemCursor = 1;
 
-        this.inventoryHint = arrayOfString[0];
+        this.inventoryHint = textLines[0];
         this.messages = new String[13];
         for (int i = 0; i < 13; i++) {
-            this.messages[i] = arrayOfString[(1 + i)];
+            this.messages[i] = textLines[(1 + i)];
         }
-        this.systemItems = TextUtil.wrapText(arrayOfString[14], 80);
+        this.systemItems = TextUtil.wrapText(textLines[14], 80);
 
 
-        this.skillFooter = arrayOfString[15];
-        this.skillDescriptions = new String[5];
+        this.skillUsageLabel = textLines[15];
+        this.skillKeyHints = new String[5];
         for (int i = 0; i < 5; i++) {
-            this.skillDescriptions[i] = arrayOfString[(16 + i)];
+            this.skillKeyHints[i] = textLines[(16 + i)];
         }
         this.tipLines = new String[2];
         for (int i = 0; i < 2; i++) {
-            this.tipLines[i] = arrayOfString[(21 + i)];
+            this.tipLines[i] = textLines[(21 + i)];
         }
         this.equipFlagImage = Util.loadImage("equipFlag.png");
         this.infoImage = Util.loadImage("info.png");
         this.tabImage = Util.loadImage("commonTabs1.png");
         this.arrowSprite = new SpriteFrames2("arrowKey.mix");
 
-        FrameData[] arrayOfFrame3 = new FrameData[10];
+        FrameData[] digitFrames = new FrameData[10];
         for (int i = 0; i < 10; i++) {
-            arrayOfFrame3[i] = new FrameData(i * 3, 0, 3, 5, 3, 0);
+            digitFrames[i] = new FrameData(i * 3, 0, 3, 5, 3, 0);
         }
-        this.digitSprite = new SpriteFrames2("num3x5.png", arrayOfFrame3);
+        this.digitSprite = new SpriteFrames2("num3x5.png", digitFrames);
         this.statIcons = new SpriteFrames2("stat.mix");
         this.subStatIcons = new SpriteFrames2("subStat.mix");
         this.clearOkSprite = new SpriteFrames2("clrOk.mix");
@@ -1063,12 +1063,12 @@ public class MainMenu implements GameScreen {
         }
     }
 
-    public void keyPressed(int paramInt) {
+    public void keyPressed(int key) {
         if (!confirmShown) {
             if (!messageShown) {
                 switch (currentTab) {
                     case 0:
-                        switch (paramInt) {
+                        switch (key) {
                             default:
                                 break;
                             case 52:
@@ -1131,7 +1131,7 @@ public class MainMenu implements GameScreen {
                         break;
                     case 1:
                         if (inventory.cursor == -1) {
-                            switch (paramInt) {
+                            switch (key) {
                                 case 52:
                                 case -3:
                                     moveTab(-1);
@@ -1157,14 +1157,14 @@ public class MainMenu implements GameScreen {
                                     break;
                             }
                         } else {
-                            inventory.onKey(paramInt);
+                            inventory.onKey(key);
                         }
                         break;
                     case 2:
                         if (!skillMessageShown) {
-                            this.menuController.keyPressed(paramInt);
+                            this.menuController.keyPressed(key);
                         } else {
-                            switch (paramInt) {
+                            switch (key) {
                                 case 48:
                                 case 53:
                                 case -7:
@@ -1180,7 +1180,7 @@ public class MainMenu implements GameScreen {
                         break;
                     case 3:
                         if (this.questCursor == -1) {
-                            switch (paramInt) {
+                            switch (key) {
                                 case 52:
                                 case -3:
                                     moveTab(-1);
@@ -1206,41 +1206,41 @@ public class MainMenu implements GameScreen {
                             }
 
                         } else {
-                            handleSlotKey(paramInt);
+                            handleQuestKey(key);
                         }
                         break;
                     case 4:
                         switch (systemPage) {
                             case 0:
-                                switch (paramInt) {
+                                switch (key) {
                                     case 52:
                                     case -3:
-                                        subCursor = 1;
+                                        systemCursor = 1;
                                         moveTab(-1);
                                         break;
                                     case 54:
                                     case -4:
-                                        subCursor = 1;
+                                        systemCursor = 1;
                                         moveTab(1);
                                         break;
                                     case 56:
                                     case -2:
-                                        subCursor += 1;
-                                        if (subCursor > 4) {
-                                            subCursor = 1;
+                                        systemCursor += 1;
+                                        if (systemCursor > 4) {
+                                            systemCursor = 1;
                                         }
                                         break;
                                     case 50:
                                     case -1:
-                                        subCursor -= 1;
-                                        if (subCursor < 1) {
-                                            subCursor = 4;
+                                        systemCursor -= 1;
+                                        if (systemCursor < 1) {
+                                            systemCursor = 4;
                                         }
                                         break;
                                     case 53:
                                     case -5:
                                     case -6:
-                                        switch (subCursor) {
+                                        switch (systemCursor) {
                                             case 1:
                                                 if (SceneManager.currentSceneId != 0) {
                                                     showMessage(1, "战斗中\\不能保存", TextUtil.font.stringWidth("不能保存") + 10, 50, 34, 15);
@@ -1277,11 +1277,11 @@ public class MainMenu implements GameScreen {
 
                                 break;
                             case 1:
-                                this.helpScreen.handleKey(paramInt);
+                                this.helpScreen.handleKey(key);
                                 break;
                             case 2:
-                                this.optionsMenu.handleKey(paramInt, true);
-                                switch (paramInt) {
+                                this.optionsMenu.handleKey(key, true);
+                                switch (key) {
                                     case 48:
                                     case 53:
                                     case -7:
@@ -1302,14 +1302,14 @@ public class MainMenu implements GameScreen {
                         break;
                 }
             } else {
-                handleDialogKey(paramInt);
+                handleDialogKey(key);
             }
         } else {
-            handleSubKey(paramInt);
+            handleConfirmKey(key);
         }
     }
 
-    private void handleSlotKey(int key) {
+    private void handleQuestKey(int key) {
         switch (key) {
             case 52:
             case -3:
@@ -1339,7 +1339,7 @@ public class MainMenu implements GameScreen {
         }
     }
 
-    public void hideMessage() {
+    public void closeConfirm() {
         confirmShown = false;
     }
 
@@ -1366,7 +1366,7 @@ public class MainMenu implements GameScreen {
 
                             switch (Layout.buttonPressed) {
                                 case 0:
-                                    this.unitStats.assignPoints(GameWorld.player, pointsFirst, pointsSecond, pointsThird, pointsFourth, pointsFifth);
+                                    this.unitStats.assignPoints(GameWorld.player, hpPoints, mpPoints, attackPoints, defensePoints, speedPoints);
                                     this.statValues = this.unitStats.collectStatValues(GameWorld.player);
                                     loadStats(this.statValues);
                                     Layout.setText(resultMessages[0]);
@@ -1492,7 +1492,7 @@ public class MainMenu implements GameScreen {
                             if (InventoryManager.slots[inventory.cursor][1] == 0) {
                                 inventory.useItem(inventory.cursor, 10);
                             }
-                            refreshEquipCursors();
+                            refreshHotSlots();
                             inventory.updateDisplay();
                             this.statValues = this.unitStats.collectStatValues(GameWorld.player);
                             loadStats(this.statValues);
@@ -1504,7 +1504,7 @@ public class MainMenu implements GameScreen {
                             } else {
                                 openConfirm(0);
                             }
-                            refreshEquipCursors();
+                            refreshHotSlots();
 
                             closeMessage();
                             break;
@@ -1530,9 +1530,9 @@ public class MainMenu implements GameScreen {
                                 showMessage(5, resultMessages[2], 120, 40, 34, 67);
                             } else {
                                 int i = 0;
-                                int j = this.itemTable.getCategory(InventoryManager.slots[inventory.cursor][0]);
+                                int category = this.itemTable.getCategory(InventoryManager.slots[inventory.cursor][0]);
 
-                                this.inventory.removeEffect(j + 1);
+                                this.inventory.removeEffect(category + 1);
                                 InventoryManager.slots[inventory.cursor][2] = 0;
                                 closeMessage();
                                 showMessage(5, resultMessages[3], 100, 40, 34, 67);
@@ -1553,7 +1553,7 @@ public class MainMenu implements GameScreen {
         }
     }
 
-    public void handleSubKey(int key) {
+    public void handleConfirmKey(int key) {
         switch (confirmMode) {
             case 0:
                 switch (key) {
@@ -1564,7 +1564,7 @@ public class MainMenu implements GameScreen {
                         this.quickChoice ^= 1;
                         break;
                     case 48:
-                        hideMessage();
+                        closeConfirm();
                         break;
                     case 53:
                     case -5:
@@ -1575,7 +1575,7 @@ public class MainMenu implements GameScreen {
                         } else {
                             this.inventory.applyKind(4);
                         }
-                        refreshEquipCursors();
+                        refreshHotSlots();
                         showMessage(5, messages[3], 100, 25, 34, 67);
                         break;
                     default:
@@ -1587,7 +1587,7 @@ public class MainMenu implements GameScreen {
                 switch (key) {
                     case 48:
                         this.quantity = 1;
-                        hideMessage();
+                        closeConfirm();
 
                         break;
                     case 52:
@@ -1613,9 +1613,9 @@ public class MainMenu implements GameScreen {
                     case -6:
                         this.inventory.useItem(inventory.cursor, this.quantity);
                         this.quantity = 1;
-                        refreshEquipCursors();
+                        refreshHotSlots();
                         inventory.updateDisplay();
-                        hideMessage();
+                        closeConfirm();
                         break;
                     default:
                         break;
@@ -1639,29 +1639,29 @@ public class MainMenu implements GameScreen {
         if (freePoints > 0) {
             switch (stat) {
                 case 1:
-                    pointsFirst += 1;
+                    hpPoints += 1;
                     freePoints -= 1;
-                    derivedFirst += this.unitStats.statTable[GameWorld.player.height][10];
+                    maxHp += this.unitStats.statTable[GameWorld.player.height][10];
                     break;
                 case 2:
-                    pointsSecond += 1;
+                    mpPoints += 1;
                     freePoints -= 1;
-                    derivedSecond += this.unitStats.statTable[GameWorld.player.height][11];
+                    maxMp += this.unitStats.statTable[GameWorld.player.height][11];
                     break;
                 case 3:
-                    pointsThird += 1;
+                    attackPoints += 1;
                     freePoints -= 1;
-                    derivedThird = this.unitStats.attackFor(GameWorld.player.stats.level, pointsThird);
+                    attack = this.unitStats.attackFor(GameWorld.player.stats.level, attackPoints);
                     break;
                 case 4:
-                    pointsFourth += 1;
+                    defensePoints += 1;
                     freePoints -= 1;
-                    derivedFourth = this.unitStats.defenseFor(GameWorld.player.stats.level, pointsFourth);
+                    defense = this.unitStats.defenseFor(GameWorld.player.stats.level, defensePoints);
                     break;
                 case 5:
-                    pointsFifth += 1;
+                    speedPoints += 1;
                     freePoints -= 1;
-                    derivedFifth = this.unitStats.speedFor(GameWorld.player.stats.level, pointsFifth);
+                    speed = this.unitStats.speedFor(GameWorld.player.stats.level, speedPoints);
                     break;
                 default:
                     break;
@@ -1673,6 +1673,6 @@ public class MainMenu implements GameScreen {
     public void release() {
     }
 
-    public void handleKey(int paramInt) {
+    public void handleKey(int key) {
     }
 }

@@ -171,7 +171,7 @@ public class MenuController
                     String desc = this.descriptions[SceneManager.currentLevelId][cursor - 1];
                     if (desc != null)
                     {
-                        game.auxLines = TextUtil.wrapText(desc, 90);
+                        game.skillInfoLines = TextUtil.wrapText(desc, 90);
                     }
                     game.showSkillInfo = true;
                     Layout.pressed = true;

@@ -256,7 +256,7 @@ class SceneManager implements GameScreen {
             UnitStats.instance.freeSkillPoints = MainMenuScreen.saveSlots[slot].freeSkillPoints;
             GameCore.instance.menuScreen.menuController.remaining = MainMenuScreen.saveSlots[slot].freeSkillPoints;
             GameCore.instance.scene.addItem(33, MainMenuScreen.saveSlots[slot].coins);
-            GameCore.instance.menuScreen.refreshEquipCursors();
+            GameCore.instance.menuScreen.refreshHotSlots();
 
             GameCore.instance.menuScreen.statValues = UnitStats.instance.collectStatValues(GameWorld.player);
             GameCore.instance.menuScreen.loadStats(GameCore.instance.menuScreen.statValues);

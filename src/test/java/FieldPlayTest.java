@@ -272,7 +272,7 @@ public class FieldPlayTest {
         inv.addItem(5, 2);
         inv.cursor = inv.indexOf(5);
         inv.applyKind(4);
-        MainMenu.instance.refreshEquipCursors();
+        MainMenu.instance.refreshHotSlots();
         GameState s = GameWorld.player.stats;
         s.hp = 10;
         int n = inv.countOf(5);
