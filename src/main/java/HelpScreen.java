@@ -12,14 +12,14 @@ import javax.microedition.lcdui.Image;
 public class HelpScreen
 {
     public final int MODE_MAIN_MENU = 0;
-    public final int MODE_LEVEL_SELECT = 1;
+    public final int MODE_FRONT_MENU = 1;
     /** Wrap width for text in pixels. */
     private int textWidth = 115;
 
     /** Currently highlighted row in the table of contents. */
     private int selectedRow = 0;
     /** Selected option in paragraphs that offer a choice of two sub-topics. */
-    private int selectedCol = 0;
+    private int subTopicChoice = 0;
     /** Number of rows in the table of contents. */
     private int rowCount = 5;
     /** Current page index in detail view. */
@@ -28,13 +28,13 @@ public class HelpScreen
     /** Number of text lines visible per page. */
     private int pageSize;
     /** Pixel height of the scroll track. */
-    private int viewHeight = 90;
+    private int scrollTrackHeight = 90;
     /** Height of the scroll handle. */
-    private int segmentHeight = 0;
+    private int scrollHandleHeight = 0;
     /** Scroll step between pages in pixels. */
-    private int segmentStep = 0;
+    private int scrollHandleStep = 0;
     /** Vertical pixel offset for text rendering. */
-    private int titleOffset = 0;
+    private int textOffsetY = 0;
 
     private String[][] paragraphs;
     private String[] lines;
@@ -46,16 +46,16 @@ public class HelpScreen
     private SpriteFrames2 arrowSprite;
     private SpriteFrames2 numberSprites;
     private SpriteFrames2 okSprite;
-    private SpriteFrames2 menuSprite;
+    private SpriteFrames2 frameSprite;
 
     /** Number of entries in each paragraph. */
     private int[] paragraphCounts;
     /** Currently selected paragraph index (0 = TOC, 1-9 = detail). */
-    private int paragraphIndex = 0;
+    private int topicIndex = 0;
     /** Entry index within the current paragraph. */
-    private int paragraphLine = 0;
+    private int paragraphInTopic = 0;
     /** Top offset of the scroll track. */
-    private int lineOffset;
+    private int scrollTrackTop;
 
     /** Loads help content from gexplain.txt and sets up display resources. */
     public void load(int sourceMode)
@@ -66,7 +66,7 @@ public class HelpScreen
     frames[1] = new FrameData(0, 18, 17, 18, 7, -160);
     frames[2] = new FrameData(17, 18, 17, 18, -128, -160);
     frames[3] = new FrameData(17, 0, 17, 18, -128, 7);
-    menuSprite = new SpriteFrames2("mb.png", frames);
+    frameSprite = new SpriteFrames2("mb.png", frames);
 
     // --- Parse content file ---
     String[] rawLines = readLines("gexplain.txt", "$");
@@ -145,12 +145,12 @@ public class HelpScreen
     /** Paints the help screen (TOC or detail view). */
     public void paint(Graphics g)
 {
-    int segmentTop = 0;
-    int segmentHeight = 0;
+    int textOffsetX = 0;
+    int rowHeight = 0;
     int centerOffset = (22 - TextUtil.lineHeight) / 2;
-    GraphicsUtil.drawDialogFrame(g, menuSprite, okSprite, false);
+    GraphicsUtil.drawDialogFrame(g, frameSprite, okSprite, false);
 
-    if (paragraphIndex == 0)
+    if (topicIndex == 0)
     {
         // --- Table of contents (main menu) ---
 
@@ -176,9 +176,9 @@ public class HelpScreen
             GameCanvas.centerY - 38 + selectedRow * 23 - 10 + 2,
             110, 23, 8218950, 2823190);
 
-        segmentTop = 30;
-        titleOffset = 16;
-        segmentHeight = 20;
+        textOffsetX = 30;
+        textOffsetY = 16;
+        rowHeight = 20;
         g.setColor(0xffffff);
     }
     else
@@ -190,8 +190,8 @@ public class HelpScreen
             GameCanvas.centerY - 56, 138, 133, 2823190, 7232055);
 
         // Map paragraph indices to title indices
-        int titleIndex = paragraphIndex - 1;
-        switch (paragraphIndex)
+        int titleIndex = topicIndex - 1;
+        switch (topicIndex)
         {
             case 6:
             case 7:
@@ -203,31 +203,31 @@ public class HelpScreen
                 break;
         }
 
-        segmentTop = 55;
-        segmentHeight = TextUtil.lineHeight;
+        textOffsetX = 55;
+        rowHeight = TextUtil.lineHeight;
 
         // Special layout for paragraph 3 line 1 or 4 line 0 (two-option selection)
-        if ((paragraphIndex == 3 && paragraphLine == 1)
-            || (paragraphIndex == 4 && paragraphLine == 0))
+        if ((topicIndex == 3 && paragraphInTopic == 1)
+            || (topicIndex == 4 && paragraphInTopic == 0))
         {
-            titleOffset = 32 - segmentHeight * 3;
+            textOffsetY = 32 - rowHeight * 3;
             GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 25 - 10,
-                GameCanvas.centerY - 73 + 20 + titleOffset
-                + selectedCol * segmentHeight + segmentHeight * 3,
-                70, segmentHeight, 8218950, 14797471);
-            segmentTop = 12;
+                GameCanvas.centerY - 73 + 20 + textOffsetY
+                + subTopicChoice * rowHeight + rowHeight * 3,
+                70, rowHeight, 8218950, 14797471);
+            textOffsetX = 12;
         }
 
         // Title
         g.setColor(0xffffff);
         g.drawString(titles[titleIndex], GameCanvas.centerX,
             GameCanvas.centerY - 77 + centerOffset, 17);
-        drawCursor(g);
+        drawScrollBar(g);
         g.setColor(0xffffff);
     }
 
     // Navigation arrows and page number
-    if (paragraphIndex != 0 && paragraphCounts[paragraphIndex] > 1)
+    if (topicIndex != 0 && paragraphCounts[topicIndex] > 1)
     {
         arrowSprite.drawFrame(g, 0, GameCanvas.centerX - 15,
             GameCanvas.centerY + 47 + 5 + 16);
@@ -235,22 +235,22 @@ public class HelpScreen
             GameCanvas.centerY + 47 + 5 + 16);
         g.drawImage(divideImage, GameCanvas.centerX,
             GameCanvas.centerY + 49 + 5 + 16, 17);
-        GraphicsUtil.drawNumberIfValid(g, numberSprites, paragraphLine + 1,
+        GraphicsUtil.drawNumberIfValid(g, numberSprites, paragraphInTopic + 1,
             GameCanvas.centerX - 3, GameCanvas.centerY + 49 + 5 + 16, 4);
         GraphicsUtil.drawNumberIfValid(g, numberSprites,
-            paragraphCounts[paragraphIndex],
+            paragraphCounts[topicIndex],
             GameCanvas.centerX + 7, GameCanvas.centerY + 49 + 5 + 16, 4);
     }
 
     // Text content
     if (lines != null)
     {
-        if (paragraphIndex == 0)
+        if (topicIndex == 0)
         {
             // TOC: single-line rows
             for (int row = 0; row < lines.length; row++)
             {
-                int drawY = GameCanvas.centerY - 73 + 20 + titleOffset
+                int drawY = GameCanvas.centerY - 73 + 20 + textOffsetY
                     + row * 23 - 8 + centerOffset;
                 g.drawString(lines[row], GameCanvas.centerX, drawY, 17);
             }
@@ -265,9 +265,9 @@ public class HelpScreen
                 for (int line = pageIndex * pageSize; line < lines.length; line++)
                 {
                     g.drawString(lines[line],
-                        GameCanvas.centerX - segmentTop - 3,
-                        GameCanvas.centerY - 73 + 20 + titleOffset
-                        + displayRow * segmentHeight, 0);
+                        GameCanvas.centerX - textOffsetX - 3,
+                        GameCanvas.centerY - 73 + 20 + textOffsetY
+                        + displayRow * rowHeight, 0);
                     displayRow++;
                 }
             }
@@ -276,8 +276,8 @@ public class HelpScreen
                 // Fits on one page
                 for (int line = 0; line < lines.length; line++)
                 {
-                    int drawY = GameCanvas.centerY - 53 + titleOffset + line * segmentHeight;
-                    g.drawString(lines[line], GameCanvas.centerX - segmentTop, drawY, 0);
+                    int drawY = GameCanvas.centerY - 53 + textOffsetY + line * rowHeight;
+                    g.drawString(lines[line], GameCanvas.centerX - textOffsetX, drawY, 0);
                 }
             }
             else
@@ -286,8 +286,8 @@ public class HelpScreen
                 int displayRow = 0;
                 for (int line = pageIndex * pageSize; line < (pageIndex + 1) * pageSize; line++)
                 {
-                    g.drawString(lines[line], GameCanvas.centerX - segmentTop,
-                        GameCanvas.centerY - 53 + titleOffset + displayRow * segmentHeight, 0);
+                    g.drawString(lines[line], GameCanvas.centerX - textOffsetX,
+                        GameCanvas.centerY - 53 + textOffsetY + displayRow * rowHeight, 0);
                     displayRow++;
                 }
             }
@@ -296,19 +296,19 @@ public class HelpScreen
 }
 
     /** Draws the scroll indicator for detail view. */
-    private void drawCursor(Graphics g)
+    private void drawScrollBar(Graphics g)
 {
     if (pageSize < lines.length)
     {
         // Scroll track
         g.setColor(0xa38952);
         g.fillRect(GameCanvas.centerX + 53 + 10,
-            GameCanvas.centerY - 73 + lineOffset, 2, viewHeight);
+            GameCanvas.centerY - 73 + scrollTrackTop, 2, scrollTrackHeight);
 
         // Scroll handle
         GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX + 52 + 10,
-            GameCanvas.centerY - 73 + lineOffset + pageIndex * segmentStep,
-            4, segmentHeight, 13017954, 7226391);
+            GameCanvas.centerY - 73 + scrollTrackTop + pageIndex * scrollHandleStep,
+            4, scrollHandleHeight, 13017954, 7226391);
     }
 }
 
@@ -321,7 +321,7 @@ public class HelpScreen
     {
         case -7:
         case Util.KEY_0:
-            if (paragraphIndex == 0)
+            if (topicIndex == 0)
             {
                 if (mode == 1)
                 {
@@ -337,21 +337,21 @@ public class HelpScreen
             }
             else
             {
-                selectParagraph(0);
+                selectTopic(0);
             }
             break;
 
         case -2:
         case Util.KEY_8:
-            if (paragraphIndex == 3 && paragraphLine == 1)
+            if (topicIndex == 3 && paragraphInTopic == 1)
             {
-                selectedCol ^= 1;
+                subTopicChoice ^= 1;
             }
-            else if (paragraphIndex == 4 && paragraphLine == 0)
+            else if (topicIndex == 4 && paragraphInTopic == 0)
             {
-                selectedCol ^= 1;
+                subTopicChoice ^= 1;
             }
-            else if (paragraphIndex == 0)
+            else if (topicIndex == 0)
             {
                 selectedRow++;
                 if (selectedRow > rowCount - 1)
@@ -367,15 +367,15 @@ public class HelpScreen
 
         case -1:
         case Util.KEY_2:
-            if (paragraphIndex == 3 && paragraphLine == 1)
+            if (topicIndex == 3 && paragraphInTopic == 1)
             {
-                selectedCol ^= 1;
+                subTopicChoice ^= 1;
             }
-            else if (paragraphIndex == 4 && paragraphLine == 0)
+            else if (topicIndex == 4 && paragraphInTopic == 0)
             {
-                selectedCol ^= 1;
+                subTopicChoice ^= 1;
             }
-            else if (paragraphIndex == 0)
+            else if (topicIndex == 0)
             {
                 selectedRow--;
                 if (selectedRow < 0)
@@ -392,31 +392,31 @@ public class HelpScreen
         case -6:
         case -5:
         case Util.KEY_5:
-            if (paragraphIndex == 3 && paragraphLine == 1)
+            if (topicIndex == 3 && paragraphInTopic == 1)
             {
-                if (selectedCol == 0)
+                if (subTopicChoice == 0)
                 {
-                    selectParagraph(6);
+                    selectTopic(6);
                 }
                 else
                 {
-                    selectParagraph(7);
+                    selectTopic(7);
                 }
             }
-            else if (paragraphIndex == 4 && paragraphLine == 0)
+            else if (topicIndex == 4 && paragraphInTopic == 0)
             {
-                if (selectedCol == 0)
+                if (subTopicChoice == 0)
                 {
-                    selectParagraph(8);
+                    selectTopic(8);
                 }
                 else
                 {
-                    selectParagraph(9);
+                    selectTopic(9);
                 }
             }
-            else if (paragraphIndex == 0)
+            else if (topicIndex == 0)
             {
-                selectParagraph(selectedRow + 1);
+                selectTopic(selectedRow + 1);
             }
             break;
 
@@ -435,41 +435,41 @@ public class HelpScreen
     /** Moves to the next/previous paragraph within a category. */
     private void changeParagraph(int delta)
 {
-    paragraphLine += delta;
-    if (paragraphLine < 0)
+    paragraphInTopic += delta;
+    if (paragraphInTopic < 0)
     {
-        paragraphLine = 0;
+        paragraphInTopic = 0;
     }
-    else if (paragraphCounts[paragraphIndex] - 1 < paragraphLine)
+    else if (paragraphCounts[topicIndex] - 1 < paragraphInTopic)
     {
-        paragraphLine = paragraphCounts[paragraphIndex] - 1;
+        paragraphInTopic = paragraphCounts[topicIndex] - 1;
     }
     else
     {
         pageIndex = 0;
-        selectedCol = 0;
+        subTopicChoice = 0;
     }
-    lines = TextUtil.wrapText(paragraphs[paragraphIndex][paragraphLine], textWidth);
+    lines = TextUtil.wrapText(paragraphs[topicIndex][paragraphInTopic], textWidth);
     layoutLines();
 }
 
     /** Selects a paragraph by index. */
-    private void selectParagraph(int index)
+    private void selectTopic(int index)
 {
     this.selectedRow = 0;
-    this.selectedCol = 0;
+    this.subTopicChoice = 0;
     this.pageIndex = 0;
-    this.paragraphIndex = index;
-    this.paragraphLine = 0;
+    this.topicIndex = index;
+    this.paragraphInTopic = 0;
     this.lines = TextUtil.wrapText(
-        paragraphs[paragraphIndex][paragraphLine], textWidth);
+        paragraphs[topicIndex][paragraphInTopic], textWidth);
     layoutLines();
 }
 
     /** Moves between pages in the detail view. */
     private void changePage(int delta)
 {
-    selectedCol = 0;
+    subTopicChoice = 0;
     pageIndex += delta;
     if (pageIndex < 0)
     {
@@ -484,25 +484,25 @@ public class HelpScreen
     /** Calculates visible lines per page and scrollbar dimensions. */
     private void layoutLines()
 {
-    if (paragraphCounts[paragraphIndex] > 1)
+    if (paragraphCounts[topicIndex] > 1)
     {
         pageSize = 120 / TextUtil.lineHeight;
-        viewHeight = 89;
+        scrollTrackHeight = 89;
     }
     else
     {
         pageSize = 120 / TextUtil.lineHeight;
-        viewHeight = 102;
+        scrollTrackHeight = 102;
     }
 
-    lineOffset = 24;
-    titleOffset = 3;
+    scrollTrackTop = 24;
+    textOffsetY = 3;
     int pages = pageCount();
-    segmentHeight = viewHeight / pages;
-    segmentStep = segmentHeight;
-    if (pages * segmentHeight != viewHeight)
+    scrollHandleHeight = scrollTrackHeight / pages;
+    scrollHandleStep = scrollHandleHeight;
+    if (pages * scrollHandleHeight != scrollTrackHeight)
     {
-        segmentHeight += viewHeight - pages * segmentHeight;
+        scrollHandleHeight += scrollTrackHeight - pages * scrollHandleHeight;
     }
 }
 

@@ -823,11 +823,11 @@ public class MainMenu implements GameScreen {
             if (i >= 3) {
                 rowGap = 3;
             }
-            if (this.menuController.values[i] > 0) {
+            if (this.menuController.skillLevels[i] > 0) {
                 this.statItemSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX + 31, GameCanvas.centerY - 29 + rowGap + 20 * i);
             }
 
-            GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, this.menuController.values[i], GameCanvas.centerX + 44, GameCanvas.centerY - 26 + rowGap + i * 20, 4);
+            GraphicsUtil.drawNumberIfValid(paramGraphics, this.digitSprite, this.menuController.skillLevels[i], GameCanvas.centerX + 44, GameCanvas.centerY - 26 + rowGap + i * 20, 4);
             if (this.player.stats.build.skill1Level > 0) {
                 drawLevelBar(paramGraphics, this.player.stats.build.skill1Level % 5, 0);
             }

@@ -17,12 +17,12 @@ class MainMenuScreen implements GameScreen {
     
     public static int subState;
     public static final int SUB_MAIN = 0;
-    public static final int SUB_CONFIRM = 1;
-    public static final int SUB_SAVE_SLOT = 2;
-    public static final int SUB_DELETE = 3;
-    public static final int SUB_PLAY = 4;
+    public static final int SUB_HELP = 1;
+    public static final int SUB_OPTIONS = 2;
+    public static final int SUB_NEW_GAME = 3;
+    public static final int SUB_CONTINUE = 4;
     public static final int SUB_ABOUT = 5;
-    public static final int SUB_PAUSE = 6;
+    public static final int SUB_NETWORK_PROMPT = 6;
     public static final int SUB_STAGE = 7;
     public static final int SUB_RESULT = 8;
     public static final int SUB_EXTRA = 9;
@@ -31,7 +31,7 @@ class MainMenuScreen implements GameScreen {
     public static int resultType;
     
     public static int selectedSlot;
-    private int titleOffsetY;
+    private int characterOffsetY;
     private int menuOffsetX;
     private int menuSpacing;
     private int boxOffsetX;
@@ -39,14 +39,14 @@ class MainMenuScreen implements GameScreen {
     private int hintOffsetX;
     private int hintOffsetY;
     
-    private int bgScrollX;
-    private int bgScrollOffset;
+    private int arrowBounce;
+    private int titleSweepY;
     private int blinkTimer;
     private int introSlide;
     private int slideOffset;
     
-    private boolean dragging;
-    private int dragDirection;
+    private boolean sliding;
+    private int slideDirection;
     
     private int curItem;
     private int prevItem;
@@ -61,19 +61,19 @@ class MainMenuScreen implements GameScreen {
     
     private SpriteFrames2 arrowSprite;
     private SpriteFrames2 clrOkSprite;
-    private SpriteFrames2 mbSprite;
+    private SpriteFrames2 frameSprite;
     private Image menuBoxImage;
     private Image[] menuImages;
-    private HelpScreen optionMenu;
-    private OptionsMenu levelScreen;
+    private HelpScreen helpScreen;
+    private OptionsMenu optionsMenu;
     private int confirmIndex;
     private String[] slotLabels;
     private int[] slotLevels;
-    private int[] slotScores;
-    private String gameOverText;
+    private int[] slotExp;
+    private String networkPromptText;
     private String[] yesNoLabels;
     private String[] confirmTexts;
-    private String[] statusTexts;
+    private String[] noSaveTexts;
     private String emptyText;
     private boolean introDone;
     private boolean slideDone;
@@ -102,9 +102,9 @@ class MainMenuScreen implements GameScreen {
 
     MainMenuScreen() {
         yesNoLabels = new String[]{ "\u662f", "\u5426" };
-        gameOverText = "\u7f51\u7edc\u8fde\u63a5\u9700\u8981\u4ed8\u8d39\u3002\u662f\u5426\u7ee7\u7eed\uff1f";
+        networkPromptText = "\u7f51\u7edc\u8fde\u63a5\u9700\u8981\u4ed8\u8d39\u3002\u662f\u5426\u7ee7\u7eed\uff1f";
         confirmTexts = new String[]{ "\u6e38\u620f\u8fdb\u5ea6\u5c06", "\u88ab\u5220\u9664\u3002", "\u662f\u5426\u7ee7\u7eed\uff1f" };
-        statusTexts = new String[]{ "\u6ca1\u6709", "\u6e38\u620f\u8fdb\u5ea6\u3002" };
+        noSaveTexts = new String[]{ "\u6ca1\u6709", "\u6e38\u620f\u8fdb\u5ea6\u3002" };
         emptyText = "\u65e0";
     }
 
@@ -191,11 +191,11 @@ class MainMenuScreen implements GameScreen {
         menuImages = null;
         arrowSprite = null;
         clrOkSprite = null;
-        mbSprite = null;
+        frameSprite = null;
         character0Image = null;
         character1Image = null;
         slotLabels = null;
-        optionMenu = null;
+        helpScreen = null;
         slotLevels = null;
         pressImage = null;
         arrowKeySprite = null;
@@ -209,7 +209,7 @@ class MainMenuScreen implements GameScreen {
         MainCanvas.instance.updateTimer(80L);
         slotLabels = new String[3];
         slotLevels = new int[3];
-        slotScores = new int[3];
+        slotExp = new int[3];
         divideImage = Util.loadImageFromBytes("divide.png");
         arrowKeySprite = new SpriteFrames2("arrowKey.mix");
         FrameData[] frames = new FrameData[10];
@@ -223,7 +223,7 @@ class MainMenuScreen implements GameScreen {
         frames2[1] = new FrameData(0, 18, 17, 18, 7, -160);
         frames2[2] = new FrameData(17, 18, 17, 18, -128, -160);
         frames2[3] = new FrameData(17, 0, 17, 18, -128, 7);
-        mbSprite = new SpriteFrames2( "mb.png", frames2);
+        frameSprite = new SpriteFrames2( "mb.png", frames2);
         curItem = 0;
         prevItem = 6;
         nextItem = 1;
@@ -242,7 +242,7 @@ class MainMenuScreen implements GameScreen {
                 bgImage = Util.loadImageFromBytes("menu/bg.png");
                 title0Image = Util.loadImageFromBytes("menu/title0.png");
                 title1Image = Util.loadImageFromBytes("menu/title1.png");
-                titleOffsetY = 40;
+                characterOffsetY = 40;
                 boxOffsetX = -75;
                 boxOffsetY = -135;
                 hintOffsetX = -20;
@@ -255,7 +255,7 @@ class MainMenuScreen implements GameScreen {
                 bgImage = Util.loadImageFromBytes("menu/bg.png");
                 title0Image = Util.loadImageFromBytes("menu/title0.png");
                 title1Image = Util.loadImageFromBytes("menu/title1.png");
-                titleOffsetY = 60;
+                characterOffsetY = 60;
                 boxOffsetX = -38;
                 boxOffsetY = -80;
                 hintOffsetX = 0;
@@ -274,7 +274,7 @@ class MainMenuScreen implements GameScreen {
                 bgImage = Util.loadImageFromBytes("menu/bg.png");
                 title0Image = Util.loadImageFromBytes("menu/title0.png");
                 title1Image = Util.loadImageFromBytes("menu/title1.png");
-                titleOffsetY = 80;
+                characterOffsetY = 80;
                 menuOffsetX = 31;
                 menuSpacing = 17;
                 boxOffsetX = 30;
@@ -293,15 +293,15 @@ class MainMenuScreen implements GameScreen {
         for (int j = 0; j < 7; j++) {
             menuImages[j] = Util.loadImageFromBytes("menu/imgMenu" + j + ".png");
         }
-        levelScreen = new OptionsMenu(0);
-        optionMenu = new HelpScreen();
+        optionsMenu = new OptionsMenu(0);
+        helpScreen = new HelpScreen();
         MainCanvas.soundManager.play( 0, true);
 
         loadRecords();
         for(int i = 0; i < SAVE_SLOT_COUNT; ++i) {
             if(slotUsed[i]) {
                 slotLevels[i] = saveSlots[i].level;
-                slotScores[i] = saveSlots[i].exp;
+                slotExp[i] = saveSlots[i].exp;
                 if (saveSlots[i].heroId == 0) {
                     slotLabels[i] = "\u674e\u767d:\u7b49\u7ea7";
                 } else {
@@ -352,18 +352,18 @@ class MainMenuScreen implements GameScreen {
         switch ( index )
         {
             case 0:
-                subState = SUB_DELETE;
+                subState = SUB_NEW_GAME;
                 break;
             case 1:
-                subState = SUB_PLAY;
+                subState = SUB_CONTINUE;
                 break;
             case 2:
-                subState = SUB_SAVE_SLOT;
-                levelScreen.initMenu();
+                subState = SUB_OPTIONS;
+                optionsMenu.initMenu();
                 break;
             case 3:
-                optionMenu.load( 1 );
-                subState = SUB_CONFIRM;
+                helpScreen.load( 1 );
+                subState = SUB_HELP;
                 break;
             case 4:
                 subState = SUB_ABOUT;
@@ -377,9 +377,9 @@ class MainMenuScreen implements GameScreen {
                 }
                 break;
             case 6:
-                NewGangho m = MainCanvas.instance.game;
+                NewGangho midlet = MainCanvas.instance.game;
                 MainCanvas.instance.release();
-                m.notifyDestroyed();
+                midlet.notifyDestroyed();
                 break;
         }
     }
@@ -396,7 +396,7 @@ class MainMenuScreen implements GameScreen {
         {
             if ( dialogOpen )
             {
-                if ( subState == SUB_DELETE )
+                if ( subState == SUB_NEW_GAME )
                 {
                     switch ( key )
                     {
@@ -405,7 +405,7 @@ class MainMenuScreen implements GameScreen {
                         case -6: //KEY_SOFT1:
                             if ( Layout.buttonPressed == 0 )
                             {
-                                deleteSave( selectedSlot );
+                                startGame( selectedSlot );
                                 Layout.horizontal = false;
                                 selectedSlot = 0;
                                 return;
@@ -436,11 +436,11 @@ class MainMenuScreen implements GameScreen {
             }
             switch ( subState )
             {
-                case SUB_CONFIRM:
-                    optionMenu.handleKey( key );
+                case SUB_HELP:
+                    helpScreen.handleKey( key );
                     break;
-                case SUB_SAVE_SLOT:
-                    levelScreen.handleKey( key, false );
+                case SUB_OPTIONS:
+                    optionsMenu.handleKey( key, false );
                     switch ( key )
                     {
                     case -5: //KEY_CENTER:
@@ -448,7 +448,7 @@ class MainMenuScreen implements GameScreen {
                     case -6: //KEY_SOFT1:
                     case -7: //KEY_SOFT2:
                     case '0':
-                        levelScreen.release();
+                        optionsMenu.release();
                         subState = SUB_MAIN;
                     }
                     return;
@@ -480,7 +480,7 @@ class MainMenuScreen implements GameScreen {
                         return;
                     }
                     return;
-                case SUB_PAUSE:
+                case SUB_NETWORK_PROMPT:
                     switch ( key )
                     {
                     case -5: //KEY_CENTER:
@@ -513,18 +513,18 @@ class MainMenuScreen implements GameScreen {
                     }
                     return;
                 case SUB_MAIN:
-                    if ( dragging )
+                    if ( sliding )
                     {
                         switch ( key )
                         {
                         case -5: //KEY_CENTER:
                         case '5':
                         case -6: //KEY_SOFT1:
-                            if ( dragDirection < 0 )
+                            if ( slideDirection < 0 )
                             {
                                 runMenuAction( nextItem );
                             }
-                            else if ( dragDirection > 0 )
+                            else if ( slideDirection > 0 )
                             {
                                 runMenuAction( prevItem );
                             }
@@ -544,13 +544,13 @@ class MainMenuScreen implements GameScreen {
                             return;
                         case -3: //KEY_LEFT:
                         case '4':
-                            dragging = true;
-                            dragDirection = 1;
+                            sliding = true;
+                            slideDirection = 1;
                             return;
                         case -4: //KEY_RIGHT:
                         case '6':
-                            dragging = true;
-                            dragDirection = -1;
+                            sliding = true;
+                            slideDirection = -1;
                         return;
                         }
                     }
@@ -559,11 +559,11 @@ class MainMenuScreen implements GameScreen {
                     case -5: //KEY_CENTER:
                     case '5':
                     case -6: //KEY_SOFT1:
-                        if ( dragDirection < 0 )
+                        if ( slideDirection < 0 )
                         {
                             runMenuAction( nextItem );
                         }
-                        else if ( dragDirection > 0 )
+                        else if ( slideDirection > 0 )
                         {
                             runMenuAction( prevItem );
                         }
@@ -571,14 +571,14 @@ class MainMenuScreen implements GameScreen {
                     }
                     return;
                 case SUB_STAGE:
-                case SUB_PLAY:
-                case SUB_DELETE:
+                case SUB_CONTINUE:
+                case SUB_NEW_GAME:
                     switch ( key )
                     {
                     case -5: //KEY_CENTER:
                     case '5':
                     case -6: //KEY_SOFT1:
-                        if ( subState == SUB_DELETE )
+                        if ( subState == SUB_NEW_GAME )
                         {
                             if ( slotUsed[selectedSlot] )
                             {
@@ -590,20 +590,20 @@ class MainMenuScreen implements GameScreen {
                             }
                             else
                             {
-                                deleteSave( selectedSlot );
+                                startGame( selectedSlot );
                             }
                         }
-                        else if ( subState == SUB_PLAY )
+                        else if ( subState == SUB_CONTINUE )
                         {
                             if ( slotUsed[selectedSlot] )
                             {
-                                deleteSave( selectedSlot );
+                                startGame( selectedSlot );
                             }
                         }
                         else if ( slotUsed[selectedSlot] )
                         {
                             subState = SUB_LAST;
-                            String text = String.valueOf( slotLabels[selectedSlot] ) + slotLevels[selectedSlot] + ":" + slotScores[selectedSlot];
+                            String text = String.valueOf( slotLabels[selectedSlot] ) + slotLevels[selectedSlot] + ":" + slotExp[selectedSlot];
                         }
                         else
                         {
@@ -645,9 +645,9 @@ class MainMenuScreen implements GameScreen {
     }
 
     // Leaves the menu and starts play from the slot; a restart drops the slot's save first
-    private void deleteSave( int slot )
+    private void startGame( int slot )
     {
-        if ( subState == SUB_DELETE )
+        if ( subState == SUB_NEW_GAME )
         {
             selectedSave = null;
             slotUsed[slot] = false;
@@ -656,7 +656,7 @@ class MainMenuScreen implements GameScreen {
                 saveSlots[i] = null;
             }
         }
-        else if ( subState == SUB_PLAY )
+        else if ( subState == SUB_CONTINUE )
         {
             selectedSave = saveSlots[slot];
             switch ( slot )
@@ -675,10 +675,10 @@ class MainMenuScreen implements GameScreen {
                     break;
             }
         }
-        optionMenu.release();
-        optionMenu = null;
-        levelScreen.release();
-        levelScreen = null;
+        helpScreen.release();
+        helpScreen = null;
+        optionsMenu.release();
+        optionsMenu = null;
         SceneManager.saveSlot = slot;
         MainCanvas.instance.switchState( 4 );
     }
@@ -692,13 +692,13 @@ class MainMenuScreen implements GameScreen {
     
     @Override
     public void release() {
-        bgScrollX += 2;
-        if (bgScrollX > 6) {
-            bgScrollX = 0;
+        arrowBounce += 2;
+        if (arrowBounce > 6) {
+            arrowBounce = 0;
         }
-        bgScrollOffset += 30;
-        if (bgScrollOffset > GameCanvas.screenHeight * 4) {
-            bgScrollOffset = 0;
+        titleSweepY += 30;
+        if (titleSweepY > GameCanvas.screenHeight * 4) {
+            titleSweepY = 0;
         }
         blinkTimer++;
         if (blinkTimer > 30) {
@@ -713,23 +713,23 @@ class MainMenuScreen implements GameScreen {
                 screenState = 1;
             }
         }
-        if (dragging) {
-            if (dragDirection < 0) {
+        if (sliding) {
+            if (slideDirection < 0) {
                 slideOffset -= 16;
                 if (slideOffset < -54) {
                     slideDone = true;
-                    dragging = false;
+                    sliding = false;
                 }
             } else {
                 slideOffset += 16;
                 if (slideOffset > 54) {
                     slideDone = true;
-                    dragging = false;
+                    sliding = false;
                 }
             }
         }
         if (slideDone) {
-            if (dragDirection < 0) {
+            if (slideDirection < 0) {
                 slideOffset += 5;
                 if (slideOffset > -53) {
                     slideOffset = 0;
@@ -748,12 +748,12 @@ class MainMenuScreen implements GameScreen {
     }
 
     
-    public void drawNumbers(Graphics g, int count1, int count2) {
+    public void drawPageNumber(Graphics g, int page, int pageCount) {
         arrowKeySprite.drawFrame(g, 0, GameCanvas.centerX - 15, GameCanvas.centerY + 47);
         arrowKeySprite.drawFrame( g, 1, ( GameCanvas.centerX ) + 10, ( GameCanvas.centerY ) + 47 );
         g.drawImage(divideImage, GameCanvas.centerX, GameCanvas.centerY + 49, 17);
-        GraphicsUtil.drawNumberIfValid(g, numSprite, count1, GameCanvas.centerX - 3, GameCanvas.centerY + 49, 4);
-        GraphicsUtil.drawNumberIfValid(g, numSprite, count2, GameCanvas.centerX + 7, GameCanvas.centerY + 49, 4);
+        GraphicsUtil.drawNumberIfValid(g, numSprite, page, GameCanvas.centerX - 3, GameCanvas.centerY + 49, 4);
+        GraphicsUtil.drawNumberIfValid(g, numSprite, pageCount, GameCanvas.centerX + 7, GameCanvas.centerY + 49, 4);
     }
 
     
@@ -761,25 +761,25 @@ class MainMenuScreen implements GameScreen {
     public void paint(Graphics g) {
         GraphicsUtil.drawImage(g, bgImage, GameCanvas.centerX, GameCanvas.screenHeight, 33);
         if (screenState == STATE_INTRO) {
-            GraphicsUtil.drawImage(g, character0Image, GameCanvas.screenWidth + introSlide, GameCanvas.screenHeight + titleOffsetY, 40);
+            GraphicsUtil.drawImage(g, character0Image, GameCanvas.screenWidth + introSlide, GameCanvas.screenHeight + characterOffsetY, 40);
             GraphicsUtil.drawImage(g, character1Image, GameCanvas.centerX - introSlide, GameCanvas.screenHeight, 33);
             int offset = 0;
             if (GameCanvas.screenMode == 120) {
                 offset = 5;
             }
             GraphicsUtil.drawImage(g, title0Image, 0, GameCanvas.screenHeight - 5 + offset, 36);
-            GraphicsUtil.clipAligned(g, 0, bgScrollOffset, 74, 35, 6);
+            GraphicsUtil.clipAligned(g, 0, titleSweepY, 74, 35, 6);
             GraphicsUtil.drawImage(g, title1Image,  0, GameCanvas.screenHeight - 5, 36);
             GraphicsUtil.clipAligned( g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0);
             if (!introDone && blinkTimer > 0 && blinkTimer < 25) {
                 g.drawImage(pressImage, GameCanvas.centerX + 20 + hintOffsetX, GameCanvas.screenHeight - 20 + hintOffsetY, 33);
             }
         } else if (screenState == STATE_MENU) {
-            int j = 0;
+            int offset = 0;
             if (GameCanvas.screenMode == 120) {
-                j = 5;
+                offset = 5;
             }
-            GraphicsUtil.drawImage(g, title0Image, 0, GameCanvas.screenHeight - 5 + j, 36);
+            GraphicsUtil.drawImage(g, title0Image, 0, GameCanvas.screenHeight - 5 + offset, 36);
             switch ( subState )
             {
             case SUB_MAIN:
@@ -790,20 +790,20 @@ class MainMenuScreen implements GameScreen {
                 g.drawImage( menuImages[curItem], 146 + slideOffset + boxOffsetX,  234 + boxOffsetY, 17);
                 g.drawImage( menuImages[nextItem], 210 + slideOffset + boxOffsetX, 234 + boxOffsetY, 17);
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                arrowSprite.drawFrame(g, 0, 113 + boxOffsetX - 15 + bgScrollX / 3, 225 + boxOffsetY + 10);
-                arrowSprite.drawFrame(g, 1, 113 + boxOffsetX + 76 - bgScrollX / 3, 225 + boxOffsetY + 10);
+                arrowSprite.drawFrame(g, 0, 113 + boxOffsetX - 15 + arrowBounce / 3, 225 + boxOffsetY + 10);
+                arrowSprite.drawFrame(g, 1, 113 + boxOffsetX + 76 - arrowBounce / 3, 225 + boxOffsetY + 10);
                 g.drawImage(menuBoxImage, 146 + boxOffsetX, 225 + boxOffsetY, 17);
                 break;
-            case SUB_CONFIRM:
-                optionMenu.paint( g );
+            case SUB_HELP:
+                helpScreen.paint( g );
                 break;
-            case SUB_SAVE_SLOT:
-                levelScreen.paint( g );
+            case SUB_OPTIONS:
+                optionsMenu.paint( g );
                 break;
-            case SUB_DELETE:
+            case SUB_NEW_GAME:
                 drawTitledMenu( g, "\u91cd\u65b0\u5f00\u59cb" );
                 break;
-            case SUB_PLAY:
+            case SUB_CONTINUE:
                 drawTitledMenu( g, "\u7ee7\u7eed\u6e38\u620f" );
                 break;
             case SUB_STAGE:
@@ -811,7 +811,7 @@ class MainMenuScreen implements GameScreen {
                 break;
             case SUB_ABOUT:
             	int textYOffset = (22 - TextUtil.lineHeight)/2;
-                GraphicsUtil.drawDialogFrame(g,mbSprite,clrOkSprite, false);
+                GraphicsUtil.drawDialogFrame(g,frameSprite,clrOkSprite, false);
                 g.setColor( 0xffffff );
                 g.drawString("\u5173\u4e8e", GameCanvas.centerX, GameCanvas.centerY - 73 + 3 - 5 + textYOffset, Graphics.HCENTER | Graphics.TOP);
                 GraphicsUtil.drawRoundPanel( g, GameCanvas.centerX - 60 + 1, GameCanvas.centerY - 41 - 15, 120 - 2, 140 - 6, 2823190, 7232055);
@@ -851,10 +851,10 @@ class MainMenuScreen implements GameScreen {
                 GraphicsUtil.drawNumberIfValid( g, numSprite, aboutPage + 1, ( GameCanvas.centerX ) - 3, ( GameCanvas.centerY + 16 ) + 49, 4);
                 GraphicsUtil.drawNumberIfValid( g, numSprite, 3, ( GameCanvas.centerX ) + 7, ( GameCanvas.centerY + 16 ) + 49, 4);
                 break;
-            case SUB_PAUSE:
-                GraphicsUtil.drawDialogFrame(g,mbSprite,clrOkSprite, false);
+            case SUB_NETWORK_PROMPT:
+                GraphicsUtil.drawDialogFrame(g,frameSprite,clrOkSprite, false);
                 GraphicsUtil.drawRoundPanel( g, GameCanvas.centerX - 50, GameCanvas.centerY - 47 - 5, 100, 85, 2823190, 7232055);
-                TextUtil.drawText( g, gameOverText );
+                TextUtil.drawText( g, networkPromptText );
                 int softkeyColor1 = 2823190;
                 int softkeyColor2 = 7232055;
                 for ( int i = 0; i < 2; ++i )
@@ -885,7 +885,7 @@ class MainMenuScreen implements GameScreen {
                 }
                 break;
             case SUB_LAST:
-                GraphicsUtil.drawDialogFrame(g,mbSprite,clrOkSprite, false);
+                GraphicsUtil.drawDialogFrame(g,frameSprite,clrOkSprite, false);
                 g.setColor( 0xffffff );
                 break;
             }
@@ -893,7 +893,7 @@ class MainMenuScreen implements GameScreen {
             {
                 Layout.paint( g );
                 g.setColor( 0 );
-                if ( subState == SUB_DELETE )
+                if ( subState == SUB_NEW_GAME )
                 {
                     for ( int i = 0; i < confirmTexts.length; ++i )
                     {
@@ -902,9 +902,9 @@ class MainMenuScreen implements GameScreen {
                 }
                 else if ( subState == SUB_STAGE )
                 {
-                    for ( int i = 0; i < statusTexts.length; ++i )
+                    for ( int i = 0; i < noSaveTexts.length; ++i )
                     {
-                        g.drawString(statusTexts[i], GameCanvas.centerX, GameCanvas.centerY - 17 + i * (TextUtil.lineHeight + 1), Graphics.HCENTER | Graphics.TOP);
+                        g.drawString(noSaveTexts[i], GameCanvas.centerX, GameCanvas.centerY - 17 + i * (TextUtil.lineHeight + 1), Graphics.HCENTER | Graphics.TOP);
                     }
                 }
             }
@@ -913,7 +913,7 @@ class MainMenuScreen implements GameScreen {
     
     private void drawTitledMenu( Graphics g, String title )
     {
-        GraphicsUtil.drawDialogFrame(g,mbSprite,clrOkSprite, false);
+        GraphicsUtil.drawDialogFrame(g,frameSprite,clrOkSprite, false);
         g.setColor( 0xffffff );
         int textYOffset = (22 - TextUtil.lineHeight)/2;
         g.drawString(title, GameCanvas.centerX, GameCanvas.centerY - 73 + 1 - 5 + textYOffset, Graphics.HCENTER | Graphics.TOP);

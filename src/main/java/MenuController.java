@@ -3,31 +3,31 @@ public class MenuController
     public String[][] labels;
     /** Dialog messages shown when leaving with unsaved changes or when no points are left. */
     private String[] messages;
-    private boolean selected;
+    private boolean changed;
     /** Currently selected entry (1-5) */
     public int cursor = 1;
     /** Remaining points to allocate */
     public int remaining;
-    private MainMenu game;
+    private MainMenu mainMenu;
     /** Stat values for each category (index 0-4) */
-    public int[] values;
+    public int[] skillLevels;
     private String[][] descriptions;
-    private UnitStats saveData;
+    private UnitStats unitStats;
 
     /**
      * Loads text resources and initializes values from saved data.
      */
-    public void init(MainMenu menu, UnitStats data)
+    public void init(MainMenu menu, UnitStats stats)
     {
-        saveData = data;
-        game = menu;
-        remaining = saveData.freeSkillPoints;
-        values = new int[5];
-        values[0] = GameWorld.player.stats.build.skill1Level;
-        values[1] = GameWorld.player.stats.build.skill2Level;
-        values[2] = GameWorld.player.stats.build.skill3Level;
-        values[3] = GameWorld.player.stats.build.skill4Level;
-        values[4] = GameWorld.player.stats.build.skill5Level;
+        unitStats = stats;
+        mainMenu = menu;
+        remaining = unitStats.freeSkillPoints;
+        skillLevels = new int[5];
+        skillLevels[0] = GameWorld.player.stats.build.skill1Level;
+        skillLevels[1] = GameWorld.player.stats.build.skill2Level;
+        skillLevels[2] = GameWorld.player.stats.build.skill3Level;
+        skillLevels[3] = GameWorld.player.stats.build.skill4Level;
+        skillLevels[4] = GameWorld.player.stats.build.skill5Level;
         save();
         String[] lines = TextUtil.splitText("s.txt", "\n");
         labels = new String[2][5];
@@ -61,28 +61,28 @@ public class MenuController
     /** Resets all values to their current saved/applied values. */
     private void resetValues()
     {
-        remaining = saveData.freeSkillPoints;
-        values[0] = GameWorld.player.stats.build.skill1Level;
-        values[1] = GameWorld.player.stats.build.skill2Level;
-        values[2] = GameWorld.player.stats.build.skill3Level;
-        values[3] = GameWorld.player.stats.build.skill4Level;
-        values[4] = GameWorld.player.stats.build.skill5Level;
-        selected = false;
+        remaining = unitStats.freeSkillPoints;
+        skillLevels[0] = GameWorld.player.stats.build.skill1Level;
+        skillLevels[1] = GameWorld.player.stats.build.skill2Level;
+        skillLevels[2] = GameWorld.player.stats.build.skill3Level;
+        skillLevels[3] = GameWorld.player.stats.build.skill4Level;
+        skillLevels[4] = GameWorld.player.stats.build.skill5Level;
+        changed = false;
     }
 
     /** Stores the remaining points and applies the current values to the player. */
     private void save()
     {
-        saveData.freeSkillPoints = remaining;
-        saveData.applySkillLevels(GameWorld.player, values);
-        selected = false;
+        unitStats.freeSkillPoints = remaining;
+        unitStats.applySkillLevels(GameWorld.player, skillLevels);
+        changed = false;
     }
 
     /**
      * Handles key input for button dialogs (confirm/cancel) and text dialogs.
      */
     
-    public void handleMenuKey(int key)
+    public void handleDialogKey(int key)
     {
         switch (Layout.dialogMode)
         {
@@ -127,14 +127,14 @@ public class MenuController
                 switch (key)
                 {
                     case Util.KEY_HASH:
-                        game.showSkillInfo = false;
+                        mainMenu.showSkillInfo = false;
                         Layout.pressed = false;
                         return;
                     case Util.KEY_0:
                     case -5:
                     case -6:
                     case Util.KEY_5:
-                        game.showSkillInfo = false;
+                        mainMenu.showSkillInfo = false;
                         Layout.pressed = false;
                         return;
                 }
@@ -158,7 +158,7 @@ public class MenuController
     {
         if (Layout.pressed)
         {
-            handleMenuKey(key);
+            handleDialogKey(key);
         }
         else
         {
@@ -171,14 +171,14 @@ public class MenuController
                     String desc = this.descriptions[SceneManager.currentLevelId][cursor - 1];
                     if (desc != null)
                     {
-                        game.skillInfoLines = TextUtil.wrapText(desc, 90);
+                        mainMenu.skillInfoLines = TextUtil.wrapText(desc, 90);
                     }
-                    game.showSkillInfo = true;
+                    mainMenu.showSkillInfo = true;
                     Layout.pressed = true;
                     break;
                 case Util.KEY_0:
                 case -7:
-                    if (selected)
+                    if (changed)
                     {
                         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 100, 90);
                         Layout.setText(messages[1]);
@@ -187,7 +187,7 @@ public class MenuController
                     else
                     {
                         GameCore.instance.leaveScreen();
-                        game.currentTab = 0;
+                        mainMenu.currentTab = 0;
                         cursor = 1;
                     }
                     break;
@@ -204,11 +204,11 @@ public class MenuController
                     }
                     else if (remaining > 0)
                     {
-                        values[cursor - 1]++;
+                        skillLevels[cursor - 1]++;
                         remaining--;
-                        selected = true;
+                        changed = true;
                     }
-                    else if (selected)
+                    else if (changed)
                     {
                         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 120, 90);
                         Layout.setText(messages[1]);
@@ -227,7 +227,7 @@ public class MenuController
                     break;
                 case -3:
                 case Util.KEY_4:
-                    if (selected)
+                    if (changed)
                     {
                         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 100, 90);
                         Layout.pressed = true;
@@ -236,12 +236,12 @@ public class MenuController
                     else
                     {
                         cursor = 1;
-                        game.moveTab(-1);
+                        mainMenu.moveTab(-1);
                     }
                     break;
                 case -4:
                 case Util.KEY_6:
-                    if (selected)
+                    if (changed)
                     {
                         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 100, 90);
                         Layout.pressed = true;
@@ -250,7 +250,7 @@ public class MenuController
                     else
                     {
                         cursor = 1;
-                        game.moveTab(1);
+                        mainMenu.moveTab(1);
                     }
                     break;
             }

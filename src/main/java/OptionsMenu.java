@@ -17,9 +17,9 @@ public class OptionsMenu {
 
 	private String[] itemNames, extraNames;
 	private String title;
-	private SpriteFrames2 panelSprite, okSprite;
+	private SpriteFrames2 frameSprite, okSprite;
 
-	public OptionsMenu(int pStatus) {
+	public OptionsMenu(int inGame) {
 		byte[] readData = null;
 		boolean found = false;
 		try {
@@ -48,7 +48,7 @@ public class OptionsMenu {
 			savedSoundLevel = DEFAULT_SOUND_LEVEL;
 			savedSoundEnabled = DEFAULT_SOUND_ENABLED;
 		}
-		if (pStatus == 1) {
+		if (inGame == 1) {
 			if (!found) {
 				byte[] writeData = new byte[3];
 				writeData[0] = DEFAULT_SPEED_LEVEL;
@@ -86,7 +86,7 @@ public class OptionsMenu {
 		data[1] = new FrameData(0, 18, 17, 18, 7, -160);
 		data[2] = new FrameData(17, 18, 17, 18, -128, -160);
 		data[3] = new FrameData(17, 0, 17, 18, -128, 7);
-		panelSprite = new SpriteFrames2("mb.png", data);
+		frameSprite = new SpriteFrames2("mb.png", data);
 
 		itemNames = new String[2];
 		itemNames[0] = "游戏速度";
@@ -99,10 +99,10 @@ public class OptionsMenu {
 		itemNames = null;
 		extraNames = null;
 		title = null;
-		panelSprite = null;
+		frameSprite = null;
 	}
 
-	public void handleKey(int keyCode, boolean firstPress) {
+	public void handleKey(int keyCode, boolean inGame) {
 		switch (keyCode) {
 		case -6: // ok键，存储并恢复初始状态
 		case -5:
@@ -121,7 +121,7 @@ public class OptionsMenu {
 			Util.saveRecord("12", data, 0, 3);
 
 			MainCanvas.soundManager.setVolume(soundLevel); // 设置音效音量
-			if (firstPress) {
+			if (inGame) {
 				int speedMillis = 60 + (5 - speedLevel) * 20;
 				MainCanvas.instance.updateTimer(speedMillis);// 设置运行速度
 			}
@@ -192,13 +192,13 @@ public class OptionsMenu {
 	}
 
 	public void paint(Graphics g) {
-		GraphicsUtil.drawDialogFrame(g, panelSprite, okSprite, false);
+		GraphicsUtil.drawDialogFrame(g, frameSprite, okSprite, false);
 
 		GraphicsUtil.drawBevelBox(g, GameCanvas.centerX - 52 - 10,
 				GameCanvas.centerY - 51 - 3, 123, 128, 0xf7f3ef,
 				0x423818, 0x6B5931);
 
-		int space = (22-TextUtil.lineHeight)/2;
+		int textYOffset = (22-TextUtil.lineHeight)/2;
 		
 		for (int i = 0; i < itemNames.length; i++) {
 			GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 45 - 10,
@@ -212,7 +212,7 @@ public class OptionsMenu {
 		
 		for (int i = 0; i < itemNames.length; i++) {
 			g.setColor(0xffffff);
-			g.drawString(itemNames[i], GameCanvas.centerX, GameCanvas.centerY - 45 + 20 + i * 50 - 5+space ,  Graphics.HCENTER | Graphics.TOP);
+			g.drawString(itemNames[i], GameCanvas.centerX, GameCanvas.centerY - 45 + 20 + i * 50 - 5+textYOffset ,  Graphics.HCENTER | Graphics.TOP);
 
 			for(int n=0;n<5;n++){
 				if(i==ITEM_SPEED+2)
@@ -231,6 +231,6 @@ public class OptionsMenu {
 		}
 
 		g.setColor(0xffffff);
-		g.drawString(title, GameCanvas.centerX, GameCanvas.centerY - 70 - 4 - 3+space ,  Graphics.HCENTER | Graphics.TOP);
+		g.drawString(title, GameCanvas.centerX, GameCanvas.centerY - 70 - 4 - 3+textYOffset ,  Graphics.HCENTER | Graphics.TOP);
 	}
 }

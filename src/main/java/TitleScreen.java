@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 class TitleScreen implements GameScreen {
     public SceneManager owner;
-    private PlayerUnit[] items;
+    private PlayerUnit[] heroes;
     private String[] names;
-    private SpriteFrames2 sprite;
+    private SpriteFrames2 arrowSprite;
     private int selectedIndex;
     private int titleY;
     private int frameCounter;
@@ -17,7 +17,7 @@ class TitleScreen implements GameScreen {
     }
 
     public void init() {
-        this.items = new PlayerUnit[2];
+        this.heroes = new PlayerUnit[2];
         this.names = new String[2];
         this.names[0] = "李白";
         this.names[1] = "柳信";
@@ -28,12 +28,12 @@ class TitleScreen implements GameScreen {
         for (int i = 0; i < 2; i++) {
             this.lines[i] = TextUtil.wrapText(texts[i], GameCanvas.screenWidth);
         }
-        this.sprite = new SpriteFrames2("arrowKey.mix");
+        this.arrowSprite = new SpriteFrames2("arrowKey.mix");
         for (int i2 = 0; i2 < 2; i2++) {
             ResourceRegistry.register(0, i2);
-            this.items[i2] = GameWorld.instance.createPlayerActor(i2);
-            this.items[i2].screenX = GameCanvas.centerX;
-            this.items[i2].screenY = GameCanvas.centerY;
+            this.heroes[i2] = GameWorld.instance.createPlayerActor(i2);
+            this.heroes[i2].screenX = GameCanvas.centerX;
+            this.heroes[i2].screenY = GameCanvas.centerY;
         }
         switch (GameCanvas.screenMode) {
             case 176:
@@ -66,11 +66,11 @@ class TitleScreen implements GameScreen {
             graphics.setClip(0, GameCanvas.screenHeight - h, GameCanvas.screenWidth, h);
             GraphicsUtil.drawLines(graphics, this.lines[this.selectedIndex], GameCanvas.centerX, (GameCanvas.screenHeight - 10) - this.scrollOffset, TextUtil.lineHeight, 17);
         }
-        this.sprite.drawFrame(graphics, 0, (GameCanvas.centerX - (w / 2)) - 10 - (this.frameCounter % 2), this.titleY + ((TextUtil.lineHeight + 8) / 2) - 2);
-        this.sprite.drawFrame(graphics, 1, GameCanvas.centerX + (w / 2) + 10 + (this.frameCounter % 2), this.titleY + ((TextUtil.lineHeight + 8) / 2) - 2);
+        this.arrowSprite.drawFrame(graphics, 0, (GameCanvas.centerX - (w / 2)) - 10 - (this.frameCounter % 2), this.titleY + ((TextUtil.lineHeight + 8) / 2) - 2);
+        this.arrowSprite.drawFrame(graphics, 1, GameCanvas.centerX + (w / 2) + 10 + (this.frameCounter % 2), this.titleY + ((TextUtil.lineHeight + 8) / 2) - 2);
         graphics.setColor(0);
         graphics.fillRect(0, GameCanvas.centerY - 50, GameCanvas.screenWidth, 60);
-        this.items[this.selectedIndex].draw(graphics);
+        this.heroes[this.selectedIndex].draw(graphics);
         if (GameMenu.running) {
             GameMenu.render(graphics);
         }
@@ -107,10 +107,10 @@ class TitleScreen implements GameScreen {
 
     public void release() {
         if (!GameMenu.running) {
-            this.items[this.selectedIndex].update();
+            this.heroes[this.selectedIndex].update();
             if (this.frameCounter == 20) {
-                this.items[this.selectedIndex].onStep(8, 0);
-                this.items[this.selectedIndex].setTarget(9, 0);
+                this.heroes[this.selectedIndex].onStep(8, 0);
+                this.heroes[this.selectedIndex].setTarget(9, 0);
                 this.frameCounter = 0;
             }
             this.frameCounter++;
@@ -119,8 +119,8 @@ class TitleScreen implements GameScreen {
 
     public void reset() {
         this.scrollOffset = 10;
-        this.items = null;
-        this.sprite = null;
+        this.heroes = null;
+        this.arrowSprite = null;
         this.names = null;
         this.lines = (String[][]) null;
         ResourceRegistry.clearAll();

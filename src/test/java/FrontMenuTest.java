@@ -43,7 +43,7 @@ public class FrontMenuTest {
         deleteOptions();
         title();
         Phone.menuItem(2);
-        assertEquals(MainMenuScreen.SUB_SAVE_SLOT, MainMenuScreen.subState);
+        assertEquals(MainMenuScreen.SUB_OPTIONS, MainMenuScreen.subState);
         Phone.keys(Phone.LEFT, 2); // speed 5 -> 3
         Phone.key(Phone.DOWN);
         Phone.key(Phone.RIGHT); // volume 3 -> 4
@@ -83,7 +83,7 @@ public class FrontMenuTest {
     public void helpPagesAndChooser() throws Exception {
         title();
         Phone.menuItem(3);
-        assertEquals(MainMenuScreen.SUB_CONFIRM, MainMenuScreen.subState);
+        assertEquals(MainMenuScreen.SUB_HELP, MainMenuScreen.subState);
         int[] contents = screen();
         Phone.keys(Phone.DOWN, 2);
         Phone.key(Phone.FIRE); // "characters", page 1 of 2

@@ -207,6 +207,6 @@ public class SaveContinueTest {
         assertFalse(MainMenuScreen.slotUsed[1]);
         pickSlot(1, 1);
         assertSame(MainMenuScreen.instance, Phone.canvas.scene);
-        assertEquals(MainMenuScreen.SUB_PLAY, MainMenuScreen.subState);
+        assertEquals(MainMenuScreen.SUB_CONTINUE, MainMenuScreen.subState);
     }
 }
