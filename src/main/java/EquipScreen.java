@@ -5,11 +5,11 @@ public class EquipScreen {
    public int[][] grid;
    public int cursor;
    private int cellCount = 21;
-   public ItemTable items;
+   public ItemTable itemTable;
    public SpriteFrames2 confirmSprite;
    private Image flagImage;
-   private SpriteFrames2 buttonSprite;
-   public String successText;
+   private SpriteFrames2 cornerSprite;
+   public String saleText;
    public String purchaseText;
 
    protected void clearGrid() {
@@ -28,10 +28,10 @@ public class EquipScreen {
 
    }
 
-   protected void load(ItemTable itemTable) {
-      this.successText = "卖出成功";
+   protected void load(ItemTable table) {
+      this.saleText = "卖出成功";
       this.purchaseText = "购买成功";
-      this.items = itemTable;
+      this.itemTable = table;
       this.grid = new int[this.cellCount][10];
       this.clearGrid();
       FrameData[] frames = new FrameData[4];
@@ -39,18 +39,18 @@ public class EquipScreen {
       frames[1] = new FrameData(0, 18, 17, 18, 7, -160);
       frames[2] = new FrameData(17, 18, 17, 18, -128, -160);
       frames[3] = new FrameData(17, 0, 17, 18, -128, 7);
-      this.buttonSprite = new SpriteFrames2("mb.png", frames);
+      this.cornerSprite = new SpriteFrames2("mb.png", frames);
       this.confirmSprite = new SpriteFrames2("clrOk.mix");
       this.flagImage = Util.loadImage("equipFlag.png");
    }
 
    public void release() {
-      this.successText = null;
+      this.saleText = null;
       this.purchaseText = null;
       this.grid = (int[][])null;
       this.confirmSprite = null;
       this.flagImage = null;
-      this.buttonSprite = null;
+      this.cornerSprite = null;
    }
 
    public void paintGrid(Graphics graphics) {
@@ -64,7 +64,7 @@ public class EquipScreen {
 
          int col = cell % 7;
          if(this.grid[cell][0] != -1) {
-            graphics.drawImage(this.items.getImage(this.grid[cell][0]), GameCanvas.centerX - 45 + col * 15, GameCanvas.centerY - 42 + row * 15, 3);
+            graphics.drawImage(this.itemTable.getImage(this.grid[cell][0]), GameCanvas.centerX - 45 + col * 15, GameCanvas.centerY - 42 + row * 15, 3);
          }
 
          if(this.grid[cell][2] > 0 && this.grid[cell][2] < 6) {
@@ -93,7 +93,7 @@ public class EquipScreen {
    }
 
    public void paintDialog(Graphics graphics) {
-      GraphicsUtil.drawDialogFrame(graphics, this.buttonSprite, this.confirmSprite, false);
+      GraphicsUtil.drawDialogFrame(graphics, this.cornerSprite, this.confirmSprite, false);
    }
 
    protected void onKey(int key) {

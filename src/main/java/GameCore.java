@@ -52,7 +52,7 @@ class GameCore implements GameScreen
 	public void init()
 	{
 
-		this.camera.loadSlots(SceneManager.currentLevelId);				
+		this.camera.loadWeaponImages(SceneManager.currentLevelId);				
 		this.gameData.enterMap(SceneManager.currentSceneId, SceneManager.currentLevelId);
 		
 	}

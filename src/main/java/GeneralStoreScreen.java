@@ -28,9 +28,9 @@ class GeneralStoreScreen implements GameScreen {
 
   private int tabIndex;
   public boolean dialogOpen;
-  private MainMenu hud;
-  private ItemTable itemDb;
-  private InventoryManager itemTable;
+  private MainMenu menu;
+  private ItemTable itemTable;
+  private InventoryManager inventory;
   private EquipScreen itemList;
   private Image moneyImage;
   private SpriteFrames2 statIcons;
@@ -38,7 +38,7 @@ class GeneralStoreScreen implements GameScreen {
   private String detailText;
   private String effectText;
   private int tabCount;
-  private String effectText2;
+  private String mpEffectText;
   public static int scrollOffset;
 
   GeneralStoreScreen() {
@@ -68,11 +68,11 @@ class GeneralStoreScreen implements GameScreen {
     }
     numberSprites = new SpriteFrames2("num3x5.png", numbers);
     statIcons = new SpriteFrames2("statItems.mix");
-    hud = GameCore.instance.menuScreen;
-    itemDb = GameCore.instance.camera;
-    itemTable = GameCore.instance.scene;
+    menu = GameCore.instance.menuScreen;
+    itemTable = GameCore.instance.camera;
+    inventory = GameCore.instance.scene;
     itemList = GameCore.instance.optionsScreen;
-    itemList.load(itemDb);
+    itemList.load(itemTable);
     arrowSprites = new SpriteFrames2("arrowKey.mix");
     labels = new String[5];
     labels[0] = "生命 ";
@@ -94,7 +94,7 @@ class GeneralStoreScreen implements GameScreen {
     messages = null;
     detailText = null;
     effectText = null;
-    effectText2 = null;
+    mpEffectText = null;
     itemList.release();
   }
 
@@ -146,17 +146,17 @@ class GeneralStoreScreen implements GameScreen {
     }
   }
 
-  public void rebuildList(int cat) {
+  public void rebuildList(int mode) {
     itemList.clearGrid();
     int j = 0;
-    if (cat == 0) {
+    if (mode == 0) {
       for (int i = 5; i <= 13; i++) {
         itemList.grid[j][0] = i;
         j++;
       }
     } else {
       for (int k = 0; k < InventoryManager.slotCount; k++) {
-        if (itemDb.getCategory(InventoryManager.slots[k][0]) == 3) {
+        if (itemTable.getCategory(InventoryManager.slots[k][0]) == 3) {
           itemList.grid[j][0] = InventoryManager.slots[k][0];
           itemList.grid[j][1] = InventoryManager.slots[k][1];
           itemList.grid[j][2] = InventoryManager.slots[k][2];
@@ -183,23 +183,23 @@ class GeneralStoreScreen implements GameScreen {
           case -5:
           case '5':
             if (state == 1) {
-              itemTable.useItem(itemTable.indexOf(itemList.grid[itemList.cursor][0]), quantity);
-              itemTable.addItem(33, quantity * itemDb.getHalfCost(itemList.grid[itemList.cursor][0]));
-              hud.refreshHotSlots();
+              inventory.useItem(inventory.indexOf(itemList.grid[itemList.cursor][0]), quantity);
+              inventory.addItem(33, quantity * itemTable.getHalfCost(itemList.grid[itemList.cursor][0]));
+              menu.refreshHotSlots();
               rebuildList(1);
-              Layout.setText(itemList.successText);
+              Layout.setText(itemList.saleText);
               setDialogState(2);
             } else if (state == 0) {
-              if (quantity * itemDb.getCost(itemList.grid[itemList.cursor][0]) > itemTable.getCoins()) {
+              if (quantity * itemTable.getCost(itemList.grid[itemList.cursor][0]) > inventory.getCoins()) {
                 GameMenu.setState(5);
-              } else if (quantity + itemTable.countOf(itemList.grid[itemList.cursor][0]) > 99) {
+              } else if (quantity + inventory.countOf(itemList.grid[itemList.cursor][0]) > 99) {
                 showDialog(3, 118, 50, GameCanvas.centerX, GameCanvas.centerY - 73 + 57);
-              } else if (!itemTable.addItem(itemList.grid[itemList.cursor][0], quantity)) {
+              } else if (!inventory.addItem(itemList.grid[itemList.cursor][0], quantity)) {
                 showDialog(4, 118, 50, GameCanvas.centerX, GameCanvas.centerY - 73 + 57);
                 return;
               } else {
-                itemTable.addItem(33, -quantity * itemDb.getCost(itemList.grid[itemList.cursor][0]));
-                hud.refreshHotSlots();
+                inventory.addItem(33, -quantity * itemTable.getCost(itemList.grid[itemList.cursor][0]));
+                menu.refreshHotSlots();
                 Layout.setText(itemList.purchaseText);
                 setDialogState(2);
               }
@@ -213,8 +213,8 @@ class GeneralStoreScreen implements GameScreen {
               if (quantity > 99) {
                 quantity = 99;
               }
-            } else if (state == 1 && quantity > itemTable.countOf(itemList.grid[itemList.cursor][0])) {
-              quantity = itemTable.countOf(itemList.grid[itemList.cursor][0]);
+            } else if (state == 1 && quantity > inventory.countOf(itemList.grid[itemList.cursor][0])) {
+              quantity = inventory.countOf(itemList.grid[itemList.cursor][0]);
             }
             break;
           case -3:
@@ -287,7 +287,7 @@ class GeneralStoreScreen implements GameScreen {
             switch (state) {
               case 0:
                 if (itemList.grid[itemList.cursor][0] != -1) {
-                  if (99 == itemTable.countOf(itemList.grid[itemList.cursor][0])) {
+                  if (99 == inventory.countOf(itemList.grid[itemList.cursor][0])) {
                     Layout.setText(messages[3]);
                     setDialogState(1);
                     dialogOpen = true;
@@ -309,9 +309,9 @@ class GeneralStoreScreen implements GameScreen {
     }
   }
 
-  private void setDialogState(int state) {
-    dialogState = state;
-    switch (state) {
+  private void setDialogState(int newState) {
+    dialogState = newState;
+    switch (newState) {
       case 0:
         Layout.setText(messages[tabIndex]);
         Layout.setLayout(GameCanvas.centerX,
@@ -403,22 +403,22 @@ class GeneralStoreScreen implements GameScreen {
 
   private void updateDetail() {
     if (itemList.grid[itemList.cursor][0] != -1) {
-      detailText = itemDb.getName(itemList.grid[itemList.cursor][0])
+      detailText = itemTable.getName(itemList.grid[itemList.cursor][0])
               + labels[4] + itemList.grid[itemList.cursor][1];
       if (itemList.grid[itemList.cursor][0] > 4
               && itemList.grid[itemList.cursor][0] < 8) {
         effectText = labels[0] + labels[3]
-                + itemDb.getPercent(itemList.grid[itemList.cursor][0]);
+                + itemTable.getRestoreAmount(itemList.grid[itemList.cursor][0]);
       } else if (itemList.grid[itemList.cursor][0] > 7
               && itemList.grid[itemList.cursor][0] < 11) {
         effectText = labels[1] + labels[3]
-                + itemDb.getPercent(itemList.grid[itemList.cursor][0]);
+                + itemTable.getRestoreAmount(itemList.grid[itemList.cursor][0]);
       } else if (itemList.grid[itemList.cursor][0] > 10
               && itemList.grid[itemList.cursor][0] < 14) {
         effectText = labels[0] + labels[3]
-                + itemDb.getPercent(itemList.grid[itemList.cursor][0]);
-        effectText2 = labels[1] + labels[3]
-                + itemDb.getPercent(itemList.grid[itemList.cursor][0] + 3);
+                + itemTable.getRestoreAmount(itemList.grid[itemList.cursor][0]);
+        mpEffectText = labels[1] + labels[3]
+                + itemTable.getRestoreAmount(itemList.grid[itemList.cursor][0] + 3);
       }
     }
   }
@@ -432,10 +432,10 @@ class GeneralStoreScreen implements GameScreen {
     GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 114 / 2, GameCanvas.centerY
                     + 43 + 13, 114, 22, 2823190, 7232055);
 
-    if (itemDb.getName(itemList.grid[itemList.cursor][0]) != null) {
+    if (itemTable.getName(itemList.grid[itemList.cursor][0]) != null) {
       graphics.setColor(0xffffff);
       if (state == 0) {
-        int stringWidth = TextUtil.font.stringWidth(itemDb
+        int stringWidth = TextUtil.font.stringWidth(itemTable
                 .getName(itemList.grid[itemList.cursor][0]));
         if (stringWidth >= 112) {
           if (scrollOffset * 2 > 112 + stringWidth) {
@@ -445,14 +445,14 @@ class GeneralStoreScreen implements GameScreen {
                   .setClip(GameCanvas.centerX - 112 / 2, GameCanvas.centerY + 46
                                   + 10 + 1, 112, 22);
           graphics
-                  .drawString(itemDb.getName(itemList.grid[itemList.cursor][0]),
+                  .drawString(itemTable.getName(itemList.grid[itemList.cursor][0]),
                           GameCanvas.centerX - scrollOffset * 2, GameCanvas.centerY + 46
                                   + 10 + 1 + yOffset, Graphics.TOP
                                   | Graphics.LEFT);
           graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         } else {
           graphics
-                  .drawString(itemDb.getName(itemList.grid[itemList.cursor][0]),
+                  .drawString(itemTable.getName(itemList.grid[itemList.cursor][0]),
                           GameCanvas.centerX, GameCanvas.centerY + 46 + 10 + 1
                                   + yOffset, Graphics.TOP | Graphics.HCENTER);
         }
@@ -489,14 +489,14 @@ class GeneralStoreScreen implements GameScreen {
             graphics.drawString(effectText, GameCanvas.centerX - scrollOffset
                     * 2 + 112 / 2, GameCanvas.centerY + yOffset, Graphics.TOP
                     | Graphics.LEFT);
-            graphics.drawString(effectText2, GameCanvas.centerX - scrollOffset
+            graphics.drawString(mpEffectText, GameCanvas.centerX - scrollOffset
                     * 2 + 112 / 2, GameCanvas.centerY + 21 + yOffset,
                     Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
           } else {
             graphics.drawString(effectText, GameCanvas.centerX, GameCanvas.centerY
                     + yOffset, Graphics.TOP | Graphics.HCENTER);
-            graphics.drawString(effectText2, GameCanvas.centerX, GameCanvas.centerY
+            graphics.drawString(mpEffectText, GameCanvas.centerX, GameCanvas.centerY
                     + 21 + 1 + yOffset, Graphics.TOP | Graphics.HCENTER);
           }
         } else if(effectText!=null){
@@ -520,23 +520,23 @@ class GeneralStoreScreen implements GameScreen {
       }
       statIcons.drawFrame(graphics, 1, GameCanvas.centerX - 47 - 4,
               GameCanvas.centerY + 29 + 10 + 2);
-      int target = 0;
+      int price = 0;
       switch (state) {
         case 0:
-          target = itemDb.getCost(itemList.grid[itemList.cursor][0]);
+          price = itemTable.getCost(itemList.grid[itemList.cursor][0]);
           break;
         case 1:
-          target = itemDb.getHalfCost(itemList.grid[itemList.cursor][0]);
+          price = itemTable.getHalfCost(itemList.grid[itemList.cursor][0]);
           break;
       }
-      if (target != 0) {
-        GraphicsUtil.drawNumberIfValid(graphics, numberSprites, target, GameCanvas.centerX - 18,
+      if (price != 0) {
+        GraphicsUtil.drawNumberIfValid(graphics, numberSprites, price, GameCanvas.centerX - 18,
                 GameCanvas.centerY + 32 + 14, 4);
       }
     }
     GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX + 13 + 1,
             GameCanvas.centerY + 30 + 10 + 2 + 2, 39, 9, 3224625, 16777215);
-    GraphicsUtil.drawNumberIfValid(graphics, numberSprites, itemTable.getCoins(),
+    GraphicsUtil.drawNumberIfValid(graphics, numberSprites, inventory.getCoins(),
             GameCanvas.centerX + 51, GameCanvas.centerY + 32 + 14, 4);
 
     graphics.drawImage(moneyImage, GameCanvas.centerX - 9 - 4, GameCanvas.centerY

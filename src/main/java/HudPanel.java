@@ -250,7 +250,7 @@ class HudPanel {
     }
 
     public void useSlot(int k) {
-        int i = InventoryManager.instance.findSlotByKind(k);
+        int i = InventoryManager.instance.findSlotByEquipFlag(k);
         if (i < 0) {
             return;
         }

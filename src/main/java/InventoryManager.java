@@ -1,22 +1,22 @@
 public class InventoryManager
 {
-	public static final int TYPE_BYTE = 1;
-	public static final int TYPE_LONG = 2;
+	public static final int EQUIP_WEAPON = 1;
+	public static final int EQUIP_ARMOR = 2;
 	public static final int TYPE_INT = 3;
 	public static final int TYPE_DO = 4;
 	public static final int TYPE_FOR = 5;
 	private String[] lines;
-	private String noItemText;
-	private String useText;
-	private String buyText;
-	private String dropText;
+	private String consumableMenuText;
+	private String quickConsumableMenuText;
+	private String equipMenuText;
+	private String unequipMenuText;
 	private int[] maxCounts;
 	
-	public int getQuantity(int i)
+	public int getQuantity(int itemId)
 	{
 		for(int j = 0; j < 21; j++)
 		{
-			if(slots[j][0] == i)
+			if(slots[j][0] == itemId)
 			{
 				return slots[j][1];
 			}
@@ -25,37 +25,37 @@ public class InventoryManager
 		return -1;
 	}
 	
-	public void applyKind(int i)
+	public void assignQuickKey(int quickKey)
 	{
-		if(i == 4 || i == 5)
+		if(quickKey == 4 || quickKey == 5)
 		{
-			removeEffect(i);
-			slots[cursor][2] = i;
+			unequip(quickKey);
+			slots[cursor][2] = quickKey;
 		}
 	}
 	
 	public int coins;
 	public static final int maxSlots = 21;
 	public final int maxQuantity;
-	private MainMenu screen;
+	private MainMenu menu;
 	public ItemTable itemTable;
 	public static final int NONE = -1;
 	public static int[][] slots = new int[21][9];
 	public static int slotCount;
 	public int cursor;
-	private UnitStats panel;
+	private UnitStats unitStats;
 	public static InventoryManager instance;
 	
-	public int indexOf(int i)
+	public int indexOf(int itemId)
 	{
-		if(i <= 4 || i >= 14)
+		if(itemId <= 4 || itemId >= 14)
 		{
 			return NONE;
 		}
 		
 		for (int j = 0; j < slotCount; j++)
 		{
-			if (i == slots[j][0])
+			if (itemId == slots[j][0])
 			{
 				return j;
 			}
@@ -64,16 +64,16 @@ public class InventoryManager
 		return NONE;
 	}
 	
-	public int countOf(int i)
+	public int countOf(int itemId)
 	{
-		if(i <= 4 || i >= 14)
+		if(itemId <= 4 || itemId >= 14)
 		{
 			return 0;
 		}
 		
 		for (int j = 0; j < slotCount; j++)
 		{
-			if (i == slots[j][0])
+			if (itemId == slots[j][0])
 			{
 				return slots[j][1];
 			}
@@ -87,53 +87,53 @@ public class InventoryManager
 		return coins;
 	}
 	
-	public void removeEffect(int effectType)
+	public void unequip(int equipFlag)
 	{
 		for (int i = 0; i < slotCount; i++)
 		{
-			if(slots[i][2] != effectType)
+			if(slots[i][2] != equipFlag)
 			{
 				continue;
 			}
-			if(effectType < InventoryManager.TYPE_BYTE || effectType > InventoryManager.TYPE_INT)
+			if(equipFlag < InventoryManager.EQUIP_WEAPON || equipFlag > InventoryManager.TYPE_INT)
 			{
 				slots[i][2] = 0;
 				continue;
 			}
-			int totalTwo = 0;
-			int totalThree = 0;
-			int totalFour = 0;
-			int totalZero = 0;
-			int totalOne = 0;
-			int attrTwo = itemTable.getAttrTwo(slots[i][0]);
-			int attrThree = itemTable.getAttrThree(slots[i][0]);
-			int attrFour = itemTable.getAttrFour(slots[i][0]);
-			int attrZero = itemTable.getAttrZero(slots[i][0]);
-			int attrOne = itemTable.getAttrOne(slots[i][0]);
+			int totalAttack = 0;
+			int totalDefense = 0;
+			int totalSpeed = 0;
+			int totalMaxHp = 0;
+			int totalMaxMp = 0;
+			int attackBonus = itemTable.getAttackBonus(slots[i][0]);
+			int defenseBonus = itemTable.getDefenseBonus(slots[i][0]);
+			int speedBonus = itemTable.getSpeedBonus(slots[i][0]);
+			int maxHpBonus = itemTable.getMaxHpBonus(slots[i][0]);
+			int maxMpBonus = itemTable.getMaxMpBonus(slots[i][0]);
 			if(slots[i][3] > 1)
 			{
-				totalTwo = attrTwo + slots[i][4];
-				totalThree = attrThree + slots[i][5];
-				totalFour = attrFour + slots[i][6];
-				totalZero = attrZero + slots[i][7];
-				totalOne = attrOne + slots[i][8];
+				totalAttack = attackBonus + slots[i][4];
+				totalDefense = defenseBonus + slots[i][5];
+				totalSpeed = speedBonus + slots[i][6];
+				totalMaxHp = maxHpBonus + slots[i][7];
+				totalMaxMp = maxMpBonus + slots[i][8];
 			}
-			GameWorld.player.stats.maxHp -= itemTable.getAttrZero(slots[i][0]) + slots[i][7];
+			GameWorld.player.stats.maxHp -= itemTable.getMaxHpBonus(slots[i][0]) + slots[i][7];
 			if(GameWorld.player.stats.maxHp < GameWorld.player.stats.hp)
 			{
 				GameWorld.player.stats.hp = GameWorld.player.stats.maxHp;
 			}
-			GameWorld.player.stats.maxMp -= itemTable.getAttrOne(slots[i][0]) + slots[i][8];
+			GameWorld.player.stats.maxMp -= itemTable.getMaxMpBonus(slots[i][0]) + slots[i][8];
 			if(GameWorld.player.stats.maxMp < GameWorld.player.stats.mp)
 			{
 				GameWorld.player.stats.mp = GameWorld.player.stats.maxMp;
 			}
-			GameWorld.player.stats.attack -= itemTable.getAttrTwo(slots[i][0]) + slots[i][4];
-			GameWorld.player.stats.defense -= itemTable.getAttrThree(slots[i][0]) + slots[i][5];
-			GameWorld.player.stats.speed -= itemTable.getAttrFour(slots[i][0]) + slots[i][6];
-			screen.statValues = panel.collectStatValues(GameWorld.player);
-			screen.loadStats(screen.statValues);
-			panel.updateSkillPowers();
+			GameWorld.player.stats.attack -= itemTable.getAttackBonus(slots[i][0]) + slots[i][4];
+			GameWorld.player.stats.defense -= itemTable.getDefenseBonus(slots[i][0]) + slots[i][5];
+			GameWorld.player.stats.speed -= itemTable.getSpeedBonus(slots[i][0]) + slots[i][6];
+			menu.statValues = unitStats.collectStatValues(GameWorld.player);
+			menu.loadStats(menu.statValues);
+			unitStats.updateSkillPowers();
 			slots[i][2] = 0;
 		}
 
@@ -147,53 +147,53 @@ public class InventoryManager
 			case 0:
 				if(!keepEquipped)
 				{
-					removeEffect(1);
+					unequip(1);
 				}
 				slots[slotIndex][2] = 1;
 				break;
 			case 1:
 				if(!keepEquipped)
 				{
-					removeEffect(2);
+					unequip(2);
 				}
 				slots[slotIndex][2] = 2;
 				break;
 			case 2:
 				if(!keepEquipped)
 				{
-					removeEffect(3);
+					unequip(3);
 				}
 				slots[slotIndex][2] = 3;
 				break;
 			default:
 				break;
 		}
-		int totalTwo = 0;
-		int totalThree = 0;
-		int totalFour = 0;
-		int totalZero = 0;
-		int totalOne = 0;
-		int attrTwo = itemTable.getAttrTwo(slots[slotIndex][0]);
-		int attrThree = itemTable.getAttrThree(slots[slotIndex][0]);
-		int attrFour = itemTable.getAttrFour(slots[slotIndex][0]);
-		int attrZero = itemTable.getAttrZero(slots[slotIndex][0]);
-		int attrOne = itemTable.getAttrOne(slots[slotIndex][0]);
+		int totalAttack = 0;
+		int totalDefense = 0;
+		int totalSpeed = 0;
+		int totalMaxHp = 0;
+		int totalMaxMp = 0;
+		int attackBonus = itemTable.getAttackBonus(slots[slotIndex][0]);
+		int defenseBonus = itemTable.getDefenseBonus(slots[slotIndex][0]);
+		int speedBonus = itemTable.getSpeedBonus(slots[slotIndex][0]);
+		int maxHpBonus = itemTable.getMaxHpBonus(slots[slotIndex][0]);
+		int maxMpBonus = itemTable.getMaxMpBonus(slots[slotIndex][0]);
 		if(slots[slotIndex][3] > 1)
 		{
-			totalTwo = attrTwo + slots[slotIndex][4];
-			totalThree = attrThree + slots[slotIndex][5];
-			totalFour = attrFour + slots[slotIndex][6];
-			totalZero = attrZero + slots[slotIndex][7];
-			totalOne = attrOne + slots[slotIndex][8];
+			totalAttack = attackBonus + slots[slotIndex][4];
+			totalDefense = defenseBonus + slots[slotIndex][5];
+			totalSpeed = speedBonus + slots[slotIndex][6];
+			totalMaxHp = maxHpBonus + slots[slotIndex][7];
+			totalMaxMp = maxMpBonus + slots[slotIndex][8];
 		}
-		GameWorld.player.stats.maxHp += itemTable.getAttrZero(slots[slotIndex][0]) + slots[slotIndex][7];
-		GameWorld.player.stats.maxMp += itemTable.getAttrOne(slots[slotIndex][0]) + slots[slotIndex][8];
-		GameWorld.player.stats.attack += itemTable.getAttrTwo(slots[slotIndex][0]) + slots[slotIndex][4];
-		GameWorld.player.stats.defense += itemTable.getAttrThree(slots[slotIndex][0]) + slots[slotIndex][5];
-		GameWorld.player.stats.speed += itemTable.getAttrFour(slots[slotIndex][0]) + slots[slotIndex][6];
-		screen.statValues = panel.collectStatValues(GameWorld.player);
-		screen.loadStats(screen.statValues);
-		panel.updateSkillPowers();
+		GameWorld.player.stats.maxHp += itemTable.getMaxHpBonus(slots[slotIndex][0]) + slots[slotIndex][7];
+		GameWorld.player.stats.maxMp += itemTable.getMaxMpBonus(slots[slotIndex][0]) + slots[slotIndex][8];
+		GameWorld.player.stats.attack += itemTable.getAttackBonus(slots[slotIndex][0]) + slots[slotIndex][4];
+		GameWorld.player.stats.defense += itemTable.getDefenseBonus(slots[slotIndex][0]) + slots[slotIndex][5];
+		GameWorld.player.stats.speed += itemTable.getSpeedBonus(slots[slotIndex][0]) + slots[slotIndex][6];
+		menu.statValues = unitStats.collectStatValues(GameWorld.player);
+		menu.loadStats(menu.statValues);
+		unitStats.updateSkillPowers();
 	}
 
 	public InventoryManager()
@@ -218,11 +218,11 @@ public class InventoryManager
 
 	}
 
-	public void init(MainMenu menucanvas, ItemTable itemtable, UnitStats unitstats)
+	public void init(MainMenu mainMenu, ItemTable itemtable, UnitStats unitstats)
 	{
-		panel = unitstats;
+		unitStats = unitstats;
 		cursor = NONE;
-		screen = menucanvas;
+		menu = mainMenu;
 		itemTable = itemtable;
 		String as[] = TextUtil.splitText("inven.txt", "\n");
 		lines = new String[4];
@@ -231,10 +231,10 @@ public class InventoryManager
 			lines[j] = as[j];
 		}
 
-		noItemText = as[4];
-		useText = as[5];
-		buyText = as[6];
-		dropText = as[7];
+		consumableMenuText = as[4];
+		quickConsumableMenuText = as[5];
+		equipMenuText = as[6];
+		unequipMenuText = as[7];
 	}
 	
 	public boolean addItem(int itemID, int quantity)
@@ -326,7 +326,7 @@ public class InventoryManager
 		return false;
 	}
 	
-	public boolean removeItem(int itemID, boolean effect)
+	public boolean removeItem(int itemID, boolean equipped)
 	{
 		if (itemID >= 42 || itemID < 0)
 		{
@@ -334,11 +334,11 @@ public class InventoryManager
 		}
 		for(int i = 0; i < slotCount; i++)
 		{
-			if(slots[i][0] == itemID && effect && slots[i][2] != 0)
+			if(slots[i][0] == itemID && equipped && slots[i][2] != 0)
 			{
 				if(slots[i][2] != 0)
 				{
-					removeEffect(slots[i][2]);
+					unequip(slots[i][2]);
 				}
 				for (int j = i; j < slotCount; j++)
 				{
@@ -368,7 +368,7 @@ public class InventoryManager
 				slots[slotCount][8] = 0;
 				return true;
 			}
-			else if(slots[i][0] == itemID && !effect && slots[i][2] == 0)
+			else if(slots[i][0] == itemID && !equipped && slots[i][2] == 0)
 			{
 				for (int k = i; k < slotCount; k++)
 				{
@@ -417,7 +417,7 @@ public class InventoryManager
 		{
 			if(slots[slotIndex][2] != 0)
 			{
-				removeEffect(slots[slotIndex][2]);
+				unequip(slots[slotIndex][2]);
 			}
 			for (int j = slotIndex; j < slotCount; j++)
 			{
@@ -519,20 +519,20 @@ public class InventoryManager
 					{
 						if(slots[cursor][2] != 0)
 						{
-							screen.showMessage(2, useText, 120, 80, 51, 23);
+							menu.showMessage(2, quickConsumableMenuText, 120, 80, 51, 23);
 						}
 						else
 						{
-							screen.showMessage(2, noItemText, 120, 80, 53, 28);
+							menu.showMessage(2, consumableMenuText, 120, 80, 53, 28);
 						}
 					}
 					else if(slots[cursor][2] != 0)
 					{
-						screen.showMessage(2, dropText, 120, 80, 33, 25);
+						menu.showMessage(2, unequipMenuText, 120, 80, 33, 25);
 					}
 					else
 					{
-						screen.showMessage(2, buyText, 120, 80, 31, 25);
+						menu.showMessage(2, equipMenuText, 120, 80, 31, 25);
 					}
 				}
 				updateDisplay();
@@ -547,25 +547,25 @@ public class InventoryManager
 	{
 		if(slots[cursor][0] > 4 && slots[cursor][0] < 8)
 		{
-			screen.itemDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[0]).toString();
+			menu.itemDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getRestoreAmount(slots[cursor][0])).append(lines[0]).toString();
 		}
 		else if(slots[cursor][0] > 7 && slots[cursor][0] < 11)
 		{
-			screen.itemDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[1]).toString();
+			menu.itemDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getRestoreAmount(slots[cursor][0])).append(lines[1]).toString();
 		}
 		else if(slots[cursor][0] > 10 && slots[cursor][0] < 14)
 		{
-			screen.itemDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0])).append(lines[0]).toString();
-			screen.itemSubDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getPercent(slots[cursor][0] + 3)).append(lines[1]).toString();
+			menu.itemDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getRestoreAmount(slots[cursor][0])).append(lines[0]).toString();
+			menu.itemSubDescription = (new StringBuffer()).append(lines[3]).append(itemTable.getRestoreAmount(slots[cursor][0] + 3)).append(lines[1]).toString();
 		}
-		screen.consumableText = (new StringBuffer()).append(itemTable.getName(slots[cursor][0])).append("x").append(slots[cursor][1]).toString();
+		menu.consumableText = (new StringBuffer()).append(itemTable.getName(slots[cursor][0])).append("x").append(slots[cursor][1]).toString();
 	}
 	
-	public int findSlotByKind(int kind)
+	public int findSlotByEquipFlag(int equipFlag)
 	{
 		for(int i = 0; i < slotCount; i++)
 		{
-			if(slots[i][2] == kind)
+			if(slots[i][2] == equipFlag)
 			{
 				return i;
 			}
@@ -584,7 +584,7 @@ public class InventoryManager
 			}
 			if(slots[i][2] != 0)
 			{
-				removeEffect(slots[i][2]);
+				unequip(slots[i][2]);
 			}
 
 			for(int j = i; j < slotCount; j++)

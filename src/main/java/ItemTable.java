@@ -4,59 +4,59 @@ import javax.microedition.lcdui.Image;
 public class ItemTable {
     public static final int ITEM_COUNT = 42;
     
-    public static final int CATEGORY_0 = 0;
-    public static final int CATEGORY_1 = 1;
-    public static final int CATEGORY_2 = 2;
-    public static final int CATEGORY_3 = 3;
-    public static final int CATEGORY_4 = 4;
-    public static final int CATEGORY_5 = 5;
-    public static final int CATEGORY_29 = 29;
-    public static final int CATEGORY_30 = 30;
-    public static final int CATEGORY_31 = 31;
-    public static final int CATEGORY_32 = 32;
-    public static final int CATEGORY_33 = 33;
+    public static final int CATEGORY_WEAPON = 0;
+    public static final int CATEGORY_ARMOR = 1;
+    public static final int CATEGORY_ACCESSORY = 2;
+    public static final int CATEGORY_CONSUMABLE = 3;
+    public static final int CATEGORY_MATERIAL = 4;
+    public static final int CATEGORY_MONEY = 5;
+    public static final int ITEM_WOLF_PELT = 29;
+    public static final int ITEM_BEAST_BONE = 30;
+    public static final int ITEM_REFINED_IRON = 31;
+    public static final int ITEM_GHOST_GATE_TOKEN = 32;
+    public static final int ITEM_MONEY = 33;
     
-    public static int mode;
+    public static int heroId;
     private Image[] images = new Image[ITEM_COUNT];
     private String[] names;
     private int[] categories = new int[ITEM_COUNT];
-    private int[] attrZero, attrOne, attrTwo, attrThree, attrFour;
+    private int[] maxHpBonus, maxMpBonus, attackBonus, defenseBonus, speedBonus;
     private int[] costs;
-    private int[] percents;
-    private int[][] rowsFirst, rowsSecond, rowsThird, rowsFourth;
+    private int[] restoreAmounts;
+    private int[][] swordUpgrades, bladeUpgrades, armorUpgrades, accessoryUpgrades;
     public static ItemTable instance;
 
     public void release() {
         images = null;
         names = null;
         categories = null;
-        attrZero = null;
-        attrOne = null;
-        attrTwo = null;
-        attrThree = null;
-        attrFour = null;
+        maxHpBonus = null;
+        maxMpBonus = null;
+        attackBonus = null;
+        defenseBonus = null;
+        speedBonus = null;
         costs = null;
-        percents = null;
-        rowsFirst = (int[][]) null;
-        rowsSecond = (int[][]) null;
-        rowsThird = (int[][]) null;
-        rowsFourth = (int[][]) null;
+        restoreAmounts = null;
+        swordUpgrades = (int[][]) null;
+        bladeUpgrades = (int[][]) null;
+        armorUpgrades = (int[][]) null;
+        accessoryUpgrades = (int[][]) null;
     }
 
     public void drawItem(Graphics g, int itemIndex, int x, int y) {
         g.drawImage(images[itemIndex], x, y, 0);
     }
 
-    public ItemTable(int mode) {
+    public ItemTable(int hero) {
         costs = new int[]{400, 1000, 4000, 8000, 15000, 25, 80, 150, 20, 70, 100, 30, 140, 300, 100, 500, 1000, 5000, 10000, 300, 1000, 3000, 7000, 10000, 300, 1000, 3000, 7000, 10000, 10000, 12000, 8000, 9000, 8000, 9000, 8000, 9000};
 
         ItemTable.instance = this;
-        ItemTable.mode = mode;
-        attrZero = new int[37];
-        attrOne = new int[37];
-        attrTwo = new int[37];
-        attrThree = new int[37];
-        attrFour = new int[37];
+        ItemTable.heroId = hero;
+        maxHpBonus = new int[37];
+        maxMpBonus = new int[37];
+        attackBonus = new int[37];
+        defenseBonus = new int[37];
+        speedBonus = new int[37];
         Util.mediumBuffer.load("itmapt.pt");
         for (int i = 0; i < 5; ++i) {
             for (int j = 0; j < 37; ++j) {
@@ -65,50 +65,50 @@ public class ItemTable {
                         break;
                     }
                     case 4: {
-                        attrFour[j] = Util.mediumBuffer.data[j + 37 * i];
+                        speedBonus[j] = Util.mediumBuffer.data[j + 37 * i];
                         break;
                     }
                     case 3: {
-                        attrThree[j] = Util.mediumBuffer.data[j + 37 * i];
+                        defenseBonus[j] = Util.mediumBuffer.data[j + 37 * i];
                         break;
                     }
                     case 0: {
-                        attrZero[j] = Util.mediumBuffer.data[j + 37 * i];
+                        maxHpBonus[j] = Util.mediumBuffer.data[j + 37 * i];
                         break;
                     }
                     case 1: {
-                        attrOne[j] = Util.mediumBuffer.data[j + 37 * i];
+                        maxMpBonus[j] = Util.mediumBuffer.data[j + 37 * i];
                         break;
                     }
                     case 2: {
-                        attrTwo[j] = Util.mediumBuffer.data[j + 37 * i];
+                        attackBonus[j] = Util.mediumBuffer.data[j + 37 * i];
                     }
                 }
             }
         }
-        rowsFirst = new int[6][5];
-        rowsSecond = new int[6][5];
-        rowsThird = new int[6][5];
-        rowsFourth = new int[6][5];
+        swordUpgrades = new int[6][5];
+        bladeUpgrades = new int[6][5];
+        armorUpgrades = new int[6][5];
+        accessoryUpgrades = new int[6][5];
         Util.mediumBuffer.load("irein.rin");
         for (int i = 0; i < 4; ++i) {
             for (int j = 0; j < 6; ++j) {
                 for (int k = 0; k < 5; ++k) {
                     switch (i) {
                         case 0: {
-                            rowsFirst[j][k] = Util.mediumBuffer.data[k + 5 * j + 30 * i];
+                            swordUpgrades[j][k] = Util.mediumBuffer.data[k + 5 * j + 30 * i];
                             break;
                         }
                         case 1: {
-                            rowsSecond[j][k] = Util.mediumBuffer.data[k + 5 * j + 30 * i];
+                            bladeUpgrades[j][k] = Util.mediumBuffer.data[k + 5 * j + 30 * i];
                             break;
                         }
                         case 2: {
-                            rowsThird[j][k] = Util.mediumBuffer.data[k + 5 * j + 30 * i];
+                            armorUpgrades[j][k] = Util.mediumBuffer.data[k + 5 * j + 30 * i];
                             break;
                         }
                         case 3: {
-                            rowsFourth[j][k] = Util.mediumBuffer.data[k + 5 * j + 30 * i];
+                            accessoryUpgrades[j][k] = Util.mediumBuffer.data[k + 5 * j + 30 * i];
                             break;
                         }
                     }
@@ -116,9 +116,9 @@ public class ItemTable {
             }
         }
         Util.mediumBuffer.load("pinc.num");
-        percents = new int[12];
+        restoreAmounts = new int[12];
         for (int i = 0; i < 12; ++i) {
-            percents[i] = Util.mediumBuffer.data[i] & 0xFF;
+            restoreAmounts[i] = Util.mediumBuffer.data[i] & 0xFF;
         }
         names = TextUtil.splitText("itm.txt", "#");
         for (int i = 0; i < ITEM_COUNT; ++i) {
@@ -155,8 +155,8 @@ public class ItemTable {
         }
     }
 
-    public void loadSlots(int mode) {
-        if (mode == 0) {
+    public void loadWeaponImages(int hero) {
+        if (hero == 0) {
             for (int i = 19; i < 24; ++i) {
                 Util.loadAnimation(images, 19, "item", 19, 23);
             }
@@ -173,61 +173,61 @@ public class ItemTable {
         }
     }
 
-    public int getPercent(int categoryIndex) {
-        return percents[categoryIndex - 5];
+    public int getRestoreAmount(int itemId) {
+        return restoreAmounts[itemId - 5];
     }
 
-    public int[] sumFirstRows(int rowsToSum) {
+    public int[] sumSwordUpgrades(int level) {
         int[] sums = new int[5];
         int rowIndex = 0;
-        for (int i = 1; i < rowsToSum; ++i) {
-            sums[0] += rowsFirst[rowIndex][0];
-            sums[1] += rowsFirst[rowIndex][1];
-            sums[2] += rowsFirst[rowIndex][2];
-            sums[3] += rowsFirst[rowIndex][3];
-            sums[4] += rowsFirst[rowIndex][4];
+        for (int i = 1; i < level; ++i) {
+            sums[0] += swordUpgrades[rowIndex][0];
+            sums[1] += swordUpgrades[rowIndex][1];
+            sums[2] += swordUpgrades[rowIndex][2];
+            sums[3] += swordUpgrades[rowIndex][3];
+            sums[4] += swordUpgrades[rowIndex][4];
             ++rowIndex;
         }
         return sums;
     }
 
-    public int[] sumSecondRows(int rowsToSum) {
+    public int[] sumBladeUpgrades(int level) {
         int[] sums = new int[5];
         int rowIndex = 0;
-        for (int i = 1; i < rowsToSum; ++i) {
-            sums[0] += rowsSecond[rowIndex][0];
-            sums[1] += rowsSecond[rowIndex][1];
-            sums[2] += rowsSecond[rowIndex][2];
-            sums[3] += rowsSecond[rowIndex][3];
-            sums[4] += rowsSecond[rowIndex][4];
+        for (int i = 1; i < level; ++i) {
+            sums[0] += bladeUpgrades[rowIndex][0];
+            sums[1] += bladeUpgrades[rowIndex][1];
+            sums[2] += bladeUpgrades[rowIndex][2];
+            sums[3] += bladeUpgrades[rowIndex][3];
+            sums[4] += bladeUpgrades[rowIndex][4];
             ++rowIndex;
         }
         return sums;
     }
 
-    public int[] sumThirdRows(int rowsToSum) {
+    public int[] sumArmorUpgrades(int level) {
         int[] sums = new int[5];
         int rowIndex = 0;
-        for (int i = 1; i < rowsToSum; ++i) {
-            sums[0] += rowsThird[rowIndex][0];
-            sums[1] += rowsThird[rowIndex][1];
-            sums[2] += rowsThird[rowIndex][2];
-            sums[3] += rowsThird[rowIndex][3];
-            sums[4] += rowsThird[rowIndex][4];
+        for (int i = 1; i < level; ++i) {
+            sums[0] += armorUpgrades[rowIndex][0];
+            sums[1] += armorUpgrades[rowIndex][1];
+            sums[2] += armorUpgrades[rowIndex][2];
+            sums[3] += armorUpgrades[rowIndex][3];
+            sums[4] += armorUpgrades[rowIndex][4];
             ++rowIndex;
         }
         return sums;
     }
 
-    public int[] sumFourthRows(int rowsToSum) {
+    public int[] sumAccessoryUpgrades(int level) {
         int[] sums = new int[5];
         int rowIndex = 0;
-        for (int i = 1; i < rowsToSum; ++i) {
-            sums[0] += rowsFourth[rowIndex][0];
-            sums[1] += rowsFourth[rowIndex][1];
-            sums[2] += rowsFourth[rowIndex][2];
-            sums[3] += rowsFourth[rowIndex][3];
-            sums[4] += rowsFourth[rowIndex][4];
+        for (int i = 1; i < level; ++i) {
+            sums[0] += accessoryUpgrades[rowIndex][0];
+            sums[1] += accessoryUpgrades[rowIndex][1];
+            sums[2] += accessoryUpgrades[rowIndex][2];
+            sums[3] += accessoryUpgrades[rowIndex][3];
+            sums[4] += accessoryUpgrades[rowIndex][4];
             ++rowIndex;
         }
         return sums;
@@ -237,9 +237,9 @@ public class ItemTable {
         if (index > -1 && index < ITEM_COUNT) {
             String name = null;
             // mode 1 uses the alternate entries for items 19-23 and 38-39
-            if (mode == 1 && index >= 19 && index <= 23) {
+            if (heroId == 1 && index >= 19 && index <= 23) {
                 name = names[index + 5];
-            } else if (mode == 1 && index >= 38 && index <= 39) {
+            } else if (heroId == 1 && index >= 38 && index <= 39) {
                 name = names[index + 2];
             } else {
                 name = names[index];
@@ -266,124 +266,124 @@ public class ItemTable {
         return -1;
     }
 
-    public int getAttrZero(int structIndex) {
+    public int getMaxHpBonus(int itemId) {
         int result = -1;
-        if (structIndex >= 0 && structIndex < ITEM_COUNT) {
-            if (mode == 1 && structIndex >= 19 && structIndex <= 23) {
-                result = attrZero[structIndex + 5];
-            } else if (structIndex >= 34 && structIndex <= 39) {
-                if (mode == 1 && structIndex >= 38 && structIndex <= 39) {
-                    result = attrZero[structIndex + 2 - 5];
+        if (itemId >= 0 && itemId < ITEM_COUNT) {
+            if (heroId == 1 && itemId >= 19 && itemId <= 23) {
+                result = maxHpBonus[itemId + 5];
+            } else if (itemId >= 34 && itemId <= 39) {
+                if (heroId == 1 && itemId >= 38 && itemId <= 39) {
+                    result = maxHpBonus[itemId + 2 - 5];
                 } else {
-                    result = attrZero[structIndex - 5];
+                    result = maxHpBonus[itemId - 5];
                 }
             } else {
-                result = attrZero[structIndex];
+                result = maxHpBonus[itemId];
             }
         }
         return result;
     }
 
-    public int getAttrOne(int structIndex) {
+    public int getMaxMpBonus(int itemId) {
         int result = -1;
-        if (structIndex >= 0 && structIndex < ITEM_COUNT) {
-            if (mode == 1 && structIndex >= 19 && structIndex <= 23) {
-                result = attrOne[structIndex + 5];
-            } else if (structIndex >= 34 && structIndex <= 39) {
-                if (mode == 1 && structIndex >= 38 && structIndex <= 39) {
-                    result = attrOne[structIndex + 2 - 5];
+        if (itemId >= 0 && itemId < ITEM_COUNT) {
+            if (heroId == 1 && itemId >= 19 && itemId <= 23) {
+                result = maxMpBonus[itemId + 5];
+            } else if (itemId >= 34 && itemId <= 39) {
+                if (heroId == 1 && itemId >= 38 && itemId <= 39) {
+                    result = maxMpBonus[itemId + 2 - 5];
                 } else {
-                    result = attrOne[structIndex - 5];
+                    result = maxMpBonus[itemId - 5];
                 }
             } else {
-                result = attrOne[structIndex];
+                result = maxMpBonus[itemId];
             }
         }
         return result;
     }
 
-    public int getAttrTwo(int structIndex) {
+    public int getAttackBonus(int itemId) {
         int result = -1;
-        if (structIndex >= 0 && structIndex < ITEM_COUNT) {
-            if (mode == 1 && structIndex >= 19 && structIndex <= 23) {
-                result = attrTwo[structIndex + 5];
-            } else if (structIndex >= 34 && structIndex <= 39) {
-                if (mode == 1 && structIndex >= 38 && structIndex <= 39) {
-                    result = attrTwo[structIndex + 2 - 5];
+        if (itemId >= 0 && itemId < ITEM_COUNT) {
+            if (heroId == 1 && itemId >= 19 && itemId <= 23) {
+                result = attackBonus[itemId + 5];
+            } else if (itemId >= 34 && itemId <= 39) {
+                if (heroId == 1 && itemId >= 38 && itemId <= 39) {
+                    result = attackBonus[itemId + 2 - 5];
                 } else {
-                    result = attrTwo[structIndex - 5];
+                    result = attackBonus[itemId - 5];
                 }
             } else {
-                result = attrTwo[structIndex];
+                result = attackBonus[itemId];
             }
         }
         return result;
     }
 
-    public int getAttrFour(int structIndex) {
+    public int getSpeedBonus(int itemId) {
         int result = -1;
-        if (structIndex >= 0 && structIndex < ITEM_COUNT) {
-            if (mode == 1 && structIndex >= 19 && structIndex <= 23) {
-                result = attrFour[structIndex + 5];
-            } else if (structIndex >= 34 && structIndex <= 39) {
-                if (mode == 1 && structIndex >= 38 && structIndex <= 39) {
-                    result = attrFour[structIndex + 2 - 5];
+        if (itemId >= 0 && itemId < ITEM_COUNT) {
+            if (heroId == 1 && itemId >= 19 && itemId <= 23) {
+                result = speedBonus[itemId + 5];
+            } else if (itemId >= 34 && itemId <= 39) {
+                if (heroId == 1 && itemId >= 38 && itemId <= 39) {
+                    result = speedBonus[itemId + 2 - 5];
                 } else {
-                    result = attrFour[structIndex - 5];
+                    result = speedBonus[itemId - 5];
                 }
             } else {
-                result = attrFour[structIndex];
+                result = speedBonus[itemId];
             }
         }
         return result;
     }
 
-    public int getAttrThree(int structIndex) {
+    public int getDefenseBonus(int itemId) {
         int result = -1;
-        if (structIndex >= 0 && structIndex < ITEM_COUNT) {
-            if (mode == 1 && structIndex >= 19 && structIndex <= 23) {
-                result = attrThree[structIndex + 5];
-            } else if (structIndex >= 34 && structIndex <= 39) {
-                if (mode == 1 && structIndex >= 38 && structIndex <= 39) {
-                    result = attrThree[structIndex + 2 - 5];
+        if (itemId >= 0 && itemId < ITEM_COUNT) {
+            if (heroId == 1 && itemId >= 19 && itemId <= 23) {
+                result = defenseBonus[itemId + 5];
+            } else if (itemId >= 34 && itemId <= 39) {
+                if (heroId == 1 && itemId >= 38 && itemId <= 39) {
+                    result = defenseBonus[itemId + 2 - 5];
                 } else {
-                    result = attrThree[structIndex - 5];
+                    result = defenseBonus[itemId - 5];
                 }
             } else {
-                result = attrThree[structIndex];
+                result = defenseBonus[itemId];
             }
         }
         return result;
     }
 
-    public int getHalfCost(int costIndex) {
-        if (costIndex >= 0 && costIndex < ITEM_COUNT) {
-            if (mode == 1 && costIndex >= 19 && costIndex <= 23) {
-                return costs[costIndex + 5] / 2;
+    public int getHalfCost(int itemId) {
+        if (itemId >= 0 && itemId < ITEM_COUNT) {
+            if (heroId == 1 && itemId >= 19 && itemId <= 23) {
+                return costs[itemId + 5] / 2;
             }
-            if (costIndex >= 34 && costIndex <= 39) {
-                if (mode == 1 && costIndex >= 38 && costIndex <= 39) {
-                    return costs[costIndex + 2 - 5] / 2;
+            if (itemId >= 34 && itemId <= 39) {
+                if (heroId == 1 && itemId >= 38 && itemId <= 39) {
+                    return costs[itemId + 2 - 5] / 2;
                 }
-                return costs[costIndex - 5] / 2;
+                return costs[itemId - 5] / 2;
             }
-            return costs[costIndex] / 2;
+            return costs[itemId] / 2;
         }
         return 0;
     }
 
-    public int getCost(int costIndex) {
-        if (costIndex >= 0 && costIndex < ITEM_COUNT) {
-            if (mode == 1 && costIndex >= 19 && costIndex <= 23) {
-                return costs[costIndex + 5];
+    public int getCost(int itemId) {
+        if (itemId >= 0 && itemId < ITEM_COUNT) {
+            if (heroId == 1 && itemId >= 19 && itemId <= 23) {
+                return costs[itemId + 5];
             }
-            if (costIndex >= 34 && costIndex <= 39) {
-                if (mode == 1 && costIndex >= 38 && costIndex <= 39) {
-                    return costs[costIndex + 2 - 5];
+            if (itemId >= 34 && itemId <= 39) {
+                if (heroId == 1 && itemId >= 38 && itemId <= 39) {
+                    return costs[itemId + 2 - 5];
                 }
-                return costs[costIndex - 5];
+                return costs[itemId - 5];
             }
-            return costs[costIndex];
+            return costs[itemId];
         }
         return 0;
     }

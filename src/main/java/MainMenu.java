@@ -330,31 +330,31 @@ public class MainMenu implements GameScreen {
                             }
                         }
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
-                                this.itemTable.getAttrZero(InventoryManager.slots[this.inventory.cursor][0])
+                                this.itemTable.getMaxHpBonus(InventoryManager.slots[this.inventory.cursor][0])
                                         + InventoryManager.slots[this.inventory.cursor][7],
                                 GameCanvas.centerX - 19 + 5
                                 , GameCanvas.centerY + 13 + 8, 4);
 
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
-                                this.itemTable.getAttrOne(InventoryManager.slots[this.inventory.cursor][0])
+                                this.itemTable.getMaxMpBonus(InventoryManager.slots[this.inventory.cursor][0])
                                         + InventoryManager.slots[this.inventory.cursor][8],
                                 GameCanvas.centerX - 19 + 5
                                 , GameCanvas.centerY + 22 + 11 + 4, 4);
 
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
-                                this.itemTable.getAttrTwo(InventoryManager.slots[this.inventory.cursor][0])
+                                this.itemTable.getAttackBonus(InventoryManager.slots[this.inventory.cursor][0])
                                         + InventoryManager.slots[this.inventory.cursor][4],
                                 GameCanvas.centerX + 38 + 5
                                 , GameCanvas.centerY + 13 - 5, 4);
 
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
-                                this.itemTable.getAttrThree(InventoryManager.slots[this.inventory.cursor][0])
+                                this.itemTable.getDefenseBonus(InventoryManager.slots[this.inventory.cursor][0])
                                         + InventoryManager.slots[this.inventory.cursor][5],
                                 GameCanvas.centerX + 38 + 5
                                 , GameCanvas.centerY + 22 - 2 + 2, 4);
 
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite,
-                                this.itemTable.getAttrFour(InventoryManager.slots[this.inventory.cursor][0])
+                                this.itemTable.getSpeedBonus(InventoryManager.slots[this.inventory.cursor][0])
                                         + InventoryManager.slots[this.inventory.cursor][6],
                                 GameCanvas.centerX + 38 + 5
                                 , GameCanvas.centerY + 31 + 2 + 4, 4);
@@ -1532,7 +1532,7 @@ public class MainMenu implements GameScreen {
                                 int i = 0;
                                 int category = this.itemTable.getCategory(InventoryManager.slots[inventory.cursor][0]);
 
-                                this.inventory.removeEffect(category + 1);
+                                this.inventory.unequip(category + 1);
                                 InventoryManager.slots[inventory.cursor][2] = 0;
                                 closeMessage();
                                 showMessage(5, resultMessages[3], 100, 40, 34, 67);
@@ -1571,9 +1571,9 @@ public class MainMenu implements GameScreen {
                     case -6:
 
                         if (this.quickChoice == 0) {
-                            this.inventory.applyKind(5);
+                            this.inventory.assignQuickKey(5);
                         } else {
-                            this.inventory.applyKind(4);
+                            this.inventory.assignQuickKey(4);
                         }
                         refreshHotSlots();
                         showMessage(5, messages[3], 100, 25, 34, 67);

@@ -227,16 +227,16 @@ class SceneManager implements GameScreen {
                         switch (GameCore.instance.camera.getCategory(InventoryManager.slots[i][0])) {
                             case 0:
                                 if (GameWorld.player.height == 0) {
-                                    skilloptions = GameCore.instance.camera.sumFirstRows(InventoryManager.slots[i][3]);
+                                    skilloptions = GameCore.instance.camera.sumSwordUpgrades(InventoryManager.slots[i][3]);
                                 } else {
-                                    skilloptions = GameCore.instance.camera.sumSecondRows(InventoryManager.slots[i][3]);
+                                    skilloptions = GameCore.instance.camera.sumBladeUpgrades(InventoryManager.slots[i][3]);
                                 }
                                 break;
                             case 1:
-                                skilloptions = GameCore.instance.camera.sumThirdRows(InventoryManager.slots[i][3]);
+                                skilloptions = GameCore.instance.camera.sumArmorUpgrades(InventoryManager.slots[i][3]);
                                 break;
                             case 2:
-                                skilloptions = GameCore.instance.camera.sumFourthRows(InventoryManager.slots[i][3]);
+                                skilloptions = GameCore.instance.camera.sumAccessoryUpgrades(InventoryManager.slots[i][3]);
                                 break;
                         }
                         for (int k = 0; k < 5; k++) {

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Image;
 public class ShopScreen implements GameScreen {
    private int state;
    private final int stateMenu = 0;
-   private final int stateConfirm = 1;
+   private final int stateNoMoney = 1;
    private final int stateDone = 2;
-   private static final int maxStat = 200;
+   private static final int innPrice = 200;
    private String[] labels;
    private SpriteFrames2 statItems;
    private SpriteFrames2 digitFont;

@@ -89,7 +89,7 @@ class TitleScreen implements GameScreen {
                 return;
             case 5:
                 SceneManager.currentLevelId = this.selectedIndex;
-                ItemTable.mode = this.selectedIndex;
+                ItemTable.heroId = this.selectedIndex;
                 if (this.selectedIndex == 0) {
                     this.owner.startTransition(1000);
                     return;

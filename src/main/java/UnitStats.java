@@ -80,11 +80,11 @@ class UnitStats
         for(int j = 0; j < 21; j++)
             if(InventoryManager.slots[j][2] == 3 || InventoryManager.slots[j][2] == 2 || InventoryManager.slots[j][2] == 1)
             {
-                gameState.maxHp += inventoryManager.itemTable.getAttrZero(InventoryManager.slots[j][0]) + InventoryManager.slots[j][7];
-                gameState.maxMp += inventoryManager.itemTable.getAttrOne(InventoryManager.slots[j][0]) + InventoryManager.slots[j][8];
-                gameState.attack += inventoryManager.itemTable.getAttrTwo(InventoryManager.slots[j][0]) + InventoryManager.slots[j][4];
-                gameState.defense += inventoryManager.itemTable.getAttrThree(InventoryManager.slots[j][0]) + InventoryManager.slots[j][5];
-                gameState.speed += inventoryManager.itemTable.getAttrFour(InventoryManager.slots[j][0]) + InventoryManager.slots[j][6];
+                gameState.maxHp += inventoryManager.itemTable.getMaxHpBonus(InventoryManager.slots[j][0]) + InventoryManager.slots[j][7];
+                gameState.maxMp += inventoryManager.itemTable.getMaxMpBonus(InventoryManager.slots[j][0]) + InventoryManager.slots[j][8];
+                gameState.attack += inventoryManager.itemTable.getAttackBonus(InventoryManager.slots[j][0]) + InventoryManager.slots[j][4];
+                gameState.defense += inventoryManager.itemTable.getDefenseBonus(InventoryManager.slots[j][0]) + InventoryManager.slots[j][5];
+                gameState.speed += inventoryManager.itemTable.getSpeedBonus(InventoryManager.slots[j][0]) + InventoryManager.slots[j][6];
             }
 
         return gameState;
@@ -189,15 +189,15 @@ class UnitStats
     public void usePotion(PlayerUnit playerUnit, int itemId)
     {
         if(itemId > 4 && itemId < 8)
-            playerUnit.stats.hp += ItemTable.instance.getPercent(itemId);
+            playerUnit.stats.hp += ItemTable.instance.getRestoreAmount(itemId);
         else
         if(itemId > 7 && itemId < 11)
-            playerUnit.stats.mp += ItemTable.instance.getPercent(itemId);
+            playerUnit.stats.mp += ItemTable.instance.getRestoreAmount(itemId);
         else
         if(itemId > 10 && itemId < 14)
         {
-            playerUnit.stats.hp += ItemTable.instance.getPercent(itemId);
-            playerUnit.stats.mp += ItemTable.instance.getPercent(itemId + 3);
+            playerUnit.stats.hp += ItemTable.instance.getRestoreAmount(itemId);
+            playerUnit.stats.mp += ItemTable.instance.getRestoreAmount(itemId + 3);
         }
         if(playerUnit.stats.hp > playerUnit.stats.maxHp)
             playerUnit.stats.hp = playerUnit.stats.maxHp;
@@ -360,9 +360,9 @@ class UnitStats
         for(int i = 0; i < 21; i++)
             if(InventoryManager.slots[i][2] == 3 || InventoryManager.slots[i][2] == 2 || InventoryManager.slots[i][2] == 1)
             {
-                equipAttack += InventoryManager.instance.itemTable.getAttrTwo(InventoryManager.slots[i][0]) + InventoryManager.slots[i][4];
-                equipDefense += InventoryManager.instance.itemTable.getAttrThree(InventoryManager.slots[i][0]) + InventoryManager.slots[i][5];
-                equipSpeed += InventoryManager.instance.itemTable.getAttrFour(InventoryManager.slots[i][0]) + InventoryManager.slots[i][6];
+                equipAttack += InventoryManager.instance.itemTable.getAttackBonus(InventoryManager.slots[i][0]) + InventoryManager.slots[i][4];
+                equipDefense += InventoryManager.instance.itemTable.getDefenseBonus(InventoryManager.slots[i][0]) + InventoryManager.slots[i][5];
+                equipSpeed += InventoryManager.instance.itemTable.getSpeedBonus(InventoryManager.slots[i][0]) + InventoryManager.slots[i][6];
             }
 
     }

@@ -47,27 +47,27 @@ class UpgradeScreen implements GameScreen {
 
    private int nextLevel;
 
-   private int statD;
+   private int nextMaxHp;
 
-   private int statE;
+   private int nextMaxMp;
 
-   private int statC;
+   private int nextSpeed;
 
-   private int statA;
+   private int nextAttack;
 
-   private int statB;
+   private int nextDefense;
 
    public boolean showDialog;
 
-   private EquipScreen upgradeList;
+   private EquipScreen itemList;
 
-   private InventoryManager player;
+   private InventoryManager inventory;
 
-   private ItemTable itemData;
+   private ItemTable itemTable;
 
    private MainMenu menu;
 
-   private UnitStats screenController;
+   private UnitStats unitStats;
 
    private int menuIndex;
 
@@ -105,11 +105,11 @@ class UpgradeScreen implements GameScreen {
 
    public void init() {
       this.menu = GameCore.instance.menuScreen;
-      this.itemData = GameCore.instance.camera;
-      this.player = GameCore.instance.scene;
-      this.screenController = GameWorld.instance.unitStats;
-      this.upgradeList = GameCore.instance.optionsScreen;
-      this.upgradeList.load(this.itemData);
+      this.itemTable = GameCore.instance.camera;
+      this.inventory = GameCore.instance.scene;
+      this.unitStats = GameWorld.instance.unitStats;
+      this.itemList = GameCore.instance.optionsScreen;
+      this.itemList.load(this.itemTable);
       this.title = "铁匠铺";
       String[] lines = TextUtil.splitText("fg.txt", "\n");
       this.menuItems = new String[5];
@@ -150,25 +150,25 @@ class UpgradeScreen implements GameScreen {
       this.title = null;
       this.menuItems = null;
       this.messages = null;
-      this.upgradeList.release();
+      this.itemList.release();
    }
 
    public void setupList(int mode) {
-      this.upgradeList.clearGrid();
+      this.itemList.clearGrid();
       if(mode == 0) {
          int row = 0;
 
          for(int slot = 0; slot < InventoryManager.slotCount; ++slot) {
-            if(this.itemData.getCategory(InventoryManager.slots[slot][0]) == 2 || this.itemData.getCategory(InventoryManager.slots[slot][0]) == 1 || this.itemData.getCategory(InventoryManager.slots[slot][0]) == 0) {
-               this.upgradeList.grid[row][0] = InventoryManager.slots[slot][0];
-               this.upgradeList.grid[row][2] = InventoryManager.slots[slot][2];
-               this.upgradeList.grid[row][3] = InventoryManager.slots[slot][3];
-               this.upgradeList.grid[row][4] = InventoryManager.slots[slot][4];
-               this.upgradeList.grid[row][5] = InventoryManager.slots[slot][5];
-               this.upgradeList.grid[row][6] = InventoryManager.slots[slot][6];
-               this.upgradeList.grid[row][7] = InventoryManager.slots[slot][7];
-               this.upgradeList.grid[row][8] = InventoryManager.slots[slot][8];
-               this.upgradeList.grid[row][9] = slot;
+            if(this.itemTable.getCategory(InventoryManager.slots[slot][0]) == 2 || this.itemTable.getCategory(InventoryManager.slots[slot][0]) == 1 || this.itemTable.getCategory(InventoryManager.slots[slot][0]) == 0) {
+               this.itemList.grid[row][0] = InventoryManager.slots[slot][0];
+               this.itemList.grid[row][2] = InventoryManager.slots[slot][2];
+               this.itemList.grid[row][3] = InventoryManager.slots[slot][3];
+               this.itemList.grid[row][4] = InventoryManager.slots[slot][4];
+               this.itemList.grid[row][5] = InventoryManager.slots[slot][5];
+               this.itemList.grid[row][6] = InventoryManager.slots[slot][6];
+               this.itemList.grid[row][7] = InventoryManager.slots[slot][7];
+               this.itemList.grid[row][8] = InventoryManager.slots[slot][8];
+               this.itemList.grid[row][9] = slot;
                ++row;
             }
          }
@@ -178,32 +178,32 @@ class UpgradeScreen implements GameScreen {
          int first = 0;
          if(first == 0) {
             for(int id = first; id < 5; ++id) {
-               this.upgradeList.grid[row][0] = id;
+               this.itemList.grid[row][0] = id;
                ++row;
             }
 
             for(int id = 34; id <= 35; ++id) {
-               this.upgradeList.grid[row][0] = id;
+               this.itemList.grid[row][0] = id;
                ++row;
             }
 
             for(int id = 14; id <= 18; ++id) {
-               this.upgradeList.grid[row][0] = id;
+               this.itemList.grid[row][0] = id;
                ++row;
             }
 
             for(int id = 36; id <= 37; ++id) {
-               this.upgradeList.grid[row][0] = id;
+               this.itemList.grid[row][0] = id;
                ++row;
             }
 
             for(int id = 19; id <= 23; ++id) {
-               this.upgradeList.grid[row][0] = id;
+               this.itemList.grid[row][0] = id;
                ++row;
             }
 
             for(int id = 38; id <= 39; ++id) {
-               this.upgradeList.grid[row][0] = id;
+               this.itemList.grid[row][0] = id;
                ++row;
             }
          }
@@ -222,60 +222,60 @@ class UpgradeScreen implements GameScreen {
 
       if(roll < chance) {
          InventoryManager.slots[slot][3]++;
-         this.upgradeList.grid[this.upgradeList.cursor][3]++;
+         this.itemList.grid[this.itemList.cursor][3]++;
          int speedDelta = 0;
          int magicDelta = 0;
          int luckDelta = 0;
          int attackDelta = 0;
          int defenseDelta = 0;
          int[] bonus = null;
-         switch(this.upgradeList.items.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0])) {
+         switch(this.itemList.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0])) {
          case 0:
             if(GameWorld.player.height == 0) {
-               bonus = this.itemData.sumFirstRows(this.upgradeList.grid[this.upgradeList.cursor][3]);
+               bonus = this.itemTable.sumSwordUpgrades(this.itemList.grid[this.itemList.cursor][3]);
             } else if(GameWorld.player.height == 1) {
-               bonus = this.itemData.sumSecondRows(this.upgradeList.grid[this.upgradeList.cursor][3]);
+               bonus = this.itemTable.sumBladeUpgrades(this.itemList.grid[this.itemList.cursor][3]);
             }
             break;
          case 1:
-            bonus = this.itemData.sumThirdRows(this.upgradeList.grid[this.upgradeList.cursor][3]);
+            bonus = this.itemTable.sumArmorUpgrades(this.itemList.grid[this.itemList.cursor][3]);
             break;
          case 2:
-            bonus = this.itemData.sumFourthRows(this.upgradeList.grid[this.upgradeList.cursor][3]);
+            bonus = this.itemTable.sumAccessoryUpgrades(this.itemList.grid[this.itemList.cursor][3]);
             break;
          default:
             break;
          }
 
-         int speed = bonus[0];
-         int magic = bonus[1];
-         int luck = bonus[2];
-         int attack = bonus[3];
-         int defense = bonus[4];
-         this.upgradeList.grid[this.upgradeList.cursor][4] = speed;
-         this.upgradeList.grid[this.upgradeList.cursor][5] = magic;
-         this.upgradeList.grid[this.upgradeList.cursor][6] = luck;
-         this.upgradeList.grid[this.upgradeList.cursor][7] = attack;
-         this.upgradeList.grid[this.upgradeList.cursor][8] = defense;
-         if(this.upgradeList.grid[this.upgradeList.cursor][2] != 0) {
-            GameWorld.player.stats.maxHp += attack - InventoryManager.slots[slot][7];
-            GameWorld.player.stats.maxMp += defense - InventoryManager.slots[slot][8];
-            GameWorld.player.stats.attack += speed - InventoryManager.slots[slot][4];
-            GameWorld.player.stats.defense += magic - InventoryManager.slots[slot][5];
-            GameWorld.player.stats.speed += luck - InventoryManager.slots[slot][6];
-            this.menu.statValues = this.screenController.collectStatValues(GameWorld.player);
+         int attackUpgrade = bonus[0];
+         int defenseUpgrade = bonus[1];
+         int speedUpgrade = bonus[2];
+         int maxHpUpgrade = bonus[3];
+         int maxMpUpgrade = bonus[4];
+         this.itemList.grid[this.itemList.cursor][4] = attackUpgrade;
+         this.itemList.grid[this.itemList.cursor][5] = defenseUpgrade;
+         this.itemList.grid[this.itemList.cursor][6] = speedUpgrade;
+         this.itemList.grid[this.itemList.cursor][7] = maxHpUpgrade;
+         this.itemList.grid[this.itemList.cursor][8] = maxMpUpgrade;
+         if(this.itemList.grid[this.itemList.cursor][2] != 0) {
+            GameWorld.player.stats.maxHp += maxHpUpgrade - InventoryManager.slots[slot][7];
+            GameWorld.player.stats.maxMp += maxMpUpgrade - InventoryManager.slots[slot][8];
+            GameWorld.player.stats.attack += attackUpgrade - InventoryManager.slots[slot][4];
+            GameWorld.player.stats.defense += defenseUpgrade - InventoryManager.slots[slot][5];
+            GameWorld.player.stats.speed += speedUpgrade - InventoryManager.slots[slot][6];
+            this.menu.statValues = this.unitStats.collectStatValues(GameWorld.player);
             this.menu.loadStats(this.menu.statValues);
          }
 
-         InventoryManager.slots[slot][4] = speed;
-         InventoryManager.slots[slot][5] = magic;
-         InventoryManager.slots[slot][6] = luck;
-         InventoryManager.slots[slot][7] = attack;
-         InventoryManager.slots[slot][8] = defense;
-         this.screenController.updateSkillPowers();
+         InventoryManager.slots[slot][4] = attackUpgrade;
+         InventoryManager.slots[slot][5] = defenseUpgrade;
+         InventoryManager.slots[slot][6] = speedUpgrade;
+         InventoryManager.slots[slot][7] = maxHpUpgrade;
+         InventoryManager.slots[slot][8] = maxMpUpgrade;
+         this.unitStats.updateSkillPowers();
          upgraded = true;
       } else {
-         this.screenController.updateSkillPowers();
+         this.unitStats.updateSkillPowers();
       }
 
       return upgraded;
@@ -311,11 +311,11 @@ class UpgradeScreen implements GameScreen {
             case 53:
                if(Layout.buttonPressed == 0) {
                   int cost = 0;
-                  if(this.upgradeList.grid[this.upgradeList.cursor][3] < 11) {
-                     cost = this.getCost(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0]), this.upgradeList.grid[this.upgradeList.cursor][3] + 1);
+                  if(this.itemList.grid[this.itemList.cursor][3] < 11) {
+                     cost = this.getCost(this.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0]), this.itemList.grid[this.itemList.cursor][3] + 1);
                   }
 
-                  if(this.player.getCoins() < cost) {
+                  if(this.inventory.getCoins() < cost) {
                      GameMenu.setState(3);
                   } else {
                      this.progress = 0;
@@ -346,20 +346,20 @@ class UpgradeScreen implements GameScreen {
                if(this.pendingChoice == 0) {
                   switch(this.menuMode) {
                   case 0:
-                     this.player.addItem(this.upgradeList.grid[this.upgradeList.cursor][0], 1);
-                     this.player.addItem(33, -this.itemData.getCost(this.upgradeList.grid[this.upgradeList.cursor][0]));
-                     Layout.setText(this.upgradeList.purchaseText);
+                     this.inventory.addItem(this.itemList.grid[this.itemList.cursor][0], 1);
+                     this.inventory.addItem(33, -this.itemTable.getCost(this.itemList.grid[this.itemList.cursor][0]));
+                     Layout.setText(this.itemList.purchaseText);
                      break;
                   case 1:
-                     this.player.addItem(33, this.itemData.getHalfCost(this.upgradeList.grid[this.upgradeList.cursor][0]));
-                     if(this.upgradeList.grid[this.upgradeList.cursor][2] != 0) {
-                        this.player.removeItem(this.upgradeList.grid[this.upgradeList.cursor][0], true);
+                     this.inventory.addItem(33, this.itemTable.getHalfCost(this.itemList.grid[this.itemList.cursor][0]));
+                     if(this.itemList.grid[this.itemList.cursor][2] != 0) {
+                        this.inventory.removeItem(this.itemList.grid[this.itemList.cursor][0], true);
                      } else {
-                        this.player.removeItem(this.upgradeList.grid[this.upgradeList.cursor][0], false);
+                        this.inventory.removeItem(this.itemList.grid[this.itemList.cursor][0], false);
                      }
 
                      this.setupList(0);
-                     Layout.setText(this.upgradeList.successText);
+                     Layout.setText(this.itemList.saleText);
                      break;
                   default:
                      break;
@@ -458,7 +458,7 @@ class UpgradeScreen implements GameScreen {
                GameCore.instance.leaveScreen();
             }
 
-            this.upgradeList.cursor = 0;
+            this.itemList.cursor = 0;
             break;
          case -2:
          case 56:
@@ -482,11 +482,11 @@ class UpgradeScreen implements GameScreen {
 
    private void handleMenuKey(int keyCode) {
       if(!this.showDialog) {
-         this.upgradeList.onKey(keyCode);
+         this.itemList.onKey(keyCode);
          switch(keyCode) {
          case -7:
          case 48:
-            this.upgradeList.cursor = 0;
+            this.itemList.cursor = 0;
             this.menuMode = -1;
             break;
          case -6:
@@ -494,9 +494,9 @@ class UpgradeScreen implements GameScreen {
          case 53:
             switch(this.menuMode) {
             case 0:
-               if(this.upgradeList.grid[this.upgradeList.cursor][0] != -1) {
+               if(this.itemList.grid[this.itemList.cursor][0] != -1) {
                   if(InventoryManager.slotCount < 21) {
-                     if(this.player.getCoins() >= this.itemData.getCost(this.upgradeList.grid[this.upgradeList.cursor][0])) {
+                     if(this.inventory.getCoins() >= this.itemTable.getCost(this.itemList.grid[this.itemList.cursor][0])) {
                         this.setPanel(2);
                         this.showDialog = true;
                      } else {
@@ -508,14 +508,14 @@ class UpgradeScreen implements GameScreen {
                }
                break;
             case 1:
-               if(this.upgradeList.grid[this.upgradeList.cursor][0] != -1) {
+               if(this.itemList.grid[this.itemList.cursor][0] != -1) {
                   this.setPanel(2);
                   this.showDialog = true;
                }
                break;
             case 2:
-               if(this.upgradeList.grid[this.upgradeList.cursor][0] != -1) {
-                  if(this.maxLevel == this.upgradeList.grid[this.upgradeList.cursor][3]) {
+               if(this.itemList.grid[this.itemList.cursor][0] != -1) {
+                  if(this.maxLevel == this.itemList.grid[this.itemList.cursor][3]) {
                      Layout.setText(this.messages[4]);
                      Layout.setLayout(0, 0, 0, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + 56, 100, 50);
                      this.showDialog = true;
@@ -523,35 +523,35 @@ class UpgradeScreen implements GameScreen {
                      Layout.buttonPressed = 0;
                      this.detailLines = TextUtil.wrapText(this.messages[2], 120);
                      int[] bonus = null;
-                     this.nextLevel = this.upgradeList.grid[this.upgradeList.cursor][3] + 1;
-                     switch(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0])) {
+                     this.nextLevel = this.itemList.grid[this.itemList.cursor][3] + 1;
+                     switch(this.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0])) {
                      case 0:
                         if(GameWorld.player.height == 0) {
-                           bonus = this.itemData.sumFirstRows(this.nextLevel);
+                           bonus = this.itemTable.sumSwordUpgrades(this.nextLevel);
                         } else {
-                           bonus = this.itemData.sumSecondRows(this.nextLevel);
+                           bonus = this.itemTable.sumBladeUpgrades(this.nextLevel);
                         }
                         break;
                      case 1:
-                        bonus = this.itemData.sumThirdRows(this.nextLevel);
+                        bonus = this.itemTable.sumArmorUpgrades(this.nextLevel);
                         break;
                      case 2:
-                        bonus = this.itemData.sumFourthRows(this.nextLevel);
+                        bonus = this.itemTable.sumAccessoryUpgrades(this.nextLevel);
                         break;
                      default:
                         break;
                      }
 
-                     int attrTwo = this.itemData.getAttrTwo(this.upgradeList.grid[this.upgradeList.cursor][0]);
-                     int attrThree = this.itemData.getAttrThree(this.upgradeList.grid[this.upgradeList.cursor][0]);
-                     int attrFour = this.itemData.getAttrFour(this.upgradeList.grid[this.upgradeList.cursor][0]);
-                     int attrZero = this.itemData.getAttrZero(this.upgradeList.grid[this.upgradeList.cursor][0]);
-                     int attrOne = this.itemData.getAttrOne(this.upgradeList.grid[this.upgradeList.cursor][0]);
-                     this.statA = attrTwo + bonus[0];
-                     this.statB = attrThree + bonus[1];
-                     this.statC = attrFour + bonus[2];
-                     this.statD = attrZero + bonus[3];
-                     this.statE = attrOne + bonus[4];
+                     int attackBonus = this.itemTable.getAttackBonus(this.itemList.grid[this.itemList.cursor][0]);
+                     int defenseBonus = this.itemTable.getDefenseBonus(this.itemList.grid[this.itemList.cursor][0]);
+                     int speedBonus = this.itemTable.getSpeedBonus(this.itemList.grid[this.itemList.cursor][0]);
+                     int maxHpBonus = this.itemTable.getMaxHpBonus(this.itemList.grid[this.itemList.cursor][0]);
+                     int maxMpBonus = this.itemTable.getMaxMpBonus(this.itemList.grid[this.itemList.cursor][0]);
+                     this.nextAttack = attackBonus + bonus[0];
+                     this.nextDefense = defenseBonus + bonus[1];
+                     this.nextSpeed = speedBonus + bonus[2];
+                     this.nextMaxHp = maxHpBonus + bonus[3];
+                     this.nextMaxMp = maxMpBonus + bonus[4];
                      this.setPanel(1);
                      this.showDialog = true;
                   }
@@ -598,7 +598,7 @@ class UpgradeScreen implements GameScreen {
 
    public void paint(Graphics g) {
       int textOffset = (22 - TextUtil.lineHeight) / 2;
-      this.upgradeList.paintDialog(g);
+      this.itemList.paintDialog(g);
       switch(this.menuMode) {
       case -1:
          GraphicsUtil.drawBevelBox(g, GameCanvas.centerX - 52, GameCanvas.centerY - 46 - 8, 103, 132, 16118249, 4667932, 7232055);
@@ -617,8 +617,8 @@ class UpgradeScreen implements GameScreen {
          g.drawString(this.title, GameCanvas.centerX, GameCanvas.centerY - 70 - 5 + textOffset, 17);
          break;
       default:
-         this.upgradeList.paintFrame(g);
-         this.upgradeList.paintGrid(g);
+         this.itemList.paintFrame(g);
+         this.itemList.paintGrid(g);
          this.paintItemDetail(g);
          g.setColor(16777215);
          g.drawString(this.menuItems[this.menuMode], GameCanvas.centerX, GameCanvas.centerY - 70 - 5 + textOffset, 17);
@@ -651,28 +651,28 @@ class UpgradeScreen implements GameScreen {
          int unusedResult = 0;
          this.upgrading = false;
          int cost = 0;
-         if(this.upgradeList.grid[this.upgradeList.cursor][3] < 11) {
-            cost = this.getCost(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0]), this.upgradeList.grid[this.upgradeList.cursor][3] + 1);
+         if(this.itemList.grid[this.itemList.cursor][3] < 11) {
+            cost = this.getCost(this.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0]), this.itemList.grid[this.itemList.cursor][3] + 1);
          }
 
          // low levels succeed more often
          boolean succeeded;
-         if(this.upgradeList.grid[this.upgradeList.cursor][3] < 3) {
-            succeeded = this.tryUpgrade(this.upgradeList.grid[this.upgradeList.cursor][9], 70);
+         if(this.itemList.grid[this.itemList.cursor][3] < 3) {
+            succeeded = this.tryUpgrade(this.itemList.grid[this.itemList.cursor][9], 70);
          } else {
-            succeeded = this.tryUpgrade(this.upgradeList.grid[this.upgradeList.cursor][9], 40);
+            succeeded = this.tryUpgrade(this.itemList.grid[this.itemList.cursor][9], 40);
          }
 
          this.showDialog = false;
-         this.player.addItem(33, -cost);
+         this.inventory.addItem(33, -cost);
          if(succeeded) {
             this.showMessage(5, 80, 50, GameCanvas.centerX, GameCanvas.centerY - 16);
          } else {
             this.showMessage(6, 80, 50, GameCanvas.centerX, GameCanvas.centerY - 16);
-            if(this.upgradeList.grid[this.upgradeList.cursor][2] != 0) {
-               this.player.removeItem(this.upgradeList.grid[this.upgradeList.cursor][0], true);
+            if(this.itemList.grid[this.itemList.cursor][2] != 0) {
+               this.inventory.removeItem(this.itemList.grid[this.itemList.cursor][0], true);
             } else {
-               this.player.removeItem(this.upgradeList.grid[this.upgradeList.cursor][0], false);
+               this.inventory.removeItem(this.itemList.grid[this.itemList.cursor][0], false);
             }
 
             this.setupList(0);
@@ -692,7 +692,7 @@ class UpgradeScreen implements GameScreen {
       g.drawString(this.menuItems[2], GameCanvas.centerX, GameCanvas.centerY - 70 - 3, 17);
       GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 56, GameCanvas.centerY - 53, 112, 53, 2823190, 7232055);
       this.statSprites.drawFrame(g, 0, GameCanvas.centerX - 53, GameCanvas.centerY - 48);
-      GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.upgradeList.grid[this.upgradeList.cursor][3], GameCanvas.centerX - 30 + 5 + 2, GameCanvas.centerY - 48 + 3, 4);
+      GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.itemList.grid[this.itemList.cursor][3], GameCanvas.centerX - 30 + 5 + 2, GameCanvas.centerY - 48 + 3, 4);
 
       for(int i = 0; i < 5; ++i) {
          if(i < 2) {
@@ -704,18 +704,18 @@ class UpgradeScreen implements GameScreen {
          }
       }
 
-      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrZero(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][7], GameCanvas.centerX - 29 + 4, GameCanvas.centerY - 38 + 5, 4);
-      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrOne(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][8], GameCanvas.centerX - 29 + 4, GameCanvas.centerY - 29 + 8, 4);
-      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrTwo(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][4], GameCanvas.centerX + 32 + 1, GameCanvas.centerY - 38 + 3, 4);
-      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrThree(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][5], GameCanvas.centerX + 32 + 1, GameCanvas.centerY - 29 + 6, 4);
-      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrFour(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][6], GameCanvas.centerX + 32 + 1, GameCanvas.centerY - 20 + 10, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemTable.getMaxHpBonus(this.itemList.grid[this.itemList.cursor][0]) + this.itemList.grid[this.itemList.cursor][7], GameCanvas.centerX - 29 + 4, GameCanvas.centerY - 38 + 5, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemTable.getMaxMpBonus(this.itemList.grid[this.itemList.cursor][0]) + this.itemList.grid[this.itemList.cursor][8], GameCanvas.centerX - 29 + 4, GameCanvas.centerY - 29 + 8, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemTable.getAttackBonus(this.itemList.grid[this.itemList.cursor][0]) + this.itemList.grid[this.itemList.cursor][4], GameCanvas.centerX + 32 + 1, GameCanvas.centerY - 38 + 3, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemTable.getDefenseBonus(this.itemList.grid[this.itemList.cursor][0]) + this.itemList.grid[this.itemList.cursor][5], GameCanvas.centerX + 32 + 1, GameCanvas.centerY - 29 + 6, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.itemTable.getSpeedBonus(this.itemList.grid[this.itemList.cursor][0]) + this.itemList.grid[this.itemList.cursor][6], GameCanvas.centerX + 32 + 1, GameCanvas.centerY - 20 + 10, 4);
       this.commonTabSprites.drawFrame(g, 13, GameCanvas.centerX - 26 + 5 + 5, GameCanvas.centerY - 48 + 3);
       GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.nextLevel, GameCanvas.centerX - 13 + 5 + 3, GameCanvas.centerY - 48 + 3, 4);
-      GraphicsUtil.drawNumber(g, this.digitSprites, this.statD, GameCanvas.centerX - 14 + 5 + 3, GameCanvas.centerY - 38 + 5, 4);
-      GraphicsUtil.drawNumber(g, this.digitSprites, this.statE, GameCanvas.centerX - 14 + 5 + 2, GameCanvas.centerY - 29 + 8, 4);
-      GraphicsUtil.drawNumber(g, this.digitSprites, this.statA, GameCanvas.centerX + 47 + 2, GameCanvas.centerY - 38 + 3, 4);
-      GraphicsUtil.drawNumber(g, this.digitSprites, this.statB, GameCanvas.centerX + 47 + 2, GameCanvas.centerY - 29 + 6, 4);
-      GraphicsUtil.drawNumber(g, this.digitSprites, this.statC, GameCanvas.centerX + 47 + 2, GameCanvas.centerY - 20 + 10, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.nextMaxHp, GameCanvas.centerX - 14 + 5 + 3, GameCanvas.centerY - 38 + 5, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.nextMaxMp, GameCanvas.centerX - 14 + 5 + 2, GameCanvas.centerY - 29 + 8, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.nextAttack, GameCanvas.centerX + 47 + 2, GameCanvas.centerY - 38 + 3, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.nextDefense, GameCanvas.centerX + 47 + 2, GameCanvas.centerY - 29 + 6, 4);
+      GraphicsUtil.drawNumber(g, this.digitSprites, this.nextSpeed, GameCanvas.centerX + 47 + 2, GameCanvas.centerY - 20 + 10, 4);
       g.setColor(0);
 
       for(int i = 0; i < this.detailLines.length; ++i) {
@@ -724,7 +724,7 @@ class UpgradeScreen implements GameScreen {
 
       g.setColor(5391649);
       g.drawLine(GameCanvas.centerX - 59, GameCanvas.centerY - 55, GameCanvas.centerX + 58, GameCanvas.centerY - 55);
-      GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.getCost(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0]), this.upgradeList.grid[this.upgradeList.cursor][3] + 1), GameCanvas.centerX + 47, GameCanvas.centerY - 47, 4);
+      GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.getCost(this.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0]), this.itemList.grid[this.itemList.cursor][3] + 1), GameCanvas.centerX + 47, GameCanvas.centerY - 47, 4);
       this.statItemSprites.drawFrame(g, 1, GameCanvas.centerX + 5, GameCanvas.centerY - 50);
    }
 
@@ -736,18 +736,18 @@ class UpgradeScreen implements GameScreen {
    private void paintItemDetail(Graphics g) {
       GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 57, GameCanvas.centerY, 114, 65, 2823190, 7232055);
       GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 57, GameCanvas.centerY + 43 + 22 - 9, 114, 22, 2823190, 7232055);
-      if(this.itemData.getName(this.upgradeList.grid[this.upgradeList.cursor][0]) != null) {
-         if(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0]) != 3) {
+      if(this.itemTable.getName(this.itemList.grid[this.itemList.cursor][0]) != null) {
+         if(this.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0]) != 3) {
             int textOffset = (22 - TextUtil.lineHeight) / 2;
             g.setColor(16777215);
-            g.drawString(this.itemData.getName(this.upgradeList.grid[this.upgradeList.cursor][0]), GameCanvas.centerX, GameCanvas.centerY + 46 + 20 + textOffset - 10, 17);
+            g.drawString(this.itemTable.getName(this.itemList.grid[this.itemList.cursor][0]), GameCanvas.centerX, GameCanvas.centerY + 46 + 20 + textOffset - 10, 17);
             this.statSprites.drawFrame(g, 0, GameCanvas.centerX - 51, GameCanvas.centerY + 4);
-            GraphicsUtil.drawNumber(g, this.digitSprites, this.upgradeList.grid[this.upgradeList.cursor][3], GameCanvas.centerX - 16, GameCanvas.centerY + 5 + 5, 4);
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemList.grid[this.itemList.cursor][3], GameCanvas.centerX - 16, GameCanvas.centerY + 5 + 5, 4);
             if(this.menuMode != 2) {
                this.statItemSprites.drawFrame(g, 1, GameCanvas.centerX - 51, GameCanvas.centerY + 29 + 22 - 9);
             }
 
-            if(this.upgradeList.grid[this.upgradeList.cursor][3] < this.maxLevel && this.menuMode == 2) {
+            if(this.itemList.grid[this.itemList.cursor][3] < this.maxLevel && this.menuMode == 2) {
                this.statItemSprites.drawFrame(g, 1, GameCanvas.centerX - 51, GameCanvas.centerY + 29 + 22 - 9);
             }
 
@@ -761,24 +761,24 @@ class UpgradeScreen implements GameScreen {
                }
             }
 
-            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrZero(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][7], GameCanvas.centerX - 19 + 3, GameCanvas.centerY + 12 + 13 - 5, 4);
-            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrOne(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][8], GameCanvas.centerX - 19 + 3, GameCanvas.centerY + 20 + 13, 4);
-            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrTwo(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][4], GameCanvas.centerX + 38 + 3, GameCanvas.centerY + 4 + 13 - 8, 4);
-            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrThree(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][5], GameCanvas.centerX + 38 + 3, GameCanvas.centerY + 12 + 13 - 3, 4);
-            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemData.getAttrFour(this.upgradeList.grid[this.upgradeList.cursor][0]) + this.upgradeList.grid[this.upgradeList.cursor][6], GameCanvas.centerX + 38 + 3, GameCanvas.centerY + 20 + 13, 4);
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemTable.getMaxHpBonus(this.itemList.grid[this.itemList.cursor][0]) + this.itemList.grid[this.itemList.cursor][7], GameCanvas.centerX - 19 + 3, GameCanvas.centerY + 12 + 13 - 5, 4);
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemTable.getMaxMpBonus(this.itemList.grid[this.itemList.cursor][0]) + this.itemList.grid[this.itemList.cursor][8], GameCanvas.centerX - 19 + 3, GameCanvas.centerY + 20 + 13, 4);
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemTable.getAttackBonus(this.itemList.grid[this.itemList.cursor][0]) + this.itemList.grid[this.itemList.cursor][4], GameCanvas.centerX + 38 + 3, GameCanvas.centerY + 4 + 13 - 8, 4);
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemTable.getDefenseBonus(this.itemList.grid[this.itemList.cursor][0]) + this.itemList.grid[this.itemList.cursor][5], GameCanvas.centerX + 38 + 3, GameCanvas.centerY + 12 + 13 - 3, 4);
+            GraphicsUtil.drawNumber(g, this.digitSprites, this.itemTable.getSpeedBonus(this.itemList.grid[this.itemList.cursor][0]) + this.itemList.grid[this.itemList.cursor][6], GameCanvas.centerX + 38 + 3, GameCanvas.centerY + 20 + 13, 4);
          }
 
          int price = 0;
          switch(this.menuMode) {
          case 0:
-            price = this.itemData.getCost(this.upgradeList.grid[this.upgradeList.cursor][0]);
+            price = this.itemTable.getCost(this.itemList.grid[this.itemList.cursor][0]);
             break;
          case 1:
-            price = this.itemData.getHalfCost(this.upgradeList.grid[this.upgradeList.cursor][0]);
+            price = this.itemTable.getHalfCost(this.itemList.grid[this.itemList.cursor][0]);
             break;
          case 2:
-            if(this.upgradeList.grid[this.upgradeList.cursor][3] < this.maxLevel) {
-               price = this.getCost(this.itemData.getCategory(this.upgradeList.grid[this.upgradeList.cursor][0]), this.upgradeList.grid[this.upgradeList.cursor][3] + 1);
+            if(this.itemList.grid[this.itemList.cursor][3] < this.maxLevel) {
+               price = this.getCost(this.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0]), this.itemList.grid[this.itemList.cursor][3] + 1);
             }
          }
 
@@ -788,7 +788,7 @@ class UpgradeScreen implements GameScreen {
       }
 
       GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX + 14, GameCanvas.centerY + 30 + 22 - 9, 39, 9, 3224625, 16777215);
-      GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.player.getCoins(), GameCanvas.centerX + 51, GameCanvas.centerY + 32 + 22 - 9, 4);
+      GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.inventory.getCoins(), GameCanvas.centerX + 51, GameCanvas.centerY + 32 + 22 - 9, 4);
       g.drawImage(this.moneyImage, GameCanvas.centerX - 13, GameCanvas.centerY + 31 + 22 - 3 - 9, 0);
    }
 

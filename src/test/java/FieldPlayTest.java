@@ -271,13 +271,13 @@ public class FieldPlayTest {
         InventoryManager inv = InventoryManager.instance;
         inv.addItem(5, 2);
         inv.cursor = inv.indexOf(5);
-        inv.applyKind(4);
+        inv.assignQuickKey(4);
         MainMenu.instance.refreshHotSlots();
         GameState s = GameWorld.player.stats;
         s.hp = 10;
         int n = inv.countOf(5);
         Phone.key('#');
-        assertEquals(10 + ItemTable.instance.getPercent(5), s.hp);
+        assertEquals(10 + ItemTable.instance.getRestoreAmount(5), s.hp);
         assertEquals(n - 1, inv.countOf(5));
     }
 

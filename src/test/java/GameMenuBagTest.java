@@ -48,7 +48,7 @@ public class GameMenuBagTest {
         Phone.key(Phone.SOFT_RIGHT);
         InventoryManager bag = InventoryManager.instance;
         assertTrue(bag.addItem(5, 5));
-        int heal = ItemTable.instance.getPercent(5);
+        int heal = ItemTable.instance.getRestoreAmount(5);
         hero().hp = 1;
         Phone.key(Phone.SOFT_LEFT);
         Phone.key(Phone.RIGHT); // bag tab
@@ -89,7 +89,7 @@ public class GameMenuBagTest {
         InventoryManager.slots[1][3] = 2; // the second weapon was upgraded once
         InventoryManager.slots[1][4] = 1;
         int atk = hero().attack;
-        int a19 = ItemTable.instance.getAttrTwo(19), a20 = ItemTable.instance.getAttrTwo(20);
+        int a19 = ItemTable.instance.getAttackBonus(19), a20 = ItemTable.instance.getAttackBonus(20);
         Phone.key(Phone.SOFT_LEFT);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.FIRE);

@@ -166,8 +166,8 @@ public class ShopsTest {
             }
             int level = i < 80 ? 1 + i % 2 : 3 + i % 4;
             InventoryManager.slots[0][3] = level;
-            int[] held = ItemTable.instance.sumFirstRows(level); // the bonus an upgrade to this level left
-            bag().removeEffect(1);
+            int[] held = ItemTable.instance.sumSwordUpgrades(level); // the bonus an upgrade to this level left
+            bag().unequip(1);
             for (int k = 0; k < 5; k++) {
                 InventoryManager.slots[0][4 + k] = held[k];
             }
@@ -182,7 +182,7 @@ public class ShopsTest {
             if (kept) {
                 seen[k]++;
                 assertEquals(level + 1, InventoryManager.slots[0][3]);
-                int[] next = ItemTable.instance.sumFirstRows(level + 1);
+                int[] next = ItemTable.instance.sumSwordUpgrades(level + 1);
                 assertEquals(next[0], InventoryManager.slots[0][4]);
                 assertEquals(atk + next[0] - held[0], GameWorld.player.stats.attack);
                 assertEquals(agi + next[2] - held[2], GameWorld.player.stats.speed);
