@@ -43,14 +43,14 @@ class EventScreen implements GameScreen {
     public static boolean[] doneFlags;
     private Image image;
     private String title;
-    private int iconY;
-    private SceneManager canvas;
+    private int imageY;
+    private SceneManager owner;
     public static EventScreen instance;
     public static boolean[] flags;
 
     public EventScreen(SceneManager sceneManager) {
         EventScreen.instance = this;
-        canvas = sceneManager;
+        owner = sceneManager;
         doneFlags = new boolean[5];
         seenFlags = new boolean[5];
     }
@@ -60,7 +60,7 @@ class EventScreen implements GameScreen {
     public void release() { }
 
     public void paint(Graphics g) {
-        g.drawImage(image, GameCanvas.centerX, iconY, 17);
+        g.drawImage(image, GameCanvas.centerX, imageY, 17);
         GraphicsUtil.drawRoundFrame(g, 0, 0, GameCanvas.screenWidth,
         TextUtil.lineHeight + 8, 1052688, 11574114, 11574114, 5);
         g.setColor(16777215);
@@ -68,20 +68,20 @@ class EventScreen implements GameScreen {
     }
 
     public void init() {
-        int mapIndex;
+        int imageIndex;
         int track;
         switch (GameCanvas.screenMode) {
             default: {
-                iconY = 0;
+                imageY = 0;
                 break;
             }
             case 240: {
-                iconY = 21;
+                imageY = 21;
             }
         }
         StringBuffer pathBuilder = new StringBuffer("/event/");
         track = 3;
-        mapIndex = 0;
+        imageIndex = 0;
         // title, image index and track depend on the current scene
         switch (SceneManager.currentSceneId) {
             case EVENT_2000:
@@ -92,7 +92,7 @@ class EventScreen implements GameScreen {
             case EVENT_801:
                 pathBuilder.append("1");
                 track = 3;
-                mapIndex = 1;
+                imageIndex = 1;
                 title = "\u957f\u5b89";
                 if (SceneManager.currentSceneId == EVENT_2000) {
                     track = 4;
@@ -102,37 +102,37 @@ class EventScreen implements GameScreen {
             case EVENT_802:
                 pathBuilder.append("3");
                 track = 5;
-                mapIndex = 3;
+                imageIndex = 3;
                 title = "\u9b3c\u95e8\u6d3e\u5927\u6bbf\u539f\u6c14\u697c";
                 break;
             case EVENT_805:
             case EVENT_806:
                 pathBuilder.append("1");
-                mapIndex = 1;
+                imageIndex = 1;
                 title = "\u6d4b\u8bd5";
                 break;
             case EVENT_807:
             case EVENT_808:
                 pathBuilder.append("1");
-                mapIndex = 1;
+                imageIndex = 1;
                 title = "\u6d4b\u8bd5\u5b8c\u6bd5";
                 break;
             case EVENT_800:
                 pathBuilder.append("0");
                 track = 3;
-                mapIndex = 0;
+                imageIndex = 0;
                 title = "\u6842\u6811\u6797";
                 break;
             case EVENT_2001:
                 pathBuilder.append("5");
-                mapIndex = 5;
+                imageIndex = 5;
                 title = "\u8fc7\u53bb";
                 track = 5;
                 break;
             case EVENT_1000:
             case EVENT_1001:
                 pathBuilder.append("5");
-                mapIndex = 5;
+                imageIndex = 5;
                 title = "\u6842\u6811\u6797";
                 track = 5;
                 break;
@@ -140,7 +140,7 @@ class EventScreen implements GameScreen {
             case EVENT_1003:
             case EVENT_1005:
                 pathBuilder.append("6");
-                mapIndex = 6;
+                imageIndex = 6;
                 title = "\u5317\u4fa7\u68ee\u6797";
                 track = 2;
                 break;
@@ -149,7 +149,7 @@ class EventScreen implements GameScreen {
             case EVENT_2003:
             case EVENT_2004:
                 pathBuilder.append("6");
-                mapIndex = 6;
+                imageIndex = 6;
                 title = "\u5357\u4fa7\u68ee\u6797";
                 track = 2;
                 break;
@@ -158,7 +158,7 @@ class EventScreen implements GameScreen {
             case EVENT_2006:
             case EVENT_2007:
                 pathBuilder.append("6");
-                mapIndex = 6;
+                imageIndex = 6;
                 title = "\u897f\u4fa7\u68ee\u6797";
                 track = 2;
                 break;
@@ -171,38 +171,38 @@ class EventScreen implements GameScreen {
             case EVENT_2011:
             case EVENT_2012:
                 pathBuilder.append("6");
-                mapIndex = 6;
+                imageIndex = 6;
                 title = "\u4e1c\u4fa7\u68ee\u6797";
                 track = 2;
                 break;
             case EVENT_1004:
                 pathBuilder.append("2");
-                mapIndex = 2;
+                imageIndex = 2;
                 title = "\u9ad8\u4e3d\u56fd\u5317\u4fa7\u56fd\u5883";
                 track = 5;
                 break;
             case EVENT_1015:
             case EVENT_2013:
                 pathBuilder.append("4");
-                mapIndex = 4;
+                imageIndex = 4;
                 title = "\u7ed3\u5c3e";
                 track = 5;
                 break;
         }
         MainCanvas.soundManager.play(track, true);
-        image = Util.loadFrame(0, "event", mapIndex, mapIndex);
+        image = Util.loadFrame(0, "event", imageIndex, imageIndex);
         Object o = null;
     }
 
-    public int resolveEventId(int context, final int flags) {
-        int resultFlags = flags;
-        switch (flags) {
+    public int resolveEventId(int heroId, final int sceneId) {
+        int resolvedId = sceneId;
+        switch (sceneId) {
             case 107: {
                 if (seenFlags[0] && doneFlags[0]) {
-                    resultFlags = flags + 1;
+                    resolvedId = sceneId + 1;
                 }
                 if (!seenFlags[0]) {
-                    resultFlags = ((context == 0) ? EVENT_1002 : 107);
+                    resolvedId = ((heroId == 0) ? EVENT_1002 : 107);
                     seenFlags[0] = true;
                     break;
                 }
@@ -210,10 +210,10 @@ class EventScreen implements GameScreen {
             }
             case 207: {
                 if (seenFlags[1] && doneFlags[1]) {
-                    resultFlags = flags + 1;
+                    resolvedId = sceneId + 1;
                 }
                 if (!seenFlags[1]) {
-                    resultFlags = ((context == 0) ? EVENT_1006 : 2003);
+                    resolvedId = ((heroId == 0) ? EVENT_1006 : 2003);
                     seenFlags[1] = true;
                     break;
                 }
@@ -221,10 +221,10 @@ class EventScreen implements GameScreen {
             }
             case 304: {
                 if (seenFlags[2] && doneFlags[2]) {
-                    resultFlags = flags + 1;
+                    resolvedId = sceneId + 1;
                 }
                 if (!seenFlags[2]) {
-                    resultFlags = ((context == 0) ? EVENT_1008 : 2006);
+                    resolvedId = ((heroId == 0) ? EVENT_1008 : 2006);
                     seenFlags[2] = true;
                     break;
                 }
@@ -232,10 +232,10 @@ class EventScreen implements GameScreen {
             }
             case 404: {
                 if (seenFlags[3] && doneFlags[3]) {
-                    resultFlags = flags + 2;
+                    resolvedId = sceneId + 2;
                 }
                 if (!seenFlags[3]) {
-                    resultFlags = ((context == 0) ? EVENT_1010 : 2008);
+                    resolvedId = ((heroId == 0) ? EVENT_1010 : 2008);
                     seenFlags[3] = true;
                     break;
                 }
@@ -243,28 +243,28 @@ class EventScreen implements GameScreen {
             }
             case 405: {
                 if (seenFlags[4] && doneFlags[4]) {
-                    resultFlags = flags + 1;
+                    resolvedId = sceneId + 1;
                 }
                 if (!seenFlags[4]) {
-                    resultFlags = ((context == 0) ? EVENT_1013 : 2011);
+                    resolvedId = ((heroId == 0) ? EVENT_1013 : 2011);
                     seenFlags[4] = true;
                     break;
                 }
                 break;
             }
         }
-        return resultFlags;
+        return resolvedId;
     }
 
-    public boolean triggerEvent(int context, int eventId) {
+    public boolean triggerEvent(int heroId, int stageId) {
         boolean completed = false;
-        switch (eventId) {
+        switch (stageId) {
             case 107: {
                 if (!doneFlags[0]) {
                     doneFlags[0] = true;
-                    if (context == 0) {
+                    if (heroId == 0) {
                         completed = true;
-                        canvas.startTransition(EVENT_1003);
+                        owner.startTransition(EVENT_1003);
                         break;
                     }
                     break;
@@ -275,7 +275,7 @@ class EventScreen implements GameScreen {
                 if (!doneFlags[1]) {
                     doneFlags[1] = true;
                     completed = true;
-                    canvas.startTransition((context == 0) ? EVENT_1007 : 2004);
+                    owner.startTransition((heroId == 0) ? EVENT_1007 : 2004);
                     break;
                 }
                 break;
@@ -284,7 +284,7 @@ class EventScreen implements GameScreen {
                 if (!doneFlags[2]) {
                     doneFlags[2] = true;
                     completed = true;
-                    canvas.startTransition((context == 0) ? EVENT_1009 : 2007);
+                    owner.startTransition((heroId == 0) ? EVENT_1009 : 2007);
                     break;
                 }
                 break;
@@ -293,7 +293,7 @@ class EventScreen implements GameScreen {
                 if (!doneFlags[3]) {
                     doneFlags[3] = true;
                     completed = true;
-                    canvas.startTransition((context == 0) ? EVENT_1011 : 2009);
+                    owner.startTransition((heroId == 0) ? EVENT_1011 : 2009);
                     break;
                 }
                 break;
@@ -302,7 +302,7 @@ class EventScreen implements GameScreen {
                 if (!doneFlags[4]) {
                     doneFlags[4] = true;
                     completed = true;
-                    canvas.startTransition((context == 0) ? EVENT_1014 : 2012);
+                    owner.startTransition((heroId == 0) ? EVENT_1014 : 2012);
                     break;
                 }
                 break;

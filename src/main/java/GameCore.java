@@ -3,28 +3,28 @@ import javax.microedition.lcdui.Graphics;
 class GameCore implements GameScreen
 {
 	                
-	public static final int SCREEN_TITLE = 0;                
-	public static final int SCREEN_HELP = 1;                                  
-	public static final int SCREEN_GAME = 2;                
-	public static final int SCREEN_SAVE = 3;                
+	public static final int SCREEN_MAP = 0;                
+	public static final int SCREEN_UPGRADE = 1;                                  
+	public static final int SCREEN_STORE = 2;                
+	public static final int SCREEN_SHOP = 3;                
 	public static final int SCREEN_MENU = 4;
-	public static final int SCREEN_ABOUT = 5;	
+	public static final int SCREEN_PAUSE = 5;	
                 
-	public MapScreen titleScreen;                       
-	public ShopScreen saveScreen;
+	public MapScreen mapScreen;                       
+	public ShopScreen shopScreen;
 	
-	public PauseScreen aboutScreen;
+	public PauseScreen pauseScreen;
 	public MainMenu menuScreen;
 
-	public GeneralStoreScreen gameScreen;
-	public EquipScreen optionsScreen;
-	public UpgradeScreen helpScreen;
+	public GeneralStoreScreen storeScreen;
+	public EquipScreen equipScreen;
+	public UpgradeScreen upgradeScreen;
 	
-	public InventoryManager scene;
-	public ItemTable camera;
+	public InventoryManager inventory;
+	public ItemTable itemTable;
 	public HudPanel hud;
-	public GameWorld gameData;                       		
-	public QuestManager inputState;         
+	public GameWorld world;                       		
+	public QuestManager questManager;         
 	public GameScreen currentScreen;
          
 	public int screenId;                       
@@ -34,26 +34,26 @@ class GameCore implements GameScreen
 	public GameCore(SceneManager sceneManager)
 	{
 		instance = this;
-		this.gameData = new GameWorld();
-		this.inputState = new QuestManager();                               
-		this.titleScreen = new MapScreen();                       
-		this.camera = new ItemTable(SceneManager.currentLevelId);
-		this.scene = new InventoryManager();                       
-		this.menuScreen = new MainMenu(this.camera, this.scene, gameData.unitStats);                       
-		this.aboutScreen = new PauseScreen();
-		this.hud = new HudPanel(menuScreen, camera, this.gameData.unitStats, SceneManager.currentLevelId);                       
-		this.optionsScreen = new EquipScreen();                       
-		this.helpScreen = new UpgradeScreen();                       
-		this.gameScreen = new GeneralStoreScreen();                      
-		this.saveScreen = new ShopScreen();
-		this.scene.init(this.menuScreen, this.camera, this.gameData.unitStats);                                           		    		                                       
+		this.world = new GameWorld();
+		this.questManager = new QuestManager();                               
+		this.mapScreen = new MapScreen();                       
+		this.itemTable = new ItemTable(SceneManager.heroId);
+		this.inventory = new InventoryManager();                       
+		this.menuScreen = new MainMenu(this.itemTable, this.inventory, world.unitStats);                       
+		this.pauseScreen = new PauseScreen();
+		this.hud = new HudPanel(menuScreen, itemTable, this.world.unitStats, SceneManager.heroId);                       
+		this.equipScreen = new EquipScreen();                       
+		this.upgradeScreen = new UpgradeScreen();                       
+		this.storeScreen = new GeneralStoreScreen();                      
+		this.shopScreen = new ShopScreen();
+		this.inventory.init(this.menuScreen, this.itemTable, this.world.unitStats);                                           		    		                                       
     }
 
 	public void init()
 	{
 
-		this.camera.loadWeaponImages(SceneManager.currentLevelId);				
-		this.gameData.enterMap(SceneManager.currentSceneId, SceneManager.currentLevelId);
+		this.itemTable.loadWeaponImages(SceneManager.heroId);				
+		this.world.enterMap(SceneManager.currentSceneId, SceneManager.heroId);
 		
 	}
 
@@ -74,23 +74,23 @@ class GameCore implements GameScreen
            
 		switch(this.screenId)
 		{
-            case SCREEN_TITLE:                       
-                this.currentScreen = titleScreen;                            
+            case SCREEN_MAP:                       
+                this.currentScreen = mapScreen;                            
             break;
-            case SCREEN_HELP:                        
-                this.currentScreen = helpScreen;                              
+            case SCREEN_UPGRADE:                        
+                this.currentScreen = upgradeScreen;                              
             break;                         
-            case SCREEN_GAME:                                             
-               this.currentScreen = gameScreen;                              
+            case SCREEN_STORE:                                             
+               this.currentScreen = storeScreen;                              
             break;                                        
-            case SCREEN_SAVE:             
-               this.currentScreen = saveScreen;
+            case SCREEN_SHOP:             
+               this.currentScreen = shopScreen;
             break;
             case SCREEN_MENU:                      
                 this.currentScreen = menuScreen;                                
             break;
-            case SCREEN_ABOUT:
-            	this.currentScreen = aboutScreen;
+            case SCREEN_PAUSE:
+            	this.currentScreen = pauseScreen;
             break;
         }                 
 		this.currentScreen.init();
@@ -98,10 +98,10 @@ class GameCore implements GameScreen
                	                                                                                       	                                 	                                     
 	public void paint(Graphics g)
 	{		    				                 
-		gameData.paintEntities(g);
+		world.paintEntities(g);
 		hud.paint(g);		                                        
-		gameData.paintNearbyNpc(g);
-		gameData.paintNearbyItem(g);
+		world.paintNearbyNpc(g);
+		world.paintNearbyItem(g);
 		if(this.screenActive)
 		{                       
 			this.currentScreen.paint(g);                        
@@ -120,7 +120,7 @@ class GameCore implements GameScreen
 		}
 		if(!this.screenActive)
 		{                                                                                      
-		    gameData.updateEntities();                    
+		    world.updateEntities();                    
 			hud.update();                    			
 		}
 		else
@@ -131,7 +131,7 @@ class GameCore implements GameScreen
 	
 	public void handleKey(int key)
 	{				
-		gameData.releaseKey(key);
+		world.releaseKey(key);
 	}
 	
 	public void keyPressed(int key)
@@ -150,7 +150,7 @@ class GameCore implements GameScreen
 		        case -7:                      	        
 		        	MainCanvas.soundManager.stop();
 		        	MainCanvas.soundManager.volumeEnabled = false;
-		        	showScreen(SCREEN_ABOUT);                       
+		        	showScreen(SCREEN_PAUSE);                       
 		        	break;
 		        case 10:                      
 		        	if(SceneManager.currentSceneId == 0)
@@ -172,7 +172,7 @@ class GameCore implements GameScreen
 		           }                             		    				               
 		        	break;
 		        default:                                          
-		           gameData.pressKey(key);                      
+		           world.pressKey(key);                      
 		        	break;  
 		     }                                  
 		  }
@@ -184,7 +184,7 @@ class GameCore implements GameScreen
 		
 	public void reset()
 	{		
-		gameData.clearEntities();
+		world.clearEntities();
 		this.leaveScreen();
 	}
 
@@ -196,21 +196,21 @@ class GameCore implements GameScreen
 	    InventoryManager.instance = null;	    
 	    InventoryManager.slotCount = 0;
 	    
-	    gameData.release();	    	    
+	    world.release();	    	    
 	    ResourceRegistry.clearAll();            
 	    this.leaveScreen();
 	    hud.release();	    	    	    	    
 		    
-	    this.gameData = null;	
-	    this.inputState = null;	    
-	    this.titleScreen = null;	    
-	    this.camera = null;	    
-	    this.scene = null;	
+	    this.world = null;	
+	    this.questManager = null;	    
+	    this.mapScreen = null;	    
+	    this.itemTable = null;	    
+	    this.inventory = null;	
 	    this.menuScreen = null;	    
 	    this.hud = null;	    
-	    this.optionsScreen = null;	    
-	    this.helpScreen = null;	    
-	    this.gameScreen = null;	    
-	    this.saveScreen = null;	    	
+	    this.equipScreen = null;	    
+	    this.upgradeScreen = null;	    
+	    this.storeScreen = null;	    
+	    this.shopScreen = null;	    	
     }
 }

@@ -139,7 +139,7 @@ class GameMenu {
                 showResult("购买成功");
                 break;
             case STATE_SKILL:
-                MainMenuScreen.levelScores[SceneManager.saveSlot][2 * SceneManager.currentLevelId + MainMenu.instance.menuController.cursor - 1] = 1;
+                MainMenuScreen.levelScores[SceneManager.saveSlot][2 * SceneManager.heroId + MainMenu.instance.menuController.cursor - 1] = 1;
                 showResult("开启成功");
                 break;
             case STATE_REGION:

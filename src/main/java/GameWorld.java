@@ -68,11 +68,11 @@ class GameWorld {
             if (nearbyNpc != null) {
                 String text;
                 if (nearbyNpc.selectedIndex != -1) {
-                    text = QuestManager.findStatus(new StringBuffer().append("Q").append(nearbyNpc.selectedIndex).append("_").append(SceneManager.currentLevelId).append(".txt").toString(), nearbyNpc.selectedIndex);
-                    SceneManager.instance.openDialog(SceneManager.instance.loadingScene, text);
+                    text = QuestManager.questText(new StringBuffer().append("Q").append(nearbyNpc.selectedIndex).append("_").append(SceneManager.heroId).append(".txt").toString(), nearbyNpc.selectedIndex);
+                    SceneManager.instance.openDialog(SceneManager.instance.fieldScene, text);
                 } else {
-                    text = TextUtil.pathSegment(new StringBuffer().append("D").append(SceneManager.currentLevelId).append(".txt").toString(), nearbyNpc.height);
-                    SceneManager.instance.openDialog(SceneManager.instance.loadingScene, text);
+                    text = TextUtil.pathSegment(new StringBuffer().append("D").append(SceneManager.heroId).append(".txt").toString(), nearbyNpc.height);
+                    SceneManager.instance.openDialog(SceneManager.instance.fieldScene, text);
                 }
                 return;
             }
@@ -87,7 +87,7 @@ class GameWorld {
                     if (ItemTable.instance.getCategory(nearbyItem.height) == 4) {
                         for (int slot = 0; slot < 7; ++slot) {
                             if (QuestManager.states[slot] == 2) {
-                                int[] info = QuestManager.instance.getSlotInfo(slot);
+                                int[] info = QuestManager.instance.getItemProgress(slot);
                                 text = new StringBuffer().append(ItemTable.instance.getName(nearbyItem.height)).append(": ").append(info[1]).append("/").append(info[0]).toString();
                             }
                         }
@@ -166,7 +166,7 @@ class GameWorld {
     }
 
     public void enterMap(int mapId, int levelId) {
-        ResourceRegistry.register(0, SceneManager.currentLevelId);
+        ResourceRegistry.register(0, SceneManager.heroId);
         currentMapId = mapId;
 
         noSpawn = false;
@@ -186,7 +186,7 @@ class GameWorld {
         }
 
         if (mapId != 0) {
-            HudPanel.instance.startTimer(spawnLimit);
+            HudPanel.instance.startCount(spawnLimit);
         }
 
         // entity file: resource pairs, then records of kind, id, extra, mode, x, y
@@ -213,7 +213,7 @@ class GameWorld {
             byte mode = Util.smallBuffer.data[pos++];
             int x = (Util.smallBuffer.data[pos++] & 0xFF) << 1;
             int y = (Util.smallBuffer.data[pos++]) << 1;
-            if (kind == KIND_HERO) id = SceneManager.currentLevelId;
+            if (kind == KIND_HERO) id = SceneManager.heroId;
             switch (kind) {
                 case KIND_HERO:
                     spawnPlayer(id, mode, x, y);
@@ -438,7 +438,7 @@ class GameWorld {
         }
 
         if (removed != 0 && entity instanceof Monster) {
-            HudPanel.instance.updateTimer();
+            HudPanel.instance.countDown();
             HudPanel.instance.startClearEffect();
             return;
         }
@@ -455,26 +455,26 @@ class GameWorld {
 
                 switch (enemy.height) {
                     case 0:
-                        if (QuestManager.states[0] == 2 && QuestManager.instance.containsSlot(0) && rareRoll != 0) {
+                        if (QuestManager.states[0] == 2 && QuestManager.instance.needsItems(0) && rareRoll != 0) {
                             itemId = 29;
                             itemCount = 1;
                         }
                         break;
                     case 2:
-                        if (QuestManager.states[2] == 2 && QuestManager.instance.containsSlot(2) && rareRoll != 0) {
+                        if (QuestManager.states[2] == 2 && QuestManager.instance.needsItems(2) && rareRoll != 0) {
                             itemId = 31;
                             itemCount = 1;
                         }
                         break;
                     case 4:
-                        if (QuestManager.states[3] == 2 && QuestManager.instance.containsSlot(3) && rareRoll != 0) {
+                        if (QuestManager.states[3] == 2 && QuestManager.instance.needsItems(3) && rareRoll != 0) {
                             itemId = 30;
                             itemCount = 1;
                         }
                         break;
                     case 5:
                     case 6:
-                        if (QuestManager.states[4] == 2 && QuestManager.instance.containsSlot(4) && rareRoll != 0) {
+                        if (QuestManager.states[4] == 2 && QuestManager.instance.needsItems(4) && rareRoll != 0) {
                             itemId = 32;
                             itemCount = 1;
                         }
@@ -489,7 +489,7 @@ class GameWorld {
             }
 
             if (!noSpawn) {
-                HudPanel.instance.updateTimer();
+                HudPanel.instance.countDown();
                 if (spawnCount < spawnLimit) {
                     int enemyType = ResourceRegistry.randomEnemy().height;
                     int facing = Util.randomUpTo(2);
@@ -515,14 +515,14 @@ class GameWorld {
 
     public PlayerUnit createPlayerActor(int id) {
         Object placeholder = null;
-        PlayerUnit actor = new PlayerUnit(ResourceRegistry.findObject2(id), id, 0, 0, 0);
+        PlayerUnit actor = new PlayerUnit(ResourceRegistry.findHero(id), id, 0, 0, 0);
         actor.stats = new GameState();
         return actor;
     }
 
     public void spawnPlayer(int id, int mode, int x, int y) {
         if (player == null) {
-            player = new PlayerUnit(ResourceRegistry.findObject2(id), id, mode, x, y);
+            player = new PlayerUnit(ResourceRegistry.findHero(id), id, mode, x, y);
             player.stats = unitStats.createState(1, 0, 0, 0, 0, 0);
             player.stats.hp = player.stats.maxHp;
             player.stats.mp = player.stats.maxMp;
@@ -547,7 +547,7 @@ class GameWorld {
     }
 
     public void spawnBoss(int id, int facing, int x, int y) {
-        Monster monster = new Monster(ResourceRegistry.findObject(id), id, facing, x, y);
+        Monster monster = new Monster(ResourceRegistry.findBoss(id), id, facing, x, y);
         monster.stats = unitStats.makeBossStats(1, id);
         monster.stats.hp = monster.stats.maxHp;
         addEntity(monster, 0);
@@ -610,7 +610,7 @@ class GameWorld {
     }
 
     public void spawnThing(int id, int layer, int x, int y) {
-        addEntity(new IconSprite(ResourceRegistry.findSprite(id), id, x, y), layer);
+        addEntity(new IconSprite(ResourceRegistry.findThing(id), id, x, y), layer);
     }
 
     public void spawnDrop(int itemId, int count, int x, int y) {

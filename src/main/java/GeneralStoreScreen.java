@@ -69,9 +69,9 @@ class GeneralStoreScreen implements GameScreen {
     numberSprites = new SpriteFrames2("num3x5.png", numbers);
     statIcons = new SpriteFrames2("statItems.mix");
     menu = GameCore.instance.menuScreen;
-    itemTable = GameCore.instance.camera;
-    inventory = GameCore.instance.scene;
-    itemList = GameCore.instance.optionsScreen;
+    itemTable = GameCore.instance.itemTable;
+    inventory = GameCore.instance.inventory;
+    itemList = GameCore.instance.equipScreen;
     itemList.load(itemTable);
     arrowSprites = new SpriteFrames2("arrowKey.mix");
     labels = new String[5];

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Image;
 class HudPanel {
 
     public static HudPanel instance;
-    public static boolean flag;
+    public static boolean gameOver;
 
     private static final int TARGET_TICKS = 30;
-    private static final int HINT_TICKS = 8;
+    private static final int CRIT_TICKS = 8;
     private static final int FLASH_TICKS = 6;
     private static final int END_TICKS = 30;
 
@@ -27,7 +27,7 @@ class HudPanel {
     boolean counting;
     Combatant target;
     private int targetTimer;
-    private int hintTimer;
+    private int critTimer;
     private int flashTimer;
     int clearTimer = -1;
     int overTimer = -1;
@@ -40,19 +40,19 @@ class HudPanel {
         instance = this;
     }
 
-    public void startTimer(int n) {
-        remaining = n;
+    public void startCount(int count) {
+        remaining = count;
         counting = true;
         target = null;
         targetTimer = 0;
-        hintTimer = 0;
+        critTimer = 0;
         flashTimer = 0;
         clearTimer = -1;
         overTimer = -1;
-        flag = false;
+        gameOver = false;
     }
 
-    public void updateTimer() {
+    public void countDown() {
         if (counting) {
             remaining--;
         }
@@ -65,15 +65,15 @@ class HudPanel {
         }
     }
 
-    public void updateTimeout() {
+    public void refreshTarget() {
         targetTimer = TARGET_TICKS;
     }
 
-    public void startHint() {
-        hintTimer = HINT_TICKS;
+    public void startCritical() {
+        critTimer = CRIT_TICKS;
     }
 
-    public void startAnimation() {
+    public void startFlash() {
         flashTimer = FLASH_TICKS;
     }
 
@@ -89,13 +89,13 @@ class HudPanel {
             overTimer = 0;
             counting = false;
             MainCanvas.soundManager.play(301, false);
-            flag = true;
+            gameOver = true;
         }
     }
 
     public void update() {
-        if (hintTimer > 0) {
-            hintTimer--;
+        if (critTimer > 0) {
+            critTimer--;
         }
         if (flashTimer > 0) {
             flashTimer--;
@@ -115,11 +115,11 @@ class HudPanel {
                 clearTimer = -1;
                 if (SceneManager.currentSceneId == 1) {
                     // the test fight has no stage entry
-                    SceneManager.instance.startTransition(807 + SceneManager.currentLevelId);
+                    SceneManager.instance.startTransition(807 + SceneManager.heroId);
                 } else {
                     MapScreen.current.reachStage(SceneManager.currentSceneId);
-                    if (!EventScreen.instance.triggerEvent(SceneManager.currentLevelId, SceneManager.currentSceneId)) {
-                        GameCore.instance.showScreen(GameCore.SCREEN_TITLE);
+                    if (!EventScreen.instance.triggerEvent(SceneManager.heroId, SceneManager.currentSceneId)) {
+                        GameCore.instance.showScreen(GameCore.SCREEN_MAP);
                     }
                 }
             }
@@ -128,7 +128,7 @@ class HudPanel {
             overTimer++;
             if (overTimer > END_TICKS) {
                 overTimer = -1;
-                flag = false;
+                gameOver = false;
                 SceneManager.instance.startTransition(0);
             }
         }
@@ -184,7 +184,7 @@ class HudPanel {
             g.drawString(name, GameCanvas.screenWidth - 5, y, Graphics.TOP | Graphics.RIGHT);
             drawBar(g, GameCanvas.screenWidth - 64, y + lineHeight + 1, 60, 4, hp, maxHp, HP_COLOR);
 
-            if (hintTimer > 0) {
+            if (critTimer > 0) {
                 g.setColor(0xFFFF00);
                 g.drawString("暴击", target.screenX, target.screenY - 50, Graphics.BOTTOM | Graphics.HCENTER);
             }
@@ -249,8 +249,8 @@ class HudPanel {
         useSlot(5);
     }
 
-    public void useSlot(int k) {
-        int i = InventoryManager.instance.findSlotByEquipFlag(k);
+    public void useSlot(int kind) {
+        int i = InventoryManager.instance.findSlotByEquipFlag(kind);
         if (i < 0) {
             return;
         }
@@ -261,7 +261,7 @@ class HudPanel {
     }
 
     public void release() {
-        flag = false;
+        gameOver = false;
         instance = null;
         menu = null;
         items = null;

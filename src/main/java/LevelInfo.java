@@ -7,10 +7,10 @@ class LevelInfo {
     public static final byte TYPE_E = 4;
     public static final byte TYPE_F = 5;
     public static final byte TYPE_G = 6;
-    public int levelId;
-    public int type;
-    public int width;
-    public int height;
+    public int questId;
+    public int npcId;
+    public int itemId;
+    public int itemCount;
     public int spawnX;
     public int spawnY;
     public int speed;
@@ -23,20 +23,20 @@ class LevelInfo {
     public int level;
     public int bonus;
 
-    public LevelInfo(int i) {
+    public LevelInfo(int quest) {
         String text = Util.readText("qInf.txt");
-        TextTokenizer holder = new TextTokenizer(text, "/");
+        TextTokenizer records = new TextTokenizer(text, "/");
         TextTokenizer record;
         int id = 0;
-        while (holder.hasMoreTokens()) {
-            record = new TextTokenizer(holder.nextToken().trim(), ":");
-            int field = Integer.parseInt(record.nextToken().trim());
-            if (field == i) {
-                levelId = field;
+        while (records.hasMoreTokens()) {
+            record = new TextTokenizer(records.nextToken().trim(), ":");
+            int recordId = Integer.parseInt(record.nextToken().trim());
+            if (recordId == quest) {
+                questId = recordId;
                 while (record.hasMoreTokens()) {
-                    type = Integer.parseInt(record.nextToken().trim());
-                    width = Integer.parseInt(record.nextToken().trim());
-                    height = Integer.parseInt(record.nextToken().trim());
+                    npcId = Integer.parseInt(record.nextToken().trim());
+                    itemId = Integer.parseInt(record.nextToken().trim());
+                    itemCount = Integer.parseInt(record.nextToken().trim());
                     spawnX = Integer.parseInt(record.nextToken().trim());
                     spawnY = Integer.parseInt(record.nextToken().trim());
                     speed = Integer.parseInt(record.nextToken().trim());

@@ -860,14 +860,14 @@ public class MainMenu implements GameScreen {
         this.skillSprite.drawFrame(paramGraphics, 4, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 20);
         this.skillSprite.drawFrame(paramGraphics, 5, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 0);
         this.skillSprite.drawFrame(paramGraphics, 6, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 40);
-        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.currentLevelId + 0)] == 0) {
+        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.heroId + 0)] == 0) {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 0);
         }
 
-        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.currentLevelId + 1)] == 0) {
+        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.heroId + 1)] == 0) {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 40);
         }
-        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.currentLevelId + 2)] == 0) {
+        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.heroId + 2)] == 0) {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 20);
         }
         for (int i = 0; i < 2; i++) {
@@ -877,11 +877,11 @@ public class MainMenu implements GameScreen {
                 this.skillSprite.drawFrame(paramGraphics, 2 + i, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + (3 + i) * 20);
             }
         }
-        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.currentLevelId + 3)] == 0) {
+        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.heroId + 3)] == 0) {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + 60);
         }
 
-        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.currentLevelId + 4)] == 0) {
+        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(2 * SceneManager.heroId + 4)] == 0) {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + 80);
         }
 

@@ -7,15 +7,15 @@ public class MapScreen implements GameScreen {
    private final int firstLevel = 0;
    private final int secondLevel = 1;
    private int mode = 0;
-   private int[] upLink;
-   private int[] downLink;
    private int[] leftLink;
    private int[] rightLink;
+   private int[] upLink;
+   private int[] downLink;
    private String[] titles;
    private String[][] lines;
    private String[] names;
-   private int[] labelX;
-   private int[] labelY;
+   private int[] regionX;
+   private int[] regionY;
    private int cursorRow;
    private int blink;
    private int[][] stageIds;
@@ -46,11 +46,11 @@ public class MapScreen implements GameScreen {
             return true;
          } else {
             // advance to the first stage after the given one
-            for(int group = 0; group < stageTable[SceneManager.currentLevelId].length; ++group) {
-               for(int index = 0; index < stageTable[SceneManager.currentLevelId][group].length; ++index) {
-                  for(int repeat = 0; repeat < stageTable[SceneManager.currentLevelId][group][index]; ++repeat) {
-                     if(stageTable[SceneManager.currentLevelId][group][index] > stage) {
-                        maxStage = stageTable[SceneManager.currentLevelId][group][index];
+            for(int group = 0; group < stageTable[SceneManager.heroId].length; ++group) {
+               for(int index = 0; index < stageTable[SceneManager.heroId][group].length; ++index) {
+                  for(int repeat = 0; repeat < stageTable[SceneManager.heroId][group][index]; ++repeat) {
+                     if(stageTable[SceneManager.heroId][group][index] > stage) {
+                        maxStage = stageTable[SceneManager.heroId][group][index];
                         return true;
                      }
                   }
@@ -62,17 +62,17 @@ public class MapScreen implements GameScreen {
       }
    }
 
-   public void release2() {
+   public void dispose() {
       this.reset();
-      this.upLink = null;
-      this.downLink = null;
       this.leftLink = null;
       this.rightLink = null;
+      this.upLink = null;
+      this.downLink = null;
       this.titles = null;
       this.lines = (String[][])null;
       this.names = null;
-      this.labelX = null;
-      this.labelY = null;
+      this.regionX = null;
+      this.regionY = null;
       current = null;
    }
 
@@ -141,11 +141,11 @@ public class MapScreen implements GameScreen {
       int level;
       int index;
       for(level = 0; level <= unlockedLevel; ++level) {
-         for(index = 0; index < stageTable[SceneManager.currentLevelId][level].length; ++index) {
-            if(stageTable[SceneManager.currentLevelId][level][index] < maxStage) {
-               graphics.drawImage(this.blueCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[SceneManager.currentLevelId][level][index] / 100 - 1][stageTable[SceneManager.currentLevelId][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[SceneManager.currentLevelId][level][index] / 100 - 1][stageTable[SceneManager.currentLevelId][level][index] % 10], 3);
-            } else if(stageTable[SceneManager.currentLevelId][level][index] == maxStage) {
-               graphics.drawImage(this.redCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[SceneManager.currentLevelId][level][index] / 100 - 1][stageTable[SceneManager.currentLevelId][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[SceneManager.currentLevelId][level][index] / 100 - 1][stageTable[SceneManager.currentLevelId][level][index] % 10], 3);
+         for(index = 0; index < stageTable[SceneManager.heroId][level].length; ++index) {
+            if(stageTable[SceneManager.heroId][level][index] < maxStage) {
+               graphics.drawImage(this.blueCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], 3);
+            } else if(stageTable[SceneManager.heroId][level][index] == maxStage) {
+               graphics.drawImage(this.redCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], 3);
             }
          }
       }
@@ -165,7 +165,7 @@ public class MapScreen implements GameScreen {
          graphics.drawString(this.titles[0], GameCanvas.centerX, GameCanvas.centerY + 34 + textOffset, 17);
       } else if(this.mode == 0) {
          if(this.blink > 0 && this.blink < 5) {
-            this.flagSprite.drawFrame(graphics, 0, GameCanvas.centerX - 60 + this.labelX[this.cursorRow], GameCanvas.centerY - 72 + this.labelY[this.cursorRow]);
+            this.flagSprite.drawFrame(graphics, 0, GameCanvas.centerX - 60 + this.regionX[this.cursorRow], GameCanvas.centerY - 72 + this.regionY[this.cursorRow]);
          }
 
          graphics.setColor(16777215);
@@ -183,8 +183,8 @@ public class MapScreen implements GameScreen {
          return true;
       } else {
          for(int level = 0; level <= unlockedLevel; ++level) {
-            for(int index = 0; index < stageTable[SceneManager.currentLevelId][level].length; ++index) {
-               if(stageTable[SceneManager.currentLevelId][level][index] == stage) {
+            for(int index = 0; index < stageTable[SceneManager.heroId][level].length; ++index) {
+               if(stageTable[SceneManager.heroId][level][index] == stage) {
                   return true;
                }
             }
@@ -206,8 +206,8 @@ public class MapScreen implements GameScreen {
 
    private void updateLevel() {
       for(int level = 0; level <= unlockedLevel; ++level) {
-         for(int index = 0; index < stageTable[SceneManager.currentLevelId][level].length; ++index) {
-            if(stageTable[SceneManager.currentLevelId][level][index] == this.currentStage) {
+         for(int index = 0; index < stageTable[SceneManager.heroId][level].length; ++index) {
+            if(stageTable[SceneManager.heroId][level][index] == this.currentStage) {
                this.currentLevel = level;
             }
          }
@@ -287,29 +287,29 @@ public class MapScreen implements GameScreen {
                break;
             case -4:
             case 54:
-               if(this.downLink[this.cursorRow] != -1) {
-                  this.cursorRow = this.downLink[this.cursorRow];
-                  this.blink = 0;
-               }
-               break;
-            case -3:
-            case 52:
-               if(this.upLink[this.cursorRow] != -1) {
-                  this.cursorRow = this.upLink[this.cursorRow];
-                  this.blink = 0;
-               }
-               break;
-            case -2:
-            case 56:
                if(this.rightLink[this.cursorRow] != -1) {
                   this.cursorRow = this.rightLink[this.cursorRow];
                   this.blink = 0;
                }
                break;
-            case -1:
-            case 50:
+            case -3:
+            case 52:
                if(this.leftLink[this.cursorRow] != -1) {
                   this.cursorRow = this.leftLink[this.cursorRow];
+                  this.blink = 0;
+               }
+               break;
+            case -2:
+            case 56:
+               if(this.downLink[this.cursorRow] != -1) {
+                  this.cursorRow = this.downLink[this.cursorRow];
+                  this.blink = 0;
+               }
+               break;
+            case -1:
+            case 50:
+               if(this.upLink[this.cursorRow] != -1) {
+                  this.cursorRow = this.upLink[this.cursorRow];
                   this.blink = 0;
                }
                break;
@@ -317,13 +317,13 @@ public class MapScreen implements GameScreen {
                break;
             }
          } else if(this.mode == 1) {
-            this.onCommand(key);
+            this.handleStageKey(key);
          }
 
       }
    }
 
-   public void onCommand(int key) {
+   public void handleStageKey(int key) {
       switch(key) {
       case -7:
          this.mode = 0;
@@ -383,12 +383,12 @@ public class MapScreen implements GameScreen {
       this.stageIds = new int[][]{{100, 101, 102, 103, 104, 105, 106, 107}, {200, 201, 202, 203, 204, 205, 206, 207}, {300, 301, 302, 303, 304}, {400, 401, 402, 403, 404, 405}};
       current = this;
       this.reachStage(0);
-      this.upLink = new int[5];
-      this.downLink = new int[5];
       this.leftLink = new int[5];
       this.rightLink = new int[5];
-      this.labelX = new int[5];
-      this.labelY = new int[5];
+      this.upLink = new int[5];
+      this.downLink = new int[5];
+      this.regionX = new int[5];
+      this.regionY = new int[5];
       Util.mediumBuffer.load("etc.num");
 
       // six tables of five entries each, stored one after another
@@ -396,22 +396,22 @@ public class MapScreen implements GameScreen {
          for(int entry = 0; entry < 5; ++entry) {
             switch(table) {
             case 0:
-               this.upLink[entry] = Util.mediumBuffer.data[table * 5 + entry];
-               break;
-            case 1:
-               this.downLink[entry] = Util.mediumBuffer.data[table * 5 + entry];
-               break;
-            case 2:
                this.leftLink[entry] = Util.mediumBuffer.data[table * 5 + entry];
                break;
-            case 3:
+            case 1:
                this.rightLink[entry] = Util.mediumBuffer.data[table * 5 + entry];
                break;
+            case 2:
+               this.upLink[entry] = Util.mediumBuffer.data[table * 5 + entry];
+               break;
+            case 3:
+               this.downLink[entry] = Util.mediumBuffer.data[table * 5 + entry];
+               break;
             case 4:
-               this.labelX[entry] = Util.mediumBuffer.data[table * 5 + entry];
+               this.regionX[entry] = Util.mediumBuffer.data[table * 5 + entry];
                break;
             case 5:
-               this.labelY[entry] = Util.mediumBuffer.data[table * 5 + entry];
+               this.regionY[entry] = Util.mediumBuffer.data[table * 5 + entry];
                break;
             default:
                break;

@@ -168,7 +168,7 @@ public class MenuController
                     Layout.setText((String) null);
                     Layout.setLayout(0, 0, 0, 2, 0, 0, 140, 130);
                     Layout.setAnchor(GameCanvas.centerX - 70, GameCanvas.centerY - 73+19);
-                    String desc = this.descriptions[SceneManager.currentLevelId][cursor - 1];
+                    String desc = this.descriptions[SceneManager.heroId][cursor - 1];
                     if (desc != null)
                     {
                         mainMenu.skillInfoLines = TextUtil.wrapText(desc, 90);
@@ -198,7 +198,7 @@ public class MenuController
                 case -6:
                 case -5:
                 case Util.KEY_5:
-                    if (MainMenuScreen.levelScores[SceneManager.saveSlot][2 * SceneManager.currentLevelId + cursor - 1] == 0)
+                    if (MainMenuScreen.levelScores[SceneManager.saveSlot][2 * SceneManager.heroId + cursor - 1] == 0)
                     {
                         GameMenu.setState(4);
                     }

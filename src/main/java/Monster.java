@@ -687,11 +687,11 @@ class Monster extends Combatant implements Listener
                 if(Util.randomUpTo(100) < attacker.attackData.third - this.stats.speed + 15)
                 {
                     damage = damage * 3 / 2;
-                    HudPanel.instance.startHint();
+                    HudPanel.instance.startCritical();
                     MainCanvas.soundManager.play(51, false);
                 }
 
-                HudPanel.instance.updateTimeout();
+                HudPanel.instance.refreshTarget();
                 this.animator.addEffect(damage, this.screenX, this.screenY);
                 this.stats.hp -= damage;                                                      
                  

@@ -130,7 +130,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case SEQ_KEY7:
-                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 3] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 3] == 1)
                         {
                             onStep(13, mode);
                         }
@@ -138,7 +138,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case SEQ_KEY9:
-                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 4] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 4] == 1)
                         {
                             onStep(14, mode);
                         }
@@ -162,7 +162,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case SEQ_DOWN_FIRE:
-                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 2] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 2] == 1)
                         {
                             onStep(11, mode);
                         }
@@ -170,7 +170,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case SEQ_UP_FIRE:
-                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 0] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 0] == 1)
                         {
                             onStep(10, mode);
                         }
@@ -178,7 +178,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case SEQ_KEY1_FIRE:
-                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 1] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 1] == 1)
                         {
                             onStep(12, 1);
                         }
@@ -186,7 +186,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case SEQ_KEY3_FIRE:
-                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.currentLevelId * 2) + 1] == 1)
+                        if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 1] == 1)
                         {
                             onStep(12, 0);
                         }
@@ -484,7 +484,7 @@ class PlayerUnit extends Combatant
                         {
                             if (homeX == 6)
                             {
-                                HudPanel.instance.startAnimation();
+                                HudPanel.instance.startFlash();
                             }
 
                             if (homeX == 10)
@@ -498,7 +498,7 @@ class PlayerUnit extends Combatant
                             switch (this.homeX)
                             {
                                 case 0:
-                                    HudPanel.instance.startAnimation();
+                                    HudPanel.instance.startFlash();
                                     break;
 
                                 default:

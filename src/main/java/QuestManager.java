@@ -29,40 +29,40 @@ class QuestManager {
         return states[q];
     }
 
-    public void setState(int q, int s) {
+    public void setState(int q, int state) {
         int previous = states[q];
-        states[q] = s;
+        states[q] = state;
         // the NPC that gives the quest shows the new sign at once
-        if (s != STATE_NONE) {
-            GameWorld.instance.setNpcQuest(quests[q].type, q);
+        if (state != STATE_NONE) {
+            GameWorld.instance.setNpcQuest(quests[q].npcId, q);
         }
-        if (s == STATE_FINISHED) {
+        if (state == STATE_FINISHED) {
             MapScreen.current.setLevel(q + 1);
             // reward only on a real change, not when a save is loaded
             if (previous != STATE_FINISHED) {
-                if (quests[q].width >= 0) {
-                    InventoryManager.instance.removeAll(quests[q].width);
+                if (quests[q].itemId >= 0) {
+                    InventoryManager.instance.removeAll(quests[q].itemId);
                 }
                 InventoryManager.instance.addItem(33, quests[q].reward);
             }
         }
     }
 
-    public int[] getSlotInfo(int q) {
-        int have = InventoryManager.instance.getQuantity(quests[q].width);
+    public int[] getItemProgress(int q) {
+        int have = InventoryManager.instance.getQuantity(quests[q].itemId);
         if (have < 0) {
             have = 0;
         }
-        return new int[]{quests[q].height, have};
+        return new int[]{quests[q].itemCount, have};
     }
 
-    public boolean containsSlot(int q) {
-        int[] info = getSlotInfo(q);
+    public boolean needsItems(int q) {
+        int[] info = getItemProgress(q);
         return info[1] < info[0];
     }
 
-    public static String findStatus(String file, int q) {
-        if (states[q] == STATE_ACCEPTED && quests[q].width >= 0 && !instance.containsSlot(q)) {
+    public static String questText(String file, int q) {
+        if (states[q] == STATE_ACCEPTED && quests[q].itemId >= 0 && !instance.needsItems(q)) {
             instance.setState(q, STATE_REACHED);
         }
         return TextUtil.pathSegment(file, states[q] - 1);

@@ -54,11 +54,11 @@ class ResourceRegistry {
         return entries[kind][id];
     }
 
-    public static MenuEntry findObject2(int id) {
+    public static MenuEntry findHero(int id) {
         return find(KIND_HERO, id);
     }
 
-    public static MenuEntry findObject(int id) {
+    public static MenuEntry findBoss(int id) {
         return find(KIND_BOSS, id);
     }
 
@@ -74,7 +74,7 @@ class ResourceRegistry {
         return find(KIND_NPC, id);
     }
 
-    public static MenuItem findSprite(int id) {
+    public static MenuItem findThing(int id) {
         if (things[id] == null) {
             register(KIND_THING, id);
         }

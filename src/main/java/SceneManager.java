@@ -2,28 +2,28 @@ import javax.microedition.lcdui.Graphics;
 
 class SceneManager implements GameScreen {
 
-    public static final int SCENE_LOADING = 0;
-    public static final int SCENE_TITLE = 1;
-    public static final int SCENE_MENU = 2;
+    public static final int SCENE_FIELD = 0;
+    public static final int SCENE_EVENT = 1;
+    public static final int SCENE_HERO_SELECT = 2;
     public static final int SCENE_GAME = 3;
     public static final int SCENE_RESULT = 4;
     public static SceneManager instance;
-    public GameCore loadingScene;
-    public EventScreen mapScene;
-    public TitleScreen menuScene;
+    public GameCore fieldScene;
+    public EventScreen eventScene;
+    public TitleScreen heroSelectScene;
     public ScriptScreen dialogScene;
     public boolean dialogOpen;
     public static int currentSceneId;
-    public static int currentLevelId;
+    public static int heroId;
     public GameScreen activeScene;
     private int sceneId = -1;
     public static int saveSlot;
     private int pendingSceneId;
     public boolean transitioning;
     private int transitionFrame;
-    private boolean firstSceneLoaded;
+    private boolean testIntroShown;
     private boolean messageShowing;
-    private boolean messageCentered;
+    private boolean messageFramed;
     private String messageText;
     private int messageY;
     private int messageFrame;
@@ -35,30 +35,30 @@ class SceneManager implements GameScreen {
         messageY = GameCanvas.centerY / 3 + 25;
         instance = this;
         if (MainMenuScreen.selectedSave != null) {
-            currentLevelId = MainMenuScreen.selectedSave.heroIdCopy;
+            heroId = MainMenuScreen.selectedSave.heroIdCopy;
         }
         Util.sleep(100L);
-        new SceneLoader(SceneManager.SCENE_TITLE);
+        new SceneLoader(SceneManager.SCENE_EVENT);
     }
 
-    public void update() {
-        currentSceneId = mapScene.resolveEventId(currentLevelId, currentSceneId);
+    public void enterScene() {
+        currentSceneId = eventScene.resolveEventId(heroId, currentSceneId);
 
-        if (currentSceneId == 1 && !firstSceneLoaded) {
-            currentSceneId = 805 + currentLevelId;
+        if (currentSceneId == 1 && !testIntroShown) {
+            currentSceneId = 805 + heroId;
             InventoryManager.instance.addItem(5, 3);
-            firstSceneLoaded = true;
+            testIntroShown = true;
         }
 
 
         if (currentSceneId < 700) {
-            setScene(SCENE_LOADING);
+            setScene(SCENE_FIELD);
         } else if (currentSceneId == 900) {
-            setScene(SCENE_MENU);
+            setScene(SCENE_HERO_SELECT);
         } else {
-            setScene(SCENE_TITLE);
+            setScene(SCENE_EVENT);
             String script = Util.readText(currentSceneId + ".txt");
-            openDialog(mapScene, script);
+            openDialog(eventScene, script);
         }
         if (currentSceneId == 0) {
             MainCanvas.soundManager.play(1, true);
@@ -79,20 +79,20 @@ class SceneManager implements GameScreen {
     public void setScene(int s) {
         sceneId = s;
         switch (s) {
-            case SCENE_LOADING:
-                activeScene = loadingScene;
+            case SCENE_FIELD:
+                activeScene = fieldScene;
                 break;
-            case SCENE_TITLE:
-                activeScene = mapScene;
+            case SCENE_EVENT:
+                activeScene = eventScene;
                 break;
-            case SCENE_MENU:
-                activeScene = menuScene;
+            case SCENE_HERO_SELECT:
+                activeScene = heroSelectScene;
                 break;
         }
         activeScene.init();
     }
 
-    public void updateActiveScene() {
+    public void exitActiveScene() {
         if (activeScene != null) {
             activeScene.reset();
         }
@@ -123,8 +123,8 @@ class SceneManager implements GameScreen {
             return;
         }
 
-        if (sceneId == SCENE_LOADING) {
-            loadingScene.handleKey(k);
+        if (sceneId == SCENE_FIELD) {
+            fieldScene.handleKey(k);
         }
 
     }
@@ -145,7 +145,7 @@ class SceneManager implements GameScreen {
 
                 Util.sleep(100L);
 
-                new SceneLoader(SceneManager.SCENE_MENU);
+                new SceneLoader(SceneManager.SCENE_HERO_SELECT);
             }
             transitionFrame++;
             return;
@@ -160,9 +160,9 @@ class SceneManager implements GameScreen {
 
     }
 
-    public void showMessage(String message, boolean flag) {
+    public void showMessage(String message, boolean framed) {
         messageShowing = true;
-        messageCentered = flag;
+        messageFramed = framed;
         messageText = message;
         messageWidth = TextUtil.charWidth * message.length() + 10;
         messageFrame = -1;
@@ -181,7 +181,7 @@ class SceneManager implements GameScreen {
         }
 
         if (messageShowing) {
-            if (messageCentered) {
+            if (messageFramed) {
                 GraphicsUtil.drawRoundFrame(g, GameCanvas.centerX - (messageWidth >> 1), messageY, messageWidth, TextUtil.lineHeight + 8,
                         0x303030, 0xCEE39C, 0xCEE39C, 5);
             }
@@ -202,19 +202,19 @@ class SceneManager implements GameScreen {
 
     public void reset() {
         instance = null;
-        firstSceneLoaded = false;
+        testIntroShown = false;
         MapScreen.unlockedLevel = 0;
         MapScreen.maxStage = 0;
-        loadingScene.dispose();
-        loadingScene = null;
-        mapScene.reset();
-        mapScene = null;
-        menuScene = null;
+        fieldScene.dispose();
+        fieldScene = null;
+        eventScene.reset();
+        eventScene = null;
+        heroSelectScene = null;
         dialogScene = null;
         System.gc();
     }
 
-    public void loadLevel(int slot) {
+    public void loadSave(int slot) {
         if (MainMenuScreen.slotUsed[slot]) {
             GameWorld.player.height = MainMenuScreen.saveSlots[slot].heroId;
             GameWorld.player.height = MainMenuScreen.saveSlots[slot].heroId;
@@ -223,24 +223,24 @@ class SceneManager implements GameScreen {
                 for (int j = 0; j < 4; j++) {
                     InventoryManager.slots[i][j] = MainMenuScreen.saveSlots[slot].slots[i][j];
                     if (j == 3 && InventoryManager.slots[i][3] > 1) {
-                        int[] skilloptions = null;
-                        switch (GameCore.instance.camera.getCategory(InventoryManager.slots[i][0])) {
+                        int[] bonuses = null;
+                        switch (GameCore.instance.itemTable.getCategory(InventoryManager.slots[i][0])) {
                             case 0:
                                 if (GameWorld.player.height == 0) {
-                                    skilloptions = GameCore.instance.camera.sumSwordUpgrades(InventoryManager.slots[i][3]);
+                                    bonuses = GameCore.instance.itemTable.sumSwordUpgrades(InventoryManager.slots[i][3]);
                                 } else {
-                                    skilloptions = GameCore.instance.camera.sumBladeUpgrades(InventoryManager.slots[i][3]);
+                                    bonuses = GameCore.instance.itemTable.sumBladeUpgrades(InventoryManager.slots[i][3]);
                                 }
                                 break;
                             case 1:
-                                skilloptions = GameCore.instance.camera.sumArmorUpgrades(InventoryManager.slots[i][3]);
+                                bonuses = GameCore.instance.itemTable.sumArmorUpgrades(InventoryManager.slots[i][3]);
                                 break;
                             case 2:
-                                skilloptions = GameCore.instance.camera.sumAccessoryUpgrades(InventoryManager.slots[i][3]);
+                                bonuses = GameCore.instance.itemTable.sumAccessoryUpgrades(InventoryManager.slots[i][3]);
                                 break;
                         }
                         for (int k = 0; k < 5; k++) {
-                            InventoryManager.slots[i][4 + k] = skilloptions[k];
+                            InventoryManager.slots[i][4 + k] = bonuses[k];
                         }
                     }
                 }
@@ -255,7 +255,7 @@ class SceneManager implements GameScreen {
             UnitStats.instance.freePoints = MainMenuScreen.saveSlots[slot].freePoints;
             UnitStats.instance.freeSkillPoints = MainMenuScreen.saveSlots[slot].freeSkillPoints;
             GameCore.instance.menuScreen.menuController.remaining = MainMenuScreen.saveSlots[slot].freeSkillPoints;
-            GameCore.instance.scene.addItem(33, MainMenuScreen.saveSlots[slot].coins);
+            GameCore.instance.inventory.addItem(33, MainMenuScreen.saveSlots[slot].coins);
             GameCore.instance.menuScreen.refreshHotSlots();
 
             GameCore.instance.menuScreen.statValues = UnitStats.instance.collectStatValues(GameWorld.player);
@@ -303,41 +303,41 @@ class SceneManager implements GameScreen {
         public void run() {
 
             if (sceneId == 1) {
-                loadingScene = new GameCore(instance);
+                fieldScene = new GameCore(instance);
                 Util.sleep(50L);
-                mapScene = new EventScreen(instance);
+                eventScene = new EventScreen(instance);
                 Util.sleep(50L);
-                menuScene = new TitleScreen(instance);
+                heroSelectScene = new TitleScreen(instance);
                 Util.sleep(50L);
                 dialogScene = new ScriptScreen();
                 Util.sleep(50L);
                 // continue from slot
                 if (MainMenuScreen.selectedSave != null) {
                     currentSceneId = 0;
-                    currentLevelId = MainMenuScreen.selectedSave.heroIdCopy;
-                    ResourceRegistry.register(0, currentLevelId);
+                    heroId = MainMenuScreen.selectedSave.heroIdCopy;
+                    ResourceRegistry.register(0, heroId);
                     Util.sleep(50L);
-                    loadingScene.gameData.spawnPlayer(currentLevelId, MainMenuScreen.selectedSave.mode, MainMenuScreen.selectedSave.posX, MainMenuScreen.selectedSave.posY);
+                    fieldScene.world.spawnPlayer(heroId, MainMenuScreen.selectedSave.mode, MainMenuScreen.selectedSave.posX, MainMenuScreen.selectedSave.posY);
                     Util.sleep(50L);
-                    loadLevel(MainMenuScreen.selectedSlot);
+                    loadSave(MainMenuScreen.selectedSlot);
                     Util.sleep(50L);
                 } else {
                     currentSceneId = 800;
-                    loadingScene.inputState.init();
+                    fieldScene.questManager.init();
                     Util.sleep(50L);
                     QuestManager.instance.setState(0, 1);
                     Util.sleep(50L);
                     InventoryManager.instance.addItem(33, 50);
                 }
                 Util.sleep(50L);
-                update();
+                enterScene();
             } else if (sceneId == 2) {
                 currentSceneId = pendingSceneId;
                 if (currentSceneId != -1) {
                     Util.sleep(50L);
-                    updateActiveScene();
+                    exitActiveScene();
                     Util.sleep(50L);
-                    update();
+                    enterScene();
                     if (GameWorld.player != null) {
                         if (GameWorld.player.dead == true) {
                             GameWorld.player.stats.hp = GameWorld.player.stats.maxHp >> 1;

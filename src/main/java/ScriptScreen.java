@@ -11,16 +11,16 @@ class ScriptScreen {
    public static final int MODE_TEXT = 1;
    public static final int MODE_CHOICE = 2;
    public static final int MODE_SKIP = 3;
-   public static final int SET_VAR_A = 10;
-   public static final int SET_VAR_B = 11;
-   public static final int SET_VAR_C = 12;
-   public static final int SET_VAR_D = 13;
-   public static final int SET_FLAG = 20;
-   public static final int ADD_VAR = 22;
-   public static final int END_DIALOG = 30;
+   public static final int SET_QUEST_OFFERED = 10;
+   public static final int SET_QUEST_ACCEPTED = 11;
+   public static final int SET_QUEST_REACHED = 12;
+   public static final int SET_QUEST_FINISHED = 13;
+   public static final int GOTO_SCENE = 20;
+   public static final int OPEN_SCREEN = 22;
+   public static final int END_GAME = 30;
    public static final int MODE_MESSAGE = 16;
    public static final int MODE_WAIT = 15;
-   public static final byte CELL_SIZE;
+   public static final byte LINE_SPACING;
    public static final byte STEP_SIZE = 2;
    private GameScreen owner;
    private int animOffset;
@@ -28,7 +28,7 @@ class ScriptScreen {
    private int faceX;
    private SpriteFrames2 boxFrame;
    private Image skipImage;
-   private String[] optionTexts;
+   private String[] textLines;
    private int clipTop;
    private int currentIndex;
    private int textScroll;
@@ -37,7 +37,7 @@ class ScriptScreen {
    private ScriptEntry[] entries;
    private int mode;
    boolean needsUpdate = false;
-   int bobMargin = 15;
+   int boxExtraHeight = 15;
 
    public ScriptScreen() {
    }
@@ -86,7 +86,7 @@ class ScriptScreen {
                break;
             case 20:
                if (SceneManager.currentSceneId == 802) {
-                  if (SceneManager.currentLevelId == 0) {
+                  if (SceneManager.heroId == 0) {
                      result[i].value = 0;
                   } else {
                      result[i].value = 2005;
@@ -117,22 +117,22 @@ class ScriptScreen {
             this.textScroll = 0;
             this.faceImage = Util.loadFrame(0, "face", this.entries[index].value, this.entries[index].value);
             this.faceX = this.entries[index].value > 1 ? GameCanvas.screenWidth - this.faceImage.getWidth() : 0;
-            this.optionTexts = TextUtil.wrapText(this.entries[index].text, GameCanvas.screenWidth - CELL_SIZE * 2 + 1);
-            this.maxScroll = this.optionTexts.length * CELL_SIZE - CELL_SIZE * 2;
+            this.textLines = TextUtil.wrapText(this.entries[index].text, GameCanvas.screenWidth - LINE_SPACING * 2 + 1);
+            this.maxScroll = this.textLines.length * LINE_SPACING - LINE_SPACING * 2;
             break;
          case 1:
-            this.optionTexts = TextUtil.wrapText(this.entries[index].text, 100);
+            this.textLines = TextUtil.wrapText(this.entries[index].text, 100);
             break;
          case 2:
-            this.optionTexts = TextUtil.wrapText(this.entries[index].text, 100);
+            this.textLines = TextUtil.wrapText(this.entries[index].text, 100);
             break;
          case 10:
          case 11:
          case 12:
          case 13:
-            int value = this.entries[this.currentIndex].value;
+            int quest = this.entries[this.currentIndex].value;
             int state = this.mode - 9;
-            QuestManager.instance.setState(value, state);
+            QuestManager.instance.setState(quest, state);
             this.jumpTo(++this.currentIndex);
             break;
          case 16:
@@ -145,8 +145,8 @@ class ScriptScreen {
             }
 
             this.scrolling = true;
-            this.optionTexts = TextUtil.wrapText(this.entries[index].text, GameCanvas.screenWidth - 24);
-            this.maxScroll = this.optionTexts.length * TextUtil.lineHeight + GameCanvas.screenHeight - 60;
+            this.textLines = TextUtil.wrapText(this.entries[index].text, GameCanvas.screenWidth - 24);
+            this.maxScroll = this.textLines.length * TextUtil.lineHeight + GameCanvas.screenHeight - 60;
             break;
          case 20:
             SceneManager.instance.startTransition(this.entries[this.currentIndex].value);
@@ -176,7 +176,7 @@ class ScriptScreen {
       this.faceImage = null;
       this.boxFrame = null;
       this.skipImage = null;
-      this.optionTexts = null;
+      this.textLines = null;
    }
 
    public void handleKey(int key) {
@@ -262,19 +262,19 @@ class ScriptScreen {
       this.owner.paint(g);
       switch (this.mode) {
          case 0:
-            g.drawImage(this.skipImage, GameCanvas.centerX, GameCanvas.screenHeight - 46 - this.bobMargin, 33);
-            this.drawBox(g, 0, GameCanvas.screenHeight - 45 - this.bobMargin, GameCanvas.screenWidth, 45 + this.bobMargin + 1);
-            g.drawImage(this.faceImage, this.faceX, GameCanvas.screenHeight - 45 - this.bobMargin, 36);
+            g.drawImage(this.skipImage, GameCanvas.centerX, GameCanvas.screenHeight - 46 - this.boxExtraHeight, 33);
+            this.drawBox(g, 0, GameCanvas.screenHeight - 45 - this.boxExtraHeight, GameCanvas.screenWidth, 45 + this.boxExtraHeight + 1);
+            g.drawImage(this.faceImage, this.faceX, GameCanvas.screenHeight - 45 - this.boxExtraHeight, 36);
             g.setColor(16777215);
-            g.setClip(0, GameCanvas.screenHeight - 40 - this.bobMargin, GameCanvas.screenWidth, CELL_SIZE * 2);
-            GraphicsUtil.drawLinesAt(g, this.textScroll, this.optionTexts, 7, GameCanvas.screenHeight - 39 - this.bobMargin, CELL_SIZE, 20);
+            g.setClip(0, GameCanvas.screenHeight - 40 - this.boxExtraHeight, GameCanvas.screenWidth, LINE_SPACING * 2);
+            GraphicsUtil.drawLinesAt(g, this.textScroll, this.textLines, 7, GameCanvas.screenHeight - 39 - this.boxExtraHeight, LINE_SPACING, 20);
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             break;
          case 1:
          case 2:
-            this.drawBox(g, GameCanvas.centerX - 60, GameCanvas.centerY - (TextUtil.lineHeight + 5) * this.optionTexts.length / 2, 120, (TextUtil.lineHeight + 5) * this.optionTexts.length);
+            this.drawBox(g, GameCanvas.centerX - 60, GameCanvas.centerY - (TextUtil.lineHeight + 5) * this.textLines.length / 2, 120, (TextUtil.lineHeight + 5) * this.textLines.length);
             g.setColor(16777215);
-            GraphicsUtil.drawLines(g, this.optionTexts, GameCanvas.centerX, GameCanvas.centerY, TextUtil.lineHeight, 3);
+            GraphicsUtil.drawLines(g, this.textLines, GameCanvas.centerX, GameCanvas.centerY, TextUtil.lineHeight, 3);
             break;
          case 15:
             g.setColor(16777215);
@@ -286,7 +286,7 @@ class ScriptScreen {
          case 16:
             g.setColor(16777215);
             g.setClip(0, this.clipTop, GameCanvas.screenWidth, GameCanvas.screenHeight - this.clipTop - 15);
-            GraphicsUtil.drawLinesAt(g, this.animOffset, this.optionTexts, 5, GameCanvas.screenHeight, TextUtil.lineHeight, 20);
+            GraphicsUtil.drawLinesAt(g, this.animOffset, this.textLines, 5, GameCanvas.screenHeight, TextUtil.lineHeight, 20);
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.drawImage(this.skipImage, GameCanvas.centerX, GameCanvas.screenHeight - 2, 33);
       }
@@ -300,7 +300,7 @@ class ScriptScreen {
                switch (this.animOffset) {
                   case 0:
                   case 1:
-                     this.textScroll += CELL_SIZE - 1;
+                     this.textScroll += LINE_SPACING - 1;
                      break;
                   case 2:
                      this.textScroll += 2;
@@ -331,6 +331,6 @@ class ScriptScreen {
    }
 
    static {
-      CELL_SIZE = (byte)(TextUtil.lineHeight + 2);
+      LINE_SPACING = (byte)(TextUtil.lineHeight + 2);
    }
 }

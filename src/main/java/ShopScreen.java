@@ -27,7 +27,7 @@ public class ShopScreen implements GameScreen {
          this.statItems.drawFrame(graphics, 1, GameCanvas.centerX - 16, GameCanvas.centerY - 12);
          GraphicsUtil.drawNumberIfValid(graphics, this.digitFont, 200, GameCanvas.centerX + 34, GameCanvas.centerY + 1 - 10, 4);
          GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 3, GameCanvas.centerY + 10 + 3, 39, 9, 3224625, 16777215);
-         GraphicsUtil.drawNumberIfValid(graphics, this.digitFont, GameCore.instance.scene.getCoins(), GameCanvas.centerX + 34, GameCanvas.centerY + 12 + 3, 4);
+         GraphicsUtil.drawNumberIfValid(graphics, this.digitFont, GameCore.instance.inventory.getCoins(), GameCanvas.centerX + 34, GameCanvas.centerY + 12 + 3, 4);
          graphics.drawImage(this.moneyImage, GameCanvas.centerX - 30, GameCanvas.centerY + 11, 0);
          break;
       case 1:
@@ -86,13 +86,13 @@ public class ShopScreen implements GameScreen {
          case -5:
          case 53:
             if(Layout.buttonPressed == 0) {
-               if(GameCore.instance.scene.getCoins() < 200) {
+               if(GameCore.instance.inventory.getCoins() < 200) {
                   this.state = 1;
                   Layout.setText((String)null);
                   Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73 + 71, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + 53, 80, 60);
                } else {
                   // pay and restore the player's stats
-                  GameCore.instance.scene.addItem(33, -200);
+                  GameCore.instance.inventory.addItem(33, -200);
                   GameWorld.player.stats.hp = GameWorld.player.stats.maxHp;
                   GameWorld.player.stats.mp = GameWorld.player.stats.maxMp;
                   this.state = 2;

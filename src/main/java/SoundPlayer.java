@@ -53,7 +53,7 @@ class SoundPlayer {
     }
 
     public void play(int sound, boolean repeat) {
-        if (currentSound == 301 && HudPanel.flag) {
+        if (currentSound == 301 && HudPanel.gameOver) {
             return;
         }
         currentSound = sound;

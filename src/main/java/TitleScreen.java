@@ -88,7 +88,7 @@ class TitleScreen implements GameScreen {
                 this.scrollOffset = 10;
                 return;
             case 5:
-                SceneManager.currentLevelId = this.selectedIndex;
+                SceneManager.heroId = this.selectedIndex;
                 ItemTable.heroId = this.selectedIndex;
                 if (this.selectedIndex == 0) {
                     this.owner.startTransition(1000);

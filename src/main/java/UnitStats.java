@@ -76,7 +76,7 @@ class UnitStats
         gameState.attack += (gameState.build.attackPoints / 2) * statTable[unitType][12];
         gameState.defense += (gameState.build.defensePoints / 2) * statTable[unitType][13];
         gameState.speed += (gameState.build.speedPoints / 2) * statTable[unitType][14];
-        InventoryManager inventoryManager = GameCore.instance.scene;
+        InventoryManager inventoryManager = GameCore.instance.inventory;
         for(int j = 0; j < 21; j++)
             if(InventoryManager.slots[j][2] == 3 || InventoryManager.slots[j][2] == 2 || InventoryManager.slots[j][2] == 1)
             {

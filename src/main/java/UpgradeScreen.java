@@ -105,10 +105,10 @@ class UpgradeScreen implements GameScreen {
 
    public void init() {
       this.menu = GameCore.instance.menuScreen;
-      this.itemTable = GameCore.instance.camera;
-      this.inventory = GameCore.instance.scene;
+      this.itemTable = GameCore.instance.itemTable;
+      this.inventory = GameCore.instance.inventory;
       this.unitStats = GameWorld.instance.unitStats;
-      this.itemList = GameCore.instance.optionsScreen;
+      this.itemList = GameCore.instance.equipScreen;
       this.itemList.load(this.itemTable);
       this.title = "铁匠铺";
       String[] lines = TextUtil.splitText("fg.txt", "\n");

@@ -243,7 +243,7 @@ public class FieldPlayTest {
         assertTrue(HudPanel.instance.clearTimer >= 0);
         Phone.tick(35);
         assertTrue(GameCore.instance.screenActive);
-        assertSame(GameCore.instance.titleScreen, GameCore.instance.currentScreen);
+        assertSame(GameCore.instance.mapScreen, GameCore.instance.currentScreen);
         assertEquals("next stage unlocked", 101, MapScreen.maxStage);
     }
 

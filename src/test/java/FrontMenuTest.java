@@ -151,7 +151,7 @@ public class FrontMenuTest {
         Phone.newGameInTown();
         Phone.key(Phone.SOFT_RIGHT);
         assertTrue(GameCore.instance.screenActive);
-        assertSame(GameCore.instance.aboutScreen, GameCore.instance.currentScreen);
+        assertSame(GameCore.instance.pauseScreen, GameCore.instance.currentScreen);
         assertFalse(SoundPlayer.volumeEnabled);
         int x = GameWorld.player.posX;
         Phone.canvas.keyPressed(Phone.RIGHT);

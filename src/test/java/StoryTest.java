@@ -105,7 +105,7 @@ public class StoryTest {
         Phone.key('5');
         Phone.tick(12);
         assertEquals(1000, SceneManager.currentSceneId);
-        assertEquals(0, SceneManager.currentLevelId);
+        assertEquals(0, SceneManager.heroId);
         boolean saw805 = false;
         for (int i = 0; i < 60 && SceneManager.currentSceneId != 1; i++) {
             saw805 |= SceneManager.currentSceneId == 805;

@@ -25,7 +25,7 @@ public class WorldMapTest {
 
     /** Opens the world map as the exit NPC's script does (D0.txt segment 0 ends in 22#0). */
     private static void openMapByScript() throws Exception {
-        SceneManager.instance.openDialog(SceneManager.instance.loadingScene, "22#0\r\n-1");
+        SceneManager.instance.openDialog(SceneManager.instance.fieldScene, "22#0\r\n-1");
         assertFalse(SceneManager.instance.dialogOpen);
         assertTrue(GameCore.instance.screenActive);
         assertSame(MapScreen.current, GameCore.instance.currentScreen);
@@ -66,7 +66,7 @@ public class WorldMapTest {
         assertEquals(0, mapMode());
         Phone.key('0');
         // finishing quest 1 unlocks the next level up to stage 200
-        SceneManager.instance.openDialog(SceneManager.instance.loadingScene, "13#1\r\n-1");
+        SceneManager.instance.openDialog(SceneManager.instance.fieldScene, "13#1\r\n-1");
         assertEquals(2, MapScreen.unlockedLevel);
         assertEquals(200, MapScreen.maxStage);
         openMapByScript();
@@ -157,7 +157,7 @@ public class WorldMapTest {
     public void scriptKeysPageSkipAndBranch() throws Exception {
         Phone.start();
         Phone.newGameInTown();
-        SceneManager.instance.openDialog(SceneManager.instance.loadingScene,
+        SceneManager.instance.openDialog(SceneManager.instance.fieldScene,
                 "0#1:一二三四五\\六七八九十\\一二三四五\\六七八九十\\一二三四五\\六七八九十\r\n" // six lines whatever the font: wrapText breaks at each backslash
                 + "0#2:乙\r\n10#6\r\n2#3:问\r\n11#6\r\n-1\r\n15\r\n16#旁白\r\n1#0:框\r\n12#6\r\n-1");
         Phone.key(Phone.FIRE); // a long face text scrolls before it moves on
@@ -184,17 +184,17 @@ public class WorldMapTest {
         Phone.start();
         Phone.newGameInTown();
         QuestManager qm = QuestManager.instance;
-        assertEquals(0, qm.getSlotInfo(0)[1]); // none held counts as 0
+        assertEquals(0, qm.getItemProgress(0)[1]); // none held counts as 0
         qm.setState(0, 2);
-        assertTrue(qm.containsSlot(0));
-        assertEquals(TextUtil.pathSegment("Q0_0.txt", 1), QuestManager.findStatus("Q0_0.txt", 0));
+        assertTrue(qm.needsItems(0));
+        assertEquals(TextUtil.pathSegment("Q0_0.txt", 1), QuestManager.questText("Q0_0.txt", 0));
         assertEquals(2, QuestManager.states[0]);
         InventoryManager.instance.addItem(29, 5);
-        assertFalse(qm.containsSlot(0)); // the pelt stops dropping
-        assertEquals(TextUtil.pathSegment("Q0_0.txt", 2), QuestManager.findStatus("Q0_0.txt", 0));
+        assertFalse(qm.needsItems(0)); // the pelt stops dropping
+        assertEquals(TextUtil.pathSegment("Q0_0.txt", 2), QuestManager.questText("Q0_0.txt", 0));
         assertEquals(3, QuestManager.states[0]);
         qm.setState(1, 2); // a quest without an item is not moved by findStatus
-        QuestManager.findStatus("Q1_0.txt", 1);
+        QuestManager.questText("Q1_0.txt", 1);
         assertEquals(2, QuestManager.states[1]);
         int coins = InventoryManager.instance.getCoins();
         qm.setState(0, 4);
