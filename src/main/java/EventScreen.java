@@ -57,7 +57,7 @@ class EventScreen implements GameScreen {
 
     public void keyPressed(int key) { }
 
-    public void release() { }
+    public void tick() { }
 
     public void paint(Graphics g) {
         g.drawImage(image, GameCanvas.centerX, imageY, 17);
@@ -311,7 +311,7 @@ class EventScreen implements GameScreen {
         return completed;
     }
 
-    public void reset() {
+    public void exit() {
         MainCanvas.soundManager.stop();
         image = null;
         title = null;
@@ -322,5 +322,5 @@ class EventScreen implements GameScreen {
         title = null;
     }
 
-    public void handleKey(int key) { }
+    public void keyReleased(int key) { }
 }

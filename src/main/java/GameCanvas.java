@@ -8,7 +8,7 @@ abstract class GameCanvas extends Canvas {
     public static int centerX;
     public static int centerY;
     public static int screenMode;
-    public static boolean connecting;
+    public static boolean loading;
     public static int errorCode;
 
     private final Object lock = new Object();
@@ -26,7 +26,7 @@ abstract class GameCanvas extends Canvas {
     public void setScene(GameScreen s) {
         synchronized (lock) {
             if (scene != null) {
-                scene.reset();
+                scene.exit();
             }
             scene = s;
             s.init();
@@ -35,8 +35,8 @@ abstract class GameCanvas extends Canvas {
 
     public void tick() {
         synchronized (lock) {
-            if (!connecting && scene != null) {
-                scene.release();
+            if (!loading && scene != null) {
+                scene.tick();
             }
         }
         redraw();
@@ -54,7 +54,7 @@ abstract class GameCanvas extends Canvas {
 
     protected void keyPressed(int k) {
         synchronized (lock) {
-            if (!connecting && scene != null) {
+            if (!loading && scene != null) {
                 scene.keyPressed(k);
             }
         }
@@ -62,8 +62,8 @@ abstract class GameCanvas extends Canvas {
 
     protected void keyReleased(int k) {
         synchronized (lock) {
-            if (!connecting && scene != null) {
-                scene.handleKey(k);
+            if (!loading && scene != null) {
+                scene.keyReleased(k);
             }
         }
     }

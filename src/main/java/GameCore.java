@@ -63,7 +63,7 @@ class GameCore implements GameScreen
 		
 		if(this.currentScreen != null)
   		{
-     		this.currentScreen.reset();
+     		this.currentScreen.exit();
   		}  		
 	}
 	
@@ -112,7 +112,7 @@ class GameCore implements GameScreen
 		}	
 	}
 	                                                          
-	public void release()
+	public void tick()
 	{
 		if(GameMenu.running)
 		{                                                     	    	
@@ -125,11 +125,11 @@ class GameCore implements GameScreen
 		}
 		else
 		{
-		    this.currentScreen.release();
+		    this.currentScreen.tick();
 		}                          		
 	}                               
 	
-	public void handleKey(int key)
+	public void keyReleased(int key)
 	{				
 		world.releaseKey(key);
 	}
@@ -182,7 +182,7 @@ class GameCore implements GameScreen
 		  }		
 	}
 		
-	public void reset()
+	public void exit()
 	{		
 		world.clearEntities();
 		this.leaveScreen();

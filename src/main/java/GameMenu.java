@@ -50,7 +50,7 @@ class GameMenu {
             int menuHeight = lines.length * (lineHeight + 1) + (lineHeight + 10) * 2 + 14;
             int top = GameCanvas.centerY - menuHeight / 2;
             int buttonY = top + 7 + lines.length * (lineHeight + 1);
-            GraphicsUtil.drawRoundFrame(g, GameCanvas.centerX - menuWidth / 2, top, menuWidth, menuHeight, Layout.borderColor, Layout.whiteColor, Layout.panelColor, 5);
+            GraphicsUtil.drawRoundFrame(g, GameCanvas.centerX - menuWidth / 2, top, menuWidth, menuHeight, Layout.fillColor, Layout.whiteColor, Layout.innerBorderColor, 5);
             for (int i = 0; i < 2; i++) {
                 GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 32, buttonY + i * (lineHeight + 12), 65, lineHeight + 10, 2692112, 7035185);
             }
@@ -66,7 +66,7 @@ class GameMenu {
         } else {
             int boxHeight = lines.length * (lineHeight + 1) + 10;
             int top = GameCanvas.centerY - boxHeight / 2;
-            GraphicsUtil.drawRoundFrame(g, GameCanvas.centerX - 60, top, 120, boxHeight, Layout.borderColor, Layout.whiteColor, Layout.panelColor, 5);
+            GraphicsUtil.drawRoundFrame(g, GameCanvas.centerX - 60, top, 120, boxHeight, Layout.fillColor, Layout.whiteColor, Layout.innerBorderColor, 5);
             g.setColor(Layout.textColor);
             for (int i = 0; i < lines.length; i++) {
                 g.drawString(lines[i], GameCanvas.centerX, top + 5 + i * (lineHeight + 1), Graphics.TOP | Graphics.HCENTER);

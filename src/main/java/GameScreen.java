@@ -3,13 +3,13 @@ import javax.microedition.lcdui.Graphics;
 interface GameScreen {
     public void init();
 
-    public void reset();
+    public void exit();
 
     public void paint(Graphics graphics);
 
-    public void keyPressed(int i);
+    public void keyPressed(int keyCode);
 
-    void handleKey(int i);
+    void keyReleased(int keyCode);
 
-    public void release();
+    public void tick();
 }

@@ -82,7 +82,7 @@ class GeneralStoreScreen implements GameScreen {
     labels[4] = "x";
   }
 
-  public void reset() {
+  public void exit() {
     scrollOffset = 0;
     arrowSprites = null;
     statIcons = null;
@@ -241,16 +241,16 @@ class GeneralStoreScreen implements GameScreen {
         switch (key) {
           case -2:
           case '8':
-            Layout.buttonPressed ^= 1;
+            Layout.selectedButton ^= 1;
             break;
           case -1:
           case '2':
-            Layout.buttonPressed ^= 1;
+            Layout.selectedButton ^= 1;
             break;
           case -6:
           case -5:
           case '5':
-            if (Layout.buttonPressed == 1) {
+            if (Layout.selectedButton == 1) {
               dialogOpen = false;
             } else {
               new SmsSender();
@@ -543,9 +543,9 @@ class GeneralStoreScreen implements GameScreen {
     + 31 + 10 + 2, 0);
   }
 
-  public void release() {
+  public void tick() {
   }
 
-  public void handleKey(int key) {
+  public void keyReleased(int key) {
   }
 }

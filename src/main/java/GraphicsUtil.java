@@ -13,26 +13,26 @@ class GraphicsUtil {
    public static final int ANCHOR_BOTTOM_RIGHT = 40;
    private static final int VERTICAL_MASK = 50;
    private static final int HORIZONTAL_MASK = 13;
-   private static int clipX;
-   private static int clipY;
-   private static int tileX;
-   private static int tileY;
-   private static int tileWidth;
-   private static int tileHeight;
+   private static int alignedX;
+   private static int alignedY;
+   private static int frameLeft;
+   private static int frameTop;
+   private static int imageWidth;
+   private static int imageHeight;
 
    private static void alignY(int y, int height, int anchor) {
       switch (anchor & 50) {
          case 2:
-            clipY = y - (height >> 1);
+            alignedY = y - (height >> 1);
             break;
          case 16:
-            clipY = y;
+            alignedY = y;
             break;
          case 32:
-            clipY = y - height;
+            alignedY = y - height;
             break;
          default:
-            clipY = y;
+            alignedY = y;
       }
 
    }
@@ -40,16 +40,16 @@ class GraphicsUtil {
    private static void alignX(int x, int width, int anchor) {
       switch (anchor & 13) {
          case 1:
-            clipX = x - (width >> 1);
+            alignedX = x - (width >> 1);
             break;
          case 4:
-            clipX = x;
+            alignedX = x;
             break;
          case 8:
-            clipX = x - width;
+            alignedX = x - width;
             break;
          default:
-            clipX = x;
+            alignedX = x;
       }
 
    }
@@ -57,7 +57,7 @@ class GraphicsUtil {
    public static void clipAligned(Graphics g, int x, int y, int width, int height, int anchor) {
       alignX(x, width, anchor);
       alignY(y, height, anchor);
-      g.setClip(clipX, clipY, width, height);
+      g.setClip(alignedX, alignedY, width, height);
    }
 
    public static void setColor(Graphics g, int color) {
@@ -68,26 +68,26 @@ class GraphicsUtil {
       alignX(x, width, anchor);
       alignY(y, height, anchor);
       g.setColor(color);
-      g.drawRect(clipX, clipY, width - 1, height - 1);
+      g.drawRect(alignedX, alignedY, width - 1, height - 1);
    }
 
    public static void drawRectAligned(Graphics g, int x, int y, int width, int height, int anchor) {
       alignX(x, width, anchor);
       alignY(y, height, anchor);
-      g.drawRect(clipX, clipY, width - 1, height - 1);
+      g.drawRect(alignedX, alignedY, width - 1, height - 1);
    }
 
    public static void fillAlignedRect(Graphics g, int x, int y, int width, int height, int anchor, int color) {
       alignX(x, width, anchor);
       alignY(y, height, anchor);
       g.setColor(color);
-      g.fillRect(clipX, clipY, width, height);
+      g.fillRect(alignedX, alignedY, width, height);
    }
 
    public static void fillRectAligned(Graphics g, int x, int y, int width, int height, int anchor) {
       alignX(x, width, anchor);
       alignY(y, height, anchor);
-      g.fillRect(clipX, clipY, width, height);
+      g.fillRect(alignedX, alignedY, width, height);
    }
 
    public static void fillRect(Graphics g, int x, int y, int width, int height) {
@@ -98,14 +98,14 @@ class GraphicsUtil {
       alignY(y, lines.length * lineSpacing - (lineSpacing - TextUtil.lineHeight), anchor);
 
       for(int i = 0; i < lines.length; ++i) {
-         g.drawString(lines[i], x, clipY + i * lineSpacing, 16 | anchor & 13);
+         g.drawString(lines[i], x, alignedY + i * lineSpacing, 16 | anchor & 13);
       }
 
    }
 
    public static void drawString(Graphics g, String text, int x, int y, int anchor) {
       alignY(y, TextUtil.lineHeight, anchor);
-      g.drawString(text, x, clipY, 16 | anchor & 13);
+      g.drawString(text, x, alignedY, 16 | anchor & 13);
    }
 
    public static void drawStringAt(Graphics g, int scroll, String text, int x, int y, int anchor) {
@@ -124,34 +124,34 @@ class GraphicsUtil {
    }
 
    // draws the image mirrored horizontally, one pixel column at a time
-   public static void drawImageRepeated(Graphics g, Image image, int x, int y, int anchor) {
-      tileWidth = image.getWidth();
-      tileHeight = image.getHeight();
-      clipX = x - tileWidth + 1;
+   public static void drawImageMirrored(Graphics g, Image image, int x, int y, int anchor) {
+      imageWidth = image.getWidth();
+      imageHeight = image.getHeight();
+      alignedX = x - imageWidth + 1;
 
-      for(int column = 0; column < tileWidth; ++column) {
-         g.setClip(x + column, y, 1, tileHeight);
-         g.drawImage(image, clipX + (column << 1), y, anchor);
+      for(int column = 0; column < imageWidth; ++column) {
+         g.setClip(x + column, y, 1, imageHeight);
+         g.drawImage(image, alignedX + (column << 1), y, anchor);
       }
 
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
    }
 
    public static void drawImageFrame(Graphics g, Image image, int x, int y, FrameData frame) {
-      clipX = x - frame.flags;
-      clipY = y - frame.depth;
-      g.setClip(clipX, clipY, frame.width, frame.height);
-      g.drawImage(image, clipX - frame.x, clipY - frame.y, 20);
+      alignedX = x - frame.flags;
+      alignedY = y - frame.depth;
+      g.setClip(alignedX, alignedY, frame.width, frame.height);
+      g.drawImage(image, alignedX - frame.x, alignedY - frame.y, 20);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
    }
 
-   public static void drawImageFrameRepeated(Graphics g, Image image, int x, int y, FrameData frame) {
-      tileX = x - (frame.width - frame.flags + 1);
-      tileY = y - frame.depth;
+   public static void drawImageFrameMirrored(Graphics g, Image image, int x, int y, FrameData frame) {
+      frameLeft = x - (frame.width - frame.flags + 1);
+      frameTop = y - frame.depth;
 
       for(int column = 0; column < frame.width; ++column) {
-         g.setClip(tileX + column, tileY, 1, frame.height);
-         g.drawImage(image, tileX - (frame.x + frame.width) + 1 + (column << 1), tileY - frame.y, 20);
+         g.setClip(frameLeft + column, frameTop, 1, frame.height);
+         g.drawImage(image, frameLeft - (frame.x + frame.width) + 1 + (column << 1), frameTop - frame.y, 20);
       }
 
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

@@ -236,7 +236,7 @@ class HudPanel {
     private void drawBanner(Graphics g, String text, int color) {
         int w = TextUtil.font.stringWidth(text) + 30;
         int h = TextUtil.lineHeight + 12;
-        GraphicsUtil.drawRoundFrame(g, GameCanvas.centerX - w / 2, GameCanvas.centerY - h / 2, w, h, Layout.borderColor, Layout.whiteColor, Layout.panelColor, 5);
+        GraphicsUtil.drawRoundFrame(g, GameCanvas.centerX - w / 2, GameCanvas.centerY - h / 2, w, h, Layout.fillColor, Layout.whiteColor, Layout.innerBorderColor, 5);
         g.setColor(color);
         g.drawString(text, GameCanvas.centerX, GameCanvas.centerY - TextUtil.lineHeight / 2, Graphics.TOP | Graphics.HCENTER);
     }

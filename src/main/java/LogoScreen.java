@@ -12,7 +12,7 @@ class LogoScreen implements GameScreen {
       this.logoImage = Util.loadImage("logo/paran.png");
    }
 
-   public void release() {
+   public void tick() {
       ++this.frameCount;
       if (this.frameCount > 15) {
          MainCanvas.instance.switchState(2);
@@ -23,7 +23,7 @@ class LogoScreen implements GameScreen {
    public void keyPressed(int keyCode) {
    }
 
-   public void handleKey(int keyCode) {
+   public void keyReleased(int keyCode) {
    }
 
    public void paint(Graphics g) {
@@ -32,7 +32,7 @@ class LogoScreen implements GameScreen {
       GraphicsUtil.drawImage(g, this.logoImage, GameCanvas.centerX, GameCanvas.centerY, 3);
    }
 
-   public void reset() {
+   public void exit() {
       this.logoImage = null;
       this.backImage = null;
       this.logoImage = null;

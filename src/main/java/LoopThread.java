@@ -39,7 +39,7 @@ public class LoopThread implements Runnable {
         if (wakeFlag) ;
     }
 
-    public void onPause() {
+    public void stop() {
         running = false;
     }
 
@@ -57,13 +57,13 @@ public class LoopThread implements Runnable {
             started = true;
         } else {
             intervalMs = interval;
-            onResume();
+            restart();
         }
     }
 
-    public void onResume() {
+    public void restart() {
         // a thread runs only once: end the old loop, then start a new one
-        onPause();
+        stop();
         try {
             thread.join();
         } catch (InterruptedException e) {

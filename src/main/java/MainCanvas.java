@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Display;
 
 class MainCanvas extends GameCanvas implements Screen {
 
-    public static final byte TITLE_STATE = 1;
+    public static final byte LOGO_STATE = 1;
     public static final byte MENU_STATE = 2;
     public static final byte GAME_STATE = 4;
     public static LoopThread timer;
-    private LogoScreen titleScreen;
+    private LogoScreen logoScreen;
     private MainMenuScreen menuScreen;
 
     public SceneManager gameScene;
@@ -14,16 +14,16 @@ class MainCanvas extends GameCanvas implements Screen {
     public static SoundPlayer soundManager;
     public static MainCanvas instance;
 
-    public MainCanvas(NewGangho g) {
-        game = g;
+    public MainCanvas(NewGangho midlet) {
+        game = midlet;
         instance = this;
         timer = new LoopThread(this);
         gameScene = new SceneManager();
-        titleScreen = new LogoScreen();
+        logoScreen = new LogoScreen();
         menuScreen = new MainMenuScreen();
         soundManager = new SoundPlayer();
         timer.start(100);
-        switchState(TITLE_STATE);
+        switchState(LOGO_STATE);
         Display.getDisplay(game).setCurrent(this);
     }
 
@@ -33,8 +33,8 @@ class MainCanvas extends GameCanvas implements Screen {
 
     public void switchState(int state) {
         switch (state) {
-            case TITLE_STATE:
-                setScene(titleScreen);
+            case LOGO_STATE:
+                setScene(logoScreen);
 
                 return;
             case MENU_STATE:
@@ -42,7 +42,7 @@ class MainCanvas extends GameCanvas implements Screen {
 
                 return;
             case GAME_STATE:
-                connecting = true;
+                loading = true;
                 setScene(gameScene);
 
                 return;
@@ -55,9 +55,9 @@ class MainCanvas extends GameCanvas implements Screen {
     }
 
     public void release() {
-        timer.onPause();
+        timer.stop();
         timer = null;
-        titleScreen = null;
+        logoScreen = null;
         menuScreen = null;
         gameScene = null;
         soundManager = null;

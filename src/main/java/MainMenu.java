@@ -436,7 +436,7 @@ public class MainMenu implements GameScreen {
         this.messageHeight = height;
         this.messageOffset = offset;
         this.messageAnchor = paramInt5;
-        Layout.buttonPressed = 0;
+        Layout.selectedButton = 0;
         messageShown = true;
         switch (mode) {
             case 0:
@@ -767,7 +767,7 @@ public class MainMenu implements GameScreen {
         if (confirmShown) {
             drawConfirmPanel(graphics, this.confirmMode, 16777215);
         }
-        if (Layout.pressed) {
+        if (Layout.visible) {
             Layout.paint(graphics);
             if (this.showSkillInfo) {
                 graphics.setColor(0);
@@ -941,7 +941,7 @@ public class MainMenu implements GameScreen {
         }
     }
 
-    public void reset() {
+    public void exit() {
         this.itemSubDescription = null;
         this.attackTexts = null;
         this.tabImage = null;
@@ -1364,7 +1364,7 @@ public class MainMenu implements GameScreen {
                                 break;
                             }
 
-                            switch (Layout.buttonPressed) {
+                            switch (Layout.selectedButton) {
                                 case 0:
                                     this.unitStats.assignPoints(GameWorld.player, hpPoints, mpPoints, attackPoints, defensePoints, speedPoints);
                                     this.statValues = this.unitStats.collectStatValues(GameWorld.player);
@@ -1397,7 +1397,7 @@ public class MainMenu implements GameScreen {
                         case -6:
                         case -5:
                         case 53:
-                            switch (Layout.buttonPressed) {
+                            switch (Layout.selectedButton) {
                                 case 0:
                                     this.inventory.useItem(inventory.cursor, 9);
                                     break;
@@ -1431,7 +1431,7 @@ public class MainMenu implements GameScreen {
                             case -6:
                             case -5:
                             case 53:
-                                switch (Layout.buttonPressed) {
+                                switch (Layout.selectedButton) {
                                     case 0:
                                         saveState();
                                         closeMessage();
@@ -1457,7 +1457,7 @@ public class MainMenu implements GameScreen {
                     case -1:
                     case 50:
                     case 56:
-                        Layout.buttonPressed = (1 ^ Layout.buttonPressed);
+                        Layout.selectedButton = (1 ^ Layout.selectedButton);
                         break;
                     default:
                         break;
@@ -1670,9 +1670,9 @@ public class MainMenu implements GameScreen {
         }
     }
 
-    public void release() {
+    public void tick() {
     }
 
-    public void handleKey(int key) {
+    public void keyReleased(int key) {
     }
 }

@@ -182,7 +182,7 @@ class MainMenuScreen implements GameScreen {
     }
 
     @Override
-    public void reset() {
+    public void exit() {
         MainCanvas.soundManager.stop();
         bgImage = null;
         title0Image = null;
@@ -320,7 +320,7 @@ class MainMenuScreen implements GameScreen {
             }
         }
 
-        Layout.buttonPressed = 1;
+        Layout.selectedButton = 1;
     }
 
     // 主菜单选项
@@ -403,7 +403,7 @@ class MainMenuScreen implements GameScreen {
                         case -5: //KEY_CENTER:
                         case '5':
                         case -6: //KEY_SOFT1:
-                            if ( Layout.buttonPressed == 0 )
+                            if ( Layout.selectedButton == 0 )
                             {
                                 startGame( selectedSlot );
                                 Layout.horizontal = false;
@@ -412,26 +412,26 @@ class MainMenuScreen implements GameScreen {
                             }
                             dialogOpen = false;
                             Layout.horizontal = false;
-                            Layout.buttonPressed = 1;
+                            Layout.selectedButton = 1;
                             return;
                         case -7: //KEY_SOFT2:
                         case '0':
                             dialogOpen = false;
                             Layout.horizontal = false;
-                            Layout.buttonPressed = 1;
+                            Layout.selectedButton = 1;
                             return;
                         case -3: //KEY_LEFT:
                         case '4':
                         case '6':
                         case -4: //KEY_RIGHT:
-                            Layout.buttonPressed ^= 1;
+                            Layout.selectedButton ^= 1;
                         return;
                     }
                     return;
                 }
                 dialogOpen = false;
                 Layout.horizontal = false;
-                Layout.buttonPressed = 1;
+                Layout.selectedButton = 1;
                 return;
             }
             switch ( subState )
@@ -586,7 +586,7 @@ class MainMenuScreen implements GameScreen {
                                 Layout.horizontal = true;
                                 Layout.setText( null );
                                 Layout.setLayout( GameCanvas.centerX - 60 + 24, GameCanvas.centerY - 73 + 97 + 10, 45, 0, 0, 0, 120, 130 );
-                                Layout.buttonPressed = 1;
+                                Layout.selectedButton = 1;
                             }
                             else
                             {
@@ -685,13 +685,13 @@ class MainMenuScreen implements GameScreen {
     
 
     @Override
-    public void handleKey( int key )
+    public void keyReleased( int key )
     {
     }
 
     
     @Override
-    public void release() {
+    public void tick() {
         arrowBounce += 2;
         if (arrowBounce > 6) {
             arrowBounce = 0;

@@ -63,7 +63,7 @@ public class MapScreen implements GameScreen {
    }
 
    public void dispose() {
-      this.reset();
+      this.exit();
       this.leftLink = null;
       this.rightLink = null;
       this.upLink = null;
@@ -125,7 +125,7 @@ public class MapScreen implements GameScreen {
       this.updateLevel();
    }
 
-   public void reset() {
+   public void exit() {
       this.redCircle = null;
       this.greenCircle = null;
       this.blueCircle = null;
@@ -364,7 +364,7 @@ public class MapScreen implements GameScreen {
       this.updateLevel();
    }
 
-   public void release() {
+   public void tick() {
       if(!GameMenu.running) {
          if(this.blink > 8) {
             this.blink = 0;
@@ -375,7 +375,7 @@ public class MapScreen implements GameScreen {
       }
    }
 
-   public void handleKey(int key) {
+   public void keyReleased(int key) {
    }
 
    public MapScreen() {

@@ -92,31 +92,31 @@ public class MenuController
                     case -6:
                     case -5:
                     case Util.KEY_5:
-                        if (Layout.buttonPressed == 0)
+                        if (Layout.selectedButton == 0)
                         {
                             save();
                             Layout.setText("\u64cd\u4f5c\u6210\u529f");
                             Layout.setLayout(0, 0, 0, 1, GameCanvas.centerX, GameCanvas.centerY - 9, 98, 40);
                             MainMenu.skillMessageShown = true;
-                            Layout.pressed = false;
+                            Layout.visible = false;
                             break;
                         }
-                        if (Layout.buttonPressed == 1)
+                        if (Layout.selectedButton == 1)
                         {
                             resetValues();
-                            Layout.pressed = false;
+                            Layout.visible = false;
                         }
                         break;
                     case -2:
                     case Util.KEY_8:
-                        Layout.buttonPressed ^= 1;
+                        Layout.selectedButton ^= 1;
                         break;
                     case -1:
                     case Util.KEY_2:
-                        Layout.buttonPressed ^= 1;
+                        Layout.selectedButton ^= 1;
                         break;
                     case Util.KEY_0:
-                        Layout.pressed = false;
+                        Layout.visible = false;
                         break;
                 }
                 break;
@@ -128,14 +128,14 @@ public class MenuController
                 {
                     case Util.KEY_HASH:
                         mainMenu.showSkillInfo = false;
-                        Layout.pressed = false;
+                        Layout.visible = false;
                         return;
                     case Util.KEY_0:
                     case -5:
                     case -6:
                     case Util.KEY_5:
                         mainMenu.showSkillInfo = false;
-                        Layout.pressed = false;
+                        Layout.visible = false;
                         return;
                 }
                 return;
@@ -149,14 +149,14 @@ public class MenuController
             case -5:
             case Util.KEY_0:
             case Util.KEY_5:
-                Layout.pressed = false;
+                Layout.visible = false;
                 break;
         }
     }
 
     public void keyPressed(int key)
     {
-        if (Layout.pressed)
+        if (Layout.visible)
         {
             handleDialogKey(key);
         }
@@ -174,7 +174,7 @@ public class MenuController
                         mainMenu.skillInfoLines = TextUtil.wrapText(desc, 90);
                     }
                     mainMenu.showSkillInfo = true;
-                    Layout.pressed = true;
+                    Layout.visible = true;
                     break;
                 case Util.KEY_0:
                 case -7:
@@ -182,7 +182,7 @@ public class MenuController
                     {
                         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 100, 90);
                         Layout.setText(messages[1]);
-                        Layout.pressed = true;
+                        Layout.visible = true;
                     }
                     else
                     {
@@ -212,13 +212,13 @@ public class MenuController
                     {
                         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 120, 90);
                         Layout.setText(messages[1]);
-                        Layout.pressed = true;
+                        Layout.visible = true;
                     }
                     else
                     {
                         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 30, 120, 60);
                         Layout.setText(messages[0]);
-                        Layout.pressed = true;
+                        Layout.visible = true;
                     }
                     break;
                 case -1:
@@ -230,7 +230,7 @@ public class MenuController
                     if (changed)
                     {
                         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 100, 90);
-                        Layout.pressed = true;
+                        Layout.visible = true;
                         Layout.setText(messages[1]);
                     }
                     else
@@ -244,7 +244,7 @@ public class MenuController
                     if (changed)
                     {
                         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 100, 90);
-                        Layout.pressed = true;
+                        Layout.visible = true;
                         Layout.setText(messages[1]);
                     }
                     else

@@ -9,7 +9,7 @@ public class PauseScreen implements GameScreen {
         pauseImage = Util.loadImage("/pause.png");
     }
 
-    public void reset() {
+    public void exit() {
         pauseImage = null;
     }
 
@@ -32,10 +32,10 @@ public class PauseScreen implements GameScreen {
         }
     }
 
-    public void handleKey(int key) {
+    public void keyReleased(int key) {
     }
 
-    public void release() {
+    public void tick() {
     }
 
 }

@@ -94,7 +94,7 @@ class SceneManager implements GameScreen {
 
     public void exitActiveScene() {
         if (activeScene != null) {
-            activeScene.reset();
+            activeScene.exit();
         }
     }
 
@@ -117,19 +117,19 @@ class SceneManager implements GameScreen {
         activeScene.keyPressed(key);
     }
 
-    public void handleKey(int k) {
+    public void keyReleased(int k) {
 
-        if (GameCanvas.connecting) {
+        if (GameCanvas.loading) {
             return;
         }
 
         if (sceneId == SCENE_FIELD) {
-            fieldScene.handleKey(k);
+            fieldScene.keyReleased(k);
         }
 
     }
 
-    public void release() {
+    public void tick() {
 
         if (messageShowing) {
             if (messageFrame > 12) {
@@ -141,7 +141,7 @@ class SceneManager implements GameScreen {
         if (transitioning) {
             if (transitionFrame > 8) {
                 transitioning = false;
-                GameCanvas.connecting = true;
+                GameCanvas.loading = true;
 
                 Util.sleep(100L);
 
@@ -156,7 +156,7 @@ class SceneManager implements GameScreen {
             return;
         }
 
-        activeScene.release();
+        activeScene.tick();
 
     }
 
@@ -170,7 +170,7 @@ class SceneManager implements GameScreen {
 
     public void paint(Graphics g) {
 
-        if (GameCanvas.connecting) {
+        if (GameCanvas.loading) {
             return;
         }
 
@@ -200,14 +200,14 @@ class SceneManager implements GameScreen {
         }
     }
 
-    public void reset() {
+    public void exit() {
         instance = null;
         testIntroShown = false;
         MapScreen.unlockedLevel = 0;
         MapScreen.maxStage = 0;
         fieldScene.dispose();
         fieldScene = null;
-        eventScene.reset();
+        eventScene.exit();
         eventScene = null;
         heroSelectScene = null;
         dialogScene = null;
@@ -294,7 +294,7 @@ class SceneManager implements GameScreen {
         public SceneLoader(int id) {
             sceneId = id;
             SoundPlayer.volumeEnabled = false;
-            GameCanvas.connecting = true;
+            GameCanvas.loading = true;
             Thread t = new Thread(this);
             t.setPriority(Thread.MAX_PRIORITY);
             t.start();
@@ -352,7 +352,7 @@ class SceneManager implements GameScreen {
                 }
             }
             SoundPlayer.volumeEnabled = true;
-            GameCanvas.connecting = false;
+            GameCanvas.loading = false;
         }
     }
 }

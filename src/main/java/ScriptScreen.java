@@ -325,7 +325,7 @@ class ScriptScreen {
       }
 
       if (this.needsUpdate) {
-         this.owner.release();
+         this.owner.tick();
       }
 
    }

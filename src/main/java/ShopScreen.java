@@ -85,7 +85,7 @@ public class ShopScreen implements GameScreen {
          case -6:
          case -5:
          case 53:
-            if(Layout.buttonPressed == 0) {
+            if(Layout.selectedButton == 0) {
                if(GameCore.instance.inventory.getCoins() < 200) {
                   this.state = 1;
                   Layout.setText((String)null);
@@ -107,7 +107,7 @@ public class ShopScreen implements GameScreen {
          case -3:
          case 52:
          case 54:
-            Layout.buttonPressed ^= 1;
+            Layout.selectedButton ^= 1;
             break;
          default:
             break;
@@ -133,19 +133,19 @@ public class ShopScreen implements GameScreen {
 
    }
 
-   public void handleKey(int key) {
+   public void keyReleased(int key) {
    }
 
-   public void reset() {
+   public void exit() {
       this.digitFont = null;
       this.moneyImage = null;
       this.statItems = null;
       Layout.horizontal = false;
-      Layout.buttonPressed = 0;
+      Layout.selectedButton = 0;
       this.labels = null;
    }
 
-   public void release() {
+   public void tick() {
    }
 
    public ShopScreen() {

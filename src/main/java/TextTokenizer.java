@@ -102,11 +102,11 @@ public class TextTokenizer implements Enumeration {
         return position;
     }
 
-    public TextTokenizer(String s, String delim, boolean b) {
+    public TextTokenizer(String s, String delim, boolean returnDelims) {
         text = s;
         textLength = s.length();
         delimiters = delim;
-        returnDelimiters = b;
+        returnDelimiters = returnDelims;
         updateMaxDelimiter();
     }
 

@@ -9,13 +9,13 @@ class TextUtil {
     public static int lineHeight = font.getHeight();
     public static int charWidth = font.charWidth('是');
 
-    public static String[] splitText(String n, String delim) {
-        String s = Util.readText(n);
-        TextTokenizer string = new TextTokenizer(s, delim);
-        String[] strArray = new String[string.countTokens()];
+    public static String[] splitText(String fileName, String delim) {
+        String s = Util.readText(fileName);
+        TextTokenizer tokenizer = new TextTokenizer(s, delim);
+        String[] strArray = new String[tokenizer.countTokens()];
         int i = 0;
-        while (string.hasMoreTokens()) {
-            strArray[i] = string.nextToken();
+        while (tokenizer.hasMoreTokens()) {
+            strArray[i] = tokenizer.nextToken();
             i++;
         }
         return strArray;
@@ -75,27 +75,27 @@ class TextUtil {
         return out;
     }
 
-    public static String[][] splitWrappedText(String n, String delim, int width) {
-        String s = Util.readText(n);
-        TextTokenizer string = new TextTokenizer(s, delim);
-        String[][] strArray = new String[string.countTokens()][];
+    public static String[][] splitWrappedText(String fileName, String delim, int width) {
+        String s = Util.readText(fileName);
+        TextTokenizer tokenizer = new TextTokenizer(s, delim);
+        String[][] strArray = new String[tokenizer.countTokens()][];
         int i = 0;
-        while (string.hasMoreTokens()) {
-            strArray[i] = wrapText(string.nextToken().trim(), width);
+        while (tokenizer.hasMoreTokens()) {
+            strArray[i] = wrapText(tokenizer.nextToken().trim(), width);
             i++;
         }
         return strArray;
     }
 
-    public static String pathSegment(String n, int i) {
+    public static String pathSegment(String fileName, int index) {
         Object result = null;
         int a = 0;
-        int b = i;
-        String path = Util.readText(n);
-        TextTokenizer record = new TextTokenizer(path, "/");
-        for (int k = 0; k < b; k++) {
-            record.nextToken();
+        int skipCount = index;
+        String path = Util.readText(fileName);
+        TextTokenizer tokenizer = new TextTokenizer(path, "/");
+        for (int k = 0; k < skipCount; k++) {
+            tokenizer.nextToken();
         }
-        return record.nextToken();
+        return tokenizer.nextToken();
     }
 }

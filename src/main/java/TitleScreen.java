@@ -102,10 +102,10 @@ class TitleScreen implements GameScreen {
         }
     }
 
-    public void handleKey(int keyCode) {
+    public void keyReleased(int keyCode) {
     }
 
-    public void release() {
+    public void tick() {
         if (!GameMenu.running) {
             this.heroes[this.selectedIndex].update();
             if (this.frameCounter == 20) {
@@ -117,7 +117,7 @@ class TitleScreen implements GameScreen {
         }
     }
 
-    public void reset() {
+    public void exit() {
         this.scrollOffset = 10;
         this.heroes = null;
         this.arrowSprite = null;

@@ -140,7 +140,7 @@ class UpgradeScreen implements GameScreen {
       this.statItemSprites = new SpriteFrames2("statItems.mix");
    }
 
-   public void reset() {
+   public void exit() {
       this.digitSprites = null;
       this.statSprites = null;
       this.subStatSprites = null;
@@ -304,12 +304,12 @@ class UpgradeScreen implements GameScreen {
             case 48:
                this.showDialog = false;
                Layout.horizontal = false;
-               Layout.buttonPressed = 0;
+               Layout.selectedButton = 0;
                break;
             case -6:
             case -5:
             case 53:
-               if(Layout.buttonPressed == 0) {
+               if(Layout.selectedButton == 0) {
                   int cost = 0;
                   if(this.itemList.grid[this.itemList.cursor][3] < 11) {
                      cost = this.getCost(this.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0]), this.itemList.grid[this.itemList.cursor][3] + 1);
@@ -324,14 +324,14 @@ class UpgradeScreen implements GameScreen {
                } else {
                   Layout.horizontal = false;
                   this.showDialog = false;
-                  Layout.buttonPressed = 0;
+                  Layout.selectedButton = 0;
                }
                break;
             case -4:
             case -3:
             case 52:
             case 54:
-               Layout.buttonPressed ^= 1;
+               Layout.selectedButton ^= 1;
                break;
             default:
                break;
@@ -342,7 +342,7 @@ class UpgradeScreen implements GameScreen {
             case -6:
             case -5:
             case 53:
-               this.pendingChoice = Layout.buttonPressed;
+               this.pendingChoice = Layout.selectedButton;
                if(this.pendingChoice == 0) {
                   switch(this.menuMode) {
                   case 0:
@@ -366,12 +366,12 @@ class UpgradeScreen implements GameScreen {
                   }
 
                   this.pendingChoice = -1;
-                  Layout.buttonPressed = 0;
+                  Layout.selectedButton = 0;
                   this.showDialog = true;
                   this.setPanel(3);
                } else {
                   this.pendingChoice = -1;
-                  Layout.buttonPressed = 0;
+                  Layout.selectedButton = 0;
                   this.showDialog = false;
                }
                break;
@@ -379,12 +379,12 @@ class UpgradeScreen implements GameScreen {
             case -1:
             case 50:
             case 56:
-               Layout.buttonPressed ^= 1;
+               Layout.selectedButton ^= 1;
                break;
             case 48:
                this.pendingChoice = -1;
                this.showDialog = false;
-               Layout.buttonPressed = 0;
+               Layout.selectedButton = 0;
                break;
             default:
                break;
@@ -399,7 +399,7 @@ class UpgradeScreen implements GameScreen {
             case -6:
             case -5:
             case 53:
-               if(Layout.buttonPressed == 1) {
+               if(Layout.selectedButton == 1) {
                   this.showDialog = false;
                } else {
                   new SmsSender();
@@ -407,11 +407,11 @@ class UpgradeScreen implements GameScreen {
                break;
             case -2:
             case 56:
-               Layout.buttonPressed ^= 1;
+               Layout.selectedButton ^= 1;
                break;
             case -1:
             case 50:
-               Layout.buttonPressed ^= 1;
+               Layout.selectedButton ^= 1;
                break;
             default:
                break;
@@ -520,7 +520,7 @@ class UpgradeScreen implements GameScreen {
                      Layout.setLayout(0, 0, 0, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + 56, 100, 50);
                      this.showDialog = true;
                   } else {
-                     Layout.buttonPressed = 0;
+                     Layout.selectedButton = 0;
                      this.detailLines = TextUtil.wrapText(this.messages[2], 120);
                      int[] bonus = null;
                      this.nextLevel = this.itemList.grid[this.itemList.cursor][3] + 1;
@@ -646,7 +646,7 @@ class UpgradeScreen implements GameScreen {
       g.drawString("进行率: " + this.progress + "%", GameCanvas.centerX, GameCanvas.centerY + 45, 17);
       g.drawString(this.messages[8], GameCanvas.centerX, GameCanvas.centerY + 12, 17);
       if(this.progress >= this.progressTarget) {
-         Layout.buttonPressed = 0;
+         Layout.selectedButton = 0;
          Layout.horizontal = false;
          int unusedResult = 0;
          this.upgrading = false;
@@ -792,10 +792,10 @@ class UpgradeScreen implements GameScreen {
       g.drawImage(this.moneyImage, GameCanvas.centerX - 13, GameCanvas.centerY + 31 + 22 - 3 - 9, 0);
    }
 
-   public void handleKey(int keyCode) {
+   public void keyReleased(int keyCode) {
    }
 
-   public void release() {
+   public void tick() {
       if(this.upgrading) {
          this.progress += 5;
       }

@@ -42,19 +42,19 @@ class Util
     public static final int KEY_9 = 57;
     /** The direction pad negative key values. */
     
-    public static final int KEY_PAD_5 = -5;
+    public static final int KEY_FIRE = -5;
     
-    public static final int KEY_PAD_7 = -7;
+    public static final int KEY_SOFT_RIGHT = -7;
     
-    public static final int KEY_PAD_6 = -6;
+    public static final int KEY_SOFT_LEFT = -6;
     
-    public static final int KEY_PAD_3 = -3;
+    public static final int KEY_LEFT = -3;
     
-    public static final int KEY_PAD_4 = -4;
+    public static final int KEY_RIGHT = -4;
     
-    public static final int KEY_PAD_1 = -1;
+    public static final int KEY_UP = -1;
     
-    public static final int KEY_PAD_2 = -2;
+    public static final int KEY_DOWN = -2;
     /** The star and hash key ASCII values. */
     public static final int KEY_STAR = 42;
     public static final int KEY_HASH = 35;
@@ -225,32 +225,32 @@ class Util
         int val = key;
         switch (key)
         {
-            case KEY_PAD_7:
+            case KEY_SOFT_RIGHT:
             case KEY_0:
                 val = -7;
                 break;
 
-            case KEY_PAD_5:
+            case KEY_FIRE:
             case KEY_5:
                 val = 5;
                 break;
 
-            case KEY_PAD_4:
+            case KEY_RIGHT:
             case KEY_6:
                 val = 1;
                 break;
 
-            case KEY_PAD_3:
+            case KEY_LEFT:
             case KEY_4:
                 val = 2;
                 break;
 
-            case KEY_PAD_2:
+            case KEY_DOWN:
             case KEY_8:
                 val = 3;
                 break;
 
-            case KEY_PAD_1:
+            case KEY_UP:
             case KEY_2:
                 val = 4;
                 break;
@@ -381,14 +381,14 @@ class Util
         return result;
     }
 
-    public static int bytesToInt2(byte value1, byte value2)
+    public static int bytesToInt2(byte high, byte low)
     {
-        return ((value1 & 0xFF) << 8) + (value2 & 0xFF);
+        return ((high & 0xFF) << 8) + (low & 0xFF);
     }
 
-    public static int bytesToInt4(byte value1, byte value2, byte value3, byte value4)
+    public static int bytesToInt4(byte byte3, byte byte2, byte byte1, byte byte0)
     {
-        return ((value1 & 0xFF) << 24) + ((value2 & 0xFF) << 16) + ((value3 & 0xFF) << 8) + (value4 & 0xFF);
+        return ((byte3 & 0xFF) << 24) + ((byte2 & 0xFF) << 16) + ((byte1 & 0xFF) << 8) + (byte0 & 0xFF);
     }
 
     public static void loadAnimation(Image[] imageArray, int startIndex, String baseName, int startFrame, int endFrame)

@@ -178,7 +178,7 @@ public class FrontMenuTest {
         Thread thread = (Thread) f.get(MainCanvas.timer);
         assertTrue(thread.isAlive());
         assertEquals(1000, MainCanvas.timer.intervalMs);
-        MainCanvas.timer.onPause(); // the tests tick by hand again
+        MainCanvas.timer.stop(); // the tests tick by hand again
         thread.join(3000);
         assertFalse(thread.isAlive());
     }

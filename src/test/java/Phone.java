@@ -24,7 +24,7 @@ class Phone {
                 Thread.sleep(50);
             }
             canvas = MainCanvas.instance;
-            MainCanvas.timer.onPause(); // the tests tick the game themselves
+            MainCanvas.timer.stop(); // the tests tick the game themselves
             Thread.sleep(300);
         }
         return canvas;
@@ -33,7 +33,7 @@ class Phone {
     static void tick(int n) throws Exception {
         for (int i = 0; i < n; i++) {
             canvas.tick();
-            while (GameCanvas.connecting) {
+            while (GameCanvas.loading) {
                 Thread.sleep(10);
             }
         }
