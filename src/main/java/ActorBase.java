@@ -4,42 +4,42 @@ abstract class ActorBase extends Widget {
     public SpriteFrames frames;
     protected int frameIndex;
     public RecordTable animTable;
-    protected int homeX;
-    protected boolean active;
-    protected boolean visible;
-    public int mode;
+    protected int animStep;
+    protected boolean busy;
+    protected boolean finished;
+    public int hFacing;
     public int direction;
-    protected int timer;
-    public int tileX;
-    public int targetX;
-    public int targetY;
+    protected int animation;
+    public int facing;
+    public int nextAnimation;
+    public int nextFacing;
     public boolean moved;
     protected int stepCount;
     protected boolean paused;
 
-    public ActorBase(MenuEntry entry, int kind, int type, int initialMode, int state, int subtype) {
-        super(kind, type, entry.sortOrder, entry.count, state, subtype);
-        frames = entry.info;
-        animTable = entry.icon;
-        mode = initialMode;
+    public ActorBase(MenuEntry entry, int kind, int id, int facing, int x, int y) {
+        super(kind, id, entry.halfWidth, entry.halfHeight, x, y);
+        frames = entry.frames;
+        animTable = entry.animTable;
+        hFacing = facing;
     }
 
-    public void setMode(int m) {
-        mode = m;
+    public void setHFacing(int value) {
+        hFacing = value;
     }
 
     public void draw(Graphics g) {
-        if (mode == 0) {
+        if (hFacing == 0) {
             frames.drawFrame(g, frameIndex, screenX, screenY);
         } else {
-            frames.drawFrameRepeated(g, frameIndex, screenX, screenY);
+            frames.drawFrameMirrored(g, frameIndex, screenX, screenY);
         }
         GameWorld.effectSheet.drawFrame(g, 9, screenX, screenY - depth);
     }
 
     abstract void update();
 
-    abstract void onStep(int x, int y);
+    abstract void setAnimation(int animation, int facing);
 
     public void move(int dx, int dy, int dz) {
         if (dx != 0 || dy != 0 || dz != 0) {
@@ -60,8 +60,8 @@ abstract class ActorBase extends Widget {
         }
     }
 
-    public void setTarget(int x, int y) {
-        targetX = x;
-        targetY = y;
+    public void setNextAnimation(int animation, int facing) {
+        nextAnimation = animation;
+        nextFacing = facing;
     }
 }

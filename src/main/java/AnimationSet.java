@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 class AnimationSet {
-    private SpriteFrames2[] frames;
+    private SpriteFrames2[] sheets;
 
     public AnimationSet(String resource) {
         Util.mediumBuffer.load(resource);
         int pos = 0;
         byte count = Util.mediumBuffer.data[pos++];
-        frames = new SpriteFrames2[count];
+        sheets = new SpriteFrames2[count];
         for (int i = 0; i < count; i++) {
             pos++;
             int start = pos;
@@ -29,21 +29,21 @@ class AnimationSet {
                     Util.mediumBuffer.data[pos++]
                 );
             }
-            frames[i] = new SpriteFrames2(name, parts);
+            sheets[i] = new SpriteFrames2(name, parts);
         }
     }
 
-    public void drawFrame(Graphics g, int frameIndex, int x, int y, int anchor) {
-        frames[frameIndex].drawFrame(g, x, y, anchor);
+    public void drawFrame(Graphics g, int sheet, int frame, int x, int y) {
+        sheets[sheet].drawFrame(g, frame, x, y);
     }
 
-    public void drawFrameClipped(Graphics g, int frameIndex, int x, int y, int anchor) {
-        frames[frameIndex].drawFrameRepeated(g, x, y, anchor);
+    public void drawFrameMirrored(Graphics g, int sheet, int frame, int x, int y) {
+        sheets[sheet].drawFrameMirrored(g, frame, x, y);
     }
 
     public void reset() {
-        for (int i = 0; i < frames.length; i++) {
-            frames[i].updateFrames();
+        for (int i = 0; i < sheets.length; i++) {
+            sheets[i].updateFrames();
         }
     }
 }

@@ -10,21 +10,21 @@ class BattleButton extends ActorBase implements Listener {
     public static final int BUTTON_ITEM = 6;
     public static final int STATE_IDLE = 0;
     public static final int STATE_ACTIVE = 1;
-    public Slot hitBox = new Slot();
-    public int selectedIndex = -1;
-    public int[] frameIndices;
+    public Slot talkBox = new Slot();
+    public int questId = -1;
+    public int[] questIds;
 
-    public BattleButton(MenuEntry menuEntry, int x, int y, int w, int h) {
-        super(menuEntry, 4, x, y, w, h);
-        initBounds();
+    public BattleButton(MenuEntry menuEntry, int id, int facing, int x, int y) {
+        super(menuEntry, 4, id, facing, x, y);
+        layoutTalkBox();
     }
 
     public void draw(Graphics graphics) {
         super.draw(graphics);
-        if (this.selectedIndex == -1) {
+        if (this.questId == -1) {
             return;
         }
-        switch (QuestManager.states[this.selectedIndex]) {
+        switch (QuestManager.states[this.questId]) {
             case 1:
                 GameWorld.signSprites.drawFrame(graphics, 0, this.screenX - 5, this.screenY - 53);
                 return;
@@ -39,30 +39,30 @@ class BattleButton extends ActorBase implements Listener {
         }
     }
 
-    public void onEvent(PlayerUnit player) {
-        if (this.active) {
+    public void think(PlayerUnit player) {
+        if (this.busy) {
             return;
         }
-        switch (this.height) {
+        switch (this.id) {
             case 1:
             case 2:
             case 3:
             case 6:
                 if (Util.chance(10)) {
-                    this.active = true;
-                    onStep(1, this.tileX);
+                    this.busy = true;
+                    setAnimation(1, this.facing);
                     return;
                 }
                 return;
             case 4:
             case 5:
                 if (Util.chance(20)) {
-                    this.active = true;
+                    this.busy = true;
                     if (Util.chance(50)) {
-                        this.mode ^= 1;
-                        this.tileX ^= 1;
+                        this.hFacing ^= 1;
+                        this.facing ^= 1;
                     }
-                    onStep(1, this.tileX);
+                    setAnimation(1, this.facing);
                     return;
                 }
                 return;
@@ -72,43 +72,43 @@ class BattleButton extends ActorBase implements Listener {
     }
 
     public void update() {
-        if (this.homeX == animTable.stateTable[this.timer]) {
-            onStep(this.targetX, this.targetY);
+        if (this.animStep == animTable.lengths[this.animation]) {
+            setAnimation(this.nextAnimation, this.nextFacing);
         }
-        this.frameIndex = animTable.getFrame(this.timer, this.homeX);
+        this.frameIndex = animTable.getFrame(this.animation, this.animStep);
         int moveX = 0;
         int moveY = 0;
-        switch (this.tileX) {
+        switch (this.facing) {
             case 0:
             case 1:
-                moveX = animTable.getDx(this.timer, this.homeX, this.tileX);
+                moveX = animTable.getDx(this.animation, this.animStep, this.facing);
                 moveY = 0;
                 break;
             case 2:
             case 3:
-                moveY = animTable.getDx(this.timer, this.homeX, this.tileX);
+                moveY = animTable.getDx(this.animation, this.animStep, this.facing);
                 moveX = 0;
                 break;
         }
-        int deltaY = animTable.getDelay(this.timer, this.homeX);
-        if (!(moveX == 0 && moveY == 0 && deltaY == 0)) {
-            move(moveX, moveY, deltaY);
+        int moveZ = animTable.getDz(this.animation, this.animStep);
+        if (!(moveX == 0 && moveY == 0 && moveZ == 0)) {
+            move(moveX, moveY, moveZ);
         }
-        this.homeX++;
+        this.animStep++;
     }
 
-    public void initBounds() {
-        this.hitBox.frame = this.posX - 25;
-        this.hitBox.startX = this.posY - 20;
-        this.hitBox.startY = this.posX + 25;
-        this.hitBox.endX = this.posY + 20;
+    public void layoutTalkBox() {
+        this.talkBox.left = this.posX - 25;
+        this.talkBox.top = this.posY - 20;
+        this.talkBox.right = this.posX + 25;
+        this.talkBox.bottom = this.posY + 20;
     }
 
-    void onStep(int timer, int tileX) {
-        this.timer = timer;
-        this.homeX = 0;
-        if (this.timer == 0) {
-            this.active = false;
+    void setAnimation(int animation, int facing) {
+        this.animation = animation;
+        this.animStep = 0;
+        if (this.animation == 0) {
+            this.busy = false;
         }
     }
 }

@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Image;
 class BlinkingIcon extends Widget {
 
     public int x;
-    public int y;
+    public int count;
     public Image icon;
     public String label;
     public long startTime;
     public boolean blinking;
     public int blinkCounter;
 
-    public BlinkingIcon(int itemId, int y, int posX, int posY) {
+    public BlinkingIcon(int itemId, int count, int posX, int posY) {
         super(6, itemId, 6, 6, posX, posY);
         this.icon = ItemTable.instance.getImage(itemId);
-        this.y = y;
+        this.count = count;
         startTime = System.currentTimeMillis();
 
     }

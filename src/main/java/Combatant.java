@@ -12,11 +12,11 @@ abstract class Combatant extends ActorBase
 	
 	public boolean actionStarted;
 	public int attackType;
-	public int actionId;
+	public int targetSide;
 	public Slot hitBox;
 	
-	public boolean retreatUsed;
-	public int retreatCounter;
+	public boolean bounced;
+	public int fallTicks;
 	
 	public boolean pendingFlag;
 	public Sprite lastAttacker;
@@ -28,12 +28,12 @@ abstract class Combatant extends ActorBase
     public boolean inAction;
     public boolean moving;
     
-    protected int targetX2;
-    protected int targetY2;
+    protected int destX;
+    protected int destY;
         
-    public Combatant(MenuEntry entry, int kind, int x, int y, int width, int height)
+    public Combatant(MenuEntry entry, int kind, int id, int facing, int x, int y)
     {
-     	super(entry, kind, x, y, width, height);
+     	super(entry, kind, id, facing, x, y);
      	this.hitBox = new Slot();
      	this.attackData = new ValueRecord();
     }                               
@@ -46,46 +46,46 @@ abstract class Combatant extends ActorBase
 	
     abstract void receiveHit(Combatant attacker);
     
-	public void startAction(int id, int frame, int type, int first, int second, int third, int fourth)
+	public void startAction(int targetSide, int frame, int type, int power, int defense, int accuracy, int divisor)
 	{
-		if(this.frames.flipped[this.frameIndex])
+		if(this.frames.hitFrame[this.frameIndex])
 		{                                     		
 			this.inAction = true;
 			this.actionStarted = true;
 			this.attackType = type;                                                       
-			this.actionId = id;        
-			this.attackData.first = first;
-			this.attackData.second = second;
-			this.attackData.third = third;
-			this.attackData.fourth = fourth;
+			this.targetSide = targetSide;        
+			this.attackData.power = power;
+			this.attackData.defense = defense;
+			this.attackData.accuracy = accuracy;
+			this.attackData.divisor = divisor;
 
-			if(this.tileX == 0)
+			if(this.facing == 0)
 			{
-				this.hitBox.frame = this.posX + this.frames.originX[frame];
-				this.hitBox.startY = this.posX + this.frames.originY[frame];
+				this.hitBox.left = this.posX + this.frames.hitLeft[frame];
+				this.hitBox.right = this.posX + this.frames.hitRight[frame];
             }
 			else
             {
-                this.hitBox.frame = this.posX - this.frames.originY[frame];
-                this.hitBox.startY = this.posX - this.frames.originX[frame];
+                this.hitBox.left = this.posX - this.frames.hitRight[frame];
+                this.hitBox.right = this.posX - this.frames.hitLeft[frame];
             }
 
-            this.hitBox.startX = this.posY + this.frames.widths[frame];
-            this.hitBox.endX = this.posY + this.frames.heights[frame];
-            this.hitBox.endY = this.depth;
+            this.hitBox.top = this.posY + this.frames.hitTop[frame];
+            this.hitBox.bottom = this.posY + this.frames.hitBottom[frame];
+            this.hitBox.z = this.depth;
 		}
 	}
                 
-	public void startAction(int id, int type, int first, int second, int third, Slot box)
+	public void startAction(int targetSide, int type, int power, int defense, int accuracy, Slot box)
 	{                                     		
 		this.inAction = true;
 		this.actionStarted = true;
 		this.attackType = type;
-		this.actionId = id;        
-		this.attackData.first = first;
-		this.attackData.second = second;
-		this.attackData.third = third;                         
-		this.attackData.fourth = 1;
+		this.targetSide = targetSide;        
+		this.attackData.power = power;
+		this.attackData.defense = defense;
+		this.attackData.accuracy = accuracy;                         
+		this.attackData.divisor = 1;
 		this.hitBox = box;		                                                                   
 	}                
 

@@ -13,13 +13,13 @@ class FrameAnimator
     private int frameIndex;
     private RiseEffect[] effects;
 
-    public FrameAnimator(boolean effectFlag)
+    public FrameAnimator(boolean useRedNumbers)
     {
         this.effects = new RiseEffect[3];
 
         for (int i = 0; i < 3; ++i)
         {
-            this.effects[i] = new RiseEffect(effectFlag);
+            this.effects[i] = new RiseEffect(useRedNumbers);
         }
     }
 

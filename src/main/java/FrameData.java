@@ -4,16 +4,16 @@ class FrameData {
     public int y;
     public int width;
     public int height;
-    public int flags;
-    public int depth;
+    public int anchorX;
+    public int anchorY;
 
-    public FrameData(int x, int y, int width, int height, int flags, int depth) {
+    public FrameData(int x, int y, int width, int height, int anchorX, int anchorY) {
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
-        this.flags = flags;
-        this.depth = depth;
+        this.anchorX = anchorX;
+        this.anchorY = anchorY;
     }
 
     public void reset() {

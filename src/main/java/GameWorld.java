@@ -67,11 +67,11 @@ class GameWorld {
         if (keyCode == 5) {
             if (nearbyNpc != null) {
                 String text;
-                if (nearbyNpc.selectedIndex != -1) {
-                    text = QuestManager.questText(new StringBuffer().append("Q").append(nearbyNpc.selectedIndex).append("_").append(SceneManager.heroId).append(".txt").toString(), nearbyNpc.selectedIndex);
+                if (nearbyNpc.questId != -1) {
+                    text = QuestManager.questText(new StringBuffer().append("Q").append(nearbyNpc.questId).append("_").append(SceneManager.heroId).append(".txt").toString(), nearbyNpc.questId);
                     SceneManager.instance.openDialog(SceneManager.instance.fieldScene, text);
                 } else {
-                    text = TextUtil.pathSegment(new StringBuffer().append("D").append(SceneManager.heroId).append(".txt").toString(), nearbyNpc.height);
+                    text = TextUtil.pathSegment(new StringBuffer().append("D").append(SceneManager.heroId).append(".txt").toString(), nearbyNpc.id);
                     SceneManager.instance.openDialog(SceneManager.instance.fieldScene, text);
                 }
                 return;
@@ -79,16 +79,16 @@ class GameWorld {
             if (nearbyItem != null) {
                 String text = null;
 
-                if (!InventoryManager.instance.addItem(nearbyItem.height, nearbyItem.y)) {
+                if (!InventoryManager.instance.addItem(nearbyItem.id, nearbyItem.count)) {
                     text = "不能再获得物品。";
                 } else {
                     Object placeholder = null;
                     MainCanvas.soundManager.play(303, false);
-                    if (ItemTable.instance.getCategory(nearbyItem.height) == 4) {
+                    if (ItemTable.instance.getCategory(nearbyItem.id) == 4) {
                         for (int slot = 0; slot < 7; ++slot) {
                             if (QuestManager.states[slot] == 2) {
                                 int[] info = QuestManager.instance.getItemProgress(slot);
-                                text = new StringBuffer().append(ItemTable.instance.getName(nearbyItem.height)).append(": ").append(info[1]).append("/").append(info[0]).toString();
+                                text = new StringBuffer().append(ItemTable.instance.getName(nearbyItem.id)).append(": ").append(info[1]).append("/").append(info[0]).toString();
                             }
                         }
                     }
@@ -112,7 +112,7 @@ class GameWorld {
         if (kind == KIND_HERO) entity = player;
         else if (kind != 7) {
             for (int i = 0; i < entityCount; i++) {
-                if (entities[i].width == kind && entities[i].height == id) entity = entities[i];
+                if (entities[i].kind == kind && entities[i].id == id) entity = entities[i];
             }
         }
         if (entity == null) entity = player;
@@ -125,8 +125,8 @@ class GameWorld {
         for (int i = 0; i < entityCount; ++i) {
             if (entities[i] instanceof BattleButton) {
                 BattleButton npc = (BattleButton) entities[i];
-                if (npc.height == id) {
-                    npc.selectedIndex = questId;
+                if (npc.id == id) {
+                    npc.questId = questId;
                     return;
                 }
             }
@@ -236,18 +236,18 @@ class GameWorld {
     }
 
     public boolean isNearby(Slot first, Slot second, int range) {
-        if (first.frame < second.startY && first.startY > second.frame && first.startX < second.endX && first.endX > second.startX && Math.abs(first.endY - second.endY) < range
+        if (first.left < second.right && first.right > second.left && first.top < second.bottom && first.bottom > second.top && Math.abs(first.z - second.z) < range
                 ) return true;
         return false;
     }
 
     public boolean overlaps(Slot first, Slot second) {
-        if (first.frame < second.startY && first.startY > second.frame && first.startX < second.endX && first.endX > second.startX) return true;
+        if (first.left < second.right && first.right > second.left && first.top < second.bottom && first.bottom > second.top) return true;
         return false;
     }
 
     public boolean isOutside(Slot inner, Slot outer) {
-        if (inner.frame >= outer.frame && inner.startY <= outer.startY && inner.startX >= outer.startX && inner.endX <= outer.endX) return false;
+        if (inner.left >= outer.left && inner.right <= outer.right && inner.top >= outer.top && inner.bottom <= outer.bottom) return false;
         return true;
     }
 
@@ -257,7 +257,7 @@ class GameWorld {
 
         for (int i = 0; i < entityCount; i++) {
             if (entities[i] instanceof Listener)
-                ((Listener) entities[i]).onEvent(player);
+                ((Listener) entities[i]).think(player);
             if (entities[i] instanceof ActorBase) {
                 ActorBase actor = (ActorBase) entities[i];
                 actor.update();
@@ -270,21 +270,21 @@ class GameWorld {
                                 if (isNearby(actor.bounds, other.bounds, 20)) {
                                     switch (actor.direction) {
                                         case 0:
-                                            dx = actor.bounds.startY - other.bounds.frame;
+                                            dx = actor.bounds.right - other.bounds.left;
                                             break;
                                         case 1:
-                                            dx = actor.bounds.frame - other.bounds.startY;
+                                            dx = actor.bounds.left - other.bounds.right;
                                             break;
                                         case 2:
-                                            dy = actor.bounds.endX - other.bounds.startX;
+                                            dy = actor.bounds.bottom - other.bounds.top;
                                             break;
                                         case 3:
-                                            dy = actor.bounds.startX - other.bounds.endX;
+                                            dy = actor.bounds.top - other.bounds.bottom;
                                     }
 
                                     if (actor instanceof Combatant) {
                                         Combatant combatant = (Combatant) actor;
-                                        if (combatant.moving) combatant.onStep(0, combatant.tileX);
+                                        if (combatant.moving) combatant.setAnimation(0, combatant.facing);
                                     }
                                 }
                             }
@@ -295,12 +295,12 @@ class GameWorld {
                     dx = 0;
                     dy = 0;
                     // keep the actor inside the walkable area
-                    if (actor.bounds.frame < stage.walkArea.frame) dx = actor.bounds.frame - stage.walkArea.frame;
-                    if (actor.bounds.startY > stage.walkArea.startY) dx = actor.bounds.startY - stage.walkArea.startY;
-                    if (actor.bounds.startX < stage.walkArea.startX) dy = actor.bounds.startX - stage.walkArea.startX;
-                    if (actor.bounds.endX > stage.walkArea.endX) dy = actor.bounds.endX - stage.walkArea.endX;
+                    if (actor.bounds.left < stage.walkArea.left) dx = actor.bounds.left - stage.walkArea.left;
+                    if (actor.bounds.right > stage.walkArea.right) dx = actor.bounds.right - stage.walkArea.right;
+                    if (actor.bounds.top < stage.walkArea.top) dy = actor.bounds.top - stage.walkArea.top;
+                    if (actor.bounds.bottom > stage.walkArea.bottom) dy = actor.bounds.bottom - stage.walkArea.bottom;
                     actor.setCenter(actor.posX - dx, actor.posY - dy, actor.depth);
-                    if (actor instanceof BattleButton) ((BattleButton) actor).initBounds();
+                    if (actor instanceof BattleButton) ((BattleButton) actor).layoutTalkBox();
                     if (actor instanceof PlayerUnit) ((PlayerUnit) actor).layoutMarker();
                 }
             } else {
@@ -318,7 +318,7 @@ class GameWorld {
                 if (combatant.actionStarted) {
                     for (int k = 0; k < entityCount; k++) {
                         if (entities[k] instanceof Combatant) {
-                            switch (combatant.actionId) {
+                            switch (combatant.targetSide) {
                                 case 0:
                                     if (entities[k] instanceof PlayerUnit) {
                                         Combatant target = (Combatant) entities[k];
@@ -348,7 +348,7 @@ class GameWorld {
                 if (combatant.actionStarted) {
                     for (int k = 0; k < entityCount; k++) {
                         if (entities[k] instanceof Combatant) {
-                            switch (combatant.actionId) {
+                            switch (combatant.targetSide) {
                                 case 0:
                                     if (entities[k] instanceof PlayerUnit) {
                                         Combatant target = (Combatant) entities[k];
@@ -378,7 +378,7 @@ class GameWorld {
         for (int i = 0; i < entityCount; i++) {
             if (entities[i] instanceof BattleButton) {
                 BattleButton npc = (BattleButton) entities[i];
-                if (overlaps(player.bounds, npc.hitBox))
+                if (overlaps(player.bounds, npc.talkBox))
                     nearbyNpc = npc;
             }
             if (entities[i] instanceof BlinkingIcon)
@@ -453,7 +453,7 @@ class GameWorld {
 
                 int rareRoll = ((Util.randomUpTo(100) < 60) ? 1 : 0);
 
-                switch (enemy.height) {
+                switch (enemy.id) {
                     case 0:
                         if (QuestManager.states[0] == 2 && QuestManager.instance.needsItems(0) && rareRoll != 0) {
                             itemId = 29;
@@ -491,7 +491,7 @@ class GameWorld {
             if (!noSpawn) {
                 HudPanel.instance.countDown();
                 if (spawnCount < spawnLimit) {
-                    int enemyType = ResourceRegistry.randomEnemy().height;
+                    int enemyType = ResourceRegistry.randomEnemy().id;
                     int facing = Util.randomUpTo(2);
 
                     int x = 0;
@@ -534,13 +534,13 @@ class GameWorld {
         } else {
             if (MainMenuScreen.selectedSave != null) {
                 // continuing: the hero stays at the saved place
-                mode = player.mode;
+                mode = player.hFacing;
                 x = player.posX;
                 y = player.posY;
             }
-            player.mode = mode;
+            player.hFacing = mode;
             player.setCenter(x, y, 0);
-            player.onStep(0, mode);
+            player.setAnimation(0, mode);
             if (MainMenuScreen.selectedSave == null) addEntity(player, 0);
             else MainMenuScreen.selectedSave = null;
         }
@@ -573,36 +573,36 @@ class GameWorld {
 
         switch (id) {
             case 1:
-                npc.frameIndices = new int[3];
-                npc.frameIndices[0] = 1;
-                npc.frameIndices[1] = 5;
-                npc.frameIndices[2] = 6;
+                npc.questIds = new int[3];
+                npc.questIds[0] = 1;
+                npc.questIds[1] = 5;
+                npc.questIds[2] = 6;
                 break;
             case 2:
-                npc.frameIndices = new int[1];
-                npc.frameIndices[0] = 2;
+                npc.questIds = new int[1];
+                npc.questIds[0] = 2;
                 break;
             case 3:
-                npc.frameIndices = new int[1];
-                npc.frameIndices[0] = 3;
+                npc.questIds = new int[1];
+                npc.questIds[0] = 3;
                 break;
             case 4:
-                npc.frameIndices = new int[1];
-                npc.frameIndices[0] = 4;
+                npc.questIds = new int[1];
+                npc.questIds[0] = 4;
                 break;
             case 5:
-                npc.frameIndices = new int[1];
-                npc.frameIndices[0] = 0;
+                npc.questIds = new int[1];
+                npc.questIds[0] = 0;
                 break;
             case 6:
-                npc.mode = 1;
+                npc.hFacing = 1;
                 break;
         }
 
-        if (npc.frameIndices != null) {
-            for (int k = 0; k < npc.frameIndices.length; k++) {
-                if (QuestManager.instance.getState(npc.frameIndices[k]) != 0)
-                    npc.selectedIndex = npc.frameIndices[k];
+        if (npc.questIds != null) {
+            for (int k = 0; k < npc.questIds.length; k++) {
+                if (QuestManager.instance.getState(npc.questIds[k]) != 0)
+                    npc.questId = npc.questIds[k];
             }
         }
 
@@ -684,10 +684,10 @@ class GameWorld {
 
     public void paintNearbyNpc(Graphics graphics) {
         if (nearbyNpc != null) {
-            int width = TextUtil.font.stringWidth(npcTitles[nearbyNpc.height]) + 10;
+            int width = TextUtil.font.stringWidth(npcTitles[nearbyNpc.id]) + 10;
             GraphicsUtil.drawRoundFrame(graphics, GameCanvas.centerX - width / 2, labelY, width, TextUtil.lineHeight + 8, 3158064, 13558684, 13558684, 5);
             graphics.setColor(16777215);
-            graphics.drawString(npcTitles[nearbyNpc.height], GameCanvas.centerX, labelY + 4, 17);
+            graphics.drawString(npcTitles[nearbyNpc.id], GameCanvas.centerX, labelY + 4, 17);
         }
     }
 

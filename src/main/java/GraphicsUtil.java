@@ -138,16 +138,16 @@ class GraphicsUtil {
    }
 
    public static void drawImageFrame(Graphics g, Image image, int x, int y, FrameData frame) {
-      alignedX = x - frame.flags;
-      alignedY = y - frame.depth;
+      alignedX = x - frame.anchorX;
+      alignedY = y - frame.anchorY;
       g.setClip(alignedX, alignedY, frame.width, frame.height);
       g.drawImage(image, alignedX - frame.x, alignedY - frame.y, 20);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
    }
 
    public static void drawImageFrameMirrored(Graphics g, Image image, int x, int y, FrameData frame) {
-      frameLeft = x - (frame.width - frame.flags + 1);
-      frameTop = y - frame.depth;
+      frameLeft = x - (frame.width - frame.anchorX + 1);
+      frameTop = y - frame.anchorY;
 
       for(int column = 0; column < frame.width; ++column) {
          g.setClip(frameLeft + column, frameTop, 1, frame.height);

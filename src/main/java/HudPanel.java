@@ -170,12 +170,12 @@ class HudPanel {
             int maxHp;
             if (target instanceof Enemy) {
                 Enemy enemy = (Enemy) target;
-                name = GameWorld.monsterNames[enemy.height];
+                name = GameWorld.monsterNames[enemy.id];
                 hp = enemy.stats.hp;
                 maxHp = enemy.stats.maxHp;
             } else {
                 Monster monster = (Monster) target;
-                name = GameWorld.bossNames[monster.height];
+                name = GameWorld.bossNames[monster.id];
                 hp = monster.stats.hp;
                 maxHp = monster.stats.maxHp;
             }

@@ -12,9 +12,9 @@ class IconSprite extends Widget {
     public static int STATE_ITEM = 8;
     private ImageTile sprite;
 
-    public IconSprite(MenuItem source, int type, int state, int subtype) {
-        super(5, type, source.x, source.y, state, subtype);
-        sprite = source.label;
+    public IconSprite(MenuItem source, int id, int x, int y) {
+        super(5, id, source.halfWidth, source.halfHeight, x, y);
+        sprite = source.image;
     }
 
     void update() { }

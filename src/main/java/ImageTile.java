@@ -41,7 +41,7 @@ class ImageTile {
    }
 
    // draws the image mirrored horizontally, one pixel column at a time
-   public void drawTiledX(Graphics g, int x, int y, int anchor) {
+   public void drawMirrored(Graphics g, int x, int y, int anchor) {
       tileOffset = x - this.width + 1;
 
       for(int column = 0; column < this.width; ++column) {
@@ -56,7 +56,7 @@ class ImageTile {
       g.drawImage(this.image, x - this.anchorX, y - this.anchorY, 20);
    }
 
-   public void drawTiledXAnchored(Graphics g, int x, int y) {
+   public void drawMirroredAnchored(Graphics g, int x, int y) {
       tileOffset = x - (this.width - this.anchorX + 1);
 
       for(int column = 0; column < this.width; ++column) {

@@ -1,3 +1,3 @@
 interface Listener {
-    public void onEvent(PlayerUnit p);
+    public void think(PlayerUnit player);
 }

@@ -150,12 +150,12 @@ public class MainMenu implements GameScreen {
         state[109] = (byte) (coins >> 16);
         state[110] = (byte) (coins >> 8);
         state[111] = (byte) coins;
-        state[112] = (byte) GameWorld.player.height;
+        state[112] = (byte) GameWorld.player.id;
         state[113] = (byte) (GameWorld.player.posX >> 8);
         state[114] = (byte) GameWorld.player.posX;
         state[115] = (byte) (GameWorld.player.posY >> 8);
         state[116] = (byte) GameWorld.player.posY;
-        state[117] = (byte) GameWorld.player.mode;
+        state[117] = (byte) GameWorld.player.hFacing;
         state[118] = (byte) QuestManager.states[0];
         state[119] = (byte) QuestManager.states[1];
         state[120] = (byte) QuestManager.states[2];
@@ -579,10 +579,10 @@ public class MainMenu implements GameScreen {
                 GraphicsUtil.drawRoundPanel(
                         graphics, GameCanvas.centerX - 57, GameCanvas.centerY - 53, 114,
                         40, 2823190, 7232055);
-                if (GameWorld.player.height == 0) {
+                if (GameWorld.player.id == 0) {
                     this.statItemSprite.drawFrame(graphics, 5,
                             GameCanvas.centerX - 47, GameCanvas.centerY - 50);
-                } else if (GameWorld.player.height == 1) {
+                } else if (GameWorld.player.id == 1) {
                     this.statItemSprite.drawFrame(graphics, 4,
                             GameCanvas.centerX - 47, GameCanvas.centerY - 50);
                 }
@@ -772,7 +772,7 @@ public class MainMenu implements GameScreen {
             if (this.showSkillInfo) {
                 graphics.setColor(0);
                 graphics.setColor(16711680);
-                graphics.drawString(this.menuController.labels[this.player.height][(this.menuController.cursor - 1)], GameCanvas.centerX, GameCanvas.centerY - 50 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(this.menuController.labels[this.player.id][(this.menuController.cursor - 1)], GameCanvas.centerX, GameCanvas.centerY - 50 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                 GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 65, GameCanvas.centerY - 35 + 8, 130, 98, 2823190, 7232055);
 
                 graphics.setColor(16777215);
@@ -871,9 +871,9 @@ public class MainMenu implements GameScreen {
             this.skillSprite.drawFrame(paramGraphics, 7, GameCanvas.centerX - 47, GameCanvas.centerY - 32 + 20);
         }
         for (int i = 0; i < 2; i++) {
-            if (GameWorld.player.height == 0) {
+            if (GameWorld.player.id == 0) {
                 this.skillSprite.drawFrame(paramGraphics, 0 + i, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + (3 + i) * 20);
-            } else if (GameWorld.player.height == 1) {
+            } else if (GameWorld.player.id == 1) {
                 this.skillSprite.drawFrame(paramGraphics, 2 + i, GameCanvas.centerX - 47, GameCanvas.centerY - 29 + (3 + i) * 20);
             }
         }
@@ -1641,12 +1641,12 @@ public class MainMenu implements GameScreen {
                 case 1:
                     hpPoints += 1;
                     freePoints -= 1;
-                    maxHp += this.unitStats.statTable[GameWorld.player.height][10];
+                    maxHp += this.unitStats.statTable[GameWorld.player.id][10];
                     break;
                 case 2:
                     mpPoints += 1;
                     freePoints -= 1;
-                    maxMp += this.unitStats.statTable[GameWorld.player.height][11];
+                    maxMp += this.unitStats.statTable[GameWorld.player.id][11];
                     break;
                 case 3:
                     attackPoints += 1;

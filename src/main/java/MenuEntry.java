@@ -1,8 +1,8 @@
 class MenuEntry {
 
-    public int sortOrder;
-    public int count;
-    public SpriteFrames info;
-    public RecordTable icon;
-    public int height;
+    public int halfWidth;
+    public int halfHeight;
+    public SpriteFrames frames;
+    public RecordTable animTable;
+    public int id;
 }

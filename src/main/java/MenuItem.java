@@ -1,12 +1,12 @@
 class MenuItem {
-	public ImageTile label;
-	public int x, y;
+	public ImageTile image;
+	public int halfWidth, halfHeight;
 	public int id;
 
-	public MenuItem(int id, String text, int posx, int posy) {
+	public MenuItem(int id, String path, int halfW, int halfH) {
 		this.id = id;
-		label = new ImageTile(text);
-		x = posx;
-		y = posy;
+		image = new ImageTile(path);
+		halfWidth = halfW;
+		halfHeight = halfH;
 	}
 }

@@ -36,134 +36,134 @@ class Monster extends Combatant implements Listener
 		int dy = 0;
         int dz = 0;
                 
-		switch(this.timer)
+		switch(this.animation)
 		{           		                              	        		        
 			case STATE_MOVE_TO:
-				if(this.homeX == this.animTable.stateTable[STATE_WALK])
+				if(this.animStep == this.animTable.lengths[STATE_WALK])
 				{
 					if(Util.randomUpTo(100)<5)
 					{                                                                      						                                                                          
-						this.onStep(STATE_WALK, this.tileX);
+						this.setAnimation(STATE_WALK, this.facing);
 						return;                       						                            						                            
 					}
 					else if(Util.randomUpTo(100)<10)
 					{                                                                      						                                                                          
-						this.onStep(STATE_WAIT, this.tileX);
+						this.setAnimation(STATE_WAIT, this.facing);
 						return;                      						                            						                            
 					}
 					else
 					{
-						this.homeX = 0;
+						this.animStep = 0;
 					}
 				}
                                                                                                     
-				this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
-				dx = this.animTable.getDx(STATE_WALK, this.homeX, this.tileX);
-				dy = this.animTable.getDy(STATE_WALK, this.homeX, this.tileX);
-				dz = this.animTable.getDelay(STATE_WALK, this.homeX);
+				this.frameIndex = this.animTable.getFrame(this.animation, this.animStep);
+				dx = this.animTable.getDx(STATE_WALK, this.animStep, this.facing);
+				dy = this.animTable.getDy(STATE_WALK, this.animStep, this.facing);
+				dz = this.animTable.getDz(STATE_WALK, this.animStep);
                                                                                                      
-				if(Math.abs(this.posX - this.targetX2) < 40 && Math.abs(this.posY - this.targetY2) < 10)
+				if(Math.abs(this.posX - this.destX) < 40 && Math.abs(this.posY - this.destY) < 10)
 				{
 					this.moving = false;                                        
-					this.onStep(STATE_STAND, this.tileX);
+					this.setAnimation(STATE_STAND, this.facing);
 				}
 				else
 				{
-					if(Math.abs(this.posX - this.targetX2) < 40)
+					if(Math.abs(this.posX - this.destX) < 40)
 					{                                                    
-						this.tileX = this.posY < this.targetY2?2:3;
+						this.facing = this.posY < this.destY?2:3;
 					}                                                                                                    
-					if(Math.abs(this.posY - this.targetY2) < 8)
+					if(Math.abs(this.posY - this.destY) < 8)
 					{
-						this.tileX = this.posX < this.targetX2?0:1;
+						this.facing = this.posX < this.destX?0:1;
 					}
 				}
                 break;
                                                                                             
 			case STATE_ATTACK_1:
-				if(this.homeX == this.animTable.stateTable[this.timer])
+				if(this.animStep == this.animTable.lengths[this.animation])
 				{                                                                              						                    
-					this.onStep(this.targetX, this.targetY);
+					this.setAnimation(this.nextAnimation, this.nextFacing);
 					return;
 				}
 				else
 				{
-					if(this.homeX < this.animTable.stateTable[this.timer])
+					if(this.animStep < this.animTable.lengths[this.animation])
 					{                                                                              						                    
-						this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
-						dx = this.animTable.getDx(this.timer, this.homeX, this.tileX);
-						dy = this.animTable.getDy(this.timer, this.homeX, this.tileX);
-						dz = this.animTable.getDelay(this.timer, this.homeX);
+						this.frameIndex = this.animTable.getFrame(this.animation, this.animStep);
+						dx = this.animTable.getDx(this.animation, this.animStep, this.facing);
+						dy = this.animTable.getDy(this.animation, this.animStep, this.facing);
+						dz = this.animTable.getDz(this.animation, this.animStep);
 					}
                                                                                                     
 					this.startAction(0, this.frameIndex, 0, this.stats.attack, this.stats.defense, this.stats.speed, 1);
                                                                                                     
-					switch(this.height)
+					switch(this.id)
 					{                    
 						case 1:
-							if(this.homeX == 5)
+							if(this.animStep == 5)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 0, 3, this.mode, this.posX + (this.mode == 0?15:-15), this.posY, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, 0, 3, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							this.move(dx, dy, dz);
-							++this.homeX;
+							++this.animStep;
 							this.animator.update();
 							return;
 						case 3:
-							if(this.homeX == 4)
+							if(this.animStep == 4)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 0, 5, this.mode, this.posX + (this.mode == 0?15:-15), this.posY - 5, this.stats.attack, this.stats.speed);
-								GameWorld.instance.spawnEffect(0, 0, 5, this.mode, this.posX + (this.mode == 0?15:-15), this.posY + 5, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, 0, 5, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY - 5, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, 0, 5, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY + 5, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							this.move(dx, dy, dz);
-							++this.homeX;
+							++this.animStep;
 							this.animator.update();
 							return;
 						case 4:
-							if(this.homeX == 5)
+							if(this.animStep == 5)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 0, 7, this.mode, this.posX + (this.mode == 0?15:-15), this.posY, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, 0, 7, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							this.move(dx, dy, dz);
-							++this.homeX;
+							++this.animStep;
 							this.animator.update();
 							return;
 						default:
 							this.move(dx, dy, dz);
-							++this.homeX;
+							++this.animStep;
 							this.animator.update();
 							return;
 					}
 				}
 			case STATE_ATTACK_2:                    
-				if(this.homeX == this.animTable.stateTable[this.timer])
+				if(this.animStep == this.animTable.lengths[this.animation])
 				{                                                                             						                
-					this.onStep(this.targetX, this.targetY);
+					this.setAnimation(this.nextAnimation, this.nextFacing);
 					return;
 				}
 				else
 				{
-					if(this.homeX < this.animTable.stateTable[this.timer])
+					if(this.animStep < this.animTable.lengths[this.animation])
 					{                                                                             						                
-						this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
-						dx = this.animTable.getDx(this.timer, this.homeX, this.tileX);
-						dy = this.animTable.getDy(this.timer, this.homeX, this.tileX);
-						dz = this.animTable.getDelay(this.timer, this.homeX);
+						this.frameIndex = this.animTable.getFrame(this.animation, this.animStep);
+						dx = this.animTable.getDx(this.animation, this.animStep, this.facing);
+						dy = this.animTable.getDy(this.animation, this.animStep, this.facing);
+						dz = this.animTable.getDz(this.animation, this.animStep);
 					}
                                                                                                     
-					switch(this.height)
+					switch(this.id)
 					{                    
 						case 1:
-							if(this.homeX == 3)
+							if(this.animStep == 3)
 							{                                                                              
-								int effectX = this.posX + (this.mode > 0?-50:50);
+								int effectX = this.posX + (this.hFacing > 0?-50:50);
 								if(effectX < 10 || effectX > 470)
 								{
 									effectX = 2 * this.posX - effectX;
-									this.mode ^= 1;
+									this.hFacing ^= 1;
 								}
                                                                                                                     							                        
 								GameWorld.instance.spawnEffect(0, 1, 4, 0, effectX, this.posY, this.stats.attack, this.stats.speed);
@@ -174,14 +174,14 @@ class Monster extends Combatant implements Listener
 						default:
 							break;
 						case 3:
-							if(this.homeX == 4)
+							if(this.animStep == 4)
 							{                                                                              
 								GameWorld.instance.spawnEffect(0, 1, 6, 0, this.posX, this.posY, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							break;                          
 						case 4:
-							if(this.homeX == 3)
+							if(this.animStep == 3)
 							{                                                                              
 								GameWorld.instance.spawnEffect(0, 1, 8, 0, this.posX, this.posY, this.stats.attack, this.stats.speed);
 							}
@@ -190,19 +190,19 @@ class Monster extends Combatant implements Listener
 				}
 				break;
 			case STATE_ATTACK_3: 
-				if(this.homeX == this.animTable.stateTable[this.timer])
+				if(this.animStep == this.animTable.lengths[this.animation])
 				{                                                                              						                    
-					this.onStep(this.targetX, this.targetY);
+					this.setAnimation(this.nextAnimation, this.nextFacing);
 					return;
 				}
 				else
 				{
-					if(this.homeX < this.animTable.stateTable[this.timer])
+					if(this.animStep < this.animTable.lengths[this.animation])
 					{                                                                              						                    
-						this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
-						dx = this.animTable.getDx(this.timer, this.homeX, this.tileX);
-						dy = this.animTable.getDy(this.timer, this.homeX, this.tileX);
-						dz = this.animTable.getDelay(this.timer, this.homeX);
+						this.frameIndex = this.animTable.getFrame(this.animation, this.animStep);
+						dx = this.animTable.getDx(this.animation, this.animStep, this.facing);
+						dy = this.animTable.getDy(this.animation, this.animStep, this.facing);
+						dz = this.animTable.getDz(this.animation, this.animStep);
 					}
                                                                                                     
 					this.startAction(0, this.frameIndex, 1, this.stats.attack, this.stats.defense, this.stats.speed, 1);
@@ -211,12 +211,12 @@ class Monster extends Combatant implements Listener
 			case STATE_KNOCKDOWN_1:
 			case STATE_KNOCKDOWN_2:
 			case STATE_KNOCKDOWN_3:
-				if(this.homeX < this.animTable.stateTable[this.timer])
+				if(this.animStep < this.animTable.lengths[this.animation])
 				{                                                                              						                    
-					this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
-					dx = this.animTable.getDx(this.timer, this.homeX, this.tileX);
-					dy = this.animTable.getDy(this.timer, this.homeX, this.tileX);
-					dz = this.animTable.getDelay(this.timer, this.homeX);
+					this.frameIndex = this.animTable.getFrame(this.animation, this.animStep);
+					dx = this.animTable.getDx(this.animation, this.animStep, this.facing);
+					dy = this.animTable.getDy(this.animation, this.animStep, this.facing);
+					dz = this.animTable.getDz(this.animation, this.animStep);
 				}
                                                                                                         
 				// falls back to the ground, bouncing once before lying down
@@ -225,134 +225,134 @@ class Monster extends Combatant implements Listener
 					this.frameIndex = this.animTable.getFrame(STATE_LYING, 0);
 					if(this.depth != 0)
 					{                                                    
-						dz = 5 * this.retreatCounter * this.retreatCounter / 3;
+						dz = 5 * this.fallTicks * this.fallTicks / 3;
 						if(this.depth + dz > 0)
 						{                                                                                        
 							dz = -this.depth;
 						}                                                                          
 					}
-					else if(!this.retreatUsed)
+					else if(!this.bounced)
 					{                                                                      						
 						dz = -7;
-						this.retreatCounter = 0;
-						this.retreatUsed = true;
+						this.fallTicks = 0;
+						this.bounced = true;
 					}
 					else
 					{
-						this.onStep(STATE_LYING, this.tileX);
+						this.setAnimation(STATE_LYING, this.facing);
 					}
                                                                                                             
-					++this.retreatCounter;
+					++this.fallTicks;
 				}
                 break;
 			case STATE_LYING:
-				if(this.homeX == this.animTable.stateTable[this.timer])
+				if(this.animStep == this.animTable.lengths[this.animation])
 				{
 					if(this.dead)
 					{                                                                      						                                                                          
-						this.onStep(STATE_DYING, this.tileX);
+						this.setAnimation(STATE_DYING, this.facing);
 					}
 					else
 					{                                                                      						                                                                          
-						this.onStep(this.targetX, this.targetY);
+						this.setAnimation(this.nextAnimation, this.nextFacing);
 					}
 				}                                                                                                                  
-				this.frameIndex = this.animTable.getFrame(STATE_LYING, this.homeX);
+				this.frameIndex = this.animTable.getFrame(STATE_LYING, this.animStep);
 				break;
 			case STATE_WAIT:
-				if(this.homeX == 8)
+				if(this.animStep == 8)
 				{                                                                              						                
-					this.onStep(STATE_STAND, this.tileX);
+					this.setAnimation(STATE_STAND, this.facing);
 				}                                                                                                    
 				this.frameIndex = this.animTable.getFrame(STATE_STAND, 0);
 			break;          
 			case STATE_DYING:
-				if(this.homeX == 4)
+				if(this.animStep == 4)
 				{                                                                              
 					GameWorld.instance.removeEntity(this);                                        
 					return;
 				}
-				this.frameIndex = this.animTable.getFrame(STATE_LYING, this.homeX);
+				this.frameIndex = this.animTable.getFrame(STATE_LYING, this.animStep);
 				break;
 			default:
-				if(this.homeX == this.animTable.stateTable[this.timer])
+				if(this.animStep == this.animTable.lengths[this.animation])
 				{
-					this.onStep(this.targetX, this.targetY);
+					this.setAnimation(this.nextAnimation, this.nextFacing);
 				}
-				this.frameIndex = this.animTable.getFrame(this.timer, this.homeX);
-				dx = this.animTable.getDx(this.timer, this.homeX, this.tileX);
-				dy = this.animTable.getDy(this.timer, this.homeX, this.tileX);
-				dz = this.animTable.getDelay(this.timer, this.homeX);
+				this.frameIndex = this.animTable.getFrame(this.animation, this.animStep);
+				dx = this.animTable.getDx(this.animation, this.animStep, this.facing);
+				dy = this.animTable.getDy(this.animation, this.animStep, this.facing);
+				dz = this.animTable.getDz(this.animation, this.animStep);
 				break;
 		}                               
         this.move(dx, dy, dz);
-        ++this.homeX;
+        ++this.animStep;
         this.animator.update();
 	}
 			
 	public void moveTo(int x, int y)
 	{
-		this.timer = STATE_MOVE_TO;
-		this.active = true;
+		this.animation = STATE_MOVE_TO;
+		this.busy = true;
 		this.moving = true;
-	 	this.targetX2 = x;
-	 	this.targetY2 = y;                                                                        
-	 	this.mode = this.posX < this.targetX2?0:1;
+	 	this.destX = x;
+	 	this.destY = y;                                                                        
+	 	this.hFacing = this.posX < this.destX?0:1;
 	 	if(Util.randomUpTo(2) == 0)
 		{                                                                    
-	 		this.tileX = this.mode;
+	 		this.facing = this.hFacing;
 		}
 		else
 		{
-			this.tileX = this.posY < this.targetY2?2:3;
+			this.facing = this.posY < this.destY?2:3;
 		}
 	}
                                                                                      
-	void onStep(int state, int facing)
+	void setAnimation(int state, int facing)
 	{		
-			this.timer = state;
-			this.homeX = 0;
-			this.visible = false;
+			this.animation = state;
+			this.animStep = 0;
+			this.finished = false;
 			this.moving = false;
 			this.inAction = false;
-			this.tileX = facing;                                                                                    
-			switch(this.timer)
+			this.facing = facing;                                                                                    
+			switch(this.animation)
 			{
 				case STATE_STAND:                                        
-						this.active = false;
-						this.setTarget(this.timer, this.tileX);                                                 
+						this.busy = false;
+						this.setNextAnimation(this.animation, this.facing);                                                 
 				break;
 				case STATE_ATTACK_1:                    
 				case STATE_ATTACK_2:
 				case STATE_ATTACK_3:                  
 					this.inAction = true;
-					this.active = true;
-					this.setTarget(STATE_WAIT, this.tileX);
+					this.busy = true;
+					this.setNextAnimation(STATE_WAIT, this.facing);
 				break;
 				case STATE_KNOCKDOWN_1:
 				case STATE_KNOCKDOWN_2:
 				case STATE_KNOCKDOWN_3:                   
-						this.retreatCounter = 0;
-						this.active = true;
-						this.retreatUsed = false;
-						this.setTarget(STATE_LYING, this.tileX);
+						this.fallTicks = 0;
+						this.busy = true;
+						this.bounced = false;
+						this.setNextAnimation(STATE_LYING, this.facing);
 				break;
 				default:                           
-                    this.active = true;
-                    this.setTarget(STATE_STAND, this.tileX);
+                    this.busy = true;
+                    this.setNextAnimation(STATE_STAND, this.facing);
                 break;                       
 			}                                                                 
 		}
                 
-	public void onEvent(PlayerUnit target)
+	public void think(PlayerUnit target)
 	{		
-		if(!this.active)
+		if(!this.busy)
 		{                                     			
 			int roll = Util.randomUpTo(100);
 			int attackRoll = Util.randomUpTo(100);
 			int offsetX = 0;
 		                                                                                         
-			switch(this.height)
+			switch(this.id)
 			{			                                                                                          
 				case 0:                            
 					
@@ -360,14 +360,14 @@ class Monster extends Combatant implements Listener
 					{
 						if(roll < 45)
 						{                                                      
-							this.mode = this.facingOf(target, true);                          
+							this.hFacing = this.facingOf(target, true);                          
 							if(attackRoll < 60)
 							{
-								this.onStep(STATE_ATTACK_1, this.mode);
+								this.setAnimation(STATE_ATTACK_1, this.hFacing);
 							}
 							else
 							{
-								this.onStep(STATE_ATTACK_2, this.mode);
+								this.setAnimation(STATE_ATTACK_2, this.hFacing);
 							}
                                                                                                                 
 							return;
@@ -375,7 +375,7 @@ class Monster extends Combatant implements Listener
                                                                                                             
 						if(roll < 70)
 						{                                                                
-							this.onStep(STATE_WALK, Util.randomUpTo(4));                                             							                        
+							this.setAnimation(STATE_WALK, Util.randomUpTo(4));                                             							                        
 						}                                                                                                    
 						else if(roll < 80)
 						{                                                
@@ -397,17 +397,17 @@ class Monster extends Combatant implements Listener
 						}
 						else if(roll < 40)
 						{                                                              
-							this.onStep(STATE_ATTACK_3, this.facingOf(target, true));
+							this.setAnimation(STATE_ATTACK_3, this.facingOf(target, true));
 						}                                                                                
 						else if(roll < 60)
 						{                                                                  
-							this.mode = Util.randomUpTo(2);
+							this.hFacing = Util.randomUpTo(2);
                                                                                                                 
-							this.onStep(STATE_WALK, Util.randomUpTo(4));                                             							                        
+							this.setAnimation(STATE_WALK, Util.randomUpTo(4));                                             							                        
 						}                                                                                                    
 						else
 						{
-							this.onStep(STATE_WAIT, this.tileX);                                               							                        
+							this.setAnimation(STATE_WAIT, this.facing);                                               							                        
 						}                                                                                                    
 						return;
 					}                                    
@@ -417,17 +417,17 @@ class Monster extends Combatant implements Listener
 					}                                                                                                    
 					else if(roll < 60)
 					{                                                                
-						this.mode = Util.randomUpTo(2);                    
-						this.onStep(STATE_WALK, Util.randomUpTo(4));                                         						                        
+						this.hFacing = Util.randomUpTo(2);                    
+						this.setAnimation(STATE_WALK, Util.randomUpTo(4));                                         						                        
 					}
 					else
 					{
-						this.onStep(STATE_WAIT, this.tileX);                                           						                        
+						this.setAnimation(STATE_WAIT, this.facing);                                           						                        
 					}                                                                                                    
 												
 				break;                         
 				case 1:    
-                    this.mode = this.facingOf(target, true);
+                    this.hFacing = this.facingOf(target, true);
                     if(this.isInRange(target, 50, 25))
 					{								
 						if(roll < 85)
@@ -436,7 +436,7 @@ class Monster extends Combatant implements Listener
 						}                                                                                                    
 						else
 						{
-							this.onStep(STATE_ATTACK_1, this.mode);
+							this.setAnimation(STATE_ATTACK_1, this.hFacing);
 						}                                                                                                    
 						return;
 					}
@@ -444,26 +444,26 @@ class Monster extends Combatant implements Listener
 					{                                    
 						if(GameWorld.instance.getEntityCount() < 6)
 						{                                                   
-							this.onStep(STATE_ATTACK_2, this.mode);                    
+							this.setAnimation(STATE_ATTACK_2, this.hFacing);                    
 						}                                                                                                    
 						else if(this.isNear(target, 20))
 						{                                                
 							if(roll < 40)
 							{                                                                 
-								this.onStep(STATE_ATTACK_1, this.mode);                
+								this.setAnimation(STATE_ATTACK_1, this.hFacing);                
 							}                                                                                                    
 							else
 							{                                                                
-								this.onStep(STATE_WALK, Util.randomUpTo(4));                                             								                        
+								this.setAnimation(STATE_WALK, Util.randomUpTo(4));                                             								                        
 							}                                                                                                    
 						}                                                                                                    
 						else if(roll < 50)
 						{                                                                
-							this.onStep(STATE_WAIT, this.tileX);                                               							                        
+							this.setAnimation(STATE_WAIT, this.facing);                                               							                        
 						}     
 						else
 						{
-							this.onStep(STATE_WALK, Util.randomUpTo(4));
+							this.setAnimation(STATE_WALK, Util.randomUpTo(4));
 						}
 					}                                    
 					else if(roll < 30)
@@ -474,8 +474,8 @@ class Monster extends Combatant implements Listener
 					{
 						if(GameWorld.instance.getEntityCount() < 6)
 						{                    
-                            this.mode = this.facingOf(target, true);
-							this.onStep(STATE_ATTACK_2, this.mode);
+                            this.hFacing = this.facingOf(target, true);
+							this.setAnimation(STATE_ATTACK_2, this.hFacing);
 						}
 				    }                                                                                                           						                        
 				break;
@@ -484,14 +484,14 @@ class Monster extends Combatant implements Listener
 						{                                   
 							if(roll < 45)
 							{
-								this.mode = this.facingOf(target, true);     
+								this.hFacing = this.facingOf(target, true);     
 								if(attackRoll < 70)
 								{
-									this.onStep(STATE_ATTACK_1, this.mode);
+									this.setAnimation(STATE_ATTACK_1, this.hFacing);
 								}
 								else
 								{
-									this.onStep(STATE_ATTACK_2, this.mode);
+									this.setAnimation(STATE_ATTACK_2, this.hFacing);
 								}                                                                                                            
 								return;
 							}
@@ -514,19 +514,19 @@ class Monster extends Combatant implements Listener
 							{															
 								if(this.isNear(target, 30))
 								{                                                           
-									this.mode = this.facingOf(target, true);    
-									this.onStep(STATE_ATTACK_2, this.mode);		
+									this.hFacing = this.facingOf(target, true);    
+									this.setAnimation(STATE_ATTACK_2, this.hFacing);		
 								}
 							}
 							else if(roll < 90)
 							{                                                                  
-								this.mode = Util.randomUpTo(2);
+								this.hFacing = Util.randomUpTo(2);
 														
-								this.onStep(STATE_WALK, Util.randomUpTo(4));                                             						   
+								this.setAnimation(STATE_WALK, Util.randomUpTo(4));                                             						   
 							}                                                                                                            
 							else
 							{
-								this.onStep(STATE_WAIT, this.tileX);                                               						        
+								this.setAnimation(STATE_WAIT, this.facing);                                               						        
 							}                                                                                                            
 							return;
 						}                                
@@ -536,17 +536,17 @@ class Monster extends Combatant implements Listener
 						}                                                                                                            
 						else if(roll < 60)
 						{                                                                
-							this.mode = Util.randomUpTo(2);                    
-							this.onStep(STATE_WALK, Util.randomUpTo(4));                                             					   
+							this.hFacing = Util.randomUpTo(2);                    
+							this.setAnimation(STATE_WALK, Util.randomUpTo(4));                                             					   
 						}
 						else
 						{
-							this.onStep(STATE_WAIT, this.tileX);                                           						        
+							this.setAnimation(STATE_WAIT, this.facing);                                           						        
 						}                                                                                                            						
 							
 				break;            
 				case 3: 
-					this.mode = this.facingOf(target, true);
+					this.hFacing = this.facingOf(target, true);
 					if(this.isInRange(target, 50, 25))
 					{								
 						if(roll < 40)
@@ -555,11 +555,11 @@ class Monster extends Combatant implements Listener
 						}                                                                                                            
 						else if(attackRoll < 20)
 						{                                                
-							this.onStep(STATE_ATTACK_1, this.mode);                
+							this.setAnimation(STATE_ATTACK_1, this.hFacing);                
 						}                                                                                                            
 						else
 						{
-							this.onStep(STATE_ATTACK_2, this.mode);
+							this.setAnimation(STATE_ATTACK_2, this.hFacing);
 						}                                                                                                            
 						return;
 					}
@@ -569,16 +569,16 @@ class Monster extends Combatant implements Listener
 						{                                                
 							if(roll < 40)
 							{                                                                 
-								this.onStep(STATE_ATTACK_1, this.mode);                
+								this.setAnimation(STATE_ATTACK_1, this.hFacing);                
 							}                                                                                                            
 							else
 							{                                                                
-								this.onStep(STATE_WALK, Util.randomUpTo(4));                                             								                        
+								this.setAnimation(STATE_WALK, Util.randomUpTo(4));                                             								                        
 							}                                                                                                            
 						}                                                                                                            
 						else if(roll < 50)
 						{                                                                
-							this.onStep(STATE_WAIT, this.tileX);                                               							                        
+							this.setAnimation(STATE_WAIT, this.facing);                                               							                        
 						}     
 						else if(roll < 70)
 						{
@@ -586,7 +586,7 @@ class Monster extends Combatant implements Listener
 						}
 						else
 						{
-							this.onStep(STATE_WALK, Util.randomUpTo(4));
+							this.setAnimation(STATE_WALK, Util.randomUpTo(4));
 						}
 					}                                    
 					else if(roll < 30)
@@ -599,11 +599,11 @@ class Monster extends Combatant implements Listener
 					}    
 					else 
 					{
-						this.onStep(STATE_WALK, Util.randomUpTo(4));
+						this.setAnimation(STATE_WALK, Util.randomUpTo(4));
 				    }                                                                                                           						                        
 				break;
 				case 4:  
-					this.mode = this.facingOf(target, true);
+					this.hFacing = this.facingOf(target, true);
 					if(this.isInRange(target, 50, 30))
 					{								
 						if(roll < 40)
@@ -612,11 +612,11 @@ class Monster extends Combatant implements Listener
 						}                                                                                                            
 						else if(attackRoll < 10)
 						{                                                
-							this.onStep(STATE_ATTACK_1, this.mode);                
+							this.setAnimation(STATE_ATTACK_1, this.hFacing);                
 						}                                                                                                            
 						else
 						{
-							this.onStep(STATE_ATTACK_2, this.mode);
+							this.setAnimation(STATE_ATTACK_2, this.hFacing);
 						}                                                                                                            
 						return;
 					}
@@ -626,16 +626,16 @@ class Monster extends Combatant implements Listener
 						{                                                
 							if(roll < 40)
 							{                                                                 
-								this.onStep(STATE_ATTACK_1, this.mode);                
+								this.setAnimation(STATE_ATTACK_1, this.hFacing);                
 							}                                                                                                            
 							else
 							{                                                                
-								this.onStep(STATE_WALK, Util.randomUpTo(4));                                             								                        
+								this.setAnimation(STATE_WALK, Util.randomUpTo(4));                                             								                        
 							}                                                                                                            
 						}                                                                                                            
 						else if(roll < 50)
 						{                                                                
-							this.onStep(STATE_WAIT, this.tileX);                                               							                        
+							this.setAnimation(STATE_WAIT, this.facing);                                               							                        
 						}     
 						else if(roll < 70)
 						{
@@ -643,7 +643,7 @@ class Monster extends Combatant implements Listener
 						}
 						else
 						{
-							this.onStep(STATE_WALK, Util.randomUpTo(4));
+							this.setAnimation(STATE_WALK, Util.randomUpTo(4));
 						}
 					}                                    
 					else if(roll < 30)
@@ -656,7 +656,7 @@ class Monster extends Combatant implements Listener
 					}    
 					else
 					{
-						this.onStep(STATE_WALK, Util.randomUpTo(4));
+						this.setAnimation(STATE_WALK, Util.randomUpTo(4));
 				    }                                                                                                           						                        
 				break;								
 			}											                       		                                                                        										                       		                    		         
@@ -667,24 +667,24 @@ class Monster extends Combatant implements Listener
 	{
 		int damage;
 
-        if(this.timer != STATE_LYING && this.lastAttacker != attacker)
+        if(this.animation != STATE_LYING && this.lastAttacker != attacker)
         {
-            if(Util.randomUpTo(100) < this.stats.speed - attacker.attackData.third + 10)
+            if(Util.randomUpTo(100) < this.stats.speed - attacker.attackData.accuracy + 10)
             {                                    
                 this.animator.addEffect(-1, this.screenX, this.screenY);
                 MainCanvas.soundManager.play(10, false);
             }
             else
             {
-                int power = attacker.attackData.first;
-                int divisor = attacker.attackData.fourth;
+                int power = attacker.attackData.power;
+                int divisor = attacker.attackData.divisor;
                 damage = power / divisor + (Util.randomUpTo(7) - 3) - (this.stats.defense / divisor >> 1);
                 if(damage <= 0)
                 {
                     damage = 1;
                 }
 
-                if(Util.randomUpTo(100) < attacker.attackData.third - this.stats.speed + 15)
+                if(Util.randomUpTo(100) < attacker.attackData.accuracy - this.stats.speed + 15)
                 {
                     damage = damage * 3 / 2;
                     HudPanel.instance.startCritical();
@@ -705,9 +705,9 @@ class Monster extends Combatant implements Listener
                 if(attacker instanceof Sprite)
                 {
                 	this.lastAttacker = (Sprite) attacker;
-                    if(this.lastAttacker.mode2 == 0)
+                    if(this.lastAttacker.playMode == 0)
                     {
-                        facing = attacker.mode ^ 1;
+                        facing = attacker.hFacing ^ 1;
                     }
                 }
 
@@ -716,29 +716,29 @@ class Monster extends Combatant implements Listener
                     case 0:
                         if(this.depth != 0)
                         {
-                            this.onStep(STATE_KNOCKDOWN_1, facing);
+                            this.setAnimation(STATE_KNOCKDOWN_1, facing);
                         }
                         else if(this.dead)
                         {
-                            this.onStep(STATE_KNOCKDOWN_1, facing);
+                            this.setAnimation(STATE_KNOCKDOWN_1, facing);
                         }                                                                                             
                         else
                         {
-                            this.onStep(STATE_HURT, facing);
+                            this.setAnimation(STATE_HURT, facing);
                         }                                                                                             
                          
                         this.animator.start((byte) 0);
 					break;
                     case 1:                                                           
-                        this.onStep(STATE_KNOCKDOWN_1, facing);                                                          
+                        this.setAnimation(STATE_KNOCKDOWN_1, facing);                                                          
                         this.animator.start((byte) 1);
                         break;
                     case 2:                                                           
-                        this.onStep(STATE_KNOCKDOWN_2, facing);                                                          
+                        this.setAnimation(STATE_KNOCKDOWN_2, facing);                                                          
                         this.animator.start((byte) 1);	             	
 					break;                    
                 	case 3:                                                           
-	                    this.onStep(STATE_KNOCKDOWN_3, facing);                                                          
+	                    this.setAnimation(STATE_KNOCKDOWN_3, facing);                                                          
 	                    this.animator.start((byte) 2);
 					break;				
 				}                                                                              

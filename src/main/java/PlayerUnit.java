@@ -63,9 +63,9 @@ class PlayerUnit extends Combatant
         releaseGap = System.currentTimeMillis();
         holdTime = System.currentTimeMillis() - holdTime;
 
-        if (timer == 1)
+        if (animation == 1)
         {
-            onStep(0, tileX);
+            setAnimation(0, facing);
         }
     }
 
@@ -102,29 +102,29 @@ class PlayerUnit extends Combatant
                 switch (keySequence)
                 {
                     case SEQ_RIGHT:
-                        onStep(1, 0);
+                        setAnimation(1, 0);
                         break;
 
                     case SEQ_LEFT:
-                        onStep(1, 1);
+                        setAnimation(1, 1);
                         break;
 
                     case SEQ_DOWN:
-                        onStep(1, 2);
+                        setAnimation(1, 2);
                         break;
 
                     case SEQ_UP:
-                        onStep(1, 3);
+                        setAnimation(1, 3);
                         break;
 
                     case SEQ_FIRE:
                         if (canCounter)
                         {
-                            onStep(15, mode);
+                            setAnimation(15, hFacing);
                         }
                         else
                         {
-                            onStep(8, mode);
+                            setAnimation(8, hFacing);
                         }
 
                         break;
@@ -132,7 +132,7 @@ class PlayerUnit extends Combatant
                     case SEQ_KEY7:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 3] == 1)
                         {
-                            onStep(13, mode);
+                            setAnimation(13, hFacing);
                         }
 
                         break;
@@ -140,31 +140,31 @@ class PlayerUnit extends Combatant
                     case SEQ_KEY9:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 4] == 1)
                         {
-                            onStep(14, mode);
+                            setAnimation(14, hFacing);
                         }
 
                         break;
 
                     case SEQ_RIGHT_RIGHT:
-                        onStep(2, 0);
+                        setAnimation(2, 0);
                         break;
 
                     case SEQ_LEFT_LEFT:
-                        onStep(2, 1);
+                        setAnimation(2, 1);
                         break;
 
                     case SEQ_DOWN_DOWN:
-                        onStep(2, 2);
+                        setAnimation(2, 2);
                         break;
 
                     case SEQ_UP_UP:
-                        onStep(2, 3);
+                        setAnimation(2, 3);
                         break;
 
                     case SEQ_DOWN_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 2] == 1)
                         {
-                            onStep(11, mode);
+                            setAnimation(11, hFacing);
                         }
 
                         break;
@@ -172,7 +172,7 @@ class PlayerUnit extends Combatant
                     case SEQ_UP_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 0] == 1)
                         {
-                            onStep(10, mode);
+                            setAnimation(10, hFacing);
                         }
 
                         break;
@@ -180,7 +180,7 @@ class PlayerUnit extends Combatant
                     case SEQ_KEY1_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 1] == 1)
                         {
-                            onStep(12, 1);
+                            setAnimation(12, 1);
                         }
 
                         break;
@@ -188,7 +188,7 @@ class PlayerUnit extends Combatant
                     case SEQ_KEY3_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 1] == 1)
                         {
-                            onStep(12, 0);
+                            setAnimation(12, 0);
                         }
 
                         break;
@@ -210,12 +210,12 @@ class PlayerUnit extends Combatant
         }
         else
         {
-            switch (timer)
+            switch (animation)
             {
                 case 8:
                     if (keySequence == 5)
                     {
-                        setTarget(9, tileX);
+                        setNextAnimation(9, facing);
                     }
 
                 default:
@@ -223,22 +223,22 @@ class PlayerUnit extends Combatant
         }
     }
 
-    public void onStep(int action, int direction)
+    public void setAnimation(int action, int direction)
     {
         int mpCost = 0;
 
-        this.timer             = action;
-        homeX                  = 0;
-        visible                = false;
+        this.animation             = action;
+        animStep                  = 0;
+        finished                = false;
         invulnerable           = false;
-        tileX                  = direction;
+        facing                  = direction;
 
-        if (tileX == 0 || tileX == 1)
+        if (facing == 0 || facing == 1)
         {
-            mode = tileX;
+            hFacing = facing;
         }
 
-        switch (this.timer)
+        switch (this.animation)
         {
             case 10:
                 mpCost = stats.build.skill1MpCost;
@@ -274,38 +274,38 @@ class PlayerUnit extends Combatant
             }
             else
             {
-                this.timer = 0;
+                this.animation = 0;
             }
         }
 
-        switch (this.timer)
+        switch (this.animation)
         {
             case 0:
             case 1:
             case 2:
                 inActionState = false;
-                setTarget(this.timer, tileX);
+                setNextAnimation(this.animation, facing);
                 break;
 
             case 4:
             case 5:
             case 6:
                 inActionState = true;
-                retreatUsed   = false;
-                retreatCounter = 0;
-                setTarget(7, tileX);
+                bounced   = false;
+                fallTicks = 0;
+                setNextAnimation(7, facing);
                 break;
 
             case 15:
                 inActionState = true;
                 invulnerable  = true;
-                setTarget(0, tileX);
-                MainCanvas.soundManager.play(104 + height * 100, false);
+                setNextAnimation(0, facing);
+                MainCanvas.soundManager.play(104 + id * 100, false);
                 break;
 
             default:
                 inActionState = true;
-                setTarget(0, tileX);
+                setNextAnimation(0, facing);
         }
     }
 
@@ -315,17 +315,17 @@ class PlayerUnit extends Combatant
         int dy      = 0;
         int dz         = 0;
 
-        switch (this.timer)
+        switch (this.animation)
         {
             case 4:
             case 5:
             case 6:
-                if (this.homeX < animTable.stateTable[this.timer])
+                if (this.animStep < animTable.lengths[this.animation])
                 {
-                    this.frameIndex = animTable.getFrame(this.timer, this.homeX);
-                    dx        = animTable.getDx(this.timer, this.homeX, this.tileX);
-                    dy        = animTable.getDy(this.timer, this.homeX, this.tileX);
-                    dz          = animTable.getDelay(this.timer, this.homeX);
+                    this.frameIndex = animTable.getFrame(this.animation, this.animStep);
+                    dx        = animTable.getDx(this.animation, this.animStep, this.facing);
+                    dy        = animTable.getDy(this.animation, this.animStep, this.facing);
+                    dz          = animTable.getDz(this.animation, this.animStep);
                 }
                 if (dz >= 0)
                 {
@@ -333,57 +333,57 @@ class PlayerUnit extends Combatant
 
                     if (depth != 0)
                     {
-                        dz = 5 * this.retreatCounter * this.retreatCounter / 3;
+                        dz = 5 * this.fallTicks * this.fallTicks / 3;
 
                         if (depth + dz > 0)
                         {
                             dz = -depth;
                         }
                     }
-                    else if (!retreatUsed)
+                    else if (!bounced)
                     {
                         dz = -10;
-                        this.retreatCounter           = 0;
-                        this.retreatUsed              = true;
+                        this.fallTicks           = 0;
+                        this.bounced              = true;
                     }
                     else
                     {
-                        onStep(7, tileX);
+                        setAnimation(7, facing);
                     }
 
-                    ++this.retreatCounter;
+                    ++this.fallTicks;
                 }
                 break;
 
             case 7:
-                if (this.homeX == animTable.stateTable[this.timer])
+                if (this.animStep == animTable.lengths[this.animation])
                 {
                     if (dead)
                     {
                         return;
                     }
 
-                    onStep(targetX, targetY);
+                    setAnimation(nextAnimation, nextFacing);
                 }
 
-                this.frameIndex = animTable.getFrame(7, this.homeX);
+                this.frameIndex = animTable.getFrame(7, this.animStep);
                 break;
 
             default:
-                if (this.homeX == animTable.stateTable[this.timer])
+                if (this.animStep == animTable.lengths[this.animation])
                 {
-                    onStep(this.targetX, this.targetY);
+                    setAnimation(this.nextAnimation, this.nextFacing);
                 }
 
-                this.frameIndex = animTable.getFrame(this.timer, this.homeX);
-                dx        = animTable.getDx(this.timer, this.homeX, this.tileX);
-                dy        = animTable.getDy(this.timer, this.homeX, this.tileX);
-                dz          = animTable.getDelay(this.timer, this.homeX);
+                this.frameIndex = animTable.getFrame(this.animation, this.animStep);
+                dx        = animTable.getDx(this.animation, this.animStep, this.facing);
+                dy        = animTable.getDy(this.animation, this.animStep, this.facing);
+                dz          = animTable.getDz(this.animation, this.animStep);
 
-                switch (this.timer)
+                switch (this.animation)
                 {
                     case 8:
-                        if (height == 0)
+                        if (id == 0)
                         {
                             startAction(1, frameIndex, 0, stats.attack,  stats.defense, stats.speed, 1);
                         }
@@ -395,7 +395,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case 9:
-                        if (height == 0)
+                        if (id == 0)
                         {
                             startAction(1, frameIndex, 1, stats.attack,  stats.defense,  stats.speed, 1);
                         }
@@ -418,7 +418,7 @@ class PlayerUnit extends Combatant
                         break;
 
                     case 11:
-                        if (height == 0)
+                        if (id == 0)
                         {
                             startAction(1, frameIndex, 3, stats.skill2Power,  stats.defense,  stats.speed, 1);
                         }
@@ -441,19 +441,19 @@ class PlayerUnit extends Combatant
                         break;
 
                     case 13:
-                        if (height == 0)
+                        if (id == 0)
                         {
-                            if (homeX == 6)
+                            if (animStep == 6)
                             {
-                                int offset = mode == 0 ? 15 : -15;
-                                GameWorld.instance.spawnEffect(1, 0, 0, mode, posX + offset, posY + 5, stats.skill4Power, stats.speed + 10);
-                                GameWorld.instance.spawnEffect(1, 0, 0, mode, posX + offset, posY - 5, stats.skill4Power, 50);
+                                int offset = hFacing == 0 ? 15 : -15;
+                                GameWorld.instance.spawnEffect(1, 0, 0, hFacing, posX + offset, posY + 5, stats.skill4Power, stats.speed + 10);
+                                GameWorld.instance.spawnEffect(1, 0, 0, hFacing, posX + offset, posY - 5, stats.skill4Power, 50);
                             }
                         }
-                        else if (homeX == 5)
+                        else if (animStep == 5)
                         {
-                            int offset = mode == 0 ? 15 : -15;
-                            GameWorld.instance.spawnEffect(1, 0, 2, mode, posX + offset, posY, stats.skill4Power, stats.speed + 10);
+                            int offset = hFacing == 0 ? 15 : -15;
+                            GameWorld.instance.spawnEffect(1, 0, 2, hFacing, posX + offset, posY, stats.skill4Power, stats.speed + 10);
                         }
 
                         break;
@@ -461,9 +461,9 @@ class PlayerUnit extends Combatant
                     case 14:
                         invulnerable = true;
 
-                        if (height == 0)
+                        if (id == 0)
                         {
-                            switch (this.homeX)
+                            switch (this.animStep)
                             {
                                 case 3:
                                     GameWorld.instance.spawnEffect(1, 1, 1, 0, posX, posY, stats.skill5Power, stats.speed + 10);
@@ -480,14 +480,14 @@ class PlayerUnit extends Combatant
                         break;
 
                     case 15:
-                        if (height == 0)
+                        if (id == 0)
                         {
-                            if (homeX == 6)
+                            if (animStep == 6)
                             {
                                 HudPanel.instance.startFlash();
                             }
 
-                            if (homeX == 10)
+                            if (animStep == 10)
                             {
                                 Slot screenBox = new Slot(MapView.instance.scrollX, 0, MapView.instance.scrollXEnd, GameCanvas.screenHeight, 10);
                                 startAction(1, 1, this.stats.attack<<1, stats.defense,  stats.speed*2, screenBox);
@@ -495,7 +495,7 @@ class PlayerUnit extends Combatant
                         }
                         else
                         {
-                            switch (this.homeX)
+                            switch (this.animStep)
                             {
                                 case 0:
                                     HudPanel.instance.startFlash();
@@ -532,12 +532,12 @@ class PlayerUnit extends Combatant
             }
         }
 
-        if (height == 0)
+        if (id == 0)
         {
-            switch (this.timer)
+            switch (this.animation)
             {
                 case 8:
-                    if (this.homeX == 1)
+                    if (this.animStep == 1)
                     {
                         MainCanvas.soundManager.play(100, false);
                     }
@@ -545,7 +545,7 @@ class PlayerUnit extends Combatant
                     break;
 
                 case 9:
-                    if (this.homeX == 2)
+                    if (this.animStep == 2)
                     {
                         MainCanvas.soundManager.play(101, false);
                     }
@@ -553,7 +553,7 @@ class PlayerUnit extends Combatant
                     break;
 
                 case 10:
-                    if (this.homeX == 1)
+                    if (this.animStep == 1)
                     {
                         MainCanvas.soundManager.play(101, false);
                         SoundPlayer.resetVolume(80);
@@ -563,7 +563,7 @@ class PlayerUnit extends Combatant
 
                 case 11:
                 case 12:
-                    if (this.homeX == 3)
+                    if (this.animStep == 3)
                     {
                         MainCanvas.soundManager.play(100, false);
                         SoundPlayer.resetVolume(80);
@@ -572,12 +572,12 @@ class PlayerUnit extends Combatant
                     break;
 
                 case 13:
-                    if (this.homeX == 3)
+                    if (this.animStep == 3)
                     {
                         MainCanvas.soundManager.play(102, false);
                     }
 
-                    if (this.homeX < 6 && this.homeX % 2 == 0)
+                    if (this.animStep < 6 && this.animStep % 2 == 0)
                     {
                         SoundPlayer.resetVolume(80);
                     }
@@ -585,12 +585,12 @@ class PlayerUnit extends Combatant
                     break;
 
                 case 14:
-                    if (this.homeX == 2)
+                    if (this.animStep == 2)
                     {
                         MainCanvas.soundManager.play(103, false);
                     }
 
-                    if (this.homeX > 1 && this.homeX < 6 && this.homeX % 2 == 0)
+                    if (this.animStep > 1 && this.animStep < 6 && this.animStep % 2 == 0)
                     {
                         SoundPlayer.resetVolume(80);
                     }
@@ -602,10 +602,10 @@ class PlayerUnit extends Combatant
         }
         else
         {
-            switch (this.timer)
+            switch (this.animation)
             {
                 case 10:
-                    if (this.homeX == 2)
+                    if (this.animStep == 2)
                     {
                         MainCanvas.soundManager.play(51, false);
                     }
@@ -614,7 +614,7 @@ class PlayerUnit extends Combatant
 
                 case 13:
                 case 14:
-                    if (this.homeX == 1)
+                    if (this.animStep == 1)
                     {
                         MainCanvas.soundManager.play(8, false);
                     }
@@ -622,33 +622,33 @@ class PlayerUnit extends Combatant
                     break;
 
                 default:
-                    if (frames.flipped[this.frameIndex])
+                    if (frames.hitFrame[this.frameIndex])
                     {
                         MainCanvas.soundManager.play(23, false);
                     }
             }
         }
 
-        ++this.homeX;
+        ++this.animStep;
     }
 
     public void layoutMarker()
     {
-        switch (this.tileX)
+        switch (this.facing)
         {
             case 0:
-                this.marker.frame = this.posX;
-                this.marker.startY = this.posX + 40;
+                this.marker.left = this.posX;
+                this.marker.right = this.posX + 40;
                 break;
 
             case 1:
-                this.marker.frame = this.posX - 40;
-                this.marker.startY = this.posX;
+                this.marker.left = this.posX - 40;
+                this.marker.right = this.posX;
         }
 
-        this.marker.startX = this.posY - 5;
-        this.marker.endX = this.posY + 5;
-        this.marker.endY = depth;
+        this.marker.top = this.posY - 5;
+        this.marker.bottom = this.posY + 5;
+        this.marker.z = depth;
     }
 
     public void startFlash()
@@ -670,9 +670,9 @@ class PlayerUnit extends Combatant
 
     void receiveHit(Combatant attacker)
     {
-        if (this.timer != 7 && this.lastAttacker != attacker && this.invulnerable != true)
+        if (this.animation != 7 && this.lastAttacker != attacker && this.invulnerable != true)
         {
-            int evadeChance = 10 + (stats.speed - attacker.attackData.third);
+            int evadeChance = 10 + (stats.speed - attacker.attackData.accuracy);
 
             if (evadeChance > 70)
             {
@@ -691,14 +691,14 @@ class PlayerUnit extends Combatant
                 return;
             }
 
-            int damage = attacker.attackData.first - 3 + Util.randomUpTo(7) - (stats.defense >> 1);
+            int damage = attacker.attackData.power - 3 + Util.randomUpTo(7) - (stats.defense >> 1);
 
             if (damage <= 0)
             {
                 damage = 1;
             }
 
-            int critChance = attacker.attackData.third - stats.speed + 20;
+            int critChance = attacker.attackData.accuracy - stats.speed + 20;
 
             if (critChance > 70)
             {
@@ -736,9 +736,9 @@ class PlayerUnit extends Combatant
             {
                 this.lastAttacker = (Sprite)attacker;
 
-                if (this.lastAttacker.mode2 == 0)
+                if (this.lastAttacker.playMode == 0)
                 {
-                    knockDirection = attacker.mode ^ 1;
+                    knockDirection = attacker.hFacing ^ 1;
                 }
             }
 
@@ -747,32 +747,32 @@ class PlayerUnit extends Combatant
                 case 0:
                     if (depth != 0)
                     {
-                        this.onStep(4, knockDirection);
+                        this.setAnimation(4, knockDirection);
                     }
                     else if (this.dead)
                     {
-                        this.onStep(4, knockDirection);
+                        this.setAnimation(4, knockDirection);
                     }
                     else
                     {
-                        this.onStep(3, knockDirection);
+                        this.setAnimation(3, knockDirection);
                     }
 
                     this.animator.start((byte)0);
                     break;
 
                 case 1:
-                    this.onStep(4, knockDirection);
+                    this.setAnimation(4, knockDirection);
                     this.animator.start((byte)1);
                     break;
 
                 case 2:
-                    this.onStep(5, knockDirection);
+                    this.setAnimation(5, knockDirection);
                     this.animator.start((byte)1);
                     break;
 
                 case 3:
-                    this.onStep(6, knockDirection);
+                    this.setAnimation(6, knockDirection);
                     this.animator.start((byte)2);
             }
         }

@@ -1,75 +1,75 @@
 class RecordTable {
   public int count;
-  public int[] stateTable;
-  public int[][] xs;
-  public int[][] ys;
-  public int[][] widths;
-  public int[][] heights;
+  public int[] lengths;
+  public int[][] frames;
+  public int[][] dxs;
+  public int[][] dys;
+  public int[][] dzs;
 
   public RecordTable(String name) {
     Util.mediumBuffer.load(name);
     int idx = 0;
     count = Util.mediumBuffer.data[idx++];
-    stateTable = new int[count];
-    xs = new int[count][];
-    ys = new int[count][];
-    widths = new int[count][];
-    heights = new int[count][];
+    lengths = new int[count];
+    frames = new int[count][];
+    dxs = new int[count][];
+    dys = new int[count][];
+    dzs = new int[count][];
     for (int i = 0; i < count; i++) {
-      stateTable[i] = Util.mediumBuffer.data[idx++];
-      xs[i] = new int[stateTable[i]];
-      ys[i] = new int[stateTable[i]];
-      widths[i] = new int[stateTable[i]];
-      heights[i] = new int[stateTable[i]];
+      lengths[i] = Util.mediumBuffer.data[idx++];
+      frames[i] = new int[lengths[i]];
+      dxs[i] = new int[lengths[i]];
+      dys[i] = new int[lengths[i]];
+      dzs[i] = new int[lengths[i]];
 
-      for (int j = 0; j < stateTable[i]; j++) {
-        xs[i][j] = Util.mediumBuffer.data[idx++];
-        ys[i][j] = Util.mediumBuffer.data[idx++];
-        widths[i][j] = Util.mediumBuffer.data[idx++];
-        heights[i][j] = Util.mediumBuffer.data[idx++];
+      for (int j = 0; j < lengths[i]; j++) {
+        frames[i][j] = Util.mediumBuffer.data[idx++];
+        dxs[i][j] = Util.mediumBuffer.data[idx++];
+        dys[i][j] = Util.mediumBuffer.data[idx++];
+        dzs[i][j] = Util.mediumBuffer.data[idx++];
       }
     }
   }
 
-  public int getFrame(int i, int j) {
-    return xs[i][j];
+  public int getFrame(int anim, int step) {
+    return frames[anim][step];
   }
 
-  public int getY(int i, int j, boolean flag) {
-    return flag ? -ys[i][j] : ys[i][j];
+  public int getDxFlipped(int anim, int step, boolean flip) {
+    return flip ? -dxs[anim][step] : dxs[anim][step];
   }
 
-  public int getWidth(int i, int j, boolean flag) {
-    return flag ? -widths[i][j] : widths[i][j];
+  public int getDyFlipped(int anim, int step, boolean flip) {
+    return flip ? -dys[anim][step] : dys[anim][step];
   }
 
-  public int getDx(int i, int j, int dir) {
-    int y = 0;
+  public int getDx(int anim, int step, int dir) {
+    int dx = 0;
     switch (dir) {
       case 0:
-        y = ys[i][j];
+        dx = dxs[anim][step];
         break;
       case 1:
-        y = -ys[i][j];
+        dx = -dxs[anim][step];
         break;
     }
-    return y;
+    return dx;
   }
 
-  public int getDy(int i, int j, int dir) {
-    int width = 0;
+  public int getDy(int anim, int step, int dir) {
+    int dy = 0;
     switch (dir) {
       case 2:
-        width = widths[i][j];
+        dy = dys[anim][step];
         break;
       case 3:
-        width = -widths[i][j];
+        dy = -dys[anim][step];
         break;
     }
-    return width;
+    return dy;
   }
 
-  public int getDelay(int i, int j) {
-    return heights[i][j];
+  public int getDz(int anim, int step) {
+    return dzs[anim][step];
   }
 }

@@ -31,16 +31,16 @@ class ResourceRegistry {
         }
         String name = prefixes[kind] + id;
         MenuEntry e = new MenuEntry();
-        e.info = new SpriteFrames(name + ".mix", name + ".ani");
-        e.icon = new RecordTable(name + ".act");
+        e.frames = new SpriteFrames(name + ".mix", name + ".ani");
+        e.animTable = new RecordTable(name + ".act");
         if (kind == KIND_EFFECT) {
-            e.sortOrder = 0;
-            e.count = 0;
+            e.halfWidth = 0;
+            e.halfHeight = 0;
         } else {
-            e.sortOrder = ACTOR_HALF_WIDTH;
-            e.count = ACTOR_HALF_DEPTH;
+            e.halfWidth = ACTOR_HALF_WIDTH;
+            e.halfHeight = ACTOR_HALF_DEPTH;
         }
-        e.height = id;
+        e.id = id;
         entries[kind][id] = e;
         if (kind == KIND_ENEMY) {
             enemies.addElement(e);

@@ -3,22 +3,22 @@ import javax.microedition.lcdui.Graphics;
 class RiseEffect 
 {                 
                 
-    private int spriteId;
+    private int amount;
     private int frameCount;
-    private boolean useCharSheet;
+    private boolean useRedNumbers;
     private int posX;
     private int posY;   
     public boolean active;
                 
-	public RiseEffect(boolean useCharSheet)
+	public RiseEffect(boolean useRedNumbers)
 	{
-		this.useCharSheet = useCharSheet;
+		this.useRedNumbers = useRedNumbers;
 	}
                 
 	public void spawn(int value, int x, int y)
 	{
 		this.active = true;
-		this.spriteId = value;
+		this.amount = value;
 		this.posX = x;
 		this.posY = y - 40;
 		this.frameCount = 0;
@@ -28,17 +28,17 @@ class RiseEffect
 	{
 		if(this.active)
 		{                                                                  
-			if(this.spriteId == -1)
+			if(this.amount == -1)
 			{                                                    
 				g.drawImage(GameWorld.missImage, this.posX, this.posY - this.frameCount * 5, 17);
 			}                                  
-			else if(this.useCharSheet)
+			else if(this.useRedNumbers)
 			{                           	    		                                      	    		        
-				GraphicsUtil.drawNumberCentered(g, GameWorld.redNumbers, this.spriteId, this.posX, this.posY - this.frameCount * 5, 8);
+				GraphicsUtil.drawNumberCentered(g, GameWorld.redNumbers, this.amount, this.posX, this.posY - this.frameCount * 5, 8);
 			}                                  
 			else
 			{
-				GraphicsUtil.drawNumberCentered(g, GameWorld.yellowNumbers, this.spriteId, this.posX, this.posY - this.frameCount * 5, 8);
+				GraphicsUtil.drawNumberCentered(g, GameWorld.yellowNumbers, this.amount, this.posX, this.posY - this.frameCount * 5, 8);
 			}                                                                                               
 		}                    
 	}

@@ -216,8 +216,8 @@ class SceneManager implements GameScreen {
 
     public void loadSave(int slot) {
         if (MainMenuScreen.slotUsed[slot]) {
-            GameWorld.player.height = MainMenuScreen.saveSlots[slot].heroId;
-            GameWorld.player.height = MainMenuScreen.saveSlots[slot].heroId;
+            GameWorld.player.id = MainMenuScreen.saveSlots[slot].heroId;
+            GameWorld.player.id = MainMenuScreen.saveSlots[slot].heroId;
             InventoryManager.slotCount = MainMenuScreen.saveSlots[slot].slotCount;
             for (int i = 0; i < 21; i++) {
                 for (int j = 0; j < 4; j++) {
@@ -226,7 +226,7 @@ class SceneManager implements GameScreen {
                         int[] bonuses = null;
                         switch (GameCore.instance.itemTable.getCategory(InventoryManager.slots[i][0])) {
                             case 0:
-                                if (GameWorld.player.height == 0) {
+                                if (GameWorld.player.id == 0) {
                                     bonuses = GameCore.instance.itemTable.sumSwordUpgrades(InventoryManager.slots[i][3]);
                                 } else {
                                     bonuses = GameCore.instance.itemTable.sumBladeUpgrades(InventoryManager.slots[i][3]);
@@ -264,7 +264,7 @@ class SceneManager implements GameScreen {
             UnitStats.instance.updateSkillPowers();
             GameWorld.player.posX = MainMenuScreen.saveSlots[slot].posX;
             GameWorld.player.posY = MainMenuScreen.saveSlots[slot].posY;
-            GameWorld.player.mode = MainMenuScreen.saveSlots[slot].mode;
+            GameWorld.player.hFacing = MainMenuScreen.saveSlots[slot].mode;
             QuestManager.states[0] = MainMenuScreen.saveSlots[slot].questStates[0];
             QuestManager.states[1] = MainMenuScreen.saveSlots[slot].questStates[1];
             QuestManager.states[2] = MainMenuScreen.saveSlots[slot].questStates[2];

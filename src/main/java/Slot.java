@@ -1,17 +1,17 @@
 class Slot {
-    public int frame;
-    public int startX;
-    public int startY;
-    public int endX;
-    public int endY;
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+    public int z;
 
     public Slot() { }
 
-    public Slot(int frame, int startX, int startY, int endX, int endY) {
-        this.frame = frame;
-        this.startX = startX;
-        this.startY = startY;
-        this.endX = endX;
-        this.endY = endY;
+    public Slot(int left, int top, int right, int bottom, int z) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+        this.z = z;
     }
 }

@@ -4,28 +4,28 @@ class Sprite extends Combatant
 {
 
 	private long startTime;
-	private int startX;
-	public int targetX3;
-	public int targetY3;
-	public int mode2;
+	private int side;
+	public int power;
+	public int accuracy;
+	public int playMode;
 	public static final int MODE_TIMED = 0;
 	public static final int MODE_ONCE = 1;
 
-	public Sprite(MenuEntry menuentry, int start, int type, int actionMode, int x, int tile, int y, int z, int targetX, int targetY)
+	public Sprite(MenuEntry menuentry, int targetSide, int kind, int actionMode, int id, int facing, int x, int y, int attackPower, int attackAccuracy)
 	{
-		super(menuentry, type, x, tile, y, z);
-		mode2 = actionMode;
-		startX = start;
-		targetX3 = targetX;
-		targetY3 = targetY;
+		super(menuentry, kind, id, facing, x, y);
+		playMode = actionMode;
+		side = targetSide;
+		power = attackPower;
+		accuracy = attackAccuracy;
 		startTime = System.currentTimeMillis();
-		onStep(0, tile);
+		setAnimation(0, facing);
 	}
 	
-	void onStep(int step, int tile)
+	void setAnimation(int animation, int dir)
 	{
-		homeX = 0;
-		tileX = tile;
+		animStep = 0;
+		facing = dir;
 	}
 	
 	void receiveHit(Combatant other)
@@ -36,7 +36,7 @@ class Sprite extends Combatant
 	public static final int PATTERN_1 = 1;
 	public static final int PATTERN_2 = 2;
 	public static final int PATTERN_3 = 3;
-	public static final int PATTERN_4 = 4;
+	public static final int EFFECT_SUMMON = 4;
 	public static final int PATTERN_5 = 5;
 	public static final int PATTERN_6 = 6;
 	public static final int PATTERN_7 = 7;
@@ -46,37 +46,37 @@ class Sprite extends Combatant
 	
 	public void draw(Graphics g)
 	{
-		if(mode == 0)
+		if(hFacing == 0)
 		{
-			switch(height)
+			switch(id)
 			{
 			default:
-				frames.drawFrameRepeated(g, frameIndex, screenX, screenY);
+				frames.drawFrameMirrored(g, frameIndex, screenX, screenY);
 				break;
 
 			case 1: // '\001'
-				frames.drawFrameRepeated(g, frameIndex, screenX + 25, screenY + 20);
-				frames.drawFrameRepeated(g, frameIndex, screenX + 25, screenY - 20);
-				frames.drawFrameRepeated(g, frameIndex, screenX - 25, screenY + 20);
-				frames.drawFrameRepeated(g, frameIndex, screenX - 25, screenY - 20);
+				frames.drawFrameMirrored(g, frameIndex, screenX + 25, screenY + 20);
+				frames.drawFrameMirrored(g, frameIndex, screenX + 25, screenY - 20);
+				frames.drawFrameMirrored(g, frameIndex, screenX - 25, screenY + 20);
+				frames.drawFrameMirrored(g, frameIndex, screenX - 25, screenY - 20);
 				break;
 
 			case 6: // '\006'
-				frames.drawFrameRepeated(g, frameIndex, screenX + 25, screenY + 20);
-				frames.drawFrameRepeated(g, frameIndex, screenX + 25, screenY - 20);
-				frames.drawFrameRepeated(g, frameIndex, screenX - 25, screenY + 20);
-				frames.drawFrameRepeated(g, frameIndex, screenX - 25, screenY - 20);
+				frames.drawFrameMirrored(g, frameIndex, screenX + 25, screenY + 20);
+				frames.drawFrameMirrored(g, frameIndex, screenX + 25, screenY - 20);
+				frames.drawFrameMirrored(g, frameIndex, screenX - 25, screenY + 20);
+				frames.drawFrameMirrored(g, frameIndex, screenX - 25, screenY - 20);
 				break;
 
 			case 8: // '\b'
-				frames.drawFrameRepeated(g, frameIndex, screenX, screenY + 20);
-				frames.drawFrameRepeated(g, frameIndex, screenX, screenY - 20);
-				frames.drawFrameRepeated(g, frameIndex, screenX + 25, screenY);
-				frames.drawFrameRepeated(g, frameIndex, screenX - 25, screenY);
-				frames.drawFrameRepeated(g, frameIndex, screenX + 20, screenY - 15);
-				frames.drawFrameRepeated(g, frameIndex, screenX + 20, screenY + 15);
-				frames.drawFrameRepeated(g, frameIndex, screenX - 20, screenY - 15);
-				frames.drawFrameRepeated(g, frameIndex, screenX - 20, screenY + 15);
+				frames.drawFrameMirrored(g, frameIndex, screenX, screenY + 20);
+				frames.drawFrameMirrored(g, frameIndex, screenX, screenY - 20);
+				frames.drawFrameMirrored(g, frameIndex, screenX + 25, screenY);
+				frames.drawFrameMirrored(g, frameIndex, screenX - 25, screenY);
+				frames.drawFrameMirrored(g, frameIndex, screenX + 20, screenY - 15);
+				frames.drawFrameMirrored(g, frameIndex, screenX + 20, screenY + 15);
+				frames.drawFrameMirrored(g, frameIndex, screenX - 20, screenY - 15);
+				frames.drawFrameMirrored(g, frameIndex, screenX - 20, screenY + 15);
 				break;
 			}
 		}
@@ -91,43 +91,43 @@ class Sprite extends Combatant
 		int dx = 0;
 		int dy = 0;
 		int dz = 0;
-		if(!visible)
+		if(!finished)
 		{
-			if(mode2 == MODE_TIMED)
+			if(playMode == MODE_TIMED)
 			{
 				if(System.currentTimeMillis() - startTime > 700L)
 				{
-					visible = true;
+					finished = true;
 				}
-				if(homeX == animTable.stateTable[timer])
+				if(animStep == animTable.lengths[animation])
 				{
-					homeX = 0;
+					animStep = 0;
 				}
-				frameIndex = animTable.getFrame(timer, homeX);
-				dx = animTable.getDx(timer, homeX, tileX);
-				dy = animTable.getDy(timer, homeX, tileX);
-				dz = animTable.getDelay(timer, homeX);
-				startAction(startX, frameIndex, 3, targetX3, 0, targetY3, 1);
+				frameIndex = animTable.getFrame(animation, animStep);
+				dx = animTable.getDx(animation, animStep, facing);
+				dy = animTable.getDy(animation, animStep, facing);
+				dz = animTable.getDz(animation, animStep);
+				startAction(side, frameIndex, 3, power, 0, accuracy, 1);
 			}
 			else
 			{
-				if(homeX == animTable.stateTable[timer] - 1)
+				if(animStep == animTable.lengths[animation] - 1)
 				{
-					visible = true;
-					if(height == PATTERN_4)
+					finished = true;
+					if(id == EFFECT_SUMMON)
 					{
 						int variant = Util.randomUpTo(2) != 0 ? 1 : 0;
 						GameWorld.instance.spawnEnemy(4, variant, posX, posY);
 					}
 				}
-				frameIndex = animTable.getFrame(timer, homeX);
-				dx = animTable.getDx(timer, homeX, tileX);
-				dy = animTable.getDy(timer, homeX, tileX);
-				dz = animTable.getDelay(timer, homeX);
-				startAction(startX, frameIndex, 3, targetX3, 0, targetY3, 1);
+				frameIndex = animTable.getFrame(animation, animStep);
+				dx = animTable.getDx(animation, animStep, facing);
+				dy = animTable.getDy(animation, animStep, facing);
+				dz = animTable.getDz(animation, animStep);
+				startAction(side, frameIndex, 3, power, 0, accuracy, 1);
 			}
 			setCenter(posX + dx, posY + dy, depth + dz);
-			homeX++;
+			animStep++;
 		}
 		else
 		{

@@ -6,11 +6,11 @@ class SpriteFrames {
     private int[] sheetIndex;
     private int[] partCounts;
     private int[][] partIndexes;
-    public boolean[] flipped;
-    public int[] originX;
-    public int[] originY;
-    public int[] widths;
-    public int[] heights;
+    public boolean[] hitFrame;
+    public int[] hitLeft;
+    public int[] hitRight;
+    public int[] hitTop;
+    public int[] hitBottom;
 
     public void reset() {
         for (int j = 0; j < count; ++j) {
@@ -24,22 +24,22 @@ class SpriteFrames {
         Util.mediumBuffer.load(dataName);
         int cursor = 0;
         count = Util.mediumBuffer.data[cursor++];
-        flipped = new boolean[count];
-        originX = new int[count];
-        originY = new int[count];
-        widths = new int[count];
-        heights = new int[count];
+        hitFrame = new boolean[count];
+        hitLeft = new int[count];
+        hitRight = new int[count];
+        hitTop = new int[count];
+        hitBottom = new int[count];
         sheetIndex = new int[count];
         partCounts = new int[count];
         partIndexes = new int[count][];
         for (int i = 0; i < count; ++i) {
             if (Util.mediumBuffer.data[cursor++] == 1) {
-                flipped[i] = true;
+                hitFrame[i] = true;
             }
-            originX[i] = Util.mediumBuffer.data[cursor++];
-            originY[i] = Util.mediumBuffer.data[cursor++];
-            widths[i] = Util.mediumBuffer.data[cursor++];
-            heights[i] = Util.mediumBuffer.data[cursor++];
+            hitLeft[i] = Util.mediumBuffer.data[cursor++];
+            hitRight[i] = Util.mediumBuffer.data[cursor++];
+            hitTop[i] = Util.mediumBuffer.data[cursor++];
+            hitBottom[i] = Util.mediumBuffer.data[cursor++];
             sheetIndex[i] = Util.mediumBuffer.data[cursor++];
             partCounts[i] = Util.mediumBuffer.data[cursor++];
             partIndexes[i] = new int[partCounts[i]];
@@ -55,9 +55,9 @@ class SpriteFrames {
         }
     }
 
-    public void drawFrameRepeated(Graphics g, int index, int x, int y) {
+    public void drawFrameMirrored(Graphics g, int index, int x, int y) {
         for (int i = 0; i < partCounts[index]; ++i) {
-            bank.drawFrameClipped(g, sheetIndex[index], partIndexes[index][i], x, y);
+            bank.drawFrameMirrored(g, sheetIndex[index], partIndexes[index][i], x, y);
         }
     }
 }

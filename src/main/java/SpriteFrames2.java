@@ -86,8 +86,8 @@ class SpriteFrames2 {
 
   private static int drawX, drawY;
   public void drawFrame(Graphics graphics, int index, int destX, int destY) {
-    drawX = destX - frames[index].flags;
-    drawY = destY - frames[index].depth;
+    drawX = destX - frames[index].anchorX;
+    drawY = destY - frames[index].anchorY;
     graphics.setClip(drawX, drawY,
             frames[index].width, frames[index].height);
     graphics.drawImage(image,
@@ -98,10 +98,10 @@ class SpriteFrames2 {
   }
 
   private static int tileX, tileY;
-  public void drawFrameRepeated(Graphics graphics, int index, int destX,
+  public void drawFrameMirrored(Graphics graphics, int index, int destX,
                                 int destY) {
-    tileX = destX - (frames[index].width - frames[index].flags + 1);
-    tileY = destY - frames[index].depth;
+    tileX = destX - (frames[index].width - frames[index].anchorX + 1);
+    tileY = destY - frames[index].anchorY;
     for (int offset = 0; offset < frames[index].width; offset++) {
       graphics.setClip(tileX + offset, tileY, 1, frames[index].height);
       graphics.drawImage(image,

@@ -109,8 +109,8 @@ class TitleScreen implements GameScreen {
         if (!GameMenu.running) {
             this.heroes[this.selectedIndex].update();
             if (this.frameCounter == 20) {
-                this.heroes[this.selectedIndex].onStep(8, 0);
-                this.heroes[this.selectedIndex].setTarget(9, 0);
+                this.heroes[this.selectedIndex].setAnimation(8, 0);
+                this.heroes[this.selectedIndex].setNextAnimation(9, 0);
                 this.frameCounter = 0;
             }
             this.frameCounter++;

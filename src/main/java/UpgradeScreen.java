@@ -231,9 +231,9 @@ class UpgradeScreen implements GameScreen {
          int[] bonus = null;
          switch(this.itemList.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0])) {
          case 0:
-            if(GameWorld.player.height == 0) {
+            if(GameWorld.player.id == 0) {
                bonus = this.itemTable.sumSwordUpgrades(this.itemList.grid[this.itemList.cursor][3]);
-            } else if(GameWorld.player.height == 1) {
+            } else if(GameWorld.player.id == 1) {
                bonus = this.itemTable.sumBladeUpgrades(this.itemList.grid[this.itemList.cursor][3]);
             }
             break;
@@ -526,7 +526,7 @@ class UpgradeScreen implements GameScreen {
                      this.nextLevel = this.itemList.grid[this.itemList.cursor][3] + 1;
                      switch(this.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0])) {
                      case 0:
-                        if(GameWorld.player.height == 0) {
+                        if(GameWorld.player.id == 0) {
                            bonus = this.itemTable.sumSwordUpgrades(this.nextLevel);
                         } else {
                            bonus = this.itemTable.sumBladeUpgrades(this.nextLevel);

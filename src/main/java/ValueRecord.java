@@ -1,9 +1,9 @@
 class ValueRecord {
 
-    public int first;
-    public int second;
-    public int third;
-    public int fourth;
+    public int power;
+    public int defense;
+    public int accuracy;
+    public int divisor;
 
     ValueRecord() {
     }

@@ -23,18 +23,18 @@ abstract class Widget {
   public Slot bounds;
   public int halfWidth;
   public int halfHeight;
-  public int width;
-  public int height;
+  public int kind;
+  public int id;
 
 
-  public Widget(int width, int height, int halfWidth, int halfHeight,
-                int centerX, int centerY) {
-    this.width = width;
-    this.height = height;
+  public Widget(int kind, int id, int halfWidth, int halfHeight,
+                int x, int y) {
+    this.kind = kind;
+    this.id = id;
     bounds = new Slot();
     this.halfWidth = halfWidth;
     this.halfHeight = halfHeight;
-    setCenter(centerX, centerY, 0);
+    setCenter(x, y, 0);
   }
 
   abstract void update();
@@ -45,10 +45,10 @@ abstract class Widget {
     posX = cx;
     posY = cy;
     depth = z;
-    bounds.frame = posX - halfWidth;
-    bounds.startX = posY - halfHeight;
-    bounds.startY = posX + halfWidth;
-    bounds.endX = posY + halfHeight;
-    bounds.endY = depth;
+    bounds.left = posX - halfWidth;
+    bounds.top = posY - halfHeight;
+    bounds.right = posX + halfWidth;
+    bounds.bottom = posY + halfHeight;
+    bounds.z = depth;
   }
 }

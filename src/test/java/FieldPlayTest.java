@@ -51,7 +51,7 @@ public class FieldPlayTest {
     /** Sets a foe that is standing or walking just in front of the hero. */
     static void inFront(Combatant f) {
         PlayerUnit p = GameWorld.player;
-        if (f.timer <= 2 || f.timer == 13) f.setCenter(p.posX + (p.mode == 0 ? 25 : -25), p.posY, 0);
+        if (f.animation <= 2 || f.animation == 13) f.setCenter(p.posX + (p.hFacing == 0 ? 25 : -25), p.posY, 0);
     }
 
     /** The hero hits foe f with 5 until it is gone from the field (hero kept above half HP). */
@@ -79,7 +79,7 @@ public class FieldPlayTest {
     /** Whether number n rises over the actor (-1 is "miss"). */
     static boolean rises(Combatant c, int n) throws Exception {
         Field f = FrameAnimator.class.getDeclaredField("effects");
-        Field v = RiseEffect.class.getDeclaredField("spriteId");
+        Field v = RiseEffect.class.getDeclaredField("amount");
         f.setAccessible(true);
         v.setAccessible(true);
         RiseEffect[] r = (RiseEffect[]) f.get(c.animator);
@@ -116,11 +116,11 @@ public class FieldPlayTest {
             Phone.tick(1);
         }
         assertTrue("the enemy hits back", p.stats.hp < p.stats.maxHp);
-        assertTrue("the hero is knocked", p.timer >= 3 && p.timer <= 7);
+        assertTrue("the hero is knocked", p.animation >= 3 && p.animation <= 7);
         assertEquals("the HP bar shrinks", 0x202020, rgb(73, hpBarEnd));
         Phone.tick(30);
         assertFalse(p.dead);
-        assertTrue("the hero gets up", p.timer < 3 || p.timer > 7);
+        assertTrue("the hero gets up", p.animation < 3 || p.animation > 7);
     }
 
     @Test
@@ -133,24 +133,24 @@ public class FieldPlayTest {
         Thread.sleep(250);
         Phone.canvas.keyPressed('6');
         Phone.tick(4);
-        assertEquals(1, p.timer);
+        assertEquals(1, p.animation);
         assertTrue(p.posX > 200);
         Phone.canvas.keyReleased('6');
         Phone.tick(1);
-        assertEquals("walk stops on release", 0, p.timer);
+        assertEquals("walk stops on release", 0, p.animation);
         int x = p.posX;
         Phone.key(Phone.LEFT);
         Phone.key(Phone.LEFT);
-        assertEquals("double tap runs", 2, p.timer);
+        assertEquals("double tap runs", 2, p.animation);
         Phone.tick(3);
         assertTrue(p.posX < x - 20);
         Thread.sleep(250);
         Phone.key('5');
-        assertEquals("5 attacks", 8, p.timer);
+        assertEquals("5 attacks", 8, p.animation);
         Thread.sleep(250);
         Phone.key('5');
         Phone.tick(4);
-        assertEquals("5 again combos", 9, p.timer);
+        assertEquals("5 again combos", 9, p.animation);
         Phone.tick(8);
         Enemy e = liveEnemy();
         for (int i = 0; i < 400 && !p.canCounter; i++) {
@@ -159,14 +159,14 @@ public class FieldPlayTest {
         }
         assertTrue(p.canCounter);
         GameWorld.instance.pressKey('5');
-        assertEquals("counter special", 15, p.timer);
+        assertEquals("counter special", 15, p.animation);
     }
 
     @Test
     public void aCounterAsTheHerosFirstBlowHurtsTheFoe() throws Exception {
         enter(100);
         PlayerUnit p = GameWorld.player;
-        p.attackData.fourth = 0; // no blow struck yet, as in a game just started or continued
+        p.attackData.divisor = 0; // no blow struck yet, as in a game just started or continued
         Enemy e = liveEnemy();
         e.stats.hp = e.stats.maxHp = 500;
         for (int i = 0; i < 400 && !p.canCounter; i++) {
@@ -186,12 +186,12 @@ public class FieldPlayTest {
         BlinkingIcon d = killForDrop();
         assertTrue(s.exp > exp || s.level > level);
         assertTrue(HudPanel.instance.remaining < left);
-        int had = d.height == 33 ? InventoryManager.instance.getCoins() : InventoryManager.instance.countOf(d.height);
+        int had = d.id == 33 ? InventoryManager.instance.getCoins() : InventoryManager.instance.countOf(d.id);
         GameWorld.player.setCenter(d.posX, d.posY, 0);
         Phone.tick(1);
         Phone.key('5');
         assertFalse(actors(BlinkingIcon.class).contains(d));
-        assertEquals(had + d.y, d.height == 33 ? InventoryManager.instance.getCoins() : InventoryManager.instance.countOf(d.height));
+        assertEquals(had + d.count, d.id == 33 ? InventoryManager.instance.getCoins() : InventoryManager.instance.countOf(d.id));
         d = killForDrop();
         d.startTime -= 10001;
         Phone.tick(1);
@@ -309,11 +309,11 @@ public class FieldPlayTest {
         Phone.talkThrough();
         Phone.tick(14);
         Monster b = (Monster) actors(Monster.class).elementAt(0);
-        assertEquals(1, b.height);
+        assertEquals(1, b.id);
         GameWorld.player.setCenter(200, 50, 0);
         b.setCenter(440, 50, 0);
-        b.mode = 0;
-        b.onStep(Monster.STATE_ATTACK_2, 0);
+        b.hFacing = 0;
+        b.setAnimation(Monster.STATE_ATTACK_2, 0);
         Vector before = actors(Sprite.class);
         Sprite s = null;
         for (int i = 0; i < 10 && s == null; i++) {
@@ -321,9 +321,9 @@ public class FieldPlayTest {
             Vector now = actors(Sprite.class);
             for (int k = 0; k < now.size(); k++) if (!before.contains(now.elementAt(k))) s = (Sprite) now.elementAt(k);
         }
-        assertEquals("the blast", 4, s.height);
+        assertEquals("the blast", 4, s.id);
         assertTrue("inside the field: " + s.posX, s.posX >= 10 && s.posX <= 470);
-        assertEquals("the boss turns to it", 1, b.mode);
+        assertEquals("the boss turns to it", 1, b.hFacing);
     }
 
     @Test
@@ -331,9 +331,9 @@ public class FieldPlayTest {
         enter(100);
         PlayerUnit p = GameWorld.player;
         Enemy e = liveEnemy();
-        p.attackData.first = 30;
-        p.attackData.third = 10;
-        p.attackData.fourth = 1;
+        p.attackData.power = 30;
+        p.attackData.accuracy = 10;
+        p.attackData.divisor = 1;
         p.attackType = 0;
         e.stats.defense = 4;
         e.stats.speed = 200;
@@ -353,41 +353,41 @@ public class FieldPlayTest {
         }
         assertTrue(plain > crit && crit > 0);
         e.stats.hp = 100;
-        e.timer = 11;
+        e.animation = 11;
         e.receiveHit(p);
         assertEquals("no hit while down", 100, e.stats.hp);
-        e.timer = 0;
-        p.attackData.first = 1;
+        e.animation = 0;
+        p.attackData.power = 1;
         e.stats.defense = 100;
         e.receiveHit(p);
         assertEquals("at least 1", 99, e.stats.hp);
         e.stats.hp = 5;
         e.stats.defense = 4;
-        p.attackData.first = 30;
+        p.attackData.power = 30;
         e.receiveHit(p);
         assertTrue(e.dead);
         assertEquals(0, e.stats.hp);
         // the hero: evasion is held to 70%, the damage is the power less half the defense
-        e.attackData.first = 20;
-        e.attackData.third = 0;
+        e.attackData.power = 20;
+        e.attackData.accuracy = 0;
         p.stats.speed = 500;
         int lands = 0;
         for (int i = 0; i < 40; i++) {
             p.stats.hp = 1000;
             e.attackType = i % 2;
-            p.onStep(0, 0);
+            p.setAnimation(0, 0);
             p.receiveHit(e);
             int d = 1000 - p.stats.hp;
             if (d > 0) {
                 lands++;
                 int base = 20 - (p.stats.defense >> 1);
                 assertTrue("hero damage " + d, d >= base - 3 && d <= base + 4 || d >= (base - 3) * 3 / 2 && d <= (base + 4) * 3 / 2);
-                assertEquals("knocked by the attack type", 3 + e.attackType, p.timer);
+                assertEquals("knocked by the attack type", 3 + e.attackType, p.animation);
             }
         }
         assertTrue(lands > 0 && lands < 30);
         p.stats.hp = 1000;
-        p.timer = 7;
+        p.animation = 7;
         p.receiveHit(e);
         assertEquals("no hit while getting up", 1000, p.stats.hp);
     }
@@ -432,10 +432,10 @@ public class FieldPlayTest {
         try {
             GameCanvas.centerX = 240; // a 480-pixel-wide screen
             for (int i = 0; i < 100; i++) {
-                e.onStep(Enemy.STATE_STAND, 0);
+                e.setAnimation(Enemy.STATE_STAND, 0);
                 e.setCenter(p.posX + 30, p.posY, 0);
-                e.onEvent(p);
-                if (e.timer == Enemy.STATE_MOVE_TO && Math.abs(e.targetX2 - p.posX) != 150) away++;
+                e.think(p);
+                if (e.animation == Enemy.STATE_MOVE_TO && Math.abs(e.destX - p.posX) != 150) away++;
             }
         } finally {
             GameCanvas.centerX = centerX;
@@ -457,20 +457,20 @@ public class FieldPlayTest {
             Thread.sleep(250);
             Phone.key(keys[i]);
             if (i > 1) Phone.key('5');
-            assertEquals(0, p.timer);
+            assertEquals(0, p.animation);
             assertEquals(s.maxMp, s.mp);
         }
         try {
             unlocked[3] = 1;
             Thread.sleep(250);
             Phone.key('7');
-            assertEquals(13, p.timer);
+            assertEquals(13, p.animation);
             assertEquals(s.maxMp - s.build.skill4MpCost, s.mp);
             Phone.tick(12);
             s.mp = s.build.skill4MpCost - 1;
             Thread.sleep(250);
             Phone.key('7');
-            assertEquals("too little MP", 0, p.timer);
+            assertEquals("too little MP", 0, p.animation);
             assertEquals(s.build.skill4MpCost - 1, s.mp);
         } finally {
             unlocked[3] = 0;

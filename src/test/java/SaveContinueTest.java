@@ -60,7 +60,7 @@ public class SaveContinueTest {
         PlayerUnit p = GameWorld.player;
         GameState s = p.stats;
         KeyBindings k = s.build;
-        int[] v = {p.height, p.posX, p.posY, p.mode, s.level, s.exp, s.hp, s.mp, s.maxHp, s.maxMp, s.attack, s.defense, s.speed,
+        int[] v = {p.id, p.posX, p.posY, p.hFacing, s.level, s.exp, s.hp, s.mp, s.maxHp, s.maxMp, s.attack, s.defense, s.speed,
             k.hpPoints, k.mpPoints, k.attackPoints, k.defensePoints, k.speedPoints, k.skill1Level, k.skill2Level, k.skill3Level, k.skill4Level, k.skill5Level,
             UnitStats.instance.freePoints, UnitStats.instance.freeSkillPoints, InventoryManager.instance.getCoins(),
             InventoryManager.slotCount, MapScreen.unlockedLevel, MapScreen.maxStage, SceneManager.currentSceneId};
@@ -90,7 +90,7 @@ public class SaveContinueTest {
         MainMenuScreen.levelScores[0][3] = 1;
         MainMenuScreen.levelFlags[0][2] = 1;
         GameWorld.player.setCenter(123, 77, 0);
-        GameWorld.player.mode = 1;
+        GameWorld.player.hFacing = 1;
         GameWorld.player.stats.hp -= 7;
         GameWorld.player.stats.mp -= 15;
         // status tab: spend a point on HP, leave, yes to "apply?"

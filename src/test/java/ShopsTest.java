@@ -24,7 +24,7 @@ public class ShopsTest {
         f.setAccessible(true);
         Widget[] e = (Widget[]) f.get(GameWorld.instance);
         for (int i = 0; i < e.length; i++) {
-            if (e[i] instanceof BattleButton && e[i].height == npc) {
+            if (e[i] instanceof BattleButton && e[i].id == npc) {
                 GameWorld.player.setCenter(e[i].posX, e[i].posY, GameWorld.player.depth);
             }
         }

@@ -24,7 +24,7 @@ public class StoryTest {
     private static Widget find(Class c, int id) throws Exception {
         Widget[] es = (Widget[]) field(GameWorld.class, GameWorld.instance, "entities");
         for (int i = 0; i < GameWorld.instance.getEntityCount(); i++) {
-            if (c.isInstance(es[i]) && es[i].height == id) {
+            if (c.isInstance(es[i]) && es[i].id == id) {
                 return es[i];
             }
         }
@@ -143,7 +143,7 @@ public class StoryTest {
         Phone.talkThrough();
         assertFalse(SceneManager.instance.dialogOpen);
         // NPC 5 offers quest 0 (Q0_0.txt segment 0); yes accepts it
-        assertEquals(0, npc(5).selectedIndex);
+        assertEquals(0, npc(5).questId);
         talkTo(5);
         toQuestion();
         Phone.key(Phone.FIRE);
