@@ -15,7 +15,7 @@ class BattleButton extends ActorBase implements Listener {
     public int[] questIds;
 
     public BattleButton(MenuEntry menuEntry, int id, int facing, int x, int y) {
-        super(menuEntry, 4, id, facing, x, y);
+        super(menuEntry, ResourceRegistry.KIND_NPC, id, facing, x, y);
         layoutTalkBox();
     }
 
@@ -25,13 +25,13 @@ class BattleButton extends ActorBase implements Listener {
             return;
         }
         switch (QuestManager.states[this.questId]) {
-            case 1:
+            case QuestManager.STATE_OFFERED:
                 GameWorld.signSprites.drawFrame(graphics, 0, this.screenX - 5, this.screenY - 53);
                 return;
-            case 2:
+            case QuestManager.STATE_ACCEPTED:
                 GameWorld.signSprites.drawFrame(graphics, 1, this.screenX - 5, this.screenY - 53);
                 return;
-            case 3:
+            case QuestManager.STATE_REACHED:
                 GameWorld.signSprites.drawFrame(graphics, 2, this.screenX - 5, this.screenY - 53);
                 return;
             default:

@@ -12,7 +12,7 @@ class BlinkingIcon extends Widget {
     public int blinkCounter;
 
     public BlinkingIcon(int itemId, int count, int posX, int posY) {
-        super(6, itemId, 6, 6, posX, posY);
+        super(typeIcon, itemId, 6, 6, posX, posY);
         this.icon = ItemTable.instance.getImage(itemId);
         this.count = count;
         startTime = System.currentTimeMillis();
@@ -22,10 +22,10 @@ class BlinkingIcon extends Widget {
     void draw(Graphics g) {
         if (blinking) {
             if (blinkCounter % 3 == 0) {
-                g.drawImage(icon, screenX, screenY, 33);
+                g.drawImage(icon, screenX, screenY, Graphics.BOTTOM | Graphics.HCENTER);
             }
         } else {
-            g.drawImage(icon, screenX, screenY, 33);
+            g.drawImage(icon, screenX, screenY, Graphics.BOTTOM | Graphics.HCENTER);
         }
 
     }

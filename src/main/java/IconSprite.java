@@ -13,13 +13,13 @@ class IconSprite extends Widget {
     private ImageTile sprite;
 
     public IconSprite(MenuItem source, int id, int x, int y) {
-        super(5, id, source.halfWidth, source.halfHeight, x, y);
+        super(ResourceRegistry.KIND_THING, id, source.halfWidth, source.halfHeight, x, y);
         sprite = source.image;
     }
 
     void update() { }
 
     void draw(Graphics g) {
-        sprite.draw(g, screenX, screenY, 33);
+        sprite.draw(g, screenX, screenY, Graphics.BOTTOM | Graphics.HCENTER);
     }
 }

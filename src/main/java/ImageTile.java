@@ -53,7 +53,7 @@ class ImageTile {
    }
 
    public void drawAnchored(Graphics g, int x, int y) {
-      g.drawImage(this.image, x - this.anchorX, y - this.anchorY, 20);
+      g.drawImage(this.image, x - this.anchorX, y - this.anchorY, Graphics.TOP | Graphics.LEFT);
    }
 
    public void drawMirroredAnchored(Graphics g, int x, int y) {
@@ -61,7 +61,7 @@ class ImageTile {
 
       for(int column = 0; column < this.width; ++column) {
          g.setClip(x + column, y, 1, this.height);
-         g.drawImage(this.image, tileOffset + (column << 1), y, 20);
+         g.drawImage(this.image, tileOffset + (column << 1), y, Graphics.TOP | Graphics.LEFT);
       }
 
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

@@ -30,7 +30,7 @@ class RiseEffect
 		{                                                                  
 			if(this.amount == -1)
 			{                                                    
-				g.drawImage(GameWorld.missImage, this.posX, this.posY - this.frameCount * 5, 17);
+				g.drawImage(GameWorld.missImage, this.posX, this.posY - this.frameCount * 5, Graphics.TOP | Graphics.HCENTER);
 			}                                  
 			else if(this.useRedNumbers)
 			{                           	    		                                      	    		        

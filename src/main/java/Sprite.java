@@ -54,21 +54,21 @@ class Sprite extends Combatant
 				frames.drawFrameMirrored(g, frameIndex, screenX, screenY);
 				break;
 
-			case 1: // '\001'
+			case 1:
 				frames.drawFrameMirrored(g, frameIndex, screenX + 25, screenY + 20);
 				frames.drawFrameMirrored(g, frameIndex, screenX + 25, screenY - 20);
 				frames.drawFrameMirrored(g, frameIndex, screenX - 25, screenY + 20);
 				frames.drawFrameMirrored(g, frameIndex, screenX - 25, screenY - 20);
 				break;
 
-			case 6: // '\006'
+			case 6:
 				frames.drawFrameMirrored(g, frameIndex, screenX + 25, screenY + 20);
 				frames.drawFrameMirrored(g, frameIndex, screenX + 25, screenY - 20);
 				frames.drawFrameMirrored(g, frameIndex, screenX - 25, screenY + 20);
 				frames.drawFrameMirrored(g, frameIndex, screenX - 25, screenY - 20);
 				break;
 
-			case 8: // '\b'
+			case 8:
 				frames.drawFrameMirrored(g, frameIndex, screenX, screenY + 20);
 				frames.drawFrameMirrored(g, frameIndex, screenX, screenY - 20);
 				frames.drawFrameMirrored(g, frameIndex, screenX + 25, screenY);
@@ -107,7 +107,7 @@ class Sprite extends Combatant
 				dx = animTable.getDx(animation, animStep, facing);
 				dy = animTable.getDy(animation, animStep, facing);
 				dz = animTable.getDz(animation, animStep);
-				startAction(side, frameIndex, 3, power, 0, accuracy, 1);
+				startAction(side, frameIndex, ATTACK_SPECIAL, power, 0, accuracy, 1);
 			}
 			else
 			{
@@ -124,7 +124,7 @@ class Sprite extends Combatant
 				dx = animTable.getDx(animation, animStep, facing);
 				dy = animTable.getDy(animation, animStep, facing);
 				dz = animTable.getDz(animation, animStep);
-				startAction(side, frameIndex, 3, power, 0, accuracy, 1);
+				startAction(side, frameIndex, ATTACK_SPECIAL, power, 0, accuracy, 1);
 			}
 			setCenter(posX + dx, posY + dy, depth + dz);
 			animStep++;

@@ -13,10 +13,6 @@ class SpriteFrames {
     public int[] hitBottom;
 
     public void reset() {
-        for (int j = 0; j < count; ++j) {
-            for (int i = 0; i < partCounts[j]; ++i) {
-            }
-        }
     }
 
     public SpriteFrames(String sheetName, String dataName) {
