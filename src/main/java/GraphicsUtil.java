@@ -21,14 +21,14 @@ class GraphicsUtil {
    private static int imageHeight;
 
    private static void alignY(int y, int height, int anchor) {
-      switch (anchor & 50) {
-         case 2:
+      switch (anchor & VERTICAL_MASK) {
+         case Graphics.VCENTER:
             alignedY = y - (height >> 1);
             break;
-         case 16:
+         case Graphics.TOP:
             alignedY = y;
             break;
-         case 32:
+         case Graphics.BOTTOM:
             alignedY = y - height;
             break;
          default:
@@ -38,14 +38,14 @@ class GraphicsUtil {
    }
 
    private static void alignX(int x, int width, int anchor) {
-      switch (anchor & 13) {
-         case 1:
+      switch (anchor & HORIZONTAL_MASK) {
+         case Graphics.HCENTER:
             alignedX = x - (width >> 1);
             break;
-         case 4:
+         case Graphics.LEFT:
             alignedX = x;
             break;
-         case 8:
+         case Graphics.RIGHT:
             alignedX = x - width;
             break;
          default:
@@ -98,14 +98,14 @@ class GraphicsUtil {
       alignY(y, lines.length * lineSpacing - (lineSpacing - TextUtil.lineHeight), anchor);
 
       for(int i = 0; i < lines.length; ++i) {
-         g.drawString(lines[i], x, alignedY + i * lineSpacing, 16 | anchor & 13);
+         g.drawString(lines[i], x, alignedY + i * lineSpacing, Graphics.TOP | anchor & HORIZONTAL_MASK);
       }
 
    }
 
    public static void drawString(Graphics g, String text, int x, int y, int anchor) {
       alignY(y, TextUtil.lineHeight, anchor);
-      g.drawString(text, x, alignedY, 16 | anchor & 13);
+      g.drawString(text, x, alignedY, Graphics.TOP | anchor & HORIZONTAL_MASK);
    }
 
    public static void drawStringAt(Graphics g, int scroll, String text, int x, int y, int anchor) {
@@ -141,7 +141,7 @@ class GraphicsUtil {
       alignedX = x - frame.anchorX;
       alignedY = y - frame.anchorY;
       g.setClip(alignedX, alignedY, frame.width, frame.height);
-      g.drawImage(image, alignedX - frame.x, alignedY - frame.y, 20);
+      g.drawImage(image, alignedX - frame.x, alignedY - frame.y, Graphics.TOP | Graphics.LEFT);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
    }
 
@@ -151,7 +151,7 @@ class GraphicsUtil {
 
       for(int column = 0; column < frame.width; ++column) {
          g.setClip(frameLeft + column, frameTop, 1, frame.height);
-         g.drawImage(image, frameLeft - (frame.x + frame.width) + 1 + (column << 1), frameTop - frame.y, 20);
+         g.drawImage(image, frameLeft - (frame.x + frame.width) + 1 + (column << 1), frameTop - frame.y, Graphics.TOP | Graphics.LEFT);
       }
 
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

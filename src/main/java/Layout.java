@@ -89,18 +89,18 @@ class Layout {
                 graphics.setColor(textColor);
                 if (lines != null) {
                     for (int i = 0; i < lines.length; i++) {
-                        graphics.drawString(lines[i], GameCanvas.centerX, (GameCanvas.centerY - (menuHeight / 2)) + 5 + (i * (TextUtil.lineHeight + 1)), 17);
+                        graphics.drawString(lines[i], GameCanvas.centerX, (GameCanvas.centerY - (menuHeight / 2)) + 5 + (i * (TextUtil.lineHeight + 1)), Graphics.TOP | Graphics.HCENTER);
                     }
                 }
                 graphics.setColor(16777215);
                 if (!horizontal) {
                     for (int i2 = 0; i2 < 2; i2++) {
-                        graphics.drawString(buttonLabels[i2], buttonX, (GameCanvas.centerY - (menuHeight / 2)) + 7 + (lines.length * (TextUtil.lineHeight + 1)) + 5 + (i2 * (TextUtil.lineHeight + 10)) + (i2 * 2), 17);
+                        graphics.drawString(buttonLabels[i2], buttonX, (GameCanvas.centerY - (menuHeight / 2)) + 7 + (lines.length * (TextUtil.lineHeight + 1)) + 5 + (i2 * (TextUtil.lineHeight + 10)) + (i2 * 2), Graphics.TOP | Graphics.HCENTER);
                     }
                     return;
                 }
                 for (int i3 = 0; i3 < 2; i3++) {
-                    graphics.drawString(buttonLabels[i3], (GameCanvas.centerX - 30) + (i3 * 60), (GameCanvas.centerY - (menuHeight / 2)) + 7 + (lines.length * (TextUtil.lineHeight + 1)) + TextUtil.lineHeight + 3, 17);
+                    graphics.drawString(buttonLabels[i3], (GameCanvas.centerX - 30) + (i3 * 60), (GameCanvas.centerY - (menuHeight / 2)) + 7 + (lines.length * (TextUtil.lineHeight + 1)) + TextUtil.lineHeight + 3, Graphics.TOP | Graphics.HCENTER);
                 }
                 return;
             }
@@ -126,17 +126,17 @@ class Layout {
             graphics.setColor(textColor);
             if (lines != null) {
                 for (int i4 = 0; i4 < lines.length; i4++) {
-                    graphics.drawString(lines[i4], GameCanvas.centerX, textY + (i4 * 22), 17);
+                    graphics.drawString(lines[i4], GameCanvas.centerX, textY + (i4 * 22), Graphics.TOP | Graphics.HCENTER);
                 }
             }
             graphics.setColor(16777215);
             if (!horizontal) {
                 for (int i5 = 0; i5 < 2; i5++) {
-                    graphics.drawString(buttonLabels[i5], buttonX, buttonY + (i5 * buttonSpacing), 17);
+                    graphics.drawString(buttonLabels[i5], buttonX, buttonY + (i5 * buttonSpacing), Graphics.TOP | Graphics.HCENTER);
                 }
             } else {
                 for (int i6 = 0; i6 < 2; i6++) {
-                    graphics.drawString(buttonLabels[i6], (GameCanvas.centerX - 30) + (i6 * 60), buttonY, 17);
+                    graphics.drawString(buttonLabels[i6], (GameCanvas.centerX - 30) + (i6 * 60), buttonY, Graphics.TOP | Graphics.HCENTER);
                 }
             }
         } else if (dialogMode == 1) {
@@ -145,7 +145,7 @@ class Layout {
                 graphics.setColor(textColor);
                 if (lines != null) {
                     for (int i7 = 0; i7 < lines.length; i7++) {
-                        graphics.drawString(lines[i7], GameCanvas.centerX, (GameCanvas.centerY - (((lines.length * (TextUtil.lineHeight + 1)) + 10) / 2)) + 5 + (i7 * (TextUtil.lineHeight + 1)), 17);
+                        graphics.drawString(lines[i7], GameCanvas.centerX, (GameCanvas.centerY - (((lines.length * (TextUtil.lineHeight + 1)) + 10) / 2)) + 5 + (i7 * (TextUtil.lineHeight + 1)), Graphics.TOP | Graphics.HCENTER);
                     }
                     return;
                 }
@@ -155,7 +155,7 @@ class Layout {
             graphics.setColor(textColor);
             if (lines != null) {
                 for (int i8 = 0; i8 < lines.length; i8++) {
-                    graphics.drawString(lines[i8], GameCanvas.centerX, textY + (i8 * 20), 17);
+                    graphics.drawString(lines[i8], GameCanvas.centerX, textY + (i8 * 20), Graphics.TOP | Graphics.HCENTER);
                 }
             }
         } else if (dialogMode == 2) {
@@ -164,7 +164,7 @@ class Layout {
                 graphics.setColor(textColor);
                 if (lines != null) {
                     for (int i9 = 0; i9 < lines.length; i9++) {
-                        graphics.drawString(lines[i9], GameCanvas.centerX, (GameCanvas.centerY - (((lines.length * (TextUtil.lineHeight + 1)) + 10) / 2)) + 5 + (i9 * (TextUtil.lineHeight + 1)), 17);
+                        graphics.drawString(lines[i9], GameCanvas.centerX, (GameCanvas.centerY - (((lines.length * (TextUtil.lineHeight + 1)) + 10) / 2)) + 5 + (i9 * (TextUtil.lineHeight + 1)), Graphics.TOP | Graphics.HCENTER);
                     }
                     return;
                 }
@@ -174,7 +174,7 @@ class Layout {
             graphics.setColor(textColor);
             if (lines != null) {
                 for (int i10 = 0; i10 < lines.length; i10++) {
-                    graphics.drawString(lines[i10], GameCanvas.centerX, textY + (i10 * 20), 17);
+                    graphics.drawString(lines[i10], GameCanvas.centerX, textY + (i10 * 20), Graphics.TOP | Graphics.HCENTER);
                 }
             }
         }

@@ -24,19 +24,16 @@ public class LoopThread implements Runnable {
     }
 
     public void setTask(Screen task) {
-        this.task = null;
         this.task = task;
     }
 
     public void wake(long interval) {
         started = true;
         intervalMs = interval;
-        if (wakeFlag) ;
     }
 
     public void notifyTask() {
         started = true;
-        if (wakeFlag) ;
     }
 
     public void stop() {

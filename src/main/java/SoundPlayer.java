@@ -72,11 +72,9 @@ class SoundPlayer {
                 try {
                     // tracks 0-6 and 300-302 are MIDI, everything else is AMR
                     if ((SoundPlayer.currentSound >= 0 && SoundPlayer.currentSound <= 6) || (SoundPlayer.currentSound >= 300 && SoundPlayer.currentSound <= 302)) {
-                        Player midiPlayer = Manager.createPlayer(Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/").append(SoundPlayer.currentSound).append(".mid").toString()), "audio/midi");
-                        SoundPlayer.player = midiPlayer;
+                        SoundPlayer.player = Manager.createPlayer(Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/").append(SoundPlayer.currentSound).append(".mid").toString()), "audio/midi");
                     } else {
-                        Player amrPlayer = Manager.createPlayer(Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/").append(SoundPlayer.currentSound).append(".amr").toString()), "audio/amr");
-                        SoundPlayer.player = amrPlayer;
+                        SoundPlayer.player = Manager.createPlayer(Runtime.getRuntime().getClass().getResourceAsStream(new StringBuffer().append("/").append(SoundPlayer.currentSound).append(".amr").toString()), "audio/amr");
                     }
                     SoundPlayer.player.realize();
                     SoundPlayer.player.prefetch();

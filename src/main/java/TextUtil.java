@@ -88,12 +88,9 @@ class TextUtil {
     }
 
     public static String pathSegment(String fileName, int index) {
-        Object result = null;
-        int a = 0;
-        int skipCount = index;
         String path = Util.readText(fileName);
         TextTokenizer tokenizer = new TextTokenizer(path, "/");
-        for (int k = 0; k < skipCount; k++) {
+        for (int k = 0; k < index; k++) {
             tokenizer.nextToken();
         }
         return tokenizer.nextToken();

@@ -227,7 +227,7 @@ class Util
         {
             case KEY_SOFT_RIGHT:
             case KEY_0:
-                val = -7;
+                val = KEY_SOFT_RIGHT;
                 break;
 
             case KEY_FIRE:
@@ -404,11 +404,8 @@ class Util
             // Read all frames sequentially
             for (int i = 0; i <= endFrame; i++)
             {
-                imageLength = 0;
-                int byte1 = 0, byte2 = 0;
-
-                byte1 = stream.read();
-                byte2 = stream.read();
+                int byte1 = stream.read();
+                int byte2 = stream.read();
 
                 // Read little-endian uint16 frame size
                 imageLength = byte1 | byte2 << 8;
