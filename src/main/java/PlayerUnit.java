@@ -63,9 +63,9 @@ class PlayerUnit extends Combatant
         releaseGap = System.currentTimeMillis();
         holdTime = System.currentTimeMillis() - holdTime;
 
-        if (animation == 1)
+        if (animation == STATE_MOVING)
         {
-            setAnimation(0, facing);
+            setAnimation(STATE_IDLE, facing);
         }
     }
 
@@ -94,7 +94,6 @@ class PlayerUnit extends Combatant
 
         if (!inActionState)
         {
-            i = 0;
             do
             {
                 int j = 1;
@@ -102,29 +101,29 @@ class PlayerUnit extends Combatant
                 switch (keySequence)
                 {
                     case SEQ_RIGHT:
-                        setAnimation(1, 0);
+                        setAnimation(STATE_MOVING, DIR_RIGHT);
                         break;
 
                     case SEQ_LEFT:
-                        setAnimation(1, 1);
+                        setAnimation(STATE_MOVING, DIR_LEFT);
                         break;
 
                     case SEQ_DOWN:
-                        setAnimation(1, 2);
+                        setAnimation(STATE_MOVING, DIR_DOWN);
                         break;
 
                     case SEQ_UP:
-                        setAnimation(1, 3);
+                        setAnimation(STATE_MOVING, DIR_UP);
                         break;
 
                     case SEQ_FIRE:
                         if (canCounter)
                         {
-                            setAnimation(15, hFacing);
+                            setAnimation(ACTION_COUNTER, hFacing);
                         }
                         else
                         {
-                            setAnimation(8, hFacing);
+                            setAnimation(ACTION_ATTACK, hFacing);
                         }
 
                         break;
@@ -132,7 +131,7 @@ class PlayerUnit extends Combatant
                     case SEQ_KEY7:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 3] == 1)
                         {
-                            setAnimation(13, hFacing);
+                            setAnimation(ACTION_SKILL_4, hFacing);
                         }
 
                         break;
@@ -140,31 +139,31 @@ class PlayerUnit extends Combatant
                     case SEQ_KEY9:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 4] == 1)
                         {
-                            setAnimation(14, hFacing);
+                            setAnimation(ACTION_SKILL_5, hFacing);
                         }
 
                         break;
 
                     case SEQ_RIGHT_RIGHT:
-                        setAnimation(2, 0);
+                        setAnimation(2, DIR_RIGHT);
                         break;
 
                     case SEQ_LEFT_LEFT:
-                        setAnimation(2, 1);
+                        setAnimation(2, DIR_LEFT);
                         break;
 
                     case SEQ_DOWN_DOWN:
-                        setAnimation(2, 2);
+                        setAnimation(2, DIR_DOWN);
                         break;
 
                     case SEQ_UP_UP:
-                        setAnimation(2, 3);
+                        setAnimation(2, DIR_UP);
                         break;
 
                     case SEQ_DOWN_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 2] == 1)
                         {
-                            setAnimation(11, hFacing);
+                            setAnimation(ACTION_SKILL_2, hFacing);
                         }
 
                         break;
@@ -172,7 +171,7 @@ class PlayerUnit extends Combatant
                     case SEQ_UP_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 0] == 1)
                         {
-                            setAnimation(10, hFacing);
+                            setAnimation(ACTION_SKILL_1, hFacing);
                         }
 
                         break;
@@ -180,7 +179,7 @@ class PlayerUnit extends Combatant
                     case SEQ_KEY1_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 1] == 1)
                         {
-                            setAnimation(12, 1);
+                            setAnimation(ACTION_SKILL_3, DIR_LEFT);
                         }
 
                         break;
@@ -188,7 +187,7 @@ class PlayerUnit extends Combatant
                     case SEQ_KEY3_FIRE:
                         if (MainMenuScreen.levelScores[SceneManager.saveSlot][(SceneManager.heroId * 2) + 1] == 1)
                         {
-                            setAnimation(12, 0);
+                            setAnimation(ACTION_SKILL_3, DIR_RIGHT);
                         }
 
                         break;
@@ -212,10 +211,10 @@ class PlayerUnit extends Combatant
         {
             switch (animation)
             {
-                case 8:
-                    if (keySequence == 5)
+                case ACTION_ATTACK:
+                    if (keySequence == SEQ_FIRE)
                     {
-                        setNextAnimation(9, facing);
+                        setNextAnimation(ACTION_COMBO, facing);
                     }
 
                 default:
@@ -233,30 +232,30 @@ class PlayerUnit extends Combatant
         invulnerable           = false;
         facing                  = direction;
 
-        if (facing == 0 || facing == 1)
+        if (facing == DIR_RIGHT || facing == DIR_LEFT)
         {
             hFacing = facing;
         }
 
         switch (this.animation)
         {
-            case 10:
+            case ACTION_SKILL_1:
                 mpCost = stats.build.skill1MpCost;
                 break;
 
-            case 11:
+            case ACTION_SKILL_2:
                 mpCost = stats.build.skill2MpCost;
                 break;
 
-            case 12:
+            case ACTION_SKILL_3:
                 mpCost = stats.build.skill3MpCost;
                 break;
 
-            case 13:
+            case ACTION_SKILL_4:
                 mpCost = stats.build.skill4MpCost;
                 break;
 
-            case 14:
+            case ACTION_SKILL_5:
                 mpCost = stats.build.skill5MpCost;
                 break;
 
@@ -274,38 +273,38 @@ class PlayerUnit extends Combatant
             }
             else
             {
-                this.animation = 0;
+                this.animation = STATE_IDLE;
             }
         }
 
         switch (this.animation)
         {
-            case 0:
-            case 1:
+            case STATE_IDLE:
+            case STATE_MOVING:
             case 2:
                 inActionState = false;
                 setNextAnimation(this.animation, facing);
                 break;
 
-            case 4:
-            case 5:
-            case 6:
+            case ACTION_KNOCKDOWN_1:
+            case ACTION_KNOCKDOWN_2:
+            case ACTION_KNOCKDOWN_3:
                 inActionState = true;
                 bounced   = false;
                 fallTicks = 0;
-                setNextAnimation(7, facing);
+                setNextAnimation(ACTION_GET_UP, facing);
                 break;
 
-            case 15:
+            case ACTION_COUNTER:
                 inActionState = true;
                 invulnerable  = true;
-                setNextAnimation(0, facing);
+                setNextAnimation(STATE_IDLE, facing);
                 MainCanvas.soundManager.play(104 + id * 100, false);
                 break;
 
             default:
                 inActionState = true;
-                setNextAnimation(0, facing);
+                setNextAnimation(STATE_IDLE, facing);
         }
     }
 
@@ -317,9 +316,9 @@ class PlayerUnit extends Combatant
 
         switch (this.animation)
         {
-            case 4:
-            case 5:
-            case 6:
+            case ACTION_KNOCKDOWN_1:
+            case ACTION_KNOCKDOWN_2:
+            case ACTION_KNOCKDOWN_3:
                 if (this.animStep < animTable.lengths[this.animation])
                 {
                     this.frameIndex = animTable.getFrame(this.animation, this.animStep);
@@ -329,7 +328,7 @@ class PlayerUnit extends Combatant
                 }
                 if (dz >= 0)
                 {
-                    this.frameIndex = animTable.getFrame(7, 0);
+                    this.frameIndex = animTable.getFrame(ACTION_GET_UP, 0);
 
                     if (depth != 0)
                     {
@@ -348,14 +347,14 @@ class PlayerUnit extends Combatant
                     }
                     else
                     {
-                        setAnimation(7, facing);
+                        setAnimation(ACTION_GET_UP, facing);
                     }
 
                     ++this.fallTicks;
                 }
                 break;
 
-            case 7:
+            case ACTION_GET_UP:
                 if (this.animStep == animTable.lengths[this.animation])
                 {
                     if (dead)
@@ -366,7 +365,7 @@ class PlayerUnit extends Combatant
                     setAnimation(nextAnimation, nextFacing);
                 }
 
-                this.frameIndex = animTable.getFrame(7, this.animStep);
+                this.frameIndex = animTable.getFrame(ACTION_GET_UP, this.animStep);
                 break;
 
             default:
@@ -382,7 +381,7 @@ class PlayerUnit extends Combatant
 
                 switch (this.animation)
                 {
-                    case 8:
+                    case ACTION_ATTACK:
                         if (id == 0)
                         {
                             startAction(1, frameIndex, 0, stats.attack,  stats.defense, stats.speed, 1);
@@ -394,7 +393,7 @@ class PlayerUnit extends Combatant
 
                         break;
 
-                    case 9:
+                    case ACTION_COMBO:
                         if (id == 0)
                         {
                             startAction(1, frameIndex, 1, stats.attack,  stats.defense,  stats.speed, 1);
@@ -413,11 +412,11 @@ class PlayerUnit extends Combatant
 
                         break;
 
-                    case 10:
+                    case ACTION_SKILL_1:
                         startAction(1, frameIndex, 2, stats.skill1Power, stats.defense, stats.speed, 1);
                         break;
 
-                    case 11:
+                    case ACTION_SKILL_2:
                         if (id == 0)
                         {
                             startAction(1, frameIndex, 3, stats.skill2Power,  stats.defense,  stats.speed, 1);
@@ -436,29 +435,29 @@ class PlayerUnit extends Combatant
 
                         break;
 
-                    case 12:
+                    case ACTION_SKILL_3:
                         startAction(1, frameIndex, 1, stats.skill3Power, stats.defense, stats.speed, 1);
                         break;
 
-                    case 13:
+                    case ACTION_SKILL_4:
                         if (id == 0)
                         {
                             if (animStep == 6)
                             {
-                                int offset = hFacing == 0 ? 15 : -15;
-                                GameWorld.instance.spawnEffect(1, 0, 0, hFacing, posX + offset, posY + 5, stats.skill4Power, stats.speed + 10);
-                                GameWorld.instance.spawnEffect(1, 0, 0, hFacing, posX + offset, posY - 5, stats.skill4Power, 50);
+                                int offset = hFacing == DIR_RIGHT ? 15 : -15;
+                                GameWorld.instance.spawnEffect(1, Sprite.MODE_TIMED, 0, hFacing, posX + offset, posY + 5, stats.skill4Power, stats.speed + 10);
+                                GameWorld.instance.spawnEffect(1, Sprite.MODE_TIMED, 0, hFacing, posX + offset, posY - 5, stats.skill4Power, 50);
                             }
                         }
                         else if (animStep == 5)
                         {
-                            int offset = hFacing == 0 ? 15 : -15;
-                            GameWorld.instance.spawnEffect(1, 0, 2, hFacing, posX + offset, posY, stats.skill4Power, stats.speed + 10);
+                            int offset = hFacing == DIR_RIGHT ? 15 : -15;
+                            GameWorld.instance.spawnEffect(1, Sprite.MODE_TIMED, 2, hFacing, posX + offset, posY, stats.skill4Power, stats.speed + 10);
                         }
 
                         break;
 
-                    case 14:
+                    case ACTION_SKILL_5:
                         invulnerable = true;
 
                         if (id == 0)
@@ -466,7 +465,7 @@ class PlayerUnit extends Combatant
                             switch (this.animStep)
                             {
                                 case 3:
-                                    GameWorld.instance.spawnEffect(1, 1, 1, 0, posX, posY, stats.skill5Power, stats.speed + 10);
+                                    GameWorld.instance.spawnEffect(1, Sprite.MODE_ONCE, 1, 0, posX, posY, stats.skill5Power, stats.speed + 10);
                                     break;
 
                                 default:
@@ -479,7 +478,7 @@ class PlayerUnit extends Combatant
 
                         break;
 
-                    case 15:
+                    case ACTION_COUNTER:
                         if (id == 0)
                         {
                             if (animStep == 6)
@@ -536,7 +535,7 @@ class PlayerUnit extends Combatant
         {
             switch (this.animation)
             {
-                case 8:
+                case ACTION_ATTACK:
                     if (this.animStep == 1)
                     {
                         MainCanvas.soundManager.play(100, false);
@@ -544,7 +543,7 @@ class PlayerUnit extends Combatant
 
                     break;
 
-                case 9:
+                case ACTION_COMBO:
                     if (this.animStep == 2)
                     {
                         MainCanvas.soundManager.play(101, false);
@@ -552,7 +551,7 @@ class PlayerUnit extends Combatant
 
                     break;
 
-                case 10:
+                case ACTION_SKILL_1:
                     if (this.animStep == 1)
                     {
                         MainCanvas.soundManager.play(101, false);
@@ -561,8 +560,8 @@ class PlayerUnit extends Combatant
 
                     break;
 
-                case 11:
-                case 12:
+                case ACTION_SKILL_2:
+                case ACTION_SKILL_3:
                     if (this.animStep == 3)
                     {
                         MainCanvas.soundManager.play(100, false);
@@ -571,7 +570,7 @@ class PlayerUnit extends Combatant
 
                     break;
 
-                case 13:
+                case ACTION_SKILL_4:
                     if (this.animStep == 3)
                     {
                         MainCanvas.soundManager.play(102, false);
@@ -584,7 +583,7 @@ class PlayerUnit extends Combatant
 
                     break;
 
-                case 14:
+                case ACTION_SKILL_5:
                     if (this.animStep == 2)
                     {
                         MainCanvas.soundManager.play(103, false);
@@ -604,7 +603,7 @@ class PlayerUnit extends Combatant
         {
             switch (this.animation)
             {
-                case 10:
+                case ACTION_SKILL_1:
                     if (this.animStep == 2)
                     {
                         MainCanvas.soundManager.play(51, false);
@@ -612,8 +611,8 @@ class PlayerUnit extends Combatant
 
                     break;
 
-                case 13:
-                case 14:
+                case ACTION_SKILL_4:
+                case ACTION_SKILL_5:
                     if (this.animStep == 1)
                     {
                         MainCanvas.soundManager.play(8, false);
@@ -636,12 +635,12 @@ class PlayerUnit extends Combatant
     {
         switch (this.facing)
         {
-            case 0:
+            case DIR_RIGHT:
                 this.marker.left = this.posX;
                 this.marker.right = this.posX + 40;
                 break;
 
-            case 1:
+            case DIR_LEFT:
                 this.marker.left = this.posX - 40;
                 this.marker.right = this.posX;
         }
@@ -670,7 +669,7 @@ class PlayerUnit extends Combatant
 
     void receiveHit(Combatant attacker)
     {
-        if (this.animation != 7 && this.lastAttacker != attacker && this.invulnerable != true)
+        if (this.animation != ACTION_GET_UP && this.lastAttacker != attacker && this.invulnerable != true)
         {
             int evadeChance = 10 + (stats.speed - attacker.attackData.accuracy);
 
@@ -730,13 +729,13 @@ class PlayerUnit extends Combatant
             }
 
             MainCanvas.soundManager.play(9, false);
-            int knockDirection = attacker.posX < this.posX ? 1 : 0;
+            int knockDirection = attacker.posX < this.posX ? DIR_LEFT : DIR_RIGHT;
 
             if (attacker instanceof Sprite)
             {
                 this.lastAttacker = (Sprite)attacker;
 
-                if (this.lastAttacker.playMode == 0)
+                if (this.lastAttacker.playMode == Sprite.MODE_TIMED)
                 {
                     knockDirection = attacker.hFacing ^ 1;
                 }
@@ -747,11 +746,11 @@ class PlayerUnit extends Combatant
                 case 0:
                     if (depth != 0)
                     {
-                        this.setAnimation(4, knockDirection);
+                        this.setAnimation(ACTION_KNOCKDOWN_1, knockDirection);
                     }
                     else if (this.dead)
                     {
-                        this.setAnimation(4, knockDirection);
+                        this.setAnimation(ACTION_KNOCKDOWN_1, knockDirection);
                     }
                     else
                     {
@@ -762,17 +761,17 @@ class PlayerUnit extends Combatant
                     break;
 
                 case 1:
-                    this.setAnimation(4, knockDirection);
+                    this.setAnimation(ACTION_KNOCKDOWN_1, knockDirection);
                     this.animator.start((byte)1);
                     break;
 
                 case 2:
-                    this.setAnimation(5, knockDirection);
+                    this.setAnimation(ACTION_KNOCKDOWN_2, knockDirection);
                     this.animator.start((byte)1);
                     break;
 
                 case 3:
-                    this.setAnimation(6, knockDirection);
+                    this.setAnimation(ACTION_KNOCKDOWN_3, knockDirection);
                     this.animator.start((byte)2);
             }
         }

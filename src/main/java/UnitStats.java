@@ -77,7 +77,7 @@ class UnitStats
         gameState.defense += (gameState.build.defensePoints / 2) * statTable[unitType][13];
         gameState.speed += (gameState.build.speedPoints / 2) * statTable[unitType][14];
         InventoryManager inventoryManager = GameCore.instance.inventory;
-        for(int j = 0; j < 21; j++)
+        for(int j = 0; j < InventoryManager.maxSlots; j++)
             if(InventoryManager.slots[j][2] == 3 || InventoryManager.slots[j][2] == 2 || InventoryManager.slots[j][2] == 1)
             {
                 gameState.maxHp += inventoryManager.itemTable.getMaxHpBonus(InventoryManager.slots[j][0]) + InventoryManager.slots[j][7];
@@ -111,7 +111,7 @@ class UnitStats
         updateSkillPowers();
     }
 
-    // Base value plus 1^2 + 2^2 + ... + (i-1)^2
+    // Base value plus 1^2 + 2^2 + ... + (level-1)^2
     private int levelExpCost(int level)
     {
         int cost = statTable[unitType][15];
@@ -233,26 +233,20 @@ class UnitStats
 
     public int attackFor(int level, int points)
     {
-        int k = 0;
         sumEquipBonuses();
-        k = equipAttack + statTable[unitType][2] + (level - 1) * statTable[unitType][7] + points / 2;
-        return k;
+        return equipAttack + statTable[unitType][2] + (level - 1) * statTable[unitType][7] + points / 2;
     }
 
     public int defenseFor(int level, int points)
     {
-        int k = 0;
         sumEquipBonuses();
-        k = equipDefense + statTable[unitType][3] + (level - 1) * statTable[unitType][8] + points / 2;
-        return k;
+        return equipDefense + statTable[unitType][3] + (level - 1) * statTable[unitType][8] + points / 2;
     }
 
     public int speedFor(int level, int points)
     {
-        int k = 0;
         sumEquipBonuses();
-        k = equipSpeed + statTable[unitType][4] + (level - 1) * statTable[unitType][9] + points / 2;
-        return k;
+        return equipSpeed + statTable[unitType][4] + (level - 1) * statTable[unitType][9] + points / 2;
     }
 
     public void updateSkillPowers()
@@ -301,7 +295,6 @@ class UnitStats
 
     public int[] collectStatValues(PlayerUnit playerUnit)
     {
-        Object obj = null;
         int[] values = new int[heroColumns];
         values[0] = playerUnit.stats.hp;
         values[1] = playerUnit.stats.mp;
@@ -357,7 +350,7 @@ class UnitStats
         equipAttack = 0;
         equipDefense = 0;
         equipSpeed = 0;
-        for(int i = 0; i < 21; i++)
+        for(int i = 0; i < InventoryManager.maxSlots; i++)
             if(InventoryManager.slots[i][2] == 3 || InventoryManager.slots[i][2] == 2 || InventoryManager.slots[i][2] == 1)
             {
                 equipAttack += InventoryManager.instance.itemTable.getAttackBonus(InventoryManager.slots[i][0]) + InventoryManager.slots[i][4];
