@@ -17,7 +17,7 @@ class Enemy extends Combatant implements Listener {
     public Stats stats;
 
     public Enemy(MenuEntry entry, int id, int facing, int x, int y) {
-        super(entry, 2, id, facing, x, y);
+        super(entry, GameWorld.KIND_ENEMY, id, facing, x, y);
         this.animator = new FrameAnimator(false);
     }
 
@@ -272,7 +272,7 @@ class Enemy extends Combatant implements Listener {
                 int facing = attacker.posX < this.posX ? 1 : 0;
                 if (attacker instanceof Sprite) {
                     this.lastAttacker = (Sprite) attacker;
-                    if (this.lastAttacker.playMode == 0) {
+                    if (this.lastAttacker.playMode == Sprite.MODE_TIMED) {
                         facing = attacker.hFacing ^ 1;
                     }
                 }

@@ -82,11 +82,10 @@ class GameWorld {
                 if (!InventoryManager.instance.addItem(nearbyItem.id, nearbyItem.count)) {
                     text = "不能再获得物品。";
                 } else {
-                    Object placeholder = null;
                     MainCanvas.soundManager.play(303, false);
-                    if (ItemTable.instance.getCategory(nearbyItem.id) == 4) {
-                        for (int slot = 0; slot < 7; ++slot) {
-                            if (QuestManager.states[slot] == 2) {
+                    if (ItemTable.instance.getCategory(nearbyItem.id) == ItemTable.CATEGORY_MATERIAL) {
+                        for (int slot = 0; slot < QuestManager.QUEST_COUNT; ++slot) {
+                            if (QuestManager.states[slot] == QuestManager.STATE_ACCEPTED) {
                                 int[] info = QuestManager.instance.getItemProgress(slot);
                                 text = new StringBuffer().append(ItemTable.instance.getName(nearbyItem.id)).append(": ").append(info[1]).append("/").append(info[0]).toString();
                             }
@@ -120,8 +119,6 @@ class GameWorld {
     }
 
     public void setNpcQuest(int id, int questId) {
-        Object placeholder = null;
-
         for (int i = 0; i < entityCount; ++i) {
             if (entities[i] instanceof BattleButton) {
                 BattleButton npc = (BattleButton) entities[i];
@@ -166,7 +163,7 @@ class GameWorld {
     }
 
     public void enterMap(int mapId, int levelId) {
-        ResourceRegistry.register(0, SceneManager.heroId);
+        ResourceRegistry.register(ResourceRegistry.KIND_HERO, SceneManager.heroId);
         currentMapId = mapId;
 
         noSpawn = false;
@@ -189,16 +186,9 @@ class GameWorld {
             HudPanel.instance.startCount(spawnLimit);
         }
 
-        // entity file: resource pairs, then records of kind, id, extra, mode, x, y
+        // entity file: resource pairs, then records of kind, id, layer, mode, x, y
         Util.smallBuffer.load(new StringBuffer().append("").append(currentMapId).append(".ent").toString());
         int pos = 0;
-        int spare1 = 0;
-        int spare2 = 0;
-        int spare3 = 0;
-        int spare4 = 0;
-        int spare5 = 0;
-        int spare6 = 0;
-        int spare7 = 0;
 
         byte resourceCount = Util.smallBuffer.data[pos++];
         for (int k = 0; k < resourceCount; ++k) {
@@ -224,10 +214,10 @@ class GameWorld {
                 case KIND_ENEMY:
                     spawnEnemy(id, mode, x, y);
                     break;
-                case 4:
+                case ResourceRegistry.KIND_NPC:
                     spawnNpc(id, mode, x, y);
                     break;
-                case 5:
+                case ResourceRegistry.KIND_THING:
                     spawnThing(id, layer, x, y);
             }
         }
@@ -390,8 +380,6 @@ class GameWorld {
     }
 
     public void clearEntities() {
-        int index = 0;
-
         for (int i = 0; i < backCount; i++) {
             backEntities[i] = null;
         }
@@ -448,39 +436,39 @@ class GameWorld {
 
             // random drop, quest items replace the default drop while their quest is active
             if (((Util.randomUpTo(100) < 70) ? 1 : 0) != 0) {
-                int itemId = 33;
+                int itemId = ItemTable.ITEM_MONEY;
                 int itemCount = enemy.stats.level + 1 + Util.randomUpTo(enemy.stats.level);
 
                 int rareRoll = ((Util.randomUpTo(100) < 60) ? 1 : 0);
 
                 switch (enemy.id) {
                     case 0:
-                        if (QuestManager.states[0] == 2 && QuestManager.instance.needsItems(0) && rareRoll != 0) {
-                            itemId = 29;
+                        if (QuestManager.states[0] == QuestManager.STATE_ACCEPTED && QuestManager.instance.needsItems(0) && rareRoll != 0) {
+                            itemId = ItemTable.ITEM_WOLF_PELT;
                             itemCount = 1;
                         }
                         break;
                     case 2:
-                        if (QuestManager.states[2] == 2 && QuestManager.instance.needsItems(2) && rareRoll != 0) {
-                            itemId = 31;
+                        if (QuestManager.states[2] == QuestManager.STATE_ACCEPTED && QuestManager.instance.needsItems(2) && rareRoll != 0) {
+                            itemId = ItemTable.ITEM_REFINED_IRON;
                             itemCount = 1;
                         }
                         break;
                     case 4:
-                        if (QuestManager.states[3] == 2 && QuestManager.instance.needsItems(3) && rareRoll != 0) {
-                            itemId = 30;
+                        if (QuestManager.states[3] == QuestManager.STATE_ACCEPTED && QuestManager.instance.needsItems(3) && rareRoll != 0) {
+                            itemId = ItemTable.ITEM_BEAST_BONE;
                             itemCount = 1;
                         }
                         break;
                     case 5:
                     case 6:
-                        if (QuestManager.states[4] == 2 && QuestManager.instance.needsItems(4) && rareRoll != 0) {
-                            itemId = 32;
+                        if (QuestManager.states[4] == QuestManager.STATE_ACCEPTED && QuestManager.instance.needsItems(4) && rareRoll != 0) {
+                            itemId = ItemTable.ITEM_GHOST_GATE_TOKEN;
                             itemCount = 1;
                         }
                 }
 
-                if (itemId == 33 && Util.randomUpTo(100) < 10) {
+                if (itemId == ItemTable.ITEM_MONEY && Util.randomUpTo(100) < 10) {
                     itemId = 5;
                     itemCount = 1;
                 }
@@ -514,7 +502,6 @@ class GameWorld {
     }
 
     public PlayerUnit createPlayerActor(int id) {
-        Object placeholder = null;
         PlayerUnit actor = new PlayerUnit(ResourceRegistry.findHero(id), id, 0, 0, 0);
         actor.stats = new GameState();
         return actor;
@@ -555,7 +542,6 @@ class GameWorld {
 
     public void spawnEnemy(int id, int facing, int x, int y) {
         Enemy enemy = new Enemy(ResourceRegistry.findEnemy(id), id, facing, x, y);
-        int unused = 0;
         int level;
         if (SceneManager.currentSceneId >= 100) {
             level = levelSpawnTable[currentMapId / 100 - 1][currentMapId % 100] + Util.randomUpTo(3);
@@ -601,7 +587,7 @@ class GameWorld {
 
         if (npc.questIds != null) {
             for (int k = 0; k < npc.questIds.length; k++) {
-                if (QuestManager.instance.getState(npc.questIds[k]) != 0)
+                if (QuestManager.instance.getState(npc.questIds[k]) != QuestManager.STATE_NONE)
                     npc.questId = npc.questIds[k];
             }
         }
@@ -615,13 +601,13 @@ class GameWorld {
 
     public void spawnDrop(int itemId, int count, int x, int y) {
         BlinkingIcon icon = new BlinkingIcon(itemId, count, x, y);
-        if (itemId == 33) icon.label = new StringBuffer().append(count).append(" ").append(ItemTable.instance.getName(itemId)).toString();
+        if (itemId == ItemTable.ITEM_MONEY) icon.label = new StringBuffer().append(count).append(" ").append(ItemTable.instance.getName(itemId)).toString();
         else icon.label = ItemTable.instance.getName(itemId);
         addEntity(icon, 0);
     }
 
     public void spawnEffect(int side, int effectMode, int effectId, int facing, int x, int y, int power, int accuracy) {
-        addEntity(new Sprite(ResourceRegistry.findEffect(effectId), side, 3, effectMode, effectId, facing, x, y, power, accuracy), 0);
+        addEntity(new Sprite(ResourceRegistry.findEffect(effectId), side, ResourceRegistry.KIND_EFFECT, effectMode, effectId, facing, x, y, power, accuracy), 0);
     }
 
     public void addEntity(Widget entity, int layer) {
@@ -638,7 +624,6 @@ class GameWorld {
     }
 
     public void sortEntities() {
-        int unused = 0;
         for (int i = 0; i < entityCount; ++i) {
             int min = i;
             for (int k = i + 1; k < entityCount; ++k) {
@@ -678,7 +663,7 @@ class GameWorld {
             int width = TextUtil.font.stringWidth(nearbyItem.label) + 10;
             GraphicsUtil.drawRoundFrame(graphics, GameCanvas.centerX - width / 2, labelY, width, TextUtil.lineHeight + 8, 3158064, 13558684, 13558684, 5);
             graphics.setColor(16777215);
-            graphics.drawString(nearbyItem.label, GameCanvas.centerX, labelY + 4, 17);
+            graphics.drawString(nearbyItem.label, GameCanvas.centerX, labelY + 4, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -687,7 +672,7 @@ class GameWorld {
             int width = TextUtil.font.stringWidth(npcTitles[nearbyNpc.id]) + 10;
             GraphicsUtil.drawRoundFrame(graphics, GameCanvas.centerX - width / 2, labelY, width, TextUtil.lineHeight + 8, 3158064, 13558684, 13558684, 5);
             graphics.setColor(16777215);
-            graphics.drawString(npcTitles[nearbyNpc.id], GameCanvas.centerX, labelY + 4, 17);
+            graphics.drawString(npcTitles[nearbyNpc.id], GameCanvas.centerX, labelY + 4, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

@@ -41,11 +41,9 @@ class MapView {
 		instance = this;
 
 		int index = -1;
-		String tilesPath = "/m/";
 		String[] strings = new String[4];
 
-		String indexPath = mapFileName;
-		Util.mediumBuffer.load(indexPath);
+		Util.mediumBuffer.load(mapFileName);
 
 		for (int stringId = 0; stringId < 4; stringId++) {
 			index++; // each field is preceded by one delimiter byte
@@ -132,7 +130,7 @@ class MapView {
 					+ ((GameCanvas.screenWidth + parallaxRange) % nearTileWidth > 0 ? 1 : 0);
 		}
 
-		// 初始化游戏状态栏
+		// 初始化行走区域
 		walkArea = new Slot(0, 0, 480, 100, 0);
 	}
 
@@ -271,13 +269,13 @@ class MapView {
 		// 绘制远处背景
 		if (GameCanvas.screenMode == 240) {
 			for (i = 0; i < farRepeats; i++)
-				g.drawImage(farBackdrop, i * farTileWidth - farParallaxOffset, 0, 20);
+				g.drawImage(farBackdrop, i * farTileWidth - farParallaxOffset, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		// 绘制近处背景
 		if (nearBackdrop != null) {
 			for (i = 0; i < nearRepeats; i++)
 				g.drawImage(nearBackdrop, i * nearTileWidth - nearParallaxOffset,
-						72 - backdropOffsetY + offsetY, 36);
+						72 - backdropOffsetY + offsetY, Graphics.BOTTOM | Graphics.LEFT);
 		}
 	}
 }

@@ -26,7 +26,7 @@ class Monster extends Combatant implements Listener
                 
 	public Monster(MenuEntry entry, int id, int facing, int x, int y)
 	{
-		super(entry, 1, id, facing, x, y);
+		super(entry, GameWorld.KIND_BOSS, id, facing, x, y);
 		this.animator = new FrameAnimator(false);
 	}
                 
@@ -103,7 +103,7 @@ class Monster extends Combatant implements Listener
 						case 1:
 							if(this.animStep == 5)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 0, 3, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, Sprite.MODE_TIMED, 3, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							this.move(dx, dy, dz);
@@ -113,8 +113,8 @@ class Monster extends Combatant implements Listener
 						case 3:
 							if(this.animStep == 4)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 0, 5, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY - 5, this.stats.attack, this.stats.speed);
-								GameWorld.instance.spawnEffect(0, 0, 5, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY + 5, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, Sprite.MODE_TIMED, 5, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY - 5, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, Sprite.MODE_TIMED, 5, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY + 5, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							this.move(dx, dy, dz);
@@ -124,7 +124,7 @@ class Monster extends Combatant implements Listener
 						case 4:
 							if(this.animStep == 5)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 0, 7, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, Sprite.MODE_TIMED, 7, this.hFacing, this.posX + (this.hFacing == 0?15:-15), this.posY, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							this.move(dx, dy, dz);
@@ -166,7 +166,7 @@ class Monster extends Combatant implements Listener
 									this.hFacing ^= 1;
 								}
                                                                                                                     							                        
-								GameWorld.instance.spawnEffect(0, 1, 4, 0, effectX, this.posY, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, Sprite.MODE_ONCE, Sprite.EFFECT_SUMMON, 0, effectX, this.posY, this.stats.attack, this.stats.speed);
 							}
                                                                                                                         
 							break;                           
@@ -176,14 +176,14 @@ class Monster extends Combatant implements Listener
 						case 3:
 							if(this.animStep == 4)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 1, 6, 0, this.posX, this.posY, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, Sprite.MODE_ONCE, 6, 0, this.posX, this.posY, this.stats.attack, this.stats.speed);
 							}
                                                                                                                     
 							break;                          
 						case 4:
 							if(this.animStep == 3)
 							{                                                                              
-								GameWorld.instance.spawnEffect(0, 1, 8, 0, this.posX, this.posY, this.stats.attack, this.stats.speed);
+								GameWorld.instance.spawnEffect(0, Sprite.MODE_ONCE, 8, 0, this.posX, this.posY, this.stats.attack, this.stats.speed);
 							}
 					}                                                                                                                        
 					this.startAction(0, this.frameIndex, 1, this.stats.attack, this.stats.defense, this.stats.speed, 1);
@@ -705,7 +705,7 @@ class Monster extends Combatant implements Listener
                 if(attacker instanceof Sprite)
                 {
                 	this.lastAttacker = (Sprite) attacker;
-                    if(this.lastAttacker.playMode == 0)
+                    if(this.lastAttacker.playMode == Sprite.MODE_TIMED)
                     {
                         facing = attacker.hFacing ^ 1;
                     }
@@ -786,7 +786,6 @@ class Monster extends Combatant implements Listener
 	{
 		boolean outside = false;                                                                            
 		int newY = Util.randomUpTo(80) + 5;
-		boolean placed = false;
 		int newX = Util.randomUpTo(450) + 5;                                                                            		                                                                 
                                                                                                         
 		// pick an x position away from the target's screen area; where the screen shows the whole field, any x
