@@ -242,10 +242,6 @@ public class MainMenu implements GameScreen {
     public void drawInventoryPanel(Graphics paramGraphics) {
         int textOffset = (24 - TextUtil.lineHeight) / 2;
         int row = 0;
-        int m = 0;
-        int n = 0;
-
-        int p = 0;
         GeneralStoreScreen.scrollOffset += 1;
         for (int i1 = 0; i1 < InventoryManager.slotCount; i1++) {
             int x = i1;
@@ -269,7 +265,7 @@ public class MainMenu implements GameScreen {
             }
         }
         if (this.inventory.cursor >= 0) {
-            if (this.itemTable.getCategory(InventoryManager.slots[this.inventory.cursor][0]) == 4) {
+            if (this.itemTable.getCategory(InventoryManager.slots[this.inventory.cursor][0]) == ItemTable.CATEGORY_MATERIAL) {
                 paramGraphics.setColor(16777215);
                 paramGraphics.drawString(this.itemTable
                         .getName(InventoryManager.slots[this.inventory.cursor][0])
@@ -283,7 +279,7 @@ public class MainMenu implements GameScreen {
             } else {
                 if (this.itemTable.getName(InventoryManager.slots[this.inventory.cursor][0]) != null) {
                     paramGraphics.setColor(16777215);
-                    if (this.itemTable.getCategory(InventoryManager.slots[this.inventory.cursor][0]) != 3) {
+                    if (this.itemTable.getCategory(InventoryManager.slots[this.inventory.cursor][0]) != ItemTable.CATEGORY_CONSUMABLE) {
                         paramGraphics.drawString(
                                 this.itemTable.getName(InventoryManager.slots[this.inventory.cursor][0]),
                                 GameCanvas.centerX,
@@ -302,7 +298,7 @@ public class MainMenu implements GameScreen {
                                             this.consumableText,
                                             GameCanvas.centerX - GeneralStoreScreen.scrollOffset * 2
                                                     + 56, GameCanvas.centerY + 36 + 16
-                                                    + textOffset, 20);
+                                                    + textOffset, Graphics.TOP | Graphics.LEFT);
                             paramGraphics.setClip(0, 0,
                                     GameCanvas.screenWidth, GameCanvas.screenHeight);
                         } else {
@@ -311,7 +307,7 @@ public class MainMenu implements GameScreen {
                                             + textOffset, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
-                    if (this.itemTable.getCategory(InventoryManager.slots[this.inventory.cursor][0]) != 3) {
+                    if (this.itemTable.getCategory(InventoryManager.slots[this.inventory.cursor][0]) != ItemTable.CATEGORY_CONSUMABLE) {
                         this.statIcons.drawFrame(paramGraphics, 0, GameCanvas.centerX - 51, GameCanvas.centerY + 4);
 
                         GraphicsUtil.drawNumber(paramGraphics, this.digitSprite
@@ -371,11 +367,11 @@ public class MainMenu implements GameScreen {
                                 paramGraphics
                                         .drawString(this.itemDescription,
                                                 GameCanvas.centerX + 56 - GeneralStoreScreen.scrollOffset * 2
-                                                , GameCanvas.centerY + 1 + textOffset, 20);
+                                                , GameCanvas.centerY + 1 + textOffset, Graphics.TOP | Graphics.LEFT);
                                 paramGraphics
                                         .drawString(this.itemSubDescription,
                                                 GameCanvas.centerX + 56 - GeneralStoreScreen.scrollOffset * 2
-                                                , GameCanvas.centerY + 24 + textOffset, 20);
+                                                , GameCanvas.centerY + 24 + textOffset, Graphics.TOP | Graphics.LEFT);
                                 paramGraphics.setClip(0, 0,
                                         GameCanvas.screenWidth, GameCanvas.screenHeight);
                             } else {
@@ -396,7 +392,7 @@ public class MainMenu implements GameScreen {
                                         , GameCanvas.centerY + 1, 112, 50);
                                 paramGraphics.drawString(this.itemDescription,
                                         GameCanvas.centerX + 56 - GeneralStoreScreen.scrollOffset * 2
-                                        , GameCanvas.centerY + 18, 20);
+                                        , GameCanvas.centerY + 18, Graphics.TOP | Graphics.LEFT);
                                 paramGraphics.setClip(0, 0,
                                         GameCanvas.screenWidth, GameCanvas.screenHeight);
                             } else {
@@ -430,7 +426,6 @@ public class MainMenu implements GameScreen {
 
     public void showMessage(int mode, String text, int width, int height, int paramInt5, int offset) {
         this.messageLines = TextUtil.wrapText(text, 100);
-        int lineCount = this.messageLines.length;
         this.messageMode = mode;
         this.messageWidth = width;
         this.messageHeight = height;
@@ -718,7 +713,7 @@ public class MainMenu implements GameScreen {
                         this.questLines = TextUtil.wrapText(QuestManager.quests[this.questSlots[this.questCursor]].description, 90);
                         if (this.questLines != null) {
                             for (int i = 0; i < this.questLines.length; i++) {
-                                graphics.drawString(this.questLines[i], GameCanvas.centerX - 49, GameCanvas.centerY - 28 + i * (TextUtil.lineHeight + 1), 20);
+                                graphics.drawString(this.questLines[i], GameCanvas.centerX - 49, GameCanvas.centerY - 28 + i * (TextUtil.lineHeight + 1), Graphics.TOP | Graphics.LEFT);
                             }
                         }
                         graphics.drawString(QuestManager.quests[this.questSlots[this.questCursor]].title, GameCanvas.centerX, GameCanvas.centerY + 42 + 10 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
@@ -770,7 +765,6 @@ public class MainMenu implements GameScreen {
         if (Layout.visible) {
             Layout.paint(graphics);
             if (this.showSkillInfo) {
-                graphics.setColor(0);
                 graphics.setColor(16711680);
                 graphics.drawString(this.menuController.labels[this.player.id][(this.menuController.cursor - 1)], GameCanvas.centerX, GameCanvas.centerY - 50 + text_height_offset, Graphics.TOP | Graphics.HCENTER);
                 GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 65, GameCanvas.centerY - 35 + 8, 130, 98, 2823190, 7232055);
@@ -958,7 +952,6 @@ public class MainMenu implements GameScreen {
         this.infoImage = null;
         this.inventoryHint = null;
         this.messages = null;
-        this.messages = null;
         this.systemItems = null;
         this.skillUsageLabel = null;
         this.skillKeyHints = null;
@@ -980,7 +973,7 @@ public class MainMenu implements GameScreen {
         int questCount = 0;
 
         for (int i = 0; i < 7; i++) {
-            if ((QuestManager.states[i] == 3) || (QuestManager.states[i] == 2)) {
+            if ((QuestManager.states[i] == QuestManager.STATE_REACHED) || (QuestManager.states[i] == QuestManager.STATE_ACCEPTED)) {
                 this.questSlots[questCount] = i;
                 questCount++;
             }
@@ -999,7 +992,7 @@ public class MainMenu implements GameScreen {
         cornerFrames[3] = new FrameData(17, 0, 17, 18, -128, 7);
         this.frameSprite = new SpriteFrames2("mb.png", cornerFrames);
 
-        MainMenu.systemPage = 0;
+        MainMenu.systemPage = DEFAULT_PAGE;
 
         String[] textLines = TextUtil.splitText("sm.txt", "\n");
         this.player = GameWorld.player;
@@ -1246,7 +1239,7 @@ public class MainMenu implements GameScreen {
                                                     showMessage(1, "战斗中\\不能保存", TextUtil.font.stringWidth("不能保存") + 10, 50, 34, 15);
                                                     break;
                                                 }
-                                                GameMenu.setState(2);
+                                                GameMenu.setState(GameMenu.STATE_SAVE);
                                                 break;
                                             case 2:
                                                 systemPage = 2;
@@ -1257,7 +1250,7 @@ public class MainMenu implements GameScreen {
                                                 this.helpScreen.load(0);
                                                 break;
                                             case 4:
-                                                MainMenuScreen.screenState = 0;
+                                                MainMenuScreen.screenState = MainMenuScreen.STATE_INTRO;
                                                 SceneManager.instance.startTransition(-1);
                                                 MainMenuScreen.saveSlots[SceneManager.saveSlot] = null;
                                                 break;
@@ -1288,7 +1281,7 @@ public class MainMenu implements GameScreen {
                                     case -6:
                                     case -5:
                                         this.optionsMenu.release();
-                                        systemPage = 0;
+                                        systemPage = DEFAULT_PAGE;
                                         break;
                                     default:
                                         break;
@@ -1479,7 +1472,7 @@ public class MainMenu implements GameScreen {
 
                 break;
             case 2:
-                if (this.itemTable.getCategory(InventoryManager.slots[inventory.cursor][0]) == 3) {
+                if (this.itemTable.getCategory(InventoryManager.slots[inventory.cursor][0]) == ItemTable.CATEGORY_CONSUMABLE) {
                     switch (key) {
                         case 48:
                         case -7:
@@ -1529,7 +1522,6 @@ public class MainMenu implements GameScreen {
                                 closeMessage();
                                 showMessage(5, resultMessages[2], 120, 40, 34, 67);
                             } else {
-                                int i = 0;
                                 int category = this.itemTable.getCategory(InventoryManager.slots[inventory.cursor][0]);
 
                                 this.inventory.unequip(category + 1);
@@ -1623,10 +1615,6 @@ public class MainMenu implements GameScreen {
 
                 break;
             case 2:
-                switch (key) {
-                    default:
-                        break;
-                }
                 break;
             default:
                 break;
