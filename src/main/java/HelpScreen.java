@@ -39,7 +39,7 @@ public class HelpScreen
     private String[][] paragraphs;
     private String[] lines;
     private String[] titles;
-    /** Operating mode: 1 = from level select, 0 = from main menu. */
+    /** Operating mode: 1 = from the front menu, 0 = from main menu. */
     private int mode;
     private String title = "游戏说明";
     private Image divideImage;
@@ -169,7 +169,7 @@ public class HelpScreen
 
         g.setColor(0xffffff);
         g.drawString(title, GameCanvas.centerX,
-            GameCanvas.centerY - 77 + centerOffset, 17);
+            GameCanvas.centerY - 77 + centerOffset, Graphics.TOP | Graphics.HCENTER);
 
         // Selected row highlight
         GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 45 - 10,
@@ -221,7 +221,7 @@ public class HelpScreen
         // Title
         g.setColor(0xffffff);
         g.drawString(titles[titleIndex], GameCanvas.centerX,
-            GameCanvas.centerY - 77 + centerOffset, 17);
+            GameCanvas.centerY - 77 + centerOffset, Graphics.TOP | Graphics.HCENTER);
         drawScrollBar(g);
         g.setColor(0xffffff);
     }
@@ -234,7 +234,7 @@ public class HelpScreen
         arrowSprite.drawFrame(g, 1, GameCanvas.centerX + 10,
             GameCanvas.centerY + 47 + 5 + 16);
         g.drawImage(divideImage, GameCanvas.centerX,
-            GameCanvas.centerY + 49 + 5 + 16, 17);
+            GameCanvas.centerY + 49 + 5 + 16, Graphics.TOP | Graphics.HCENTER);
         GraphicsUtil.drawNumberIfValid(g, numberSprites, paragraphInTopic + 1,
             GameCanvas.centerX - 3, GameCanvas.centerY + 49 + 5 + 16, 4);
         GraphicsUtil.drawNumberIfValid(g, numberSprites,
@@ -252,7 +252,7 @@ public class HelpScreen
             {
                 int drawY = GameCanvas.centerY - 73 + 20 + textOffsetY
                     + row * 23 - 8 + centerOffset;
-                g.drawString(lines[row], GameCanvas.centerX, drawY, 17);
+                g.drawString(lines[row], GameCanvas.centerX, drawY, Graphics.TOP | Graphics.HCENTER);
             }
         }
         else
@@ -319,15 +319,15 @@ public class HelpScreen
 {
     switch (key)
     {
-        case -7:
+        case Util.KEY_SOFT_RIGHT:
         case Util.KEY_0:
             if (topicIndex == 0)
             {
-                if (mode == 1)
+                if (mode == MODE_FRONT_MENU)
                 {
-                    MainMenuScreen.subState = 0;
+                    MainMenuScreen.subState = MainMenuScreen.SUB_MAIN;
                 }
-                else if (mode == 0)
+                else if (mode == MODE_MAIN_MENU)
                 {
                     MainMenu.systemPage = 0;
                 }
@@ -341,7 +341,7 @@ public class HelpScreen
             }
             break;
 
-        case -2:
+        case Util.KEY_DOWN:
         case Util.KEY_8:
             if (topicIndex == 3 && paragraphInTopic == 1)
             {
@@ -365,7 +365,7 @@ public class HelpScreen
             }
             break;
 
-        case -1:
+        case Util.KEY_UP:
         case Util.KEY_2:
             if (topicIndex == 3 && paragraphInTopic == 1)
             {
@@ -389,8 +389,8 @@ public class HelpScreen
             }
             break;
 
-        case -6:
-        case -5:
+        case Util.KEY_SOFT_LEFT:
+        case Util.KEY_FIRE:
         case Util.KEY_5:
             if (topicIndex == 3 && paragraphInTopic == 1)
             {
@@ -420,13 +420,13 @@ public class HelpScreen
             }
             break;
 
-        case -3:
+        case Util.KEY_LEFT:
         case Util.KEY_4:
             changeParagraph(-1);
             break;
 
         case Util.KEY_6:
-        case -4:
+        case Util.KEY_RIGHT:
             changeParagraph(1);
             break;
     }

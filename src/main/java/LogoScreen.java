@@ -15,7 +15,7 @@ class LogoScreen implements GameScreen {
    public void tick() {
       ++this.frameCount;
       if (this.frameCount > 15) {
-         MainCanvas.instance.switchState(2);
+         MainCanvas.instance.switchState(MainCanvas.MENU_STATE);
       }
 
    }
@@ -29,7 +29,7 @@ class LogoScreen implements GameScreen {
    public void paint(Graphics g) {
       g.setColor(16777215);
       g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      GraphicsUtil.drawImage(g, this.logoImage, GameCanvas.centerX, GameCanvas.centerY, 3);
+      GraphicsUtil.drawImage(g, this.logoImage, GameCanvas.centerX, GameCanvas.centerY, Graphics.VCENTER | Graphics.HCENTER);
    }
 
    public void exit() {

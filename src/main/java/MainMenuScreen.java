@@ -126,8 +126,7 @@ class MainMenuScreen implements GameScreen {
         }
         for (int i = 0; i < 3; i++) {
             if (slotUsed[i] == true) {
-                byte[] b = Util.mediumBuffer.data;
-                b = Util.loadRecord("" + i);
+                byte[] b = Util.loadRecord("" + i);
                 saveSlots[i].slotCount = b[0x54 + 0];
                 for (int x = 0; x < 21; x++) {
                     for (int y = 0; y < 4; y++) {
@@ -230,9 +229,8 @@ class MainMenuScreen implements GameScreen {
         introSlide = 4;
         dialogOpen = false;
         introDone = false;
-        subState = 0;
-        if (screenState == 0) {
-            screenState = 0;
+        subState = SUB_MAIN;
+        if (screenState == STATE_INTRO) {
             character0Image = Util.loadImageFromBytes("menu/character0.png");
             character1Image = Util.loadImageFromBytes("menu/character1.png");
         }
@@ -284,13 +282,10 @@ class MainMenuScreen implements GameScreen {
                 menuGap = 5;
                 break;
         }
-        if (GameCanvas.screenMode == 240) {
-        } else if (GameCanvas.screenMode == 320) {
-        }
         arrowSprite = new SpriteFrames2( "arrowKey.mix");
         menuBoxImage = Util.loadImageFromBytes("menu/menuBox.png");
-        menuImages = new Image[7];
-        for (int j = 0; j < 7; j++) {
+        menuImages = new Image[menuCount];
+        for (int j = 0; j < menuCount; j++) {
             menuImages[j] = Util.loadImageFromBytes("menu/imgMenu" + j + ".png");
         }
         optionsMenu = new OptionsMenu(0);
@@ -400,9 +395,9 @@ class MainMenuScreen implements GameScreen {
                 {
                     switch ( key )
                     {
-                        case -5: //KEY_CENTER:
+                        case Util.KEY_FIRE:
                         case '5':
-                        case -6: //KEY_SOFT1:
+                        case Util.KEY_SOFT_LEFT:
                             if ( Layout.selectedButton == 0 )
                             {
                                 startGame( selectedSlot );
@@ -414,16 +409,16 @@ class MainMenuScreen implements GameScreen {
                             Layout.horizontal = false;
                             Layout.selectedButton = 1;
                             return;
-                        case -7: //KEY_SOFT2:
+                        case Util.KEY_SOFT_RIGHT:
                         case '0':
                             dialogOpen = false;
                             Layout.horizontal = false;
                             Layout.selectedButton = 1;
                             return;
-                        case -3: //KEY_LEFT:
+                        case Util.KEY_LEFT:
                         case '4':
                         case '6':
-                        case -4: //KEY_RIGHT:
+                        case Util.KEY_RIGHT:
                             Layout.selectedButton ^= 1;
                         return;
                     }
@@ -443,10 +438,10 @@ class MainMenuScreen implements GameScreen {
                     optionsMenu.handleKey( key, false );
                     switch ( key )
                     {
-                    case -5: //KEY_CENTER:
+                    case Util.KEY_FIRE:
                     case '5':
-                    case -6: //KEY_SOFT1:
-                    case -7: //KEY_SOFT2:
+                    case Util.KEY_SOFT_LEFT:
+                    case Util.KEY_SOFT_RIGHT:
                     case '0':
                         optionsMenu.release();
                         subState = SUB_MAIN;
@@ -455,23 +450,23 @@ class MainMenuScreen implements GameScreen {
                 case SUB_ABOUT:
                     switch ( key )
                     {
-                    case -5: //KEY_CENTER:
+                    case Util.KEY_FIRE:
                     case '5':
                         subState = SUB_MAIN;
                         return;
-                    case -4: //KEY_RIGHT:
+                    case Util.KEY_RIGHT:
                     case '6':
                         if ( aboutPage < 2 )
                         {
                             ++aboutPage;
                         }
                         return;
-                    case -7: //KEY_SOFT2:
-                    case -6: //KEY_SOFT1:
+                    case Util.KEY_SOFT_RIGHT:
+                    case Util.KEY_SOFT_LEFT:
                     case '0':
                         subState = SUB_MAIN;
                         return;
-                    case -3: //KEY_LEFT:
+                    case Util.KEY_LEFT:
                     case '4':
                         if ( aboutPage > 0 )
                         {
@@ -483,9 +478,9 @@ class MainMenuScreen implements GameScreen {
                 case SUB_NETWORK_PROMPT:
                     switch ( key )
                     {
-                    case -5: //KEY_CENTER:
+                    case Util.KEY_FIRE:
                     case '5':
-                    case -6: //KEY_SOFT1:
+                    case Util.KEY_SOFT_LEFT:
                         if ( confirmIndex == 1 )
                         {
                             confirmIndex = 0;
@@ -500,14 +495,14 @@ class MainMenuScreen implements GameScreen {
                         default:
                             return;
                         }
-                    case -7: //KEY_SOFT2:
+                    case Util.KEY_SOFT_RIGHT:
                     case '0':
                         confirmIndex = 0;
                         subState = SUB_MAIN;
                         return;
-                    case -3: //KEY_LEFT:
+                    case Util.KEY_LEFT:
                     case '4':
-                    case -4: //KEY_RIGHT:
+                    case Util.KEY_RIGHT:
                     case '6':
                         confirmIndex ^= 1;
                     }
@@ -517,9 +512,9 @@ class MainMenuScreen implements GameScreen {
                     {
                         switch ( key )
                         {
-                        case -5: //KEY_CENTER:
+                        case Util.KEY_FIRE:
                         case '5':
-                        case -6: //KEY_SOFT1:
+                        case Util.KEY_SOFT_LEFT:
                             if ( slideDirection < 0 )
                             {
                                 runMenuAction( nextItem );
@@ -535,19 +530,19 @@ class MainMenuScreen implements GameScreen {
                     {
                         switch ( key )
                         {
-                        case -5: //KEY_CENTER:
+                        case Util.KEY_FIRE:
                         case '5':
-                        case -6: //KEY_SOFT1:
+                        case Util.KEY_SOFT_LEFT:
                             runMenuAction( curItem );
                             return;
                         default:
                             return;
-                        case -3: //KEY_LEFT:
+                        case Util.KEY_LEFT:
                         case '4':
                             sliding = true;
                             slideDirection = 1;
                             return;
-                        case -4: //KEY_RIGHT:
+                        case Util.KEY_RIGHT:
                         case '6':
                             sliding = true;
                             slideDirection = -1;
@@ -556,9 +551,9 @@ class MainMenuScreen implements GameScreen {
                     }
                     switch ( key )
                     {
-                    case -5: //KEY_CENTER:
+                    case Util.KEY_FIRE:
                     case '5':
-                    case -6: //KEY_SOFT1:
+                    case Util.KEY_SOFT_LEFT:
                         if ( slideDirection < 0 )
                         {
                             runMenuAction( nextItem );
@@ -575,9 +570,9 @@ class MainMenuScreen implements GameScreen {
                 case SUB_NEW_GAME:
                     switch ( key )
                     {
-                    case -5: //KEY_CENTER:
+                    case Util.KEY_FIRE:
                     case '5':
-                    case -6: //KEY_SOFT1:
+                    case Util.KEY_SOFT_LEFT:
                         if ( subState == SUB_NEW_GAME )
                         {
                             if ( slotUsed[selectedSlot] )
@@ -613,7 +608,7 @@ class MainMenuScreen implements GameScreen {
                             Layout.setLayout( GameCanvas.centerX - 60 + 24, GameCanvas.centerY - 73 + 97, 45, 1, 0, 0, 120, 60 );
                         }
                         return;
-                    case -2: //KEY_DOWN:
+                    case Util.KEY_DOWN:
                     case '8':
                         ++selectedSlot;
                         if ( selectedSlot > 2 )
@@ -621,7 +616,7 @@ class MainMenuScreen implements GameScreen {
                             selectedSlot = 0;
                         }
                         return;
-                    case -1: //KEY_UP:
+                    case Util.KEY_UP:
                     case '2':
                         --selectedSlot;
                         if ( selectedSlot < 0 )
@@ -629,7 +624,7 @@ class MainMenuScreen implements GameScreen {
                             selectedSlot = 2;
                         }
                         return;
-                    case -7: //KEY_SOFT2:
+                    case Util.KEY_SOFT_RIGHT:
                     case '0':
                         selectedSlot = 0;
                         subState = SUB_MAIN;
@@ -680,7 +675,7 @@ class MainMenuScreen implements GameScreen {
         optionsMenu.release();
         optionsMenu = null;
         SceneManager.saveSlot = slot;
-        MainCanvas.instance.switchState( 4 );
+        MainCanvas.instance.switchState( MainCanvas.GAME_STATE );
     }
     
 
@@ -710,7 +705,7 @@ class MainMenuScreen implements GameScreen {
                 character0Image = null;
                 character1Image = null;
                 pressImage = null;
-                screenState = 1;
+                screenState = STATE_MENU;
             }
         }
         if (sliding) {
@@ -751,7 +746,7 @@ class MainMenuScreen implements GameScreen {
     public void drawPageNumber(Graphics g, int page, int pageCount) {
         arrowKeySprite.drawFrame(g, 0, GameCanvas.centerX - 15, GameCanvas.centerY + 47);
         arrowKeySprite.drawFrame( g, 1, ( GameCanvas.centerX ) + 10, ( GameCanvas.centerY ) + 47 );
-        g.drawImage(divideImage, GameCanvas.centerX, GameCanvas.centerY + 49, 17);
+        g.drawImage(divideImage, GameCanvas.centerX, GameCanvas.centerY + 49, Graphics.TOP | Graphics.HCENTER);
         GraphicsUtil.drawNumberIfValid(g, numSprite, page, GameCanvas.centerX - 3, GameCanvas.centerY + 49, 4);
         GraphicsUtil.drawNumberIfValid(g, numSprite, pageCount, GameCanvas.centerX + 7, GameCanvas.centerY + 49, 4);
     }
@@ -759,40 +754,40 @@ class MainMenuScreen implements GameScreen {
     
     @Override
     public void paint(Graphics g) {
-        GraphicsUtil.drawImage(g, bgImage, GameCanvas.centerX, GameCanvas.screenHeight, 33);
+        GraphicsUtil.drawImage(g, bgImage, GameCanvas.centerX, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
         if (screenState == STATE_INTRO) {
-            GraphicsUtil.drawImage(g, character0Image, GameCanvas.screenWidth + introSlide, GameCanvas.screenHeight + characterOffsetY, 40);
-            GraphicsUtil.drawImage(g, character1Image, GameCanvas.centerX - introSlide, GameCanvas.screenHeight, 33);
+            GraphicsUtil.drawImage(g, character0Image, GameCanvas.screenWidth + introSlide, GameCanvas.screenHeight + characterOffsetY, Graphics.BOTTOM | Graphics.RIGHT);
+            GraphicsUtil.drawImage(g, character1Image, GameCanvas.centerX - introSlide, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
             int offset = 0;
             if (GameCanvas.screenMode == 120) {
                 offset = 5;
             }
-            GraphicsUtil.drawImage(g, title0Image, 0, GameCanvas.screenHeight - 5 + offset, 36);
-            GraphicsUtil.clipAligned(g, 0, titleSweepY, 74, 35, 6);
-            GraphicsUtil.drawImage(g, title1Image,  0, GameCanvas.screenHeight - 5, 36);
+            GraphicsUtil.drawImage(g, title0Image, 0, GameCanvas.screenHeight - 5 + offset, Graphics.BOTTOM | Graphics.LEFT);
+            GraphicsUtil.clipAligned(g, 0, titleSweepY, 74, 35, Graphics.VCENTER | Graphics.LEFT);
+            GraphicsUtil.drawImage(g, title1Image,  0, GameCanvas.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
             GraphicsUtil.clipAligned( g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0);
             if (!introDone && blinkTimer > 0 && blinkTimer < 25) {
-                g.drawImage(pressImage, GameCanvas.centerX + 20 + hintOffsetX, GameCanvas.screenHeight - 20 + hintOffsetY, 33);
+                g.drawImage(pressImage, GameCanvas.centerX + 20 + hintOffsetX, GameCanvas.screenHeight - 20 + hintOffsetY, Graphics.BOTTOM | Graphics.HCENTER);
             }
         } else if (screenState == STATE_MENU) {
             int offset = 0;
             if (GameCanvas.screenMode == 120) {
                 offset = 5;
             }
-            GraphicsUtil.drawImage(g, title0Image, 0, GameCanvas.screenHeight - 5 + offset, 36);
+            GraphicsUtil.drawImage(g, title0Image, 0, GameCanvas.screenHeight - 5 + offset, Graphics.BOTTOM | Graphics.LEFT);
             switch ( subState )
             {
             case SUB_MAIN:
                 g.setColor(0);
                 g.fillRect(113 + boxOffsetX, 225 + boxOffsetY, 66, 27);
                 g.setClip(112 + boxOffsetX, 234 + boxOffsetY, 68, 13);
-                g.drawImage( menuImages[prevItem], 82 + slideOffset + boxOffsetX,  234 + boxOffsetY, 17);
-                g.drawImage( menuImages[curItem], 146 + slideOffset + boxOffsetX,  234 + boxOffsetY, 17);
-                g.drawImage( menuImages[nextItem], 210 + slideOffset + boxOffsetX, 234 + boxOffsetY, 17);
+                g.drawImage( menuImages[prevItem], 82 + slideOffset + boxOffsetX,  234 + boxOffsetY, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage( menuImages[curItem], 146 + slideOffset + boxOffsetX,  234 + boxOffsetY, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage( menuImages[nextItem], 210 + slideOffset + boxOffsetX, 234 + boxOffsetY, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 arrowSprite.drawFrame(g, 0, 113 + boxOffsetX - 15 + arrowBounce / 3, 225 + boxOffsetY + 10);
                 arrowSprite.drawFrame(g, 1, 113 + boxOffsetX + 76 - arrowBounce / 3, 225 + boxOffsetY + 10);
-                g.drawImage(menuBoxImage, 146 + boxOffsetX, 225 + boxOffsetY, 17);
+                g.drawImage(menuBoxImage, 146 + boxOffsetX, 225 + boxOffsetY, Graphics.TOP | Graphics.HCENTER);
                 break;
             case SUB_HELP:
                 helpScreen.paint( g );
@@ -819,35 +814,35 @@ class MainMenuScreen implements GameScreen {
                 if ( aboutPage == 0 )
                 {
                     g.setColor( 0xff0000 );
-                    g.drawString("\u6e38\u620f\u540d\u79f0 \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 - 17, 17);
+                    g.drawString("\u6e38\u620f\u540d\u79f0 \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 - 17, Graphics.TOP | Graphics.HCENTER);
                     g.setColor( 0xffffff );
-                    g.drawString("\u6c5f\u6e56\u9738\u9053\u8bb0", GameCanvas.centerX, GameCanvas.centerY - 20 + 3, 17);
+                    g.drawString("\u6c5f\u6e56\u9738\u9053\u8bb0", GameCanvas.centerX, GameCanvas.centerY - 20 + 3, Graphics.TOP | Graphics.HCENTER);
                     g.setColor( 0xff0000 );
-                    g.drawString("\u53d1\u884c\u5546 \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 + 23, 17);
+                    g.drawString("\u53d1\u884c\u5546 \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 + 23, Graphics.TOP | Graphics.HCENTER);
                     g.setColor( 0xffffff );
-                    g.drawString("\u793a\u4f8b\u516c\u53f8", GameCanvas.centerX, GameCanvas.centerY - 20 + 43, 17);
+                    g.drawString("\u793a\u4f8b\u516c\u53f8", GameCanvas.centerX, GameCanvas.centerY - 20 + 43, Graphics.TOP | Graphics.HCENTER);
                 }
                 else if ( aboutPage == 1 )
                 {
                     g.setColor( 0xff0000 );
-                    g.drawString("\u5ba2\u670d \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 - 17, 17);
+                    g.drawString("\u5ba2\u670d \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 - 17, Graphics.TOP | Graphics.HCENTER);
                     g.setColor( 0xffffff );
-                    g.drawString("0000-00000000", GameCanvas.centerX, GameCanvas.centerY - 20 + 3, 17);
-                    g.drawString("00000000000", GameCanvas.centerX, GameCanvas.centerY - 20 + 23, 17);
+                    g.drawString("0000-00000000", GameCanvas.centerX, GameCanvas.centerY - 20 + 3, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("00000000000", GameCanvas.centerX, GameCanvas.centerY - 20 + 23, Graphics.TOP | Graphics.HCENTER);
                 }
                 else
                 {
                     g.setColor( 0xff0000 );
-                    g.drawString("Email \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 - 17, 17);
+                    g.drawString("Email \uff1a", GameCanvas.centerX, GameCanvas.centerY - 20 - 17, Graphics.TOP | Graphics.HCENTER);
                     g.setColor( 0xffffff );
-                    g.drawString("support@", GameCanvas.centerX, GameCanvas.centerY - 20 + 3, 17);
-                    g.drawString("publisher.example", GameCanvas.centerX, GameCanvas.centerY - 20 + 23, 17);
+                    g.drawString("support@", GameCanvas.centerX, GameCanvas.centerY - 20 + 3, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("publisher.example", GameCanvas.centerX, GameCanvas.centerY - 20 + 23, Graphics.TOP | Graphics.HCENTER);
                     g.setColor( 0xffffff );
-                    g.drawString("", GameCanvas.centerX, GameCanvas.centerY - 20 + 43, 17);
+                    g.drawString("", GameCanvas.centerX, GameCanvas.centerY - 20 + 43, Graphics.TOP | Graphics.HCENTER);
                 }
                 arrowKeySprite.drawFrame( g, 0, ( GameCanvas.centerX ) - 15, ( GameCanvas.centerY + 16 ) + 47 );
                 arrowKeySprite.drawFrame( g, 1, ( GameCanvas.centerX ) + 10, ( GameCanvas.centerY + 16 ) + 47 );
-                g.drawImage( divideImage, ( GameCanvas.centerX ), ( GameCanvas.centerY + 16 ) + 49, 17);
+                g.drawImage( divideImage, ( GameCanvas.centerX ), ( GameCanvas.centerY + 16 ) + 49, Graphics.TOP | Graphics.HCENTER);
                 GraphicsUtil.drawNumberIfValid( g, numSprite, aboutPage + 1, ( GameCanvas.centerX ) - 3, ( GameCanvas.centerY + 16 ) + 49, 4);
                 GraphicsUtil.drawNumberIfValid( g, numSprite, 3, ( GameCanvas.centerX ) + 7, ( GameCanvas.centerY + 16 ) + 49, 4);
                 break;
@@ -855,8 +850,6 @@ class MainMenuScreen implements GameScreen {
                 GraphicsUtil.drawDialogFrame(g,frameSprite,clrOkSprite, false);
                 GraphicsUtil.drawRoundPanel( g, GameCanvas.centerX - 50, GameCanvas.centerY - 47 - 5, 100, 85, 2823190, 7232055);
                 TextUtil.drawText( g, networkPromptText );
-                int softkeyColor1 = 2823190;
-                int softkeyColor2 = 7232055;
                 for ( int i = 0; i < 2; ++i )
                 {
                     int bgColor = 2692112;
@@ -868,19 +861,19 @@ class MainMenuScreen implements GameScreen {
                     }
                     GraphicsUtil.drawRoundPanel( g, GameCanvas.centerX - 50 + 7 + i * 47, GameCanvas.centerY + 27 + 10, 40, 21, bgColor, textColor );
                     g.setColor( 0xffffff );
-                    g.drawString(yesNoLabels[i], GameCanvas.centerX - 23 + i * 47, GameCanvas.centerY + 28 + 10, 17);
+                    g.drawString(yesNoLabels[i], GameCanvas.centerX - 23 + i * 47, GameCanvas.centerY + 28 + 10, Graphics.TOP | Graphics.HCENTER);
                 }
                 g.setColor( 0xffffff );
                 switch ( resultType )
                 {
                 case 0:
-                    g.drawString("\u6025\u62f1 \u7a8d\u6241", GameCanvas.centerX, GameCanvas.centerY - 73 + 3 - 5, 17);
+                    g.drawString("\u6025\u62f1 \u7a8d\u6241", GameCanvas.centerX, GameCanvas.centerY - 73 + 3 - 5, Graphics.TOP | Graphics.HCENTER);
                     break;
                 case 1:
-                    g.drawString("\u9a73\u7cae \u554a\u6241", GameCanvas.centerX, GameCanvas.centerY - 73 + 3 - 5, 17);
+                    g.drawString("\u9a73\u7cae \u554a\u6241", GameCanvas.centerX, GameCanvas.centerY - 73 + 3 - 5, Graphics.TOP | Graphics.HCENTER);
                     break;
                 case 2:
-                    g.drawString("\u73d0\u6b27 \u6bbf\u5e9f", GameCanvas.centerX, GameCanvas.centerY - 73 + 3 - 5, 17);
+                    g.drawString("\u73d0\u6b27 \u6bbf\u5e9f", GameCanvas.centerX, GameCanvas.centerY - 73 + 3 - 5, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 break;

@@ -89,8 +89,8 @@ public class MenuController
             case 0:
                 switch (key)
                 {
-                    case -6:
-                    case -5:
+                    case Util.KEY_SOFT_LEFT:
+                    case Util.KEY_FIRE:
                     case Util.KEY_5:
                         if (Layout.selectedButton == 0)
                         {
@@ -107,11 +107,11 @@ public class MenuController
                             Layout.visible = false;
                         }
                         break;
-                    case -2:
+                    case Util.KEY_DOWN:
                     case Util.KEY_8:
                         Layout.selectedButton ^= 1;
                         break;
-                    case -1:
+                    case Util.KEY_UP:
                     case Util.KEY_2:
                         Layout.selectedButton ^= 1;
                         break;
@@ -131,8 +131,8 @@ public class MenuController
                         Layout.visible = false;
                         return;
                     case Util.KEY_0:
-                    case -5:
-                    case -6:
+                    case Util.KEY_FIRE:
+                    case Util.KEY_SOFT_LEFT:
                     case Util.KEY_5:
                         mainMenu.showSkillInfo = false;
                         Layout.visible = false;
@@ -145,8 +145,8 @@ public class MenuController
         // Confirm or back keys close the dialog
         switch (key)
         {
-            case -6:
-            case -5:
+            case Util.KEY_SOFT_LEFT:
+            case Util.KEY_FIRE:
             case Util.KEY_0:
             case Util.KEY_5:
                 Layout.visible = false;
@@ -177,7 +177,7 @@ public class MenuController
                     Layout.visible = true;
                     break;
                 case Util.KEY_0:
-                case -7:
+                case Util.KEY_SOFT_RIGHT:
                     if (changed)
                     {
                         Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73+71, 23, 0, GameCanvas.centerX, GameCanvas.centerY - 73+35, 100, 90);
@@ -192,11 +192,11 @@ public class MenuController
                     }
                     break;
                 case Util.KEY_8:
-                case -2:
+                case Util.KEY_DOWN:
                     moveCursor(1);
                     break;
-                case -6:
-                case -5:
+                case Util.KEY_SOFT_LEFT:
+                case Util.KEY_FIRE:
                 case Util.KEY_5:
                     if (MainMenuScreen.levelScores[SceneManager.saveSlot][2 * SceneManager.heroId + cursor - 1] == 0)
                     {
@@ -221,11 +221,11 @@ public class MenuController
                         Layout.visible = true;
                     }
                     break;
-                case -1:
+                case Util.KEY_UP:
                 case Util.KEY_2:
                     moveCursor(-1);
                     break;
-                case -3:
+                case Util.KEY_LEFT:
                 case Util.KEY_4:
                     if (changed)
                     {
@@ -239,7 +239,7 @@ public class MenuController
                         mainMenu.moveTab(-1);
                     }
                     break;
-                case -4:
+                case Util.KEY_RIGHT:
                 case Util.KEY_6:
                     if (changed)
                     {

@@ -14,20 +14,16 @@ public class PauseScreen implements GameScreen {
     }
 
     public void paint(Graphics graphics) {
-        graphics.drawImage(pauseImage, GameCanvas.centerX, GameCanvas.centerY, 3);
+        graphics.drawImage(pauseImage, GameCanvas.centerX, GameCanvas.centerY, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public void keyPressed(int key) {
         switch (key) {
-            case -7:
+            case Util.KEY_SOFT_RIGHT:
                 GameCore.instance.leaveScreen();
-                SoundPlayer player = MainCanvas.soundManager;
                 SoundPlayer.volumeEnabled = true;
-                player = MainCanvas.soundManager;
                 if (SoundPlayer.loop) {
-                    player = MainCanvas.soundManager;
-                    player = MainCanvas.soundManager;
-                    player.play(SoundPlayer.currentSound, true);
+                    MainCanvas.soundManager.play(SoundPlayer.currentSound, true);
                 }
         }
     }

@@ -30,7 +30,7 @@ class TitleScreen implements GameScreen {
         }
         this.arrowSprite = new SpriteFrames2("arrowKey.mix");
         for (int i2 = 0; i2 < 2; i2++) {
-            ResourceRegistry.register(0, i2);
+            ResourceRegistry.register(ResourceRegistry.KIND_HERO, i2);
             this.heroes[i2] = GameWorld.instance.createPlayerActor(i2);
             this.heroes[i2].screenX = GameCanvas.centerX;
             this.heroes[i2].screenY = GameCanvas.centerY;
@@ -53,10 +53,10 @@ class TitleScreen implements GameScreen {
         int w = TextUtil.font.stringWidth(this.names[this.selectedIndex]) + 10;
         GraphicsUtil.drawRoundFrame(graphics, GameCanvas.centerX - (w / 2), this.titleY, w, TextUtil.lineHeight + 8, 3158064, 13558684, 13558684, 5);
         graphics.setColor(16777215);
-        graphics.drawString(this.names[this.selectedIndex], GameCanvas.centerX, this.titleY + 4, 17);
+        graphics.drawString(this.names[this.selectedIndex], GameCanvas.centerX, this.titleY + 4, Graphics.TOP | Graphics.HCENTER);
         int h = (GameCanvas.screenHeight - (this.titleY + TextUtil.lineHeight + 8)) - 80;
         if (h >= TextUtil.lineHeight * this.lines[this.selectedIndex].length) {
-            GraphicsUtil.drawLines(graphics, this.lines[this.selectedIndex], GameCanvas.centerX, (GameCanvas.screenHeight - h) + ((h - (TextUtil.lineHeight * this.lines[this.selectedIndex].length)) / 2), TextUtil.lineHeight, 17);
+            GraphicsUtil.drawLines(graphics, this.lines[this.selectedIndex], GameCanvas.centerX, (GameCanvas.screenHeight - h) + ((h - (TextUtil.lineHeight * this.lines[this.selectedIndex].length)) / 2), TextUtil.lineHeight, Graphics.TOP | Graphics.HCENTER);
         } else {
             // description taller than the free area: scroll it inside a clip
             this.scrollOffset++;
@@ -64,7 +64,7 @@ class TitleScreen implements GameScreen {
                 this.scrollOffset = 10;
             }
             graphics.setClip(0, GameCanvas.screenHeight - h, GameCanvas.screenWidth, h);
-            GraphicsUtil.drawLines(graphics, this.lines[this.selectedIndex], GameCanvas.centerX, (GameCanvas.screenHeight - 10) - this.scrollOffset, TextUtil.lineHeight, 17);
+            GraphicsUtil.drawLines(graphics, this.lines[this.selectedIndex], GameCanvas.centerX, (GameCanvas.screenHeight - 10) - this.scrollOffset, TextUtil.lineHeight, Graphics.TOP | Graphics.HCENTER);
         }
         this.arrowSprite.drawFrame(graphics, 0, (GameCanvas.centerX - (w / 2)) - 10 - (this.frameCounter % 2), this.titleY + ((TextUtil.lineHeight + 8) / 2) - 2);
         this.arrowSprite.drawFrame(graphics, 1, GameCanvas.centerX + (w / 2) + 10 + (this.frameCounter % 2), this.titleY + ((TextUtil.lineHeight + 8) / 2) - 2);
@@ -109,8 +109,8 @@ class TitleScreen implements GameScreen {
         if (!GameMenu.running) {
             this.heroes[this.selectedIndex].update();
             if (this.frameCounter == 20) {
-                this.heroes[this.selectedIndex].setAnimation(8, 0);
-                this.heroes[this.selectedIndex].setNextAnimation(9, 0);
+                this.heroes[this.selectedIndex].setAnimation(PlayerUnit.ACTION_ATTACK, 0);
+                this.heroes[this.selectedIndex].setNextAnimation(PlayerUnit.ACTION_COMBO, 0);
                 this.frameCounter = 0;
             }
             this.frameCounter++;
