@@ -64,7 +64,7 @@ public class EquipScreen {
 
          int col = cell % 7;
          if(this.grid[cell][0] != -1) {
-            graphics.drawImage(this.itemTable.getImage(this.grid[cell][0]), GameCanvas.centerX - 45 + col * 15, GameCanvas.centerY - 42 + row * 15, 3);
+            graphics.drawImage(this.itemTable.getImage(this.grid[cell][0]), GameCanvas.centerX - 45 + col * 15, GameCanvas.centerY - 42 + row * 15, Graphics.VCENTER | Graphics.HCENTER);
          }
 
          if(this.grid[cell][2] > 0 && this.grid[cell][2] < 6) {
@@ -99,8 +99,8 @@ public class EquipScreen {
    protected void onKey(int key) {
       int col = this.cursor % 7;
       switch(key) {
-      case -4:
-      case 54:
+      case Util.KEY_RIGHT:
+      case Util.KEY_6:
          if(col == 6) {
             this.cursor -= 6;
          } else {
@@ -109,8 +109,8 @@ public class EquipScreen {
 
          GeneralStoreScreen.scrollOffset = 0;
          break;
-      case -3:
-      case 52:
+      case Util.KEY_LEFT:
+      case Util.KEY_4:
          if(col == 0) {
             this.cursor += 6;
          } else {
@@ -119,8 +119,8 @@ public class EquipScreen {
 
          GeneralStoreScreen.scrollOffset = 0;
          break;
-      case -2:
-      case 56: {
+      case Util.KEY_DOWN:
+      case Util.KEY_8: {
          int previous = this.cursor;
          this.cursor += 7;
          // wrap from the last row back to the first
@@ -129,8 +129,8 @@ public class EquipScreen {
          }
          break;
       }
-      case -1:
-      case 50: {
+      case Util.KEY_UP:
+      case Util.KEY_2: {
          int previous = this.cursor;
          this.cursor -= 7;
          // wrap from the first row to the last

@@ -156,7 +156,7 @@ class GeneralStoreScreen implements GameScreen {
       }
     } else {
       for (int k = 0; k < InventoryManager.slotCount; k++) {
-        if (itemTable.getCategory(InventoryManager.slots[k][0]) == 3) {
+        if (itemTable.getCategory(InventoryManager.slots[k][0]) == ItemTable.CATEGORY_CONSUMABLE) {
           itemList.grid[j][0] = InventoryManager.slots[k][0];
           itemList.grid[j][1] = InventoryManager.slots[k][1];
           itemList.grid[j][2] = InventoryManager.slots[k][2];
@@ -184,7 +184,7 @@ class GeneralStoreScreen implements GameScreen {
           case '5':
             if (state == 1) {
               inventory.useItem(inventory.indexOf(itemList.grid[itemList.cursor][0]), quantity);
-              inventory.addItem(33, quantity * itemTable.getHalfCost(itemList.grid[itemList.cursor][0]));
+              inventory.addItem(ItemTable.ITEM_MONEY, quantity * itemTable.getHalfCost(itemList.grid[itemList.cursor][0]));
               menu.refreshHotSlots();
               rebuildList(1);
               Layout.setText(itemList.saleText);
@@ -198,7 +198,7 @@ class GeneralStoreScreen implements GameScreen {
                 showDialog(4, 118, 50, GameCanvas.centerX, GameCanvas.centerY - 73 + 57);
                 return;
               } else {
-                inventory.addItem(33, -quantity * itemTable.getCost(itemList.grid[itemList.cursor][0]));
+                inventory.addItem(ItemTable.ITEM_MONEY, -quantity * itemTable.getCost(itemList.grid[itemList.cursor][0]));
                 menu.refreshHotSlots();
                 Layout.setText(itemList.purchaseText);
                 setDialogState(2);

@@ -14,7 +14,7 @@ public class InventoryManager
 	
 	public int getQuantity(int itemId)
 	{
-		for(int j = 0; j < 21; j++)
+		for(int j = 0; j < maxSlots; j++)
 		{
 			if(slots[j][0] == itemId)
 			{
@@ -22,7 +22,7 @@ public class InventoryManager
 			}
 		}
 
-		return -1;
+		return NONE;
 	}
 	
 	public void assignQuickKey(int quickKey)
@@ -40,7 +40,7 @@ public class InventoryManager
 	private MainMenu menu;
 	public ItemTable itemTable;
 	public static final int NONE = -1;
-	public static int[][] slots = new int[21][9];
+	public static int[][] slots = new int[maxSlots][9];
 	public static int slotCount;
 	public int cursor;
 	private UnitStats unitStats;
@@ -144,21 +144,21 @@ public class InventoryManager
 	{
 		switch(itemTable.getCategory(itemID))
 		{
-			case 0:
+			case ItemTable.CATEGORY_WEAPON:
 				if(!keepEquipped)
 				{
-					unequip(1);
+					unequip(EQUIP_WEAPON);
 				}
-				slots[slotIndex][2] = 1;
+				slots[slotIndex][2] = EQUIP_WEAPON;
 				break;
-			case 1:
+			case ItemTable.CATEGORY_ARMOR:
 				if(!keepEquipped)
 				{
-					unequip(2);
+					unequip(EQUIP_ARMOR);
 				}
-				slots[slotIndex][2] = 2;
+				slots[slotIndex][2] = EQUIP_ARMOR;
 				break;
-			case 2:
+			case ItemTable.CATEGORY_ACCESSORY:
 				if(!keepEquipped)
 				{
 					unequip(3);
@@ -206,7 +206,7 @@ public class InventoryManager
 		maxCounts[1] = 20;
 		maxCounts[2] = 20;
 		maxCounts[3] = 20;
-		for (int j = 0; j < 21; j++)
+		for (int j = 0; j < maxSlots; j++)
 		{
 			for(int k = 1; k < 9; k++)
 			{
@@ -241,7 +241,7 @@ public class InventoryManager
 	{
 		if(itemTable.getCategory(itemID) == TYPE_DO)
 		{
-			if (itemID >= 42 || itemID < 0)
+			if (itemID >= ItemTable.ITEM_COUNT || itemID < 0)
 			{
 				return false;
 			}
@@ -261,7 +261,7 @@ public class InventoryManager
 				}
 			}
 
-			if (slotCount < 21)
+			if (slotCount < maxSlots)
 			{
 				slots[slotCount][0] = itemID;
 				slots[slotCount][1] = quantity;
@@ -282,7 +282,7 @@ public class InventoryManager
 		{
 			return false;
 		}
-		if (itemID >= 42 || itemID < 0)
+		if (itemID >= ItemTable.ITEM_COUNT || itemID < 0)
 		{
 			return false;
 		}
@@ -305,7 +305,7 @@ public class InventoryManager
 				}
 			}
 
-			if(slotCount < 21)
+			if(slotCount < maxSlots)
 			{
 				slots[slotCount][0] = itemID;
 				slots[slotCount][1] = quantity;
@@ -313,7 +313,7 @@ public class InventoryManager
 				return true;
 			}
 		}
-		else if (slotCount < 21 && itemTable.getCategory(itemID) != TYPE_INT)
+		else if (slotCount < maxSlots && itemTable.getCategory(itemID) != TYPE_INT)
 		{
 			slots[slotCount][0] = itemID;
 			if (itemID >= 24 && itemID <= 28)
@@ -328,7 +328,7 @@ public class InventoryManager
 	
 	public boolean removeItem(int itemID, boolean equipped)
 	{
-		if (itemID >= 42 || itemID < 0)
+		if (itemID >= ItemTable.ITEM_COUNT || itemID < 0)
 		{
 			return false;
 		}
@@ -357,7 +357,7 @@ public class InventoryManager
 				}
 
 				slotCount--;
-				slots[slotCount][0] = -1;
+				slots[slotCount][0] = NONE;
 				slots[slotCount][1] = 0;
 				slots[slotCount][2] = 0;
 				slots[slotCount][3] = 1;
@@ -387,7 +387,7 @@ public class InventoryManager
 				}
 
 				slotCount--;
-				slots[slotCount][0] = -1;
+				slots[slotCount][0] = NONE;
 				slots[slotCount][1] = 0;
 				slots[slotCount][2] = 0;
 				slots[slotCount][3] = 1;
@@ -404,7 +404,7 @@ public class InventoryManager
 	
 	public boolean useItem(int slotIndex, int amount)
 	{
-		if(slotIndex >= 21 || slotIndex < 0 || slots[slotIndex][0] == -1)
+		if(slotIndex >= maxSlots || slotIndex < 0 || slots[slotIndex][0] == NONE)
 		{
 			return false;
 		}
@@ -436,7 +436,7 @@ public class InventoryManager
 			}
 
 			slotCount--;
-			slots[slotCount][0] = -1;
+			slots[slotCount][0] = NONE;
 			slots[slotCount][1] = 0;
 			slots[slotCount][2] = 0;
 			slots[slotCount][3] = 1;
@@ -456,15 +456,14 @@ public class InventoryManager
 	public void onKey(int key)
 	{
 		int previous = 0;
-		int spare = 0;
 		int columns = 7;
 		int column = cursor % 7;
 		switch(key)
 		{
 			default:
 				break;
-			case -1:
-			case 50:
+			case Util.KEY_UP:
+			case Util.KEY_2:
 				previous = cursor;
 				cursor -= columns;
 				if(cursor < 0)
@@ -474,8 +473,8 @@ public class InventoryManager
 				}
 				updateDisplay();
 				break;
-			case -2:
-			case 56:
+			case Util.KEY_DOWN:
+			case Util.KEY_8:
 				previous = cursor;
 				cursor += columns;
 				if (cursor > 20)
@@ -484,8 +483,8 @@ public class InventoryManager
 				}
 				updateDisplay();
 				break;
-			case -3:
-			case 52:
+			case Util.KEY_LEFT:
+			case Util.KEY_4:
 				if(column == 0)
 				{
 					cursor += columns - 1;
@@ -497,8 +496,8 @@ public class InventoryManager
 				updateDisplay();
 				GeneralStoreScreen.scrollOffset = 0;
 				break;
-			case -4:
-			case 54:
+			case Util.KEY_RIGHT:
+			case Util.KEY_6:
 				if(column == columns - 1)
 				{
 					cursor -= columns - 1;
@@ -510,10 +509,10 @@ public class InventoryManager
 				updateDisplay();
 				GeneralStoreScreen.scrollOffset = 0;
 				break;
-			case -5:
-			case -6:
-			case 53:
-				if(itemTable.getCategory(slots[cursor][0]) != TYPE_DO && slots[cursor][0] != -1)
+			case Util.KEY_FIRE:
+			case Util.KEY_SOFT_LEFT:
+			case Util.KEY_5:
+				if(itemTable.getCategory(slots[cursor][0]) != TYPE_DO && slots[cursor][0] != NONE)
 				{
 					if(itemTable.getCategory(slots[cursor][0]) == TYPE_INT)
 					{
@@ -537,8 +536,8 @@ public class InventoryManager
 				}
 				updateDisplay();
 				break;
-			case 48: // '0'
-				cursor = -1;
+			case Util.KEY_0:
+				cursor = NONE;
 				break;
 		}
 	}
@@ -571,12 +570,12 @@ public class InventoryManager
 			}
 		}
 
-		return -1;
+		return NONE;
 	}
 	
 	public void removeAll(int id)
 	{
-		for(int i = 0; i < 21; i++)
+		for(int i = 0; i < maxSlots; i++)
 		{
 			if(id != slots[i][0])
 			{
@@ -600,7 +599,7 @@ public class InventoryManager
 			}
 
 			slotCount--;
-			slots[slotCount][0] = -1;
+			slots[slotCount][0] = NONE;
 			slots[slotCount][1] = 0;
 			slots[slotCount][2] = 0;
 			slots[slotCount][3] = 1;

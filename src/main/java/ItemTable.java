@@ -123,23 +123,23 @@ public class ItemTable {
         names = TextUtil.splitText("itm.txt", "#");
         for (int i = 0; i < ITEM_COUNT; ++i) {
             if (i < 5) {
-                categories[i] = 2;
+                categories[i] = CATEGORY_ACCESSORY;
             } else if (i > 4 && i < 14) {
-                categories[i] = 3;
+                categories[i] = CATEGORY_CONSUMABLE;
             } else if (i > 13 && i < 19) {
-                categories[i] = 1;
+                categories[i] = CATEGORY_ARMOR;
             } else if (i > 18 && i < 29) {
-                categories[i] = 0;
+                categories[i] = CATEGORY_WEAPON;
             } else if (i > 28 && i < 33) {
-                categories[i] = 4;
-            } else if (i == 33) {
-                categories[i] = 5;
+                categories[i] = CATEGORY_MATERIAL;
+            } else if (i == ITEM_MONEY) {
+                categories[i] = CATEGORY_MONEY;
             } else if (i == 34 || i == 35) {
-                categories[i] = 2;
+                categories[i] = CATEGORY_ACCESSORY;
             } else if (i == 36 || i == 37) {
-                categories[i] = 1;
+                categories[i] = CATEGORY_ARMOR;
             } else if (i >= 38 || i <= 42) {
-                categories[i] = 0;
+                categories[i] = CATEGORY_WEAPON;
             }
         }
         for (int i = 0; i < 19; ++i) {
@@ -236,7 +236,7 @@ public class ItemTable {
     public String getName(int index) {
         if (index > -1 && index < ITEM_COUNT) {
             String name = null;
-            // mode 1 uses the alternate entries for items 19-23 and 38-39
+            // hero 1 uses the alternate entries for items 19-23 and 38-39
             if (heroId == 1 && index >= 19 && index <= 23) {
                 name = names[index + 5];
             } else if (heroId == 1 && index >= 38 && index <= 39) {

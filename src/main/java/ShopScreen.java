@@ -15,33 +15,33 @@ public class ShopScreen implements GameScreen {
    public void paint(Graphics graphics) {
       Layout.paint(graphics);
       switch(this.state) {
-      case 0:
+      case stateMenu:
          graphics.setColor(0);
 
          int i;
          for(i = 0; i < 2; ++i) {
-            graphics.drawString(this.labels[i], GameCanvas.centerX, GameCanvas.centerY - 39 + TextUtil.lineHeight * i - 18, 17);
+            graphics.drawString(this.labels[i], GameCanvas.centerX, GameCanvas.centerY - 39 + TextUtil.lineHeight * i - 18, Graphics.TOP | Graphics.HCENTER);
          }
 
          GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 44, GameCanvas.centerY - 4 - 10, 88, 40, 2692112, 7035185);
          this.statItems.drawFrame(graphics, 1, GameCanvas.centerX - 16, GameCanvas.centerY - 12);
-         GraphicsUtil.drawNumberIfValid(graphics, this.digitFont, 200, GameCanvas.centerX + 34, GameCanvas.centerY + 1 - 10, 4);
+         GraphicsUtil.drawNumberIfValid(graphics, this.digitFont, innPrice, GameCanvas.centerX + 34, GameCanvas.centerY + 1 - 10, 4);
          GraphicsUtil.drawRoundPanel(graphics, GameCanvas.centerX - 3, GameCanvas.centerY + 10 + 3, 39, 9, 3224625, 16777215);
          GraphicsUtil.drawNumberIfValid(graphics, this.digitFont, GameCore.instance.inventory.getCoins(), GameCanvas.centerX + 34, GameCanvas.centerY + 12 + 3, 4);
          graphics.drawImage(this.moneyImage, GameCanvas.centerX - 30, GameCanvas.centerY + 11, 0);
          break;
-      case 1:
+      case stateNoMoney:
          graphics.setColor(0);
 
          for(i = 2; i < 4; ++i) {
-            graphics.drawString(this.labels[i], GameCanvas.centerX, GameCanvas.centerY - TextUtil.lineHeight + TextUtil.lineHeight * (i - 2), 17);
+            graphics.drawString(this.labels[i], GameCanvas.centerX, GameCanvas.centerY - TextUtil.lineHeight + TextUtil.lineHeight * (i - 2), Graphics.TOP | Graphics.HCENTER);
          }
          break;
-      case 2:
+      case stateDone:
          graphics.setColor(0);
 
          for(i = 4; i < 6; ++i) {
-            graphics.drawString(this.labels[i], GameCanvas.centerX, GameCanvas.centerY - TextUtil.lineHeight + TextUtil.lineHeight * (i - 4), 17);
+            graphics.drawString(this.labels[i], GameCanvas.centerX, GameCanvas.centerY - TextUtil.lineHeight + TextUtil.lineHeight * (i - 4), Graphics.TOP | Graphics.HCENTER);
          }
          break;
       default:
@@ -51,7 +51,7 @@ public class ShopScreen implements GameScreen {
    }
 
    public void init() {
-      this.state = 0;
+      this.state = stateMenu;
       this.moneyImage = Util.loadImage("money.png");
       FrameData[] frames = new FrameData[10];
 
@@ -76,7 +76,7 @@ public class ShopScreen implements GameScreen {
 
    public void keyPressed(int key) {
       switch(this.state) {
-      case 0:
+      case stateMenu:
          switch(key) {
          case -7:
          case 48:
@@ -86,16 +86,16 @@ public class ShopScreen implements GameScreen {
          case -5:
          case 53:
             if(Layout.selectedButton == 0) {
-               if(GameCore.instance.inventory.getCoins() < 200) {
-                  this.state = 1;
+               if(GameCore.instance.inventory.getCoins() < innPrice) {
+                  this.state = stateNoMoney;
                   Layout.setText((String)null);
                   Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73 + 71, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + 53, 80, 60);
                } else {
                   // pay and restore the player's stats
-                  GameCore.instance.inventory.addItem(33, -200);
+                  GameCore.instance.inventory.addItem(ItemTable.ITEM_MONEY, -innPrice);
                   GameWorld.player.stats.hp = GameWorld.player.stats.maxHp;
                   GameWorld.player.stats.mp = GameWorld.player.stats.maxMp;
-                  this.state = 2;
+                  this.state = stateDone;
                   Layout.setText((String)null);
                   Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 30, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 35, 120, 80);
                }
@@ -113,8 +113,8 @@ public class ShopScreen implements GameScreen {
             break;
          }
          break;
-      case 1:
-      case 2:
+      case stateNoMoney:
+      case stateDone:
          switch(key) {
          case -7:
          case -6:

@@ -159,7 +159,7 @@ class UpgradeScreen implements GameScreen {
          int row = 0;
 
          for(int slot = 0; slot < InventoryManager.slotCount; ++slot) {
-            if(this.itemTable.getCategory(InventoryManager.slots[slot][0]) == 2 || this.itemTable.getCategory(InventoryManager.slots[slot][0]) == 1 || this.itemTable.getCategory(InventoryManager.slots[slot][0]) == 0) {
+            if(this.itemTable.getCategory(InventoryManager.slots[slot][0]) == ItemTable.CATEGORY_ACCESSORY || this.itemTable.getCategory(InventoryManager.slots[slot][0]) == ItemTable.CATEGORY_ARMOR || this.itemTable.getCategory(InventoryManager.slots[slot][0]) == ItemTable.CATEGORY_WEAPON) {
                this.itemList.grid[row][0] = InventoryManager.slots[slot][0];
                this.itemList.grid[row][2] = InventoryManager.slots[slot][2];
                this.itemList.grid[row][3] = InventoryManager.slots[slot][3];
@@ -173,7 +173,6 @@ class UpgradeScreen implements GameScreen {
             }
          }
       } else if(mode == 1) {
-         int count = 0;
          int row = 0;
          int first = 0;
          if(first == 0) {
@@ -223,24 +222,19 @@ class UpgradeScreen implements GameScreen {
       if(roll < chance) {
          InventoryManager.slots[slot][3]++;
          this.itemList.grid[this.itemList.cursor][3]++;
-         int speedDelta = 0;
-         int magicDelta = 0;
-         int luckDelta = 0;
-         int attackDelta = 0;
-         int defenseDelta = 0;
          int[] bonus = null;
          switch(this.itemList.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0])) {
-         case 0:
+         case ItemTable.CATEGORY_WEAPON:
             if(GameWorld.player.id == 0) {
                bonus = this.itemTable.sumSwordUpgrades(this.itemList.grid[this.itemList.cursor][3]);
             } else if(GameWorld.player.id == 1) {
                bonus = this.itemTable.sumBladeUpgrades(this.itemList.grid[this.itemList.cursor][3]);
             }
             break;
-         case 1:
+         case ItemTable.CATEGORY_ARMOR:
             bonus = this.itemTable.sumArmorUpgrades(this.itemList.grid[this.itemList.cursor][3]);
             break;
-         case 2:
+         case ItemTable.CATEGORY_ACCESSORY:
             bonus = this.itemTable.sumAccessoryUpgrades(this.itemList.grid[this.itemList.cursor][3]);
             break;
          default:
@@ -347,11 +341,11 @@ class UpgradeScreen implements GameScreen {
                   switch(this.menuMode) {
                   case 0:
                      this.inventory.addItem(this.itemList.grid[this.itemList.cursor][0], 1);
-                     this.inventory.addItem(33, -this.itemTable.getCost(this.itemList.grid[this.itemList.cursor][0]));
+                     this.inventory.addItem(ItemTable.ITEM_MONEY, -this.itemTable.getCost(this.itemList.grid[this.itemList.cursor][0]));
                      Layout.setText(this.itemList.purchaseText);
                      break;
                   case 1:
-                     this.inventory.addItem(33, this.itemTable.getHalfCost(this.itemList.grid[this.itemList.cursor][0]));
+                     this.inventory.addItem(ItemTable.ITEM_MONEY, this.itemTable.getHalfCost(this.itemList.grid[this.itemList.cursor][0]));
                      if(this.itemList.grid[this.itemList.cursor][2] != 0) {
                         this.inventory.removeItem(this.itemList.grid[this.itemList.cursor][0], true);
                      } else {
@@ -495,7 +489,7 @@ class UpgradeScreen implements GameScreen {
             switch(this.menuMode) {
             case 0:
                if(this.itemList.grid[this.itemList.cursor][0] != -1) {
-                  if(InventoryManager.slotCount < 21) {
+                  if(InventoryManager.slotCount < InventoryManager.maxSlots) {
                      if(this.inventory.getCoins() >= this.itemTable.getCost(this.itemList.grid[this.itemList.cursor][0])) {
                         this.setPanel(2);
                         this.showDialog = true;
@@ -525,17 +519,17 @@ class UpgradeScreen implements GameScreen {
                      int[] bonus = null;
                      this.nextLevel = this.itemList.grid[this.itemList.cursor][3] + 1;
                      switch(this.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0])) {
-                     case 0:
+                     case ItemTable.CATEGORY_WEAPON:
                         if(GameWorld.player.id == 0) {
                            bonus = this.itemTable.sumSwordUpgrades(this.nextLevel);
                         } else {
                            bonus = this.itemTable.sumBladeUpgrades(this.nextLevel);
                         }
                         break;
-                     case 1:
+                     case ItemTable.CATEGORY_ARMOR:
                         bonus = this.itemTable.sumArmorUpgrades(this.nextLevel);
                         break;
-                     case 2:
+                     case ItemTable.CATEGORY_ACCESSORY:
                         bonus = this.itemTable.sumAccessoryUpgrades(this.nextLevel);
                         break;
                      default:
@@ -611,17 +605,17 @@ class UpgradeScreen implements GameScreen {
 
          for(int i = 0; i < this.menuItems.length; ++i) {
             g.setColor(16777215);
-            g.drawString(this.menuItems[i], GameCanvas.centerX, GameCanvas.centerY - 34 + i * 25 + textOffset - 15, 17);
+            g.drawString(this.menuItems[i], GameCanvas.centerX, GameCanvas.centerY - 34 + i * 25 + textOffset - 15, Graphics.TOP | Graphics.HCENTER);
          }
 
-         g.drawString(this.title, GameCanvas.centerX, GameCanvas.centerY - 70 - 5 + textOffset, 17);
+         g.drawString(this.title, GameCanvas.centerX, GameCanvas.centerY - 70 - 5 + textOffset, Graphics.TOP | Graphics.HCENTER);
          break;
       default:
          this.itemList.paintFrame(g);
          this.itemList.paintGrid(g);
          this.paintItemDetail(g);
          g.setColor(16777215);
-         g.drawString(this.menuItems[this.menuMode], GameCanvas.centerX, GameCanvas.centerY - 70 - 5 + textOffset, 17);
+         g.drawString(this.menuItems[this.menuMode], GameCanvas.centerX, GameCanvas.centerY - 70 - 5 + textOffset, Graphics.TOP | Graphics.HCENTER);
       }
 
       if(this.showDialog) {
@@ -643,12 +637,11 @@ class UpgradeScreen implements GameScreen {
       g.setColor(16711680);
       g.fillRect(GameCanvas.centerX - 50, GameCanvas.centerY + 34, this.progress, 3);
       g.setColor(0);
-      g.drawString("进行率: " + this.progress + "%", GameCanvas.centerX, GameCanvas.centerY + 45, 17);
-      g.drawString(this.messages[8], GameCanvas.centerX, GameCanvas.centerY + 12, 17);
+      g.drawString("进行率: " + this.progress + "%", GameCanvas.centerX, GameCanvas.centerY + 45, Graphics.TOP | Graphics.HCENTER);
+      g.drawString(this.messages[8], GameCanvas.centerX, GameCanvas.centerY + 12, Graphics.TOP | Graphics.HCENTER);
       if(this.progress >= this.progressTarget) {
          Layout.selectedButton = 0;
          Layout.horizontal = false;
-         int unusedResult = 0;
          this.upgrading = false;
          int cost = 0;
          if(this.itemList.grid[this.itemList.cursor][3] < 11) {
@@ -664,7 +657,7 @@ class UpgradeScreen implements GameScreen {
          }
 
          this.showDialog = false;
-         this.inventory.addItem(33, -cost);
+         this.inventory.addItem(ItemTable.ITEM_MONEY, -cost);
          if(succeeded) {
             this.showMessage(5, 80, 50, GameCanvas.centerX, GameCanvas.centerY - 16);
          } else {
@@ -689,7 +682,7 @@ class UpgradeScreen implements GameScreen {
       g.setColor(2695192);
       g.drawRoundRect(GameCanvas.centerX - 60, GameCanvas.centerY - 73 - 7, 119, 159, 5, 5);
       g.setColor(16777215);
-      g.drawString(this.menuItems[2], GameCanvas.centerX, GameCanvas.centerY - 70 - 3, 17);
+      g.drawString(this.menuItems[2], GameCanvas.centerX, GameCanvas.centerY - 70 - 3, Graphics.TOP | Graphics.HCENTER);
       GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 56, GameCanvas.centerY - 53, 112, 53, 2823190, 7232055);
       this.statSprites.drawFrame(g, 0, GameCanvas.centerX - 53, GameCanvas.centerY - 48);
       GraphicsUtil.drawNumberIfValid(g, this.digitSprites, this.itemList.grid[this.itemList.cursor][3], GameCanvas.centerX - 30 + 5 + 2, GameCanvas.centerY - 48 + 3, 4);
@@ -719,7 +712,7 @@ class UpgradeScreen implements GameScreen {
       g.setColor(0);
 
       for(int i = 0; i < this.detailLines.length; ++i) {
-         g.drawString(this.detailLines[i], GameCanvas.centerX, GameCanvas.centerY + 1 + i * (TextUtil.lineHeight + 1), 17);
+         g.drawString(this.detailLines[i], GameCanvas.centerX, GameCanvas.centerY + 1 + i * (TextUtil.lineHeight + 1), Graphics.TOP | Graphics.HCENTER);
       }
 
       g.setColor(5391649);
@@ -737,10 +730,10 @@ class UpgradeScreen implements GameScreen {
       GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 57, GameCanvas.centerY, 114, 65, 2823190, 7232055);
       GraphicsUtil.drawRoundPanel(g, GameCanvas.centerX - 57, GameCanvas.centerY + 43 + 22 - 9, 114, 22, 2823190, 7232055);
       if(this.itemTable.getName(this.itemList.grid[this.itemList.cursor][0]) != null) {
-         if(this.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0]) != 3) {
+         if(this.itemTable.getCategory(this.itemList.grid[this.itemList.cursor][0]) != ItemTable.CATEGORY_CONSUMABLE) {
             int textOffset = (22 - TextUtil.lineHeight) / 2;
             g.setColor(16777215);
-            g.drawString(this.itemTable.getName(this.itemList.grid[this.itemList.cursor][0]), GameCanvas.centerX, GameCanvas.centerY + 46 + 20 + textOffset - 10, 17);
+            g.drawString(this.itemTable.getName(this.itemList.grid[this.itemList.cursor][0]), GameCanvas.centerX, GameCanvas.centerY + 46 + 20 + textOffset - 10, Graphics.TOP | Graphics.HCENTER);
             this.statSprites.drawFrame(g, 0, GameCanvas.centerX - 51, GameCanvas.centerY + 4);
             GraphicsUtil.drawNumber(g, this.digitSprites, this.itemList.grid[this.itemList.cursor][3], GameCanvas.centerX - 16, GameCanvas.centerY + 5 + 5, 4);
             if(this.menuMode != 2) {
