@@ -60,11 +60,11 @@ class EventScreen implements GameScreen {
     public void tick() { }
 
     public void paint(Graphics g) {
-        g.drawImage(image, GameCanvas.centerX, imageY, 17);
+        g.drawImage(image, GameCanvas.centerX, imageY, Graphics.TOP | Graphics.HCENTER);
         GraphicsUtil.drawRoundFrame(g, 0, 0, GameCanvas.screenWidth,
         TextUtil.lineHeight + 8, 1052688, 11574114, 11574114, 5);
         g.setColor(16777215);
-        g.drawString(title, GameCanvas.centerX, 4, 17);
+        g.drawString(title, GameCanvas.centerX, 4, Graphics.TOP | Graphics.HCENTER);
     }
 
     public void init() {
@@ -191,7 +191,6 @@ class EventScreen implements GameScreen {
         }
         MainCanvas.soundManager.play(track, true);
         image = Util.loadFrame(0, "event", imageIndex, imageIndex);
-        Object o = null;
     }
 
     public int resolveEventId(int heroId, final int sceneId) {

@@ -144,10 +144,10 @@ class GameCore implements GameScreen
 		{                                                                        
 		    switch(key)
 		    {                       
-		        case -6:                      
+		        case Util.KEY_SOFT_LEFT:                      
 		        	showScreen(SCREEN_MENU);                       
 		           break;
-		        case -7:                      	        
+		        case Util.KEY_SOFT_RIGHT:                      	        
 		        	MainCanvas.soundManager.stop();
 		        	MainCanvas.soundManager.volumeEnabled = false;
 		        	showScreen(SCREEN_PAUSE);                       

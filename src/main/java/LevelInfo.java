@@ -27,7 +27,6 @@ class LevelInfo {
         String text = Util.readText("qInf.txt");
         TextTokenizer records = new TextTokenizer(text, "/");
         TextTokenizer record;
-        int id = 0;
         while (records.hasMoreTokens()) {
             record = new TextTokenizer(records.nextToken().trim(), ":");
             int recordId = Integer.parseInt(record.nextToken().trim());

@@ -136,24 +136,24 @@ public class MapScreen implements GameScreen {
 
    public void paint(Graphics graphics) {
       int textOffset = (30 - TextUtil.lineHeight) / 2;
-      graphics.drawImage(this.miniMapImage, GameCanvas.centerX, GameCanvas.centerY, 3);
+      graphics.drawImage(this.miniMapImage, GameCanvas.centerX, GameCanvas.centerY, Graphics.VCENTER | Graphics.HCENTER);
 
       int level;
       int index;
       for(level = 0; level <= unlockedLevel; ++level) {
          for(index = 0; index < stageTable[SceneManager.heroId][level].length; ++index) {
             if(stageTable[SceneManager.heroId][level][index] < maxStage) {
-               graphics.drawImage(this.blueCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], 3);
+               graphics.drawImage(this.blueCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], Graphics.VCENTER | Graphics.HCENTER);
             } else if(stageTable[SceneManager.heroId][level][index] == maxStage) {
-               graphics.drawImage(this.redCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], 3);
+               graphics.drawImage(this.redCircle, GameCanvas.centerX - 61 + this.nodeX[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], GameCanvas.centerY - 72 + this.nodeY[stageTable[SceneManager.heroId][level][index] / 100 - 1][stageTable[SceneManager.heroId][level][index] % 10], Graphics.VCENTER | Graphics.HCENTER);
             }
          }
       }
 
       if(this.currentStage == 0) {
-         graphics.drawImage(this.greenCircle, GameCanvas.centerX + 2, GameCanvas.centerY - 13, 3);
+         graphics.drawImage(this.greenCircle, GameCanvas.centerX + 2, GameCanvas.centerY - 13, Graphics.VCENTER | Graphics.HCENTER);
       } else {
-         graphics.drawImage(this.greenCircle, GameCanvas.centerX - 61 + this.nodeX[this.currentStage / 100 - 1][this.currentStage % 100], GameCanvas.centerY - 72 + this.nodeY[this.currentStage / 100 - 1][this.currentStage % 100], 3);
+         graphics.drawImage(this.greenCircle, GameCanvas.centerX - 61 + this.nodeX[this.currentStage / 100 - 1][this.currentStage % 100], GameCanvas.centerY - 72 + this.nodeY[this.currentStage / 100 - 1][this.currentStage % 100], Graphics.VCENTER | Graphics.HCENTER);
       }
 
       if(this.mode == 1) {
@@ -162,14 +162,14 @@ public class MapScreen implements GameScreen {
          }
 
          graphics.setColor(16777215);
-         graphics.drawString(this.titles[0], GameCanvas.centerX, GameCanvas.centerY + 34 + textOffset, 17);
+         graphics.drawString(this.titles[0], GameCanvas.centerX, GameCanvas.centerY + 34 + textOffset, Graphics.TOP | Graphics.HCENTER);
       } else if(this.mode == 0) {
          if(this.blink > 0 && this.blink < 5) {
             this.flagSprite.drawFrame(graphics, 0, GameCanvas.centerX - 60 + this.regionX[this.cursorRow], GameCanvas.centerY - 72 + this.regionY[this.cursorRow]);
          }
 
          graphics.setColor(16777215);
-         graphics.drawString(this.names[this.cursorRow], GameCanvas.centerX, GameCanvas.centerY + 34 + textOffset, 17);
+         graphics.drawString(this.names[this.cursorRow], GameCanvas.centerX, GameCanvas.centerY + 34 + textOffset, Graphics.TOP | Graphics.HCENTER);
       }
 
       if(GameMenu.running) {
@@ -244,8 +244,8 @@ public class MapScreen implements GameScreen {
       } else {
          if(this.mode == 0) {
             switch(key) {
-            case -7:
-            case 48:
+            case Util.KEY_SOFT_RIGHT:
+            case Util.KEY_0:
                if(this.currentStage != 0) {
                   SceneManager.instance.startTransition(0);
                }
@@ -254,13 +254,13 @@ public class MapScreen implements GameScreen {
                   GameCore.instance.leaveScreen();
                }
                break;
-            case -6:
+            case Util.KEY_SOFT_LEFT:
                if(this.currentStage == 0) {
                   GameCore.instance.leaveScreen();
                }
                break;
-            case -5:
-            case 53:
+            case Util.KEY_FIRE:
+            case Util.KEY_5:
                if(this.isStageAvailable(this.cursorRow * 100 + 100) && this.isStageOpen(this.cursorRow * 100 + 100)) {
                   if(this.cursorRow == 4) {
                      if(this.currentStage != 0) {
@@ -285,29 +285,29 @@ public class MapScreen implements GameScreen {
                   this.updateLevel();
                }
                break;
-            case -4:
-            case 54:
+            case Util.KEY_RIGHT:
+            case Util.KEY_6:
                if(this.rightLink[this.cursorRow] != -1) {
                   this.cursorRow = this.rightLink[this.cursorRow];
                   this.blink = 0;
                }
                break;
-            case -3:
-            case 52:
+            case Util.KEY_LEFT:
+            case Util.KEY_4:
                if(this.leftLink[this.cursorRow] != -1) {
                   this.cursorRow = this.leftLink[this.cursorRow];
                   this.blink = 0;
                }
                break;
-            case -2:
-            case 56:
+            case Util.KEY_DOWN:
+            case Util.KEY_8:
                if(this.downLink[this.cursorRow] != -1) {
                   this.cursorRow = this.downLink[this.cursorRow];
                   this.blink = 0;
                }
                break;
-            case -1:
-            case 50:
+            case Util.KEY_UP:
+            case Util.KEY_2:
                if(this.upLink[this.cursorRow] != -1) {
                   this.cursorRow = this.upLink[this.cursorRow];
                   this.blink = 0;

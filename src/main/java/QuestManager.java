@@ -43,7 +43,7 @@ class QuestManager {
                 if (quests[q].itemId >= 0) {
                     InventoryManager.instance.removeAll(quests[q].itemId);
                 }
-                InventoryManager.instance.addItem(33, quests[q].reward);
+                InventoryManager.instance.addItem(ItemTable.ITEM_MONEY, quests[q].reward);
             }
         }
     }

@@ -217,25 +217,24 @@ class SceneManager implements GameScreen {
     public void loadSave(int slot) {
         if (MainMenuScreen.slotUsed[slot]) {
             GameWorld.player.id = MainMenuScreen.saveSlots[slot].heroId;
-            GameWorld.player.id = MainMenuScreen.saveSlots[slot].heroId;
             InventoryManager.slotCount = MainMenuScreen.saveSlots[slot].slotCount;
-            for (int i = 0; i < 21; i++) {
+            for (int i = 0; i < InventoryManager.maxSlots; i++) {
                 for (int j = 0; j < 4; j++) {
                     InventoryManager.slots[i][j] = MainMenuScreen.saveSlots[slot].slots[i][j];
                     if (j == 3 && InventoryManager.slots[i][3] > 1) {
                         int[] bonuses = null;
                         switch (GameCore.instance.itemTable.getCategory(InventoryManager.slots[i][0])) {
-                            case 0:
+                            case ItemTable.CATEGORY_WEAPON:
                                 if (GameWorld.player.id == 0) {
                                     bonuses = GameCore.instance.itemTable.sumSwordUpgrades(InventoryManager.slots[i][3]);
                                 } else {
                                     bonuses = GameCore.instance.itemTable.sumBladeUpgrades(InventoryManager.slots[i][3]);
                                 }
                                 break;
-                            case 1:
+                            case ItemTable.CATEGORY_ARMOR:
                                 bonuses = GameCore.instance.itemTable.sumArmorUpgrades(InventoryManager.slots[i][3]);
                                 break;
-                            case 2:
+                            case ItemTable.CATEGORY_ACCESSORY:
                                 bonuses = GameCore.instance.itemTable.sumAccessoryUpgrades(InventoryManager.slots[i][3]);
                                 break;
                         }
@@ -255,7 +254,7 @@ class SceneManager implements GameScreen {
             UnitStats.instance.freePoints = MainMenuScreen.saveSlots[slot].freePoints;
             UnitStats.instance.freeSkillPoints = MainMenuScreen.saveSlots[slot].freeSkillPoints;
             GameCore.instance.menuScreen.menuController.remaining = MainMenuScreen.saveSlots[slot].freeSkillPoints;
-            GameCore.instance.inventory.addItem(33, MainMenuScreen.saveSlots[slot].coins);
+            GameCore.instance.inventory.addItem(ItemTable.ITEM_MONEY, MainMenuScreen.saveSlots[slot].coins);
             GameCore.instance.menuScreen.refreshHotSlots();
 
             GameCore.instance.menuScreen.statValues = UnitStats.instance.collectStatValues(GameWorld.player);
@@ -272,7 +271,7 @@ class SceneManager implements GameScreen {
             QuestManager.states[4] = MainMenuScreen.saveSlots[slot].questStates[4];
             QuestManager.states[5] = MainMenuScreen.saveSlots[slot].questStates[5];
             QuestManager.states[6] = MainMenuScreen.saveSlots[slot].questStates[6];
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < QuestManager.QUEST_COUNT; i++) {
                 QuestManager.instance.setState(i, QuestManager.states[i]);
             }
             for (int i = 125, l = 0; i < 130; i++, l++) {
@@ -315,7 +314,7 @@ class SceneManager implements GameScreen {
                 if (MainMenuScreen.selectedSave != null) {
                     currentSceneId = 0;
                     heroId = MainMenuScreen.selectedSave.heroIdCopy;
-                    ResourceRegistry.register(0, heroId);
+                    ResourceRegistry.register(ResourceRegistry.KIND_HERO, heroId);
                     Util.sleep(50L);
                     fieldScene.world.spawnPlayer(heroId, MainMenuScreen.selectedSave.mode, MainMenuScreen.selectedSave.posX, MainMenuScreen.selectedSave.posY);
                     Util.sleep(50L);
@@ -325,9 +324,9 @@ class SceneManager implements GameScreen {
                     currentSceneId = 800;
                     fieldScene.questManager.init();
                     Util.sleep(50L);
-                    QuestManager.instance.setState(0, 1);
+                    QuestManager.instance.setState(0, QuestManager.STATE_OFFERED);
                     Util.sleep(50L);
-                    InventoryManager.instance.addItem(33, 50);
+                    InventoryManager.instance.addItem(ItemTable.ITEM_MONEY, 50);
                 }
                 Util.sleep(50L);
                 enterScene();

@@ -43,10 +43,8 @@ class ScriptScreen {
    }
 
    public ScriptEntry[] parseScript(String script) {
-      Object line = null;
       TextTokenizer lines = new TextTokenizer(script, "\n\r");
       ScriptEntry[] result = new ScriptEntry[lines.countTokens()];
-      Object entry = null;
       String[] args = null;
 
       for(int i = 0; i < result.length; ++i) {
@@ -63,28 +61,28 @@ class ScriptScreen {
          }
 
          switch (result[i].type) {
-            case 0:
+            case TYPE_FACE_DIALOG:
                result[i].value = Integer.parseInt(args[0]);
                result[i].text = args[1];
                break;
-            case 1:
+            case TYPE_TEXT:
                result[i].value = Integer.parseInt(args[0]);
                result[i].text = args[1];
                break;
-            case 2:
+            case TYPE_CHOICE:
                result[i].value = Integer.parseInt(args[0]);
                result[i].text = args[1];
                break;
-            case 10:
-            case 11:
-            case 12:
-            case 13:
+            case SET_QUEST_OFFERED:
+            case SET_QUEST_ACCEPTED:
+            case SET_QUEST_REACHED:
+            case SET_QUEST_FINISHED:
                result[i].value = Integer.parseInt(args[0]);
                break;
-            case 16:
+            case MODE_MESSAGE:
                result[i].text = args[0];
                break;
-            case 20:
+            case GOTO_SCENE:
                if (SceneManager.currentSceneId == 802) {
                   if (SceneManager.heroId == 0) {
                      result[i].value = 0;
@@ -95,7 +93,7 @@ class ScriptScreen {
                   result[i].value = Integer.parseInt(args[0]);
                }
                break;
-            case 22:
+            case OPEN_SCREEN:
                result[i].value = Integer.parseInt(args[0]);
          }
       }
@@ -110,32 +108,32 @@ class ScriptScreen {
       this.mode = this.entries[this.currentIndex].type;
       this.scrolling = false;
       switch (this.mode) {
-         case -1:
+         case TYPE_END:
             SceneManager.instance.closeDialog();
             break;
-         case 0:
+         case MODE_FACE:
             this.textScroll = 0;
             this.faceImage = Util.loadFrame(0, "face", this.entries[index].value, this.entries[index].value);
             this.faceX = this.entries[index].value > 1 ? GameCanvas.screenWidth - this.faceImage.getWidth() : 0;
             this.textLines = TextUtil.wrapText(this.entries[index].text, GameCanvas.screenWidth - LINE_SPACING * 2 + 1);
             this.maxScroll = this.textLines.length * LINE_SPACING - LINE_SPACING * 2;
             break;
-         case 1:
+         case MODE_TEXT:
             this.textLines = TextUtil.wrapText(this.entries[index].text, 100);
             break;
-         case 2:
+         case MODE_CHOICE:
             this.textLines = TextUtil.wrapText(this.entries[index].text, 100);
             break;
-         case 10:
-         case 11:
-         case 12:
-         case 13:
+         case SET_QUEST_OFFERED:
+         case SET_QUEST_ACCEPTED:
+         case SET_QUEST_REACHED:
+         case SET_QUEST_FINISHED:
             int quest = this.entries[this.currentIndex].value;
             int state = this.mode - 9;
             QuestManager.instance.setState(quest, state);
             this.jumpTo(++this.currentIndex);
             break;
-         case 16:
+         case MODE_MESSAGE:
             switch (GameCanvas.screenMode) {
                case 240:
                   this.clipTop = 123;
@@ -148,15 +146,15 @@ class ScriptScreen {
             this.textLines = TextUtil.wrapText(this.entries[index].text, GameCanvas.screenWidth - 24);
             this.maxScroll = this.textLines.length * TextUtil.lineHeight + GameCanvas.screenHeight - 60;
             break;
-         case 20:
+         case GOTO_SCENE:
             SceneManager.instance.startTransition(this.entries[this.currentIndex].value);
             this.jumpTo(++this.currentIndex);
             break;
-         case 22:
+         case OPEN_SCREEN:
             GameCore.instance.showScreen(this.entries[this.currentIndex].value);
             this.jumpTo(++this.currentIndex);
             break;
-         case 30:
+         case END_GAME:
             SceneManager.instance.startTransition(-1);
       }
 
@@ -180,9 +178,9 @@ class ScriptScreen {
    }
 
    public void handleKey(int key) {
-      if (key == -7 && this.mode != 2) {
+      if (key == Util.KEY_SOFT_RIGHT && this.mode != MODE_CHOICE) {
          this.jumpTo(++this.currentIndex);
-      } else if (key == 35 && (this.mode == 0 || this.mode == 16)) {
+      } else if (key == Util.KEY_HASH && (this.mode == MODE_FACE || this.mode == MODE_MESSAGE)) {
          // skip ahead to the next entry that is not plain dialogue
          key = ++this.currentIndex;
 
@@ -192,7 +190,7 @@ class ScriptScreen {
                break;
             }
 
-            if (this.entries[key].type == 1 || this.entries[key].type == 2 || this.entries[key].type == 20 || this.entries[key].type == 30 || this.entries[key].type == 22 || this.entries[key].type / 5 == 2) {
+            if (this.entries[key].type == TYPE_TEXT || this.entries[key].type == TYPE_CHOICE || this.entries[key].type == GOTO_SCENE || this.entries[key].type == END_GAME || this.entries[key].type == OPEN_SCREEN || this.entries[key].type / 5 == 2) {
                this.jumpTo(key);
                break;
             }
@@ -201,11 +199,11 @@ class ScriptScreen {
          }
       } else {
          switch (this.mode) {
-            case 0:
+            case MODE_FACE:
                switch (key) {
-                  case -6:
-                  case -5:
-                  case 53:
+                  case Util.KEY_SOFT_LEFT:
+                  case Util.KEY_FIRE:
+                  case Util.KEY_5:
                      if (this.textScroll >= this.maxScroll) {
                         this.jumpTo(++this.currentIndex);
                      } else {
@@ -216,25 +214,25 @@ class ScriptScreen {
                      break;
                }
                break;
-            case 1:
+            case MODE_TEXT:
                switch (key) {
-                  case -6:
-                  case -5:
-                  case 53:
+                  case Util.KEY_SOFT_LEFT:
+                  case Util.KEY_FIRE:
+                  case Util.KEY_5:
                      this.jumpTo(++this.currentIndex);
                   default:
                      break;
                }
                break;
-            case 2:
+            case MODE_CHOICE:
                switch (key) {
-                  case -7:
-                  case 50:
+                  case Util.KEY_SOFT_RIGHT:
+                  case Util.KEY_2:
                      this.jumpTo(this.currentIndex + this.entries[this.currentIndex].value);
                      break;
-                  case -6:
-                  case -5:
-                  case 49:
+                  case Util.KEY_SOFT_LEFT:
+                  case Util.KEY_FIRE:
+                  case Util.KEY_1:
                      this.jumpTo(++this.currentIndex);
                }
          }
@@ -261,41 +259,41 @@ class ScriptScreen {
    public void paint(Graphics g) {
       this.owner.paint(g);
       switch (this.mode) {
-         case 0:
-            g.drawImage(this.skipImage, GameCanvas.centerX, GameCanvas.screenHeight - 46 - this.boxExtraHeight, 33);
+         case MODE_FACE:
+            g.drawImage(this.skipImage, GameCanvas.centerX, GameCanvas.screenHeight - 46 - this.boxExtraHeight, Graphics.BOTTOM | Graphics.HCENTER);
             this.drawBox(g, 0, GameCanvas.screenHeight - 45 - this.boxExtraHeight, GameCanvas.screenWidth, 45 + this.boxExtraHeight + 1);
-            g.drawImage(this.faceImage, this.faceX, GameCanvas.screenHeight - 45 - this.boxExtraHeight, 36);
+            g.drawImage(this.faceImage, this.faceX, GameCanvas.screenHeight - 45 - this.boxExtraHeight, Graphics.BOTTOM | Graphics.LEFT);
             g.setColor(16777215);
             g.setClip(0, GameCanvas.screenHeight - 40 - this.boxExtraHeight, GameCanvas.screenWidth, LINE_SPACING * 2);
-            GraphicsUtil.drawLinesAt(g, this.textScroll, this.textLines, 7, GameCanvas.screenHeight - 39 - this.boxExtraHeight, LINE_SPACING, 20);
+            GraphicsUtil.drawLinesAt(g, this.textScroll, this.textLines, 7, GameCanvas.screenHeight - 39 - this.boxExtraHeight, LINE_SPACING, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             break;
-         case 1:
-         case 2:
+         case MODE_TEXT:
+         case MODE_CHOICE:
             this.drawBox(g, GameCanvas.centerX - 60, GameCanvas.centerY - (TextUtil.lineHeight + 5) * this.textLines.length / 2, 120, (TextUtil.lineHeight + 5) * this.textLines.length);
             g.setColor(16777215);
-            GraphicsUtil.drawLines(g, this.textLines, GameCanvas.centerX, GameCanvas.centerY, TextUtil.lineHeight, 3);
+            GraphicsUtil.drawLines(g, this.textLines, GameCanvas.centerX, GameCanvas.centerY, TextUtil.lineHeight, Graphics.VCENTER | Graphics.HCENTER);
             break;
-         case 15:
+         case MODE_WAIT:
             g.setColor(16777215);
             g.fillRect(0, GameCanvas.centerY - 4 + this.animOffset, GameCanvas.screenWidth, 8 - (this.animOffset << 1));
             g.setColor(16711680);
             g.drawLine(0, GameCanvas.centerY, GameCanvas.screenWidth, GameCanvas.centerY);
             SoundPlayer.resetVolume(100);
             break;
-         case 16:
+         case MODE_MESSAGE:
             g.setColor(16777215);
             g.setClip(0, this.clipTop, GameCanvas.screenWidth, GameCanvas.screenHeight - this.clipTop - 15);
-            GraphicsUtil.drawLinesAt(g, this.animOffset, this.textLines, 5, GameCanvas.screenHeight, TextUtil.lineHeight, 20);
+            GraphicsUtil.drawLinesAt(g, this.animOffset, this.textLines, 5, GameCanvas.screenHeight, TextUtil.lineHeight, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            g.drawImage(this.skipImage, GameCanvas.centerX, GameCanvas.screenHeight - 2, 33);
+            g.drawImage(this.skipImage, GameCanvas.centerX, GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
       }
 
    }
 
    public void update() {
       switch (this.mode) {
-         case 0:
+         case MODE_FACE:
             if (this.scrolling) {
                switch (this.animOffset) {
                   case 0:
@@ -310,13 +308,13 @@ class ScriptScreen {
                ++this.animOffset;
             }
             break;
-         case 15:
+         case MODE_WAIT:
             this.animOffset += 3;
             if (this.animOffset > 5) {
                this.jumpTo(++this.currentIndex);
             }
             break;
-         case 16:
+         case MODE_MESSAGE:
             this.animOffset += 2;
             if (this.animOffset > this.maxScroll) {
                this.scrolling = false;
