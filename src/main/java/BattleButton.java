@@ -15,7 +15,7 @@ class BattleButton extends ActorBase implements Listener {
     public int[] questIds;
 
     public BattleButton(MenuEntry menuEntry, int id, int facing, int x, int y) {
-        super(menuEntry, ResourceRegistry.KIND_NPC, id, facing, x, y);
+        super(menuEntry, KIND_NPC, id, facing, x, y);
         layoutTalkBox();
     }
 

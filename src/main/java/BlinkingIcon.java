@@ -12,7 +12,7 @@ class BlinkingIcon extends Widget {
     public int blinkCounter;
 
     public BlinkingIcon(int itemId, int count, int posX, int posY) {
-        super(typeIcon, itemId, 6, 6, posX, posY);
+        super(KIND_DROP, itemId, 6, 6, posX, posY);
         this.icon = ItemTable.instance.getImage(itemId);
         this.count = count;
         startTime = System.currentTimeMillis();

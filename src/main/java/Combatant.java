@@ -7,8 +7,8 @@ abstract class Combatant extends ActorBase
 	public final static int ATTACK_SLASH = 2;
 	public final static int ATTACK_SPECIAL = 3;
 	
-	public final static int FACING_LEFT = 0;
-	public final static int FACING_RIGHT = 1;
+	public final static int FACING_RIGHT = 0;
+	public final static int FACING_LEFT = 1;
 	
 	public boolean actionStarted;
 	public int attackType;

@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 class FrameAnimator
 {
 
-    public static final byte KIND_NONE      = 0;
+    public static final byte KIND_LIGHT     = 0;
     public static final byte KIND_HIT       = 1;
-    public static final byte KIND_CRIT      = 2;
+    public static final byte KIND_SPECIAL   = 2;
     public static int[][] ANIMATION_FRAMES  = new int[][] {new int[]{0, 1}, new int[]{2, 3, 4}, new int[]{5, 6, 7, 8}};
     private byte animation;
     private boolean playing;

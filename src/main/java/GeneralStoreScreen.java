@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 class GeneralStoreScreen implements GameScreen {
   private int state; // -1: tab menu, 0: buy list, 1: sell list
   private final int noneIndex = -1;
-  private final int mainIndex = 0;
+  private final int firstTab = 0;
   private final int buyIndex = 1;
   private final int sellIndex = 2;
   private int dialogState;
@@ -59,7 +59,7 @@ class GeneralStoreScreen implements GameScreen {
       messages[i] = text[3 + i];
     }
     quantity = 1;
-    tabIndex = mainIndex;
+    tabIndex = firstTab;
     moneyImage = Util.loadImage("money.png");
 
     FrameData[] numbers = new FrameData[10];
@@ -130,12 +130,12 @@ class GeneralStoreScreen implements GameScreen {
           case -2:
           case '8':
             if (++tabIndex >= tabCount) {
-              tabIndex = mainIndex;
+              tabIndex = firstTab;
             }
             break;
           case -1:
           case '2':
-            if (--tabIndex < mainIndex) {
+            if (--tabIndex < firstTab) {
               tabIndex = tabCount - 1;
             }
             break;

@@ -249,8 +249,8 @@ class HudPanel {
         useSlot(5);
     }
 
-    public void useSlot(int kind) {
-        int i = InventoryManager.instance.findSlotByEquipFlag(kind);
+    public void useSlot(int equipFlag) {
+        int i = InventoryManager.instance.findSlotByEquipFlag(equipFlag);
         if (i < 0) {
             return;
         }

@@ -13,7 +13,7 @@ class IconSprite extends Widget {
     private ImageTile sprite;
 
     public IconSprite(MenuItem source, int id, int x, int y) {
-        super(ResourceRegistry.KIND_THING, id, source.halfWidth, source.halfHeight, x, y);
+        super(KIND_THING, id, source.halfWidth, source.halfHeight, x, y);
         sprite = source.image;
     }
 

@@ -224,17 +224,17 @@ public class InventoryManager
 		cursor = NONE;
 		menu = mainMenu;
 		itemTable = itemtable;
-		String as[] = TextUtil.splitText("inven.txt", "\n");
+		String texts[] = TextUtil.splitText("inven.txt", "\n");
 		lines = new String[4];
 		for(int j = 0; j < 4; j++)
 		{
-			lines[j] = as[j];
+			lines[j] = texts[j];
 		}
 
-		consumableMenuText = as[4];
-		quickConsumableMenuText = as[5];
-		equipMenuText = as[6];
-		unequipMenuText = as[7];
+		consumableMenuText = texts[4];
+		quickConsumableMenuText = texts[5];
+		equipMenuText = texts[6];
+		unequipMenuText = texts[7];
 	}
 	
 	public boolean addItem(int itemID, int quantity)

@@ -424,13 +424,13 @@ public class MainMenu implements GameScreen {
         messageShown = true;
     }
 
-    public void showMessage(int mode, String text, int width, int height, int paramInt5, int offset) {
+    public void showMessage(int mode, String text, int width, int height, int anchor, int offset) {
         this.messageLines = TextUtil.wrapText(text, 100);
         this.messageMode = mode;
         this.messageWidth = width;
         this.messageHeight = height;
         this.messageOffset = offset;
-        this.messageAnchor = paramInt5;
+        this.messageAnchor = anchor;
         Layout.selectedButton = 0;
         messageShown = true;
         switch (mode) {

@@ -26,7 +26,7 @@ class Monster extends Combatant implements Listener
                 
 	public Monster(MenuEntry entry, int id, int facing, int x, int y)
 	{
-		super(entry, GameWorld.KIND_BOSS, id, facing, x, y);
+		super(entry, KIND_BOSS, id, facing, x, y);
 		this.animator = new FrameAnimator(false);
 	}
                 
@@ -727,19 +727,19 @@ class Monster extends Combatant implements Listener
                             this.setAnimation(STATE_HURT, facing);
                         }                                                                                             
                          
-                        this.animator.start((byte) 0);
+                        this.animator.start(FrameAnimator.KIND_LIGHT);
 					break;
                     case 1:                                                           
                         this.setAnimation(STATE_KNOCKDOWN_1, facing);                                                          
-                        this.animator.start((byte) 1);
+                        this.animator.start(FrameAnimator.KIND_HIT);
                         break;
                     case 2:                                                           
                         this.setAnimation(STATE_KNOCKDOWN_2, facing);                                                          
-                        this.animator.start((byte) 1);	             	
+                        this.animator.start(FrameAnimator.KIND_HIT);	             	
 					break;                    
                 	case 3:                                                           
 	                    this.setAnimation(STATE_KNOCKDOWN_3, facing);                                                          
-	                    this.animator.start((byte) 2);
+	                    this.animator.start(FrameAnimator.KIND_SPECIAL);
 					break;				
 				}                                                                              
             }                                   

@@ -52,7 +52,7 @@ class PlayerUnit extends Combatant
 
     public PlayerUnit(MenuEntry menuEntry, int heroId, int facing, int x, int y)
     {
-        super(menuEntry, 0, heroId, facing, x, y);
+        super(menuEntry, KIND_HERO, heroId, facing, x, y);
         animator = new FrameAnimator(true);
         marker = new Slot();
         layoutMarker();
@@ -757,22 +757,22 @@ class PlayerUnit extends Combatant
                         this.setAnimation(3, knockDirection);
                     }
 
-                    this.animator.start((byte)0);
+                    this.animator.start(FrameAnimator.KIND_LIGHT);
                     break;
 
                 case 1:
                     this.setAnimation(ACTION_KNOCKDOWN_1, knockDirection);
-                    this.animator.start((byte)1);
+                    this.animator.start(FrameAnimator.KIND_HIT);
                     break;
 
                 case 2:
                     this.setAnimation(ACTION_KNOCKDOWN_2, knockDirection);
-                    this.animator.start((byte)1);
+                    this.animator.start(FrameAnimator.KIND_HIT);
                     break;
 
                 case 3:
                     this.setAnimation(ACTION_KNOCKDOWN_3, knockDirection);
-                    this.animator.start((byte)2);
+                    this.animator.start(FrameAnimator.KIND_SPECIAL);
             }
         }
     }

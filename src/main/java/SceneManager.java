@@ -288,10 +288,10 @@ class SceneManager implements GameScreen {
 
     public class SceneLoader extends Thread {
 
-        public int sceneId;
+        public int loadMode;
 
-        public SceneLoader(int id) {
-            sceneId = id;
+        public SceneLoader(int mode) {
+            loadMode = mode;
             SoundPlayer.volumeEnabled = false;
             GameCanvas.loading = true;
             Thread t = new Thread(this);
@@ -301,7 +301,7 @@ class SceneManager implements GameScreen {
 
         public void run() {
 
-            if (sceneId == 1) {
+            if (loadMode == 1) {
                 fieldScene = new GameCore(instance);
                 Util.sleep(50L);
                 eventScene = new EventScreen(instance);
@@ -330,7 +330,7 @@ class SceneManager implements GameScreen {
                 }
                 Util.sleep(50L);
                 enterScene();
-            } else if (sceneId == 2) {
+            } else if (loadMode == 2) {
                 currentSceneId = pendingSceneId;
                 if (currentSceneId != -1) {
                     Util.sleep(50L);

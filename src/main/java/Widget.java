@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 abstract class Widget {
-  public static final int typeFrame = 0;
-  public static final int typeItem = 1;
-  public static final int typeHud = 2;
-  public static final int typeBox = 3;
-  public static final int typeBar = 4;
-  public static final int typeLabel = 5;
-  public static final int typeIcon = 6;
+  public static final int KIND_HERO = 0;
+  public static final int KIND_BOSS = 1;
+  public static final int KIND_ENEMY = 2;
+  public static final int KIND_EFFECT = 3;
+  public static final int KIND_NPC = 4;
+  public static final int KIND_THING = 5;
+  public static final int KIND_DROP = 6;
   public static final int typeButton = 7;
 
   public static final int alignLeft = 0;
