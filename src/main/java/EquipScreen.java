@@ -47,7 +47,7 @@ public class EquipScreen {
    public void release() {
       this.saleText = null;
       this.purchaseText = null;
-      this.grid = (int[][])null;
+      this.grid = null;
       this.confirmSprite = null;
       this.flagImage = null;
       this.cornerSprite = null;

@@ -520,7 +520,7 @@ public class HelpScreen
     /** Releases all loaded content. */
     public void release()
 {
-    paragraphs = (String[][]) null;
+    paragraphs = null;
     lines = null;
     titles = null;
     divideImage = null;

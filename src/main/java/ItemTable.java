@@ -37,10 +37,10 @@ public class ItemTable {
         speedBonus = null;
         costs = null;
         restoreAmounts = null;
-        swordUpgrades = (int[][]) null;
-        bladeUpgrades = (int[][]) null;
-        armorUpgrades = (int[][]) null;
-        accessoryUpgrades = (int[][]) null;
+        swordUpgrades = null;
+        bladeUpgrades = null;
+        armorUpgrades = null;
+        accessoryUpgrades = null;
     }
 
     public void drawItem(Graphics g, int itemIndex, int x, int y) {

@@ -69,7 +69,7 @@ public class MapScreen implements GameScreen {
       this.upLink = null;
       this.downLink = null;
       this.titles = null;
-      this.lines = (String[][])null;
+      this.lines = null;
       this.names = null;
       this.regionX = null;
       this.regionY = null;

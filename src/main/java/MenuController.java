@@ -9,7 +9,7 @@ public class MenuController
     /** Remaining points to allocate */
     public int remaining;
     private MainMenu mainMenu;
-    /** Stat values for each category (index 0-4) */
+    /** Skill levels (index 0-4) */
     public int[] skillLevels;
     private String[][] descriptions;
     private UnitStats unitStats;
@@ -53,9 +53,9 @@ public class MenuController
 
     public void clear()
     {
-        descriptions = (String[][]) null;
+        descriptions = null;
         messages = null;
-        labels = (String[][]) null;
+        labels = null;
     }
 
     /** Resets all values to their current saved/applied values. */
@@ -165,7 +165,7 @@ public class MenuController
             switch (key)
             {
                 case Util.KEY_HASH:
-                    Layout.setText((String) null);
+                    Layout.setText(null);
                     Layout.setLayout(0, 0, 0, 2, 0, 0, 140, 130);
                     Layout.setAnchor(GameCanvas.centerX - 70, GameCanvas.centerY - 73+19);
                     String desc = this.descriptions[SceneManager.heroId][cursor - 1];

@@ -70,7 +70,7 @@ public class ShopScreen implements GameScreen {
       this.labels[4] = "\u751f\u547d\u9b54\u6cd5 ";
       this.labels[5] = "\u5df2\u7ecf\u6062\u590d";
       Layout.horizontal = true;
-      Layout.setText((String)null);
+      Layout.setText(null);
       Layout.setLayout(GameCanvas.centerX - 36, GameCanvas.centerY + 28 + 5, 45, 0, 0, 0, 120, 128);
    }
 
@@ -88,7 +88,7 @@ public class ShopScreen implements GameScreen {
             if(Layout.selectedButton == 0) {
                if(GameCore.instance.inventory.getCoins() < innPrice) {
                   this.state = stateNoMoney;
-                  Layout.setText((String)null);
+                  Layout.setText(null);
                   Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73 + 71, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + 53, 80, 60);
                } else {
                   // pay and restore the player's stats
@@ -96,7 +96,7 @@ public class ShopScreen implements GameScreen {
                   GameWorld.player.stats.hp = GameWorld.player.stats.maxHp;
                   GameWorld.player.stats.mp = GameWorld.player.stats.maxMp;
                   this.state = stateDone;
-                  Layout.setText((String)null);
+                  Layout.setText(null);
                   Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 30, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 35, 120, 80);
                }
             } else {

@@ -122,7 +122,7 @@ class TitleScreen implements GameScreen {
         this.heroes = null;
         this.arrowSprite = null;
         this.names = null;
-        this.lines = (String[][]) null;
+        this.lines = null;
         ResourceRegistry.clearAll();
     }
 }

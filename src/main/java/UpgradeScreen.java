@@ -573,7 +573,7 @@ class UpgradeScreen implements GameScreen {
          Layout.setLayout(GameCanvas.centerX, GameCanvas.centerY - 73 + 71, 23, 1, GameCanvas.centerX, GameCanvas.centerY - 73 + 56, 100, 50);
          break;
       case 1:
-         Layout.setText((String)null);
+         Layout.setText(null);
          Layout.horizontal = true;
          Layout.setLayout(GameCanvas.centerX - 60 + 24, GameCanvas.centerY - 73 + 125, 45, 0, 0, 0, 120, 156);
          break;

@@ -193,7 +193,7 @@ public class WorldMapTest {
         assertFalse(qm.needsItems(0)); // the pelt stops dropping
         assertEquals(TextUtil.pathSegment("Q0_0.txt", 2), QuestManager.questText("Q0_0.txt", 0));
         assertEquals(3, QuestManager.states[0]);
-        qm.setState(1, 2); // a quest without an item is not moved by findStatus
+        qm.setState(1, 2); // a quest without an item is not moved by questText
         QuestManager.questText("Q1_0.txt", 1);
         assertEquals(2, QuestManager.states[1]);
         int coins = InventoryManager.instance.getCoins();
