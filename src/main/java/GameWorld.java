@@ -163,7 +163,7 @@ class GameWorld {
     }
 
     public void enterMap(int mapId, int levelId) {
-        ResourceRegistry.register(ResourceRegistry.KIND_HERO, SceneManager.heroId);
+        ResourceRegistry.register(Widget.KIND_HERO, SceneManager.heroId);
         currentMapId = mapId;
 
         noSpawn = false;
@@ -214,10 +214,10 @@ class GameWorld {
                 case KIND_ENEMY:
                     spawnEnemy(id, mode, x, y);
                     break;
-                case ResourceRegistry.KIND_NPC:
+                case Widget.KIND_NPC:
                     spawnNpc(id, mode, x, y);
                     break;
-                case ResourceRegistry.KIND_THING:
+                case Widget.KIND_THING:
                     spawnThing(id, layer, x, y);
             }
         }
@@ -607,7 +607,7 @@ class GameWorld {
     }
 
     public void spawnEffect(int side, int effectMode, int effectId, int facing, int x, int y, int power, int accuracy) {
-        addEntity(new Sprite(ResourceRegistry.findEffect(effectId), side, ResourceRegistry.KIND_EFFECT, effectMode, effectId, facing, x, y, power, accuracy), 0);
+        addEntity(new Sprite(ResourceRegistry.findEffect(effectId), side, Widget.KIND_EFFECT, effectMode, effectId, facing, x, y, power, accuracy), 0);
     }
 
     public void addEntity(Widget entity, int layer) {

@@ -2,13 +2,6 @@ import java.util.Vector;
 
 class ResourceRegistry {
 
-    public static final int KIND_HERO = 0;
-    public static final int KIND_BOSS = 1;
-    public static final int KIND_ENEMY = 2;
-    public static final int KIND_EFFECT = 3;
-    public static final int KIND_NPC = 4;
-    public static final int KIND_THING = 5;
-
     private static final String[] prefixes = {"h", "b", "e", "f", "n"};
 
     // half width / half depth of the collision box
@@ -20,7 +13,7 @@ class ResourceRegistry {
     private static Vector enemies = new Vector();
 
     public static void register(int kind, int id) {
-        if (kind == KIND_THING) {
+        if (kind == Widget.KIND_THING) {
             if (things[id] == null) {
                 things[id] = new MenuItem(id, "/o/t/" + id + ".png", ACTOR_HALF_WIDTH, ACTOR_HALF_DEPTH);
             }
@@ -33,7 +26,7 @@ class ResourceRegistry {
         MenuEntry e = new MenuEntry();
         e.frames = new SpriteFrames(name + ".mix", name + ".ani");
         e.animTable = new RecordTable(name + ".act");
-        if (kind == KIND_EFFECT) {
+        if (kind == Widget.KIND_EFFECT) {
             e.halfWidth = 0;
             e.halfHeight = 0;
         } else {
@@ -42,7 +35,7 @@ class ResourceRegistry {
         }
         e.id = id;
         entries[kind][id] = e;
-        if (kind == KIND_ENEMY) {
+        if (kind == Widget.KIND_ENEMY) {
             enemies.addElement(e);
         }
     }
@@ -55,28 +48,28 @@ class ResourceRegistry {
     }
 
     public static MenuEntry findHero(int id) {
-        return find(KIND_HERO, id);
+        return find(Widget.KIND_HERO, id);
     }
 
     public static MenuEntry findBoss(int id) {
-        return find(KIND_BOSS, id);
+        return find(Widget.KIND_BOSS, id);
     }
 
     public static MenuEntry findEnemy(int id) {
-        return find(KIND_ENEMY, id);
+        return find(Widget.KIND_ENEMY, id);
     }
 
     public static MenuEntry findEffect(int id) {
-        return find(KIND_EFFECT, id);
+        return find(Widget.KIND_EFFECT, id);
     }
 
     public static MenuEntry findNpc(int id) {
-        return find(KIND_NPC, id);
+        return find(Widget.KIND_NPC, id);
     }
 
     public static MenuItem findThing(int id) {
         if (things[id] == null) {
-            register(KIND_THING, id);
+            register(Widget.KIND_THING, id);
         }
         return things[id];
     }
@@ -87,7 +80,7 @@ class ResourceRegistry {
     }
 
     public static void clearEntities() {
-        for (int kind = KIND_BOSS; kind < entries.length; kind++) {
+        for (int kind = Widget.KIND_BOSS; kind < entries.length; kind++) {
             for (int id = 0; id < entries[kind].length; id++) {
                 entries[kind][id] = null;
             }
@@ -100,8 +93,8 @@ class ResourceRegistry {
 
     public static void clearAll() {
         clearEntities();
-        for (int id = 0; id < entries[KIND_HERO].length; id++) {
-            entries[KIND_HERO][id] = null;
+        for (int id = 0; id < entries[Widget.KIND_HERO].length; id++) {
+            entries[Widget.KIND_HERO][id] = null;
         }
     }
 }

@@ -314,7 +314,7 @@ class SceneManager implements GameScreen {
                 if (MainMenuScreen.selectedSave != null) {
                     currentSceneId = 0;
                     heroId = MainMenuScreen.selectedSave.heroIdCopy;
-                    ResourceRegistry.register(ResourceRegistry.KIND_HERO, heroId);
+                    ResourceRegistry.register(Widget.KIND_HERO, heroId);
                     Util.sleep(50L);
                     fieldScene.world.spawnPlayer(heroId, MainMenuScreen.selectedSave.mode, MainMenuScreen.selectedSave.posX, MainMenuScreen.selectedSave.posY);
                     Util.sleep(50L);

@@ -30,7 +30,7 @@ class TitleScreen implements GameScreen {
         }
         this.arrowSprite = new SpriteFrames2("arrowKey.mix");
         for (int i2 = 0; i2 < 2; i2++) {
-            ResourceRegistry.register(ResourceRegistry.KIND_HERO, i2);
+            ResourceRegistry.register(Widget.KIND_HERO, i2);
             this.heroes[i2] = GameWorld.instance.createPlayerActor(i2);
             this.heroes[i2].screenX = GameCanvas.centerX;
             this.heroes[i2].screenY = GameCanvas.centerY;
